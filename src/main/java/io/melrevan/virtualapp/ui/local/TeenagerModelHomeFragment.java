@@ -1,0 +1,597 @@
+package io.melrevan.virtualapp.ui.local;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import bzdevicesinfo.AdPluginManager;
+import bzdevicesinfo.PermissionObserver;
+import bzdevicesinfo.LocalGamePresenter;
+import bzdevicesinfo.ToastUtil;
+import bzdevicesinfo.LocalGameContract;
+import bzdevicesinfo.RxSchedulers;
+
+import com.activeandroid.query.Select;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.reflect.TypeToken;
+import com.io.virtual.models.AppInfo;
+import com.io.virtual.models.AppInfoLite;
+import com.io.virtual.models.AddGameModel;
+import com.io.virtual.models.AppModel;
+import com.io.virtual.models.AddButtonModel;
+import com.shanwan.virtual.R;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.xmbz.base.bean.ActivityResult;
+import com.xmbz.base.utils.SpacingDecoration;
+import com.xmbz.base.utils.ImageLoader2;
+import com.xmbz.base.utils.IntentUtils;
+import com.xmbz.base.utils.RxLifecycleUtils;
+import com.xmbz.base.utils.ActivityResultUtils;
+import com.xmbz.base.utils.DensityUtil;
+import com.youth.banner.Banner;
+import com.youth.banner.loader.ImageLoader;
+
+import io.melrevan.virtualapp.OkhttpRequestUtil;
+import io.melrevan.virtualapp.ServiceInterface;
+import io.melrevan.virtualapp.adapter.LocalGameCloneLaunchpadAdapter;
+import io.melrevan.virtualapp.bean.AdpluginBean;
+import io.melrevan.virtualapp.bean.BannerBean;
+import io.melrevan.virtualapp.bean.GameDetailBean;
+import io.melrevan.virtualapp.bean.PluginDownloadBean;
+import io.melrevan.virtualapp.db.LocalCloneGameBean;
+import io.melrevan.virtualapp.db.MyGameBean;
+import io.melrevan.virtualapp.dialog.GamePluginTipDialog;
+import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
+import io.melrevan.virtualapp.download.strategy.DownloadListener;
+import io.melrevan.virtualapp.http.JsonHttpCallback;
+import io.melrevan.virtualapp.manager.GameManager;
+import io.melrevan.virtualapp.ui.BaseLogicFragment;
+import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
+import io.melrevan.virtualapp.ui.func.FunctionActivity;
+import io.melrevan.virtualapp.utils.ApkFileUtil;
+import io.melrevan.virtualapp.utils.DialogUtils;
+import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
+import io.melrevan.virtualapp.view.DefaultLoadingView;
+import io.melrevan.virtualapp.view.StrokeTextView;
+
+import java.io.File;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
+import top.niunaijun.blackbox.BEnvironment;
+import top.niunaijun.blackbox.BlackBoxCore;
+import top.niunaijun.blackbox.swaidl.UIListener;
+
+public class TeenagerModelHomeFragment extends BaseLogicFragment implements LocalGameContract.View {
+
+    private LocalGameContract.Presenter presenter;
+    @BindView(R.id.recyclerView)
+    RecyclerView recyclerView;
+    @BindView(R.id.loading_view)
+    DefaultLoadingView loadingView;
+    @BindView(R.id.rl_title)
+    RelativeLayout rlSearch;
+    @BindView(R.id.text_exit)
+    TextView textExit;
+    private LocalGameCloneLaunchpadAdapter adapter;
+    private Dialog loadingDialog;
+    private GamePluginTipDialog pluginTipDialog;
+    private boolean pluginReady;
+    private int itemWidth = 0;
+    @BindView(R.id.banner)
+    Banner banner;
+    private RxPermissions permissions;
+    public TeenagerModelHomeFragment() {
+    }
+
+    public static TeenagerModelHomeFragment newInstance() {
+        return new TeenagerModelHomeFragment();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_teenager_model_home;
+    }
+
+    @Override
+    protected void initData() {
+        initTitleBar(rlSearch);
+
+        checkAdPlugin();
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+
+        //banner
+        loadBanners();
+        //setup RecyclerView
+        setupRecyclerView();
+        //Presenter
+        new LocalGamePresenter(this);
+        presenter.start();
+
+        // 权限申请工具类
+        permissions = new RxPermissions(this);
+    }
+
+    private void loadBanners() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("position", 2);
+
+        Type type = new TypeToken<ArrayList<BannerBean>>() {
+        }.getType();
+        OkhttpRequestUtil.request(activity, ServiceInterface.getBanner, params, new JsonHttpCallback<List<BannerBean>>(activity, type) {
+            @Override
+            public void onSuccess(List<BannerBean> response, int id) {
+                banner.setImageLoader(new ImageLoader() {
+                    private static final long serialVersionUID = 6915727747993476759L;
+
+                    @Override
+                    public void displayImage(Context context, Object url, ImageView imageView) {
+                        BannerBean bannerBean = (BannerBean) url;
+                        ImageLoader2.loadImage(bannerBean.getPic(), imageView,
+                                RequestOptions.bitmapTransform(new RoundedCornersTransformation(DensityUtil.dp2px(10f), 0)));
+                    }
+                });
+
+                banner.setOnBannerListener(position -> handleBannerClick(response, position));
+
+                banner.setImages(response);
+                banner.start();
+            }
+
+            @Override
+            public void onFailure(int code, String errorMsg) {
+            }
+
+            @Override
+            public void onAfter(int code, String errorMsg) {
+            }
+        });
+    }
+
+    private void handleBannerClick(List<BannerBean> beans, int position) {
+        if (beans == null || position < 0 || position >= beans.size()) return;
+
+        BannerBean bannerBean = beans.get(position);
+        if (bannerBean != null) {
+            if (bannerBean.getType() == 1) {
+                GameDetailActivity.start(activity, bannerBean.getGameId());
+            } else if (bannerBean.getType() == 2) {
+                Bundle bundle = new Bundle();
+                bundle.putInt("type", 33);
+                bundle.putString("title_color", bannerBean.getColor());
+                bundle.putString("content", bannerBean.getTitle());
+                bundle.putString("url", bannerBean.getUrl());
+                IntentUtils.startActivity(activity, FunctionActivity.class, bundle);
+            }
+        }
+    }
+
+    private void setupRecyclerView() {
+        int space = DensityUtil.dp2px(20f);
+
+        // 计算item宽度
+        measureItemWidth();
+
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
+        gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
+
+        recyclerView.addItemDecoration(new SpacingDecoration(itemWidth, space, false, true, false));
+        recyclerView.setItemAnimator(null);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        adapter = new LocalGameCloneLaunchpadAdapter(activity);
+        adapter.setOnItemClickListener(new LocalGameCloneLaunchpadAdapter.OnItemClickListener() {
+            @Override
+            public void onAddClick(int position, AppModel model) {
+                MyGameBean userGameBean = new MyGameBean();
+                userGameBean.setPackageName(model.getPackageName());
+                userGameBean.setGameName(model.getName());
+                userGameBean.setCheckPackage(true);
+                userGameBean.setCheckData(true);
+                List<MyGameBean> list = new ArrayList<>();
+                list.add(userGameBean);
+
+                DialogUtils.showDeleteGameDialog(activity, list, (dialog, which) -> {
+                    if (which == 1) {
+                        adapter.deleteItem(model);
+                        GameManager.getInstance().removeGame(model);
+                    }
+                });
+            }
+
+            @Override
+            public void onLaunchClick(int position, AppModel model) {
+                // 权限申请
+                permissions.s(android.Manifest.permission.READ_PHONE_STATE,
+                        android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .H5(RxSchedulers.mainThread())
+                        .Z3(RxSchedulers.mainThread())
+                        .h(RxLifecycleUtils.bindLifecycle(getActivity()))
+                        .c(new PermissionObserver<Permission>() {
+                            @Override
+                            public void accept(Permission mPermission) throws Exception {
+                                if (mPermission.granted) {
+                                    if (!model.isLoading()) {
+                                        // 添加游戏
+                                        if (model instanceof AddGameModel) {
+                                            openLocalGameList();
+                                        } else {
+                                            // 启动游戏
+                                            MultiProcessSp.getInstance().putString("game_name", model.getName());
+                                            if (pluginTipDialog == null) {
+                                                pluginTipDialog = new GamePluginTipDialog();
+                                            }
+                                            if (pluginTipDialog.isAdded()) {
+                                                return;
+                                            }
+                                            pluginTipDialog.setIcon(model.getIcon());
+                                            GameDetailBean detailBean = new GameDetailBean();
+                                            detailBean.setName(model.getName());
+                                            detailBean.setLlBbh(String.valueOf(model.versionCode));
+                                            detailBean.setSize(ApkFileUtil.getApkSize(getContext(), model.getPackageName()));
+                                            detailBean.setId(model.getPackageName().hashCode());
+                                            detailBean.setApk_name(model.getPackageName());
+                                            pluginTipDialog.setData(detailBean, () -> {
+                                                MultiProcessSp.getInstance().putString("game_plugin_id", String.valueOf(detailBean.getId()));
+                                                prepareGameLaunch(model);
+                                            }, true, true);
+                                            pluginTipDialog.show(getFragmentManager(), pluginTipDialog.getClass().getSimpleName());
+
+                                        }
+                                    }
+                                } else if (!mPermission.shouldShowRequestPermissionRationale) {
+                                    DialogUtils.showPermissionDialog(activity,
+                                            "启动游戏需要开启设备信息及存储权限：进入“权限”管理界面->开启“获取手机信息”和“存储”权限",
+                                            (dialog, which) -> openAppSettings(dialog, which));
+                                }
+                            }
+                        });
+            }
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void prepareGameLaunch(AppModel model) {
+        /**
+         * 应用升级的时候，联系下版本
+         */
+        File baseApkFile = BEnvironment.getBaseApkDir(model.getPackageName());
+        if (!baseApkFile.exists()) {
+            try {
+                PackageInfo packageInfo = BlackBoxCore.getPackageManager().getPackageInfo(model.getPackageName(), PackageManager.GET_META_DATA);
+                if (packageInfo != null && packageInfo.versionCode > model.versionCode) {
+                    ToastUtil.show("《" + model.name + "》应用升级，请重启须弥！");
+                    return;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+
+        MultiProcessSp.getInstance().putBoolean("is_ad_plugin", false);
+        // 保存插件id
+        MultiProcessSp.getInstance().putString("game_plugin_id", String.valueOf(model.getPackageName().hashCode()));
+        model.lastLaunchTime = System.currentTimeMillis();
+        GameManager.getInstance().updateGame(model);
+        adapter.updateItem(model);
+        presenter.launchGame(model);
+    }
+
+    private void measureItemWidth() {
+        TextView textView = new StrokeTextView(getContext());
+        textView.setTextSize(13f);
+        textView.setGravity(Gravity.CENTER);
+        if (textView.getPaint() != null) {
+            int len = (int) textView.getPaint().measureText("我我我我我") * 4;
+            int pos = len + DensityUtil.dp2px(48f);
+
+            itemWidth = (ScreenUtils.g() - pos) / 3;
+
+        } else {
+            itemWidth = DensityUtil.dp2px(30f);
+        }
+    }
+
+    @Override
+    public void showGameList(List<AppModel> list) {
+        List<AppModel> filteredList = new ArrayList<>();
+        for (int i = 0; i < list.size(); i++) {
+            if (GameManager.getInstance().containsGame(list.get(i).getPackageName())) {
+                GameManager.getInstance().syncGame(list.get(i));
+                filteredList.add(list.get(i));
+            }
+        }
+        removeStaleClones(filteredList);
+        filteredList.add(new AddGameModel(activity));
+        Collections.sort(filteredList, (left, right) ->
+                Long.compare(right.lastLaunchTime, left.lastLaunchTime));
+        adapter.setItems(filteredList);
+
+        hideLoading();
+    }
+
+    private void removeStaleClones(List<AppModel> currentGames) {
+        List<LocalCloneGameBean> staleClones = new ArrayList<>();
+        List<LocalCloneGameBean> cloneGameBeanList = new Select().from
+                (LocalCloneGameBean.class).p();
+
+        for (LocalCloneGameBean cloneGame : cloneGameBeanList) {
+            boolean isGone = true;
+            for (AppModel game : currentGames) {
+                if (game.getPackageName().equals(cloneGame.getPackageName())) {
+                    isGone = false;
+                    break;
+                }
+            }
+            if (isGone) {
+                staleClones.add(cloneGame);
+            }
+        }
+
+        for (LocalCloneGameBean staleClone : staleClones) {
+            staleClone.delete();
+        }
+    }
+
+    private void openAppSettings(DialogInterface dialog, int which) {
+        try {
+            Intent intent = new Intent();
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+            startActivity(intent);
+
+        } catch (Exception ingored) {
+
+        }
+    }
+
+    private void checkAdPlugin() {
+        // 获取广告插件
+        OkhttpRequestUtil.request(activity, ServiceInterface.getLocalGameAdPlugin, new HashMap<>(),
+                new JsonHttpCallback<AdpluginBean>(activity, AdpluginBean.class) {
+                    @Override
+                    public void onSuccess(AdpluginBean response, int id) {
+                        MultiProcessSp.getInstance().putBoolean("is_ad_plugin", false);
+                        String pluginPath = AdPluginManager.getInstance().getPluginPath(activity);
+                        File pluginFile = new File(pluginPath);
+                        if (pluginFile.exists()) {
+                            PackageManager pm = activity.getPackageManager();
+                            PackageInfo packageInfo = pm.getPackageArchiveInfo(pluginPath,
+                                    PackageManager.GET_META_DATA);
+                            if (packageInfo != null) {
+                                long versionCode = packageInfo.versionCode;
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                                    versionCode = packageInfo.getLongVersionCode();
+                                }
+                                if (versionCode < response.getVersionCode()) {
+                                    File oldPluginFile = new File(pluginPath);
+                                    if (oldPluginFile.exists()) {
+                                        oldPluginFile.delete();
+                                    }
+                                    PluginDownloadBean pluginDownloadBean = new PluginDownloadBean(response.getPlugin_url(), response.getPkg_name(), pluginPath);
+                                    FeDownloadManager.getInstance().downloadPlugin(pluginDownloadBean, downloadListener);
+                                } else {
+                                    pluginReady = true;
+                                }
+                            } else {
+                                PluginDownloadBean pluginDownloadBean = new PluginDownloadBean(response.getPlugin_url(), response.getPkg_name(), pluginPath);
+                                FeDownloadManager.getInstance().downloadPlugin(pluginDownloadBean, downloadListener);
+                            }
+                        } else {
+                            PluginDownloadBean pluginDownloadBean = new PluginDownloadBean(response.getPlugin_url(), response.getPkg_name(), pluginPath);
+                            FeDownloadManager.getInstance().downloadPlugin(pluginDownloadBean, downloadListener);
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(int code, String errorMsg) {
+
+                    }
+
+                    @Override
+                    public void onAfter(int code, String errorMsg) {
+
+                    }
+                });
+    }
+
+    DownloadListener downloadListener = new DownloadListener() {
+        @Override
+        public void onDownloadSuccess(PluginDownloadBean pluginDownloadBean) {
+            pluginReady = true;
+        }
+
+        @Override
+        public void onDownloadFailed(PluginDownloadBean pluginDownloadBean) {
+
+        }
+
+        @Override
+        public void onPause() {
+
+        }
+    };
+
+    UIListener uiListener = new UIListener() {
+        @Override
+        public void onAppOpen(String pkgName) {
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
+            }
+        }
+
+        @Override
+        public void exitGameSuccess(String pkgName) {
+
+        }
+    };
+
+    @Override
+    public void onRefresh() {
+
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void onLoadMore() {
+
+    }
+
+    @Override
+    public void onGameSelected(AppModel model) {
+
+    }
+
+    @Override
+    public void showPluginDialog() {
+        if (loadingDialog == null) {
+            BlackBoxCore.get().addlistener(uiListener);
+            loadingDialog = DialogUtils.showLaunchDialog(activity);
+        } else
+            loadingDialog.show();
+
+    }
+
+    private void checkItem(int position) {
+        AppModel user = adapter.getItems().get(position);
+    }
+
+    @Override
+    public Context getContext() {
+        return activity;
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        e.printStackTrace();
+        hideLoading();
+    }
+
+    @Override
+    public void hideLoading() {
+        loadingView.setVisible(View.GONE);
+    }
+
+    @Override
+    public void setPresenter(LocalGameContract.Presenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void onAppInfoAdded(List<AppInfo> addedList) {
+        presenter.addGame(new AppInfoLite(addedList.get(0)));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 6 && resultCode == Activity.RESULT_OK) {
+            String pkg = data.getStringExtra("pkg");
+            int userId = data.getIntExtra("user_id", -1);
+            BlackBoxCore.get().launchApk(pkg, userId);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        BlackBoxCore.get().removelistener(uiListener);
+    }
+
+    private void handleAppInfoResult(ActivityResult activityResult) throws Exception {
+        if (activityResult != null) {
+            ArrayList<AppInfoLite> arrayList = activityResult.data.getParcelableArrayListExtra("va.extra.APP_INFO_LIST");
+            if (arrayList != null) {
+                for (AppInfoLite info : arrayList) {
+                    presenter.addGame(info);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onResumeHook() {
+
+    }
+
+    @Override
+    public void onPauseHook() {
+
+    }
+
+    @Override
+    public void onStopHook() {
+
+    }
+
+    @Override
+    public void onGameRemoved(AppModel model) {
+        adapter.removeItem(model);
+    }
+
+    private void openLocalGameList() {
+        ActivityResultUtils.startForResult(getFragmentManager(), LocalGameListActivity.class)
+                .h(RxLifecycleUtils.bindLifecycle(this))
+                .c(this::handleAppInfoResult);
+    }
+
+    @Override
+    public void replaceOrAddGame(AppModel model) {
+        List<AppModel> list = adapter.getItems();
+        boolean found = false;
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) instanceof AddButtonModel) {
+                adapter.setItem(i, model);
+                found = true;
+                break;
+            }
+
+        }
+        if (!found) {
+            adapter.addItem(model);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @OnClick({R.id.text_exit})
+    public void onViewClicked(View view) {
+        if (view.getId() == R.id.text_exit) {
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", 37);
+            IntentUtils.startActivity(activity, FunctionActivity.class, bundle);
+        }
+    }
+}

@@ -1,0 +1,82 @@
+package io.melrevan.virtualapp.ui.splash;
+
+import bzdevicesinfo.DialogCallback;
+import bzdevicesinfo.RxSchedulers;
+
+import com.bz.bzcloudlibrary.CloudSdk;
+import com.bz.devieceinfomod.BzDeviceManager;
+import com.tbruyelle.rxpermissions2.b;
+import com.tencent.qqmini.sdk.MiniSDK;
+import com.xmbz.base.utils.RxOperator;
+import com.xmbz.base.utils.RxLifecycleUtils;
+
+import io.melrevan.virtualapp.dialog.UserProtocolDialog;
+import io.melrevan.virtualapp.BaseParams;
+import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.AppGlobals;
+import io.melrevan.virtualapp.manager.ConfigManager;
+import io.melrevan.virtualapp.utils.PreferenceHelper;
+import io.melrevan.virtualapp.utils.DialogUtils;
+
+class ProtocolConfirmListener implements DialogCallback {
+    final SplashActivity activity;
+    final UserProtocolDialog dialog;
+
+    ProtocolConfirmListener(final SplashActivity activity, final UserProtocolDialog dialog) {
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+
+    @Override
+    public void onCancel() {
+        DialogUtils.showExitDialog(activity, new ProtocolRetryListener(this));
+    }
+
+    @Override
+    public void onConfirm() {
+        activity.initUmeng();
+        activity.initCrashReport();
+        MiniSDK.init(activity.getApplication());
+        BaseParams.initDeviceIds(activity.mActivity);
+        CloudSdk.init(activity.getApplication(), AppConfig.DEBUG_FLAG);
+        CloudSdk.setDeviceId(BaseParams.deviceImei);
+        //设备信息
+        BzDeviceManager.initSdk(activity.getApplication(), "1", BaseParams.channel,
+                activity.sdkInitListener);
+        activity.initJiYanSdk();
+
+        ConfigManager.getInstance().init(AppGlobals.getApplication());
+        if (!PreferenceHelper.getInstance().getBoolean("RxPermissionsShow", false)) {
+            DialogUtils.showPermissionDialog(activity.mActivity, (b, requestCode) -> onPermissionResult(b, requestCode));
+        } else {
+            activity.enterNextScreen();
+        }
+    }
+
+    private void onPermissionResult(Object b, int requestCode) {
+        if (requestCode == 200) {
+            activity.permissionHelper.r(android.Manifest.permission.READ_PHONE_STATE)
+                    .q0(new RxOperator())
+                    .H5(RxSchedulers.io())
+                    .Z3(RxSchedulers.io())
+                    .O1(()->{enterNextScreen();})
+                    .h(RxLifecycleUtils.bindUntilDestroy(activity))
+                    .c(permission -> onPhoneStatePermission(permission));
+
+        } else {
+            activity.enterNextScreen();
+        }
+    }
+
+    private void enterNextScreen() throws Exception {
+        activity.enterNextScreen();
+    }
+    private void onPhoneStatePermission(b permission) throws Exception {
+        if (activity.permissionHelper.j(android.Manifest.permission.READ_PHONE_STATE)) {
+            BaseParams.initDeviceIds(activity.mActivity);
+        }
+    }
+
+
+}
