@@ -31,6 +31,10 @@ public class AppGlobals {
     }
 
 
+    public static Application getContext() {
+        return sApplication;
+    }
+
     public static SharedPreferences getPreferences() {
         return sPreferences;
     }

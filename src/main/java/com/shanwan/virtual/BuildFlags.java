@@ -1,0 +1,12 @@
+package com.shanwan.virtual;
+
+/**
+ * Build-time switches of the app.
+ */
+public final class BuildFlags {
+
+    public static final boolean DEBUG = false;
+
+    private BuildFlags() {
+    }
+}

@@ -1,0 +1,26 @@
+package io.melrevan.virtualapp;
+
+import android.content.Context;
+
+import com.tencent.tinker.loader.app.TinkerApplication;
+
+/**
+ * The app's Application: fills the process-wide holders of {@link AppGlobals}.
+ */
+public class App extends TinkerApplication {
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        AppGlobals.sApplication = this;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        AppGlobals.sPreferences = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
+        AppGlobals.sStorageDir = getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir();
+        AppGlobals.sInitialized = true;
+        AppGlobals.sIsReady = true;
+    }
+}

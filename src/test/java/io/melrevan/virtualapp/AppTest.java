@@ -1,0 +1,24 @@
+package io.melrevan.virtualapp;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppTest {
+
+    @Test
+    public void applicationFillsGlobalsAndTinkerInstance() {
+        App app = (App) RuntimeEnvironment.getApplication();
+        assertSame(app, AppGlobals.getApplication());
+        assertTrue(AppGlobals.sInitialized);
+        assertTrue(AppConfig.DMLW_DIR_PATH.startsWith(app.getFilesDir().getPath() + File.separator));
+    }
+}
