@@ -32,6 +32,7 @@ public class ServiceInterface {
     // 空间与我的
     public static final String space_gsa = "space/reportApp";
     public static final String getLocalGameAdPlugin = "space/adPlugin";
+    public static final String myGameList = "user/myGames";
     public static final String delmyGame = "user/delMyGame";
     public static final String myBenefitGift = "user/gifts";
     public static final String preventAddiction = "user/preventAddiction";
