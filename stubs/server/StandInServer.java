@@ -55,7 +55,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class StandInServer {
-    private static final Gson GSON = new GsonBuilder().serializeNulls().create();
+    private static final Gson GSON = new GsonBuilder().serializeNulls().disableHtmlEscaping().create();
     private static HttpServer server;
     private static String base;
     private static JsonObject data;
@@ -267,7 +267,7 @@ public class StandInServer {
             }
             case "reservation/add": case "reservation/phoneNotice": {
                 JsonObject g = game(p.get("game_id"));
-                if (g == null || num(g, "booking_game") != 1) return fail("该游戏暂不支持预约");
+                if (g == null || !booking(g)) return fail("该游戏暂不支持预约");
                 if (path.endsWith("phoneNotice")) {
                     if (!p.getOrDefault("mobile", "").matches("1\\d{10}")) return fail("请输入正确的手机号");
                     reservationPhones.put(uid + ":" + str(g, "id"), p.get("mobile"));
@@ -282,7 +282,7 @@ public class StandInServer {
                 for (int id : reservedBy(uid)) {
                     JsonObject g = game(String.valueOf(id));
                     if (g == null) continue;
-                    if (num(g, "booking_game") == 1) {
+                    if (booking(g)) {
                         booking.add(id);
                     } else {
                         online.add(id);
@@ -695,9 +695,10 @@ public class StandInServer {
         o.addProperty("id", num(g, "id"));
         o.addProperty("game_id", num(g, "id"));
         for (String k : new String[]{"name", "apk_name", "ll_bbh", "score", "phrase", "corner"}) o.addProperty(k, str(g, k));
-        for (String k : new String[]{"ll_class_id", "game_type", "booking_game", "booking_time", "is_app_start", "arch", "versionCode"}) {
+        for (String k : new String[]{"ll_class_id", "game_type", "booking_time", "is_app_start", "arch", "versionCode"}) {
             o.addProperty(k, num(g, k));
         }
+        o.addProperty("booking_game", booking(g) ? 1 : 0);
         o.addProperty("ll_logo", img(str(g, "color")));
         o.addProperty("banner", img(str(g, "color")));
         o.addProperty("video_url", "");
@@ -732,6 +733,11 @@ public class StandInServer {
         if (value == null) return null;
         for (JsonElement e : a) if (str(e, key).equals(value.trim())) return e.getAsJsonObject();
         return null;
+    }
+
+    /** A game takes reservations until its booking_time (seconds) has passed; then it is online. */
+    private static boolean booking(JsonObject g) {
+        return num(g, "booking_game") == 1 && g.get("booking_time").getAsLong() > System.currentTimeMillis() / 1000;
     }
 
     private static JsonObject user(String uid) {
