@@ -239,12 +239,12 @@ public class StandInServer {
                 o.addProperty("install_way", "2".equals(p.get("os_type")) ? 292 : 291);
                 return ok(o);
             }
-            case "game/noticePv": case "game/combinedDownReport": case "space/reportApp": {
+            case "game/noticePv": case "game/combinedDownReport": case "space/reportApp": case "stat/launch": {
                 String key = path + ":" + p.getOrDefault("game_id", p.getOrDefault("id", p.getOrDefault("apk_name", "")));
                 reports.merge(key, 1, Integer::sum);
                 return ok(countOf(reports.get(key)));
             }
-            case "game/downReport": {
+            case "game/downReport": case "user/addMyGame": {
                 JsonObject g = game(p.get("game_id"));
                 if (g == null) return fail("游戏不存在");
                 String who = uid.isEmpty() ? p.getOrDefault("did", "") : uid;

@@ -47,4 +47,7 @@ public class ServiceInterface {
     // 配置与广告
     public static final String getConfig = "config/list";
     public static final String adOa = "ad/splashConfig";
+    // managers
+    public static final String addMyGame = "user/addMyGame";
+    public static final String statLaunch = "stat/launch";
 }
