@@ -14,12 +14,12 @@ public abstract class MyGameObserver implements Observer {
             // A null arg passes this cast and reaches update(null). A non-List arg throws here and
             // is also delivered as update(null).
             List<HomeGameBean> list = (List<HomeGameBean>) arg;
-            ThreadUtils.s0(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 update(list);
             });
         } catch (Exception e) {
             e.printStackTrace();
-            ThreadUtils.s0(() -> {
+            ThreadUtils.runOnUiThread(() -> {
                 update(null);
             });
         }

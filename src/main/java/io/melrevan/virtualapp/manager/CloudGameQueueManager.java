@@ -110,7 +110,7 @@ public class CloudGameQueueManager {
      * any other answer becomes 199. The payload is always "".
      */
     private void checkNetwork(Activity context, DialogCallback callback) {
-        boolean networkConnected = NetworkUtils.G();
+        boolean networkConnected = NetworkUtils.isWifiConnected();
         if (!networkConnected) {
             DialogUtils.showNetworkDialog(context, (o1, i1) -> {
                 if (i1 == 200) {
@@ -326,7 +326,7 @@ public class CloudGameQueueManager {
         if (requesting) {
             return;
         }
-        if (ActivityUtils.P(context)) {
+        if (ActivityUtils.isActivityAlive(context)) {
             if (queueStatus != 293 && !requesting) {
                 requesting = true;
                 loadingDialog = DialogUtils.showLoadingDialog(context);
@@ -449,7 +449,7 @@ public class CloudGameQueueManager {
      */
     private void onContainerClick(View v) {
         Activity topActivity = ActivityUtils.getTopActivity();
-        if ((topActivity instanceof GameDetailActivity) && ActivityUtils.P(topActivity) && isForeground) {
+        if ((topActivity instanceof GameDetailActivity) && ActivityUtils.isActivityAlive(topActivity) && isForeground) {
             GameDetailActivity activity = (GameDetailActivity) topActivity;
             if (activity.getDetailGameId() == gameId && gameDetail != null) {
                 if (null != queueDialog) {
@@ -505,7 +505,7 @@ public class CloudGameQueueManager {
             shareDialog.setGameDetail(gameDetail);
             shareDialog.setGameIcon(gameIcon);
             AppCompatActivity activity = (AppCompatActivity) ActivityUtils.getTopActivity();
-            if (ActivityUtils.P(activity)) {
+            if (ActivityUtils.isActivityAlive(activity)) {
                 shareDialog.show(activity.getSupportFragmentManager(), "ZjrxGameActivity");
             }
         }
@@ -614,7 +614,7 @@ public class CloudGameQueueManager {
                                 countdownDialog = null;
                             } else if (result == 200) {
                                 countdownDialog = null;
-                                if (ActivityUtils.P(activity)) {
+                                if (ActivityUtils.isActivityAlive(activity)) {
                                     loadingDialog = DialogUtils.showLoadingDialog(activity);
                                 }
                                 BzCloudManager.startGame(cloudGameBean, queueCallback);
@@ -637,7 +637,7 @@ public class CloudGameQueueManager {
                     DialogUtils.showEnterGameDialog(activity, cloudGameBean.getIcon(), (o, result) -> {
                         if (result == 200) {
                             if (null == loadingDialog) {
-                                if (ActivityUtils.P(activity)) {
+                                if (ActivityUtils.isActivityAlive(activity)) {
                                     loadingDialog = DialogUtils.showLoadingDialog(activity);
                                 }
                             } else {

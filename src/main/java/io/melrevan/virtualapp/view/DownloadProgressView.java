@@ -35,8 +35,8 @@ import bzdevicesinfo.AppInfoManager;
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.FileUtils;
-import com.blankj.utilcode.util.h;
-import com.blankj.utilcode.util.k0;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.google.gson.Gson;
 import com.io.virtual.models.AppModel;
 import com.shanwan.virtual.R;
@@ -399,13 +399,13 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             }
                         }
 
-                        if (AppUtils.L(gameDetail.getApk_name())) {
+                        if (AppUtils.isAppInstalled(gameDetail.getApk_name())) {
 
                             dividerView.setVisibility(GONE);
                             rightStartButton.setBackgroundResource(R.drawable.bg_game_detail_local_start_all_mode);
                             rightStartButton.setText("本地打开");
 
-                            if (AppUtils.A(gameDetail.getApk_name()) < gameDetail.getVersionCode()) {
+                            if (AppUtils.getAppVersionCode(gameDetail.getApk_name()) < gameDetail.getVersionCode()) {
                                 rightStartButton.setText("更新本地游戏");
                                 rightStartButton.setBackgroundResource(R.drawable.bg_game_detail_local_start_all_mode);
                                 needsUpdate = true;
@@ -420,7 +420,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                         }
                     } else {
                         if (gameDetail.getAppStart() == 2 && gameDetail.getGameType() != 3) {
-                            if (AppUtils.L(gameDetail.getApk_name())) {
+                            if (AppUtils.isAppInstalled(gameDetail.getApk_name())) {
                                 if (ApkFileUtil.getInstalledVersionCode(gameDetail.getApk_name()) < gameDetail.getVersionCode()) {
                                     needsUpdate = true;
                                     startButton.setText("更新游戏");
@@ -472,7 +472,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         rlp.startToStart = ConstraintSet.PARENT_ID;
         rlp.topToTop = ConstraintSet.PARENT_ID;
 
-        if (AppInfoManager.getInstance().getInstalledAppInfo(gameDetail.getApk_name()) == null && !AppUtils.L(gameDetail.getApk_name())) {
+        if (AppInfoManager.getInstance().getInstalledAppInfo(gameDetail.getApk_name()) == null && !AppUtils.isAppInstalled(gameDetail.getApk_name())) {
             startGameLeftButton.setBackgroundResource(R.drawable.bg_game_detail_start_right_all_mode);
         } else {
             startGameLeftButton.setBackgroundResource(R.drawable.bg_game_detail_local_start_all_mode);
@@ -526,7 +526,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 String obbDir = BlackBoxCore.getContext().getObbDir().getParentFile() + File.separator + apkName;
                 boolean isOk;
                 try {
-                    isOk = FileUtils.l(obbDir);
+                    isOk = FileUtils.createOrExistsDir(obbDir);
                 } catch (Exception e) {
                     e.printStackTrace();
                     isOk = false;
@@ -567,7 +567,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             if (rewardAdConfig.getAdType() == 1) {
                 showRewardAd(rewardAdConfig.getAdId());
             } else if (rewardAdConfig.getAdType() == 2) {
-                if (!FileUtils.h0(AppConfig.DMLW_DIR_PATH)) {
+                if (!FileUtils.isFileExists(AppConfig.DMLW_DIR_PATH)) {
                     AdManager.getInstance().showRewardVideo((AppCompatActivity) context, rewardAdConfig.getAdId());
                 }
             }
@@ -619,7 +619,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         bundle.putInt("screenOrientation", gameDetail.getH5Screen());
         bundle.putString("request_params", ApkFileUtil.buildRequestParams(gameDetail));
 
-        IntentUtils.startActivity(ActivityUtils.O(), H5GameActivity.class, bundle);
+        IntentUtils.startActivity(ActivityUtils.getTopActivity(), H5GameActivity.class, bundle);
 
         // The download count is reported once per game id recorded in ViewedGameStore. The uid is
         // added only when logged in.
@@ -776,14 +776,14 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                         int pkgType = gameDetail.getPkg_type();
                         File targetFile = DownloadStrategyHelper.getDownloadFile(gameDetail.getApk_name(), gameDetail.getAppStart());
                         int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), 2);
-                        boolean IsOnline = AppUtils.L(gameDetail.getApk_name());
+                        boolean IsOnline = AppUtils.isAppInstalled(gameDetail.getApk_name());
                         if (pkgType == 3 || pkgType == 4) {
                             if (IsOnline) {
-                                AppUtils.Q(gameDetail.getApk_name());
+                                AppUtils.launchApp(gameDetail.getApk_name());
                                 // For pkg_type 3 and 4, a file at status 10 is installed as long
                                 // as it exists. Other package types must also pass isValidApk.
                                 if (targetFile != null && targetFile.exists()) {
-                                    FileUtils.o(targetFile);
+                                    FileUtils.delete(targetFile);
                                     DownloadStrategyHelper.clearTask(gameDetail.getApk_name(), 2);
                                 }
                             } else if (targetFile != null && targetFile.exists() && status == 10) {
@@ -797,9 +797,9 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             }
                         } else {
                             if (IsOnline) {
-                                AppUtils.Q(gameDetail.getApk_name());
+                                AppUtils.launchApp(gameDetail.getApk_name());
                                 if (targetFile != null && targetFile.exists()) {
-                                    FileUtils.o(targetFile);
+                                    FileUtils.delete(targetFile);
                                     DownloadStrategyHelper.clearTask(gameDetail.getApk_name(), 2);
                                 }
                             } else if (targetFile != null && ApkFileUtil.isValidApk(targetFile.getAbsolutePath()) && status == 10) {
@@ -809,10 +809,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                 if (InstallWayManager.getInstance().getPlugin() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
                                     GameFileHelper.installByPlugin(targetFile, String.valueOf(gameDetail.getId()));
                                 } else {
-                                    AppUtils.F(targetFile);
+                                    AppUtils.installApp(targetFile);
                                 }
                                 CloudGameQueueManager.getInstance().setActive(false);
-                                h.k().G("latest_download_local_game_info", gameDetail);
+                                CacheDiskUtils.getInstance().put("latest_download_local_game_info", gameDetail);
                             } else {
                                 // A status-10 file that fails validation has its task cleared
                                 // before the new download, so the stale task is not resumed.
@@ -904,10 +904,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
 
             } else {
 
-                if (AppUtils.L(gameDetail.getApk_name())) {
+                if (AppUtils.isAppInstalled(gameDetail.getApk_name())) {
 
-                    AppUtils.Q(gameDetail.getApk_name());
-                    FileUtils.p(ApkPathHelper.getApkPath(gameDetail.getApk_name()));
+                    AppUtils.launchApp(gameDetail.getApk_name());
+                    FileUtils.delete(ApkPathHelper.getApkPath(gameDetail.getApk_name()));
 
                 } else {
 
@@ -928,7 +928,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             File extraFiles = BEnvironment.getAppVirtualObbDir(apkName);
 
                             // copy the virtual obb files to the real obb directory before installing
-                            if (FileUtils.c0(extraFiles)) {
+                            if (FileUtils.isDir(extraFiles)) {
 
                                 String obbDir = BlackBoxCore.getContext().getObbDir().getParentFile() + File.separator + apkName;
 
@@ -942,7 +942,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                     }
                                     boolean isOk;
                                     try {
-                                        isOk = FileUtils.l(obbDir);
+                                        isOk = FileUtils.createOrExistsDir(obbDir);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                         isOk = false;
@@ -955,13 +955,13 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                     }
                                 }
 
-                                FileUtils.c(extraFiles.getAbsolutePath(), obbDir);
+                                FileUtils.copy(extraFiles.getAbsolutePath(), obbDir);
 
                             }
                             if (InstallWayManager.getInstance().getPlugin() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
                                 GameFileHelper.installByPlugin(BEnvironment.getBaseApkDir(apkName), String.valueOf(gameDetail.getId()));
                             } else {
-                                AppUtils.F(BEnvironment.getBaseApkDir(apkName));
+                                AppUtils.installApp(BEnvironment.getBaseApkDir(apkName));
                             }
                             CloudGameQueueManager.getInstance().setActive(false);
 
@@ -976,7 +976,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                     if (InstallWayManager.getInstance().getPlugin() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
                                         GameFileHelper.installByPlugin(new File(targetPath), String.valueOf(gameDetail.getId()));
                                     } else {
-                                        AppUtils.G(targetPath);
+                                        AppUtils.installApp(targetPath);
                                     }
                                     CloudGameQueueManager.getInstance().setActive(false);
                                 } else {
@@ -1011,7 +1011,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             GameDetailManager.getInstance().recordLaunch((Activity) context, gameDetail);
             openH5Game();
         } else {
-            IntentUtils.startActivity(ActivityUtils.O(), LoginResigterActivity.class);
+            IntentUtils.startActivity(ActivityUtils.getTopActivity(), LoginResigterActivity.class);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * retried afterwards.
      */
     private void verifySignatureAndInstall() {
-        Signature[] signs = AppUtils.p(gameDetail.getApk_name());
+        Signature[] signs = AppUtils.getAppSignatures(gameDetail.getApk_name());
         boolean signatureMatched;
         if (signs == null || signs.length <= 0) {
             signatureMatched = false;
@@ -1034,7 +1034,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         }
 
         // the signature only matters when a local version is installed
-        if (!AppUtils.L(gameDetail.getApk_name())) {
+        if (!AppUtils.isAppInstalled(gameDetail.getApk_name())) {
             signatureMatched = true;
         }
 
@@ -1047,7 +1047,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                     if (InstallWayManager.getInstance().getPlugin() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
                         GameFileHelper.installByPlugin(new File(targetPath), String.valueOf(gameDetail.getGameId()));
                     } else {
-                        AppUtils.G(targetPath);
+                        AppUtils.installApp(targetPath);
                     }
                     CloudGameQueueManager.getInstance().setActive(false);
                 } else {
@@ -1069,7 +1069,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
 
     private void uninstallLocalApp(Object data, int onlyData) {
         if (onlyData == 200) {
-            AppUtils.W(gameDetail.getApk_name());
+            AppUtils.uninstallApp(gameDetail.getApk_name());
         }
     }
 
@@ -1141,7 +1141,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             } else {
                                 ApkFileUtil.installApk(new File(packagePath));
                             }
-                            h.k().G("latest_download_local_game_info", gameDetailBean);
+                            CacheDiskUtils.getInstance().put("latest_download_local_game_info", gameDetailBean);
                         }
                         CloudGameQueueManager.getInstance().setActive(false);
                     }
@@ -1161,7 +1161,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             } else {
                 ApkFileUtil.installApk(new File(packagePath));
             }
-            h.k().G("latest_download_local_game_info", gameDetailBean);
+            CacheDiskUtils.getInstance().put("latest_download_local_game_info", gameDetailBean);
         }
     }
 
@@ -1174,7 +1174,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         if (onlyData == 200) {
             BlackBoxCore.get().updatePackageData(gameDetail.getApk_name(), 0);
             AppInfoManager.getInstance().removeApp(gameDetail.getApk_name());
-            FileUtils.o(new File(BEnvironment.getAppDir(gameDetail.getApk_name()), AppConfig.GAME_ID_LOCAL_RECORD_KEY));
+            FileUtils.delete(new File(BEnvironment.getAppDir(gameDetail.getApk_name()), AppConfig.GAME_ID_LOCAL_RECORD_KEY));
             gameDetail.setSamePackageNameGame(false);
         }
 
@@ -1288,9 +1288,9 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
 
         rxPermissions
                 .r("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE")
-                .q0(new PermissionTransformer())
-                .h(RxLifecycleUtils.bindLifecycle((AppCompatActivity) context))
-                .c(permission -> requestDownloadPermissions(onResultListener, permission));
+                .compose(new PermissionTransformer())
+                .as(RxLifecycleUtils.bindLifecycle((AppCompatActivity) context))
+                .subscribe(permission -> requestDownloadPermissions(onResultListener, permission));
 
     }
 
@@ -1311,14 +1311,14 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             if (!rxPermissions.j("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 DialogUtils.showStoragePermissionDialog(context, (data, onlyData) -> {
                     if (onlyData == 200) {
-                        k0.x();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 });
                 onResultListener.onResult("", 199);
             } else if (!rxPermissions.j("android.permission.READ_PHONE_STATE")) {
                 DialogUtils.showPhoneStatePermissionDialog(context, (data, onlyData) -> {
                     if (onlyData == 200) {
-                        k0.x();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 });
                 onResultListener.onResult("", 199);
@@ -1425,14 +1425,14 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
 
                     if (!((AppCompatActivity) context).getLifecycle()
                             .getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
-                        if (ActivityUtils.Q(context) && isSamePackage(bean)) {
+                        if (ActivityUtils.isActivityAlive(context) && isSamePackage(bean)) {
                             if (bean.getGameDetailBean().getAppStart() == 3) {
                                 dividerView.setVisibility(GONE);
                                 downloadGroup.setVisibility(GONE);
                                 closeButton.setVisibility(GONE);
                                 stateGroup.setVisibility(VISIBLE);
                                 rightStartButton.setText("下载游戏");
-                                if (FileUtils.g0(BEnvironment.getBaseApkDir(apkName))) {
+                                if (FileUtils.isFileExists(BEnvironment.getBaseApkDir(apkName))) {
                                     if (leftLayout) {
                                         startGameLeftButton.setBackgroundResource(R.drawable.bg_game_detail_local_start_all_mode);
                                     } else {
@@ -1460,12 +1460,12 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             }
                         }
 
-                        if (context.equals(ActivityUtils.O())) {
+                        if (context.equals(ActivityUtils.getTopActivity())) {
                             // The last argument is true for appStart 2, and for appStart 3 when
                             // blackStart is false. These are the same cases that
                             // openDownloadedGame sends to launchLocalApk.
-                            FeDownloadManager.getInstance().handleDownloadedFile((AppCompatActivity) ActivityUtils.O(), filePath, bean, bean.getGameDetailBean().getAppStart() == 2 || (bean.getGameDetailBean().getAppStart() == 3 && !bean.getGameDetailBean().isBlackStart()));
-                        } else if (!(ActivityUtils.O() instanceof GameDetailActivity)) {
+                            FeDownloadManager.getInstance().handleDownloadedFile((AppCompatActivity) ActivityUtils.getTopActivity(), filePath, bean, bean.getGameDetailBean().getAppStart() == 2 || (bean.getGameDetailBean().getAppStart() == 3 && !bean.getGameDetailBean().isBlackStart()));
+                        } else if (!(ActivityUtils.getTopActivity() instanceof GameDetailActivity)) {
                             if (bean.getGameDetailBean() == null) {
                                 return;
                             } else {
@@ -1476,7 +1476,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                         return;
                     }
 
-                    h.k().T("last_game_download_info");
+                    CacheDiskUtils.getInstance().remove("last_game_download_info");
                     if (isSamePackage(bean)) {
                         stateText.setText("100%");
                         if (bean.getGameDetailBean().getAppStart() == 3) {
@@ -1484,7 +1484,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             closeButton.setVisibility(GONE);
                             stateGroup.setVisibility(VISIBLE);
 
-                            if (FileUtils.g0(BEnvironment.getBaseApkDir(apkName))) {
+                            if (FileUtils.isFileExists(BEnvironment.getBaseApkDir(apkName))) {
                                 if (leftLayout) {
                                     rightStartButton.setBackgroundResource(R.drawable.bg_game_detail_start_left_all_mode);
                                     startGameLeftButton.setBackgroundResource(R.drawable.bg_game_detail_local_start_all_mode);
@@ -1495,7 +1495,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             }
 
                             if (rightStartButton.getText().equals(downloadLabel)) {
-                                if (!bean.getGameDetailBean().isBlackStart() || (FileUtils.g0(BEnvironment.getBaseApkDir(apkName)))
+                                if (!bean.getGameDetailBean().isBlackStart() || (FileUtils.isFileExists(BEnvironment.getBaseApkDir(apkName)))
                                         && Build.VERSION.SDK_INT != Build.VERSION_CODES.M) {
                                     rightStartButton.setText(downloadLabel);
                                 }
@@ -1506,7 +1506,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             }
                         } else {
                             startButton.setVisibility(VISIBLE);
-                            if (bean.getGameDetailBean().getAppStart() == 2 && AppUtils.L(apkName)) {
+                            if (bean.getGameDetailBean().getAppStart() == 2 && AppUtils.isAppInstalled(apkName)) {
                                 startButton.setText("本地打开");
                             } else {
                                 if (!bean.getGameDetailBean().isBlackStart()) {
@@ -1534,7 +1534,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                         // already checked that both refer to the same package and blackStart flag.
                         openDownloadedGame(filePath, gameDetail, false);
                     } else {
-                        Activity activity = ActivityUtils.O();
+                        Activity activity = ActivityUtils.getTopActivity();
                         if (context.equals(activity) && activity instanceof BaseLogicActivity) {
                             openDownloadedGame(filePath, bean.getGameDetailBean(), true);
                         }
@@ -1559,7 +1559,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             } else {
 
                 if (ArchInfoManager.getInstance().needsArchPlugin(gameDetailBean.isIs64Bit())) {
-                    h.k().T("last_game_download_info");
+                    CacheDiskUtils.getInstance().remove("last_game_download_info");
                     ArchInfoManager.getInstance().launchGame(context, gameDetailBean.getId(), gameDetailBean.getApk_name(), "line_apk", requestParams);
                 } else {
                     apkInstaller.installApk(filePath);
@@ -1584,7 +1584,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                     new DownloadHelper((Activity) context, new GameDownloadBean(gameDetailBean)).getPresenter().installApk(filePath);
                 }
 
-                h.k().T("last_game_download_info");
+                CacheDiskUtils.getInstance().remove("last_game_download_info");
             }
         }
     }
@@ -1818,7 +1818,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
     @Override
     public void onInstalled(String packageName, String action) {
         if (gameDetail != null) {
-            if (packageName.equals(gameDetail.getApk_name()) && AppUtils.A(gameDetail.getApk_name()) == gameDetail.getVersionCode() && ("android.intent.action.PACKAGE_REPLACED".equals(action) || "android.intent.action.PACKAGE_ADDED".equals(action))) {
+            if (packageName.equals(gameDetail.getApk_name()) && AppUtils.getAppVersionCode(gameDetail.getApk_name()) == gameDetail.getVersionCode() && ("android.intent.action.PACKAGE_REPLACED".equals(action) || "android.intent.action.PACKAGE_ADDED".equals(action))) {
                 needsUpdate = false;
 
                 if (rightStartButton.getVisibility() == VISIBLE) {

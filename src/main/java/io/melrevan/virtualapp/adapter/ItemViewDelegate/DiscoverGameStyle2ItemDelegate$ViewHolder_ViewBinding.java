@@ -26,9 +26,9 @@ public class DiscoverGameStyle2ItemDelegate$ViewHolder_ViewBinding implements Un
 
     // The title is looked up under butterknife's R id, imported above. The other two fields use
     // the app's R.
-    target.title = Utils.f(source, R.id.title, "field 'title'", TextView.class);
-    target.imageView = Utils.f(source, com.shanwan.virtual.R.id.imageView, "field 'imageView'", CircleProgressImageView.class);
-    target.ivWaterMark = Utils.f(source, com.shanwan.virtual.R.id.iv_game_icon_waterMark, "field 'ivWaterMark'", ImageView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, com.shanwan.virtual.R.id.imageView, "field 'imageView'", CircleProgressImageView.class);
+    target.ivWaterMark = Utils.findRequiredViewAsType(source, com.shanwan.virtual.R.id.iv_game_icon_waterMark, "field 'ivWaterMark'", ImageView.class);
   }
 
   /**

@@ -24,8 +24,8 @@ public class DiscoverGameStyleRvDelegate$ViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.imageView = Utils.f(source, R.id.iv_icon_one, "field 'imageView'", CircleProgressImageView.class);
-    target.tvTitle = Utils.f(source, com.kaijia.adsdk.R.id.tv_title, "field 'tvTitle'", StrokeTextView.class);
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.iv_icon_one, "field 'imageView'", CircleProgressImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, com.kaijia.adsdk.R.id.tv_title, "field 'tvTitle'", StrokeTextView.class);
   }
 
   /**

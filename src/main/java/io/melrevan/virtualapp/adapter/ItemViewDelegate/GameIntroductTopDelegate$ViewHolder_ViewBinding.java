@@ -27,24 +27,24 @@ public class GameIntroductTopDelegate$ViewHolder_ViewBinding implements Unbinder
     this.holder = holder;
 
     // Each field is looked up in source by its layout id and typed to the field's class.
-    holder.imgFeature = Utils.f(source, R.id.img_feature, "field 'imgFeature'", ImageView.class);
-    holder.tvGameFeature = Utils.f(source, R.id.tv_game_feature, "field 'tvGameFeature'", GameDetailExpandableTextView.class);
-    holder.gameFeatureLy = Utils.f(source, R.id.game_feature_ly, "field 'gameFeatureLy'", RelativeLayout.class);
-    holder.rvGameImage = Utils.f(source, R.id.rv_game_image, "field 'rvGameImage'", RecyclerView.class);
-    holder.rvGameMenu = Utils.f(source, R.id.rv_game_menu, "field 'rvGameMenu'", RecyclerView.class);
-    holder.llTabContainer = Utils.f(source, R.id.ll_tab_container, "field 'llTabContainer'", LinearLayout.class);
-    holder.tvGameDes = Utils.f(source, R.id.tv_game_des, "field 'tvGameDes'", GameDetailExpandableTextView.class);
-    holder.tvPermissionDes = Utils.f(source, R.id.tv_permission_des, "field 'tvPermissionDes'", TextView.class);
-    holder.tvPrivacyDes = Utils.f(source, R.id.tv_privacy_des, "field 'tvPrivacyDes'", TextView.class);
-    holder.tvGameMenuRecommend = Utils.f(source, R.id.tv_recommend, "field 'tvGameMenuRecommend'", StrokeTextView.class);
-    holder.llGameMenu = Utils.f(source, R.id.ll_game_menu, "field 'llGameMenu'", LinearLayout.class);
-    holder.llGameAssociation = Utils.f(source, R.id.ll_game_association, "field 'llGameAssociation'", LinearLayout.class);
-    holder.mDevelopName = Utils.f(source, R.id.tv_develop_name, "field 'mDevelopName'", TextView.class);
-    holder.mUpdateTime = Utils.f(source, R.id.tv_update_time, "field 'mUpdateTime'", TextView.class);
-    holder.mFeedback = Utils.f(source, R.id.tv_feedback, "field 'mFeedback'", TextView.class);
-    holder.mAgeTip = Utils.f(source, R.id.tv_age_tip, "field 'mAgeTip'", TextView.class);
+    holder.imgFeature = Utils.findRequiredViewAsType(source, R.id.img_feature, "field 'imgFeature'", ImageView.class);
+    holder.tvGameFeature = Utils.findRequiredViewAsType(source, R.id.tv_game_feature, "field 'tvGameFeature'", GameDetailExpandableTextView.class);
+    holder.gameFeatureLy = Utils.findRequiredViewAsType(source, R.id.game_feature_ly, "field 'gameFeatureLy'", RelativeLayout.class);
+    holder.rvGameImage = Utils.findRequiredViewAsType(source, R.id.rv_game_image, "field 'rvGameImage'", RecyclerView.class);
+    holder.rvGameMenu = Utils.findRequiredViewAsType(source, R.id.rv_game_menu, "field 'rvGameMenu'", RecyclerView.class);
+    holder.llTabContainer = Utils.findRequiredViewAsType(source, R.id.ll_tab_container, "field 'llTabContainer'", LinearLayout.class);
+    holder.tvGameDes = Utils.findRequiredViewAsType(source, R.id.tv_game_des, "field 'tvGameDes'", GameDetailExpandableTextView.class);
+    holder.tvPermissionDes = Utils.findRequiredViewAsType(source, R.id.tv_permission_des, "field 'tvPermissionDes'", TextView.class);
+    holder.tvPrivacyDes = Utils.findRequiredViewAsType(source, R.id.tv_privacy_des, "field 'tvPrivacyDes'", TextView.class);
+    holder.tvGameMenuRecommend = Utils.findRequiredViewAsType(source, R.id.tv_recommend, "field 'tvGameMenuRecommend'", StrokeTextView.class);
+    holder.llGameMenu = Utils.findRequiredViewAsType(source, R.id.ll_game_menu, "field 'llGameMenu'", LinearLayout.class);
+    holder.llGameAssociation = Utils.findRequiredViewAsType(source, R.id.ll_game_association, "field 'llGameAssociation'", LinearLayout.class);
+    holder.mDevelopName = Utils.findRequiredViewAsType(source, R.id.tv_develop_name, "field 'mDevelopName'", TextView.class);
+    holder.mUpdateTime = Utils.findRequiredViewAsType(source, R.id.tv_update_time, "field 'mUpdateTime'", TextView.class);
+    holder.mFeedback = Utils.findRequiredViewAsType(source, R.id.tv_feedback, "field 'mFeedback'", TextView.class);
+    holder.mAgeTip = Utils.findRequiredViewAsType(source, R.id.tv_age_tip, "field 'mAgeTip'", TextView.class);
     // Bound as a plain View with no type given, unlike the other fields.
-    holder.mBenefitView = Utils.e(source, R.id.view_stub_benefit, "field 'mBenefitView'");
+    holder.mBenefitView = Utils.findRequiredView(source, R.id.view_stub_benefit, "field 'mBenefitView'");
   }
 
   @Override

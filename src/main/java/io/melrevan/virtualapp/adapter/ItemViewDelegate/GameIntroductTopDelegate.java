@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.x0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.shanwan.virtual.R;
 import com.xmbz.base.utils.IntentUtils;
 import com.xmbz.base.utils.DensityUtil;
@@ -140,7 +140,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
                 protected void calculateExtraLayoutSpace(RecyclerView.State state, int[] extraLayoutSpace) {
                     // Index 1 is the end side of this horizontal list, so extra width past the
                     // visible edge is laid out ahead of scrolling.
-                    extraLayoutSpace[1] = x0.b(300);
+                    extraLayoutSpace[1] = SizeUtils.dp2px(300);
                 }
             });
             // Keeps up to 10 off-screen pictures for reuse without rebinding them.

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import bzdevicesinfo.ClickCallback;
 
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.shanwan.virtual.R;
 import com.xmbz.base.utils.ImageLoader2;
 import com.xmbz.base.utils.DensityUtil;
@@ -301,11 +301,11 @@ public class HomeFindVerticalListDelegate extends ItemViewBinder<HomeFindVerList
         // attaching, so it carries that parent's layout params.
         RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) view.getLayoutParams();
         if (hideShadow) {
-            // The width is a fraction of t0.g(), truncated to an int. With 1080 it is 939 at 0.87
+            // The width is a fraction of ScreenUtils.getScreenWidth(), truncated to an int. With 1080 it is 939 at 0.87
             // and 918 at 0.85.
-            layoutParams.width = (int) (t0.g() * 0.87);
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.87);
         } else {
-            layoutParams.width = (int) (t0.g() * 0.85);
+            layoutParams.width = (int) (ScreenUtils.getScreenWidth() * 0.85);
         }
         view.setLayoutParams(layoutParams);
         return new ViewHolder(view);

@@ -27,14 +27,14 @@ public class MainNewGameTodayBigImageDelegate$ViewHolder_ViewBinding implements 
       MainNewGameTodayBigImageDelegate.ViewHolder holder, View view) {
     this.holder = holder;
 
-    holder.tvTab = Utils.f(view, R.id.tv_tab, "field 'tvTab'", TextView.class);
-    holder.tvTime = Utils.f(view, R.id.tv_time, "field 'tvTime'", TextView.class);
-    holder.ivCover = Utils.f(view, R.id.iv_cover, "field 'ivCover'", CircleProgressImageView.class);
-    holder.ivIcon = Utils.f(view, R.id.iv_icon, "field 'ivIcon'", RoundWithWaterImageView.class);
-    holder.tvTitle = Utils.f(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    holder.tvScoreOne = Utils.f(view, R.id.tv_score_one, "field 'tvScoreOne'", TextView.class);
-    holder.llTabContainerOne = Utils.f(view, R.id.ll_tab_container_one, "field 'llTabContainerOne'", LinearLayout.class);
-    holder.tvStartOne = Utils.f(view, R.id.tv_start_one, "field 'tvStartOne'", SwGameListBtn.class);
+    holder.tvTab = Utils.findRequiredViewAsType(view, R.id.tv_tab, "field 'tvTab'", TextView.class);
+    holder.tvTime = Utils.findRequiredViewAsType(view, R.id.tv_time, "field 'tvTime'", TextView.class);
+    holder.ivCover = Utils.findRequiredViewAsType(view, R.id.iv_cover, "field 'ivCover'", CircleProgressImageView.class);
+    holder.ivIcon = Utils.findRequiredViewAsType(view, R.id.iv_icon, "field 'ivIcon'", RoundWithWaterImageView.class);
+    holder.tvTitle = Utils.findRequiredViewAsType(view, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    holder.tvScoreOne = Utils.findRequiredViewAsType(view, R.id.tv_score_one, "field 'tvScoreOne'", TextView.class);
+    holder.llTabContainerOne = Utils.findRequiredViewAsType(view, R.id.ll_tab_container_one, "field 'llTabContainerOne'", LinearLayout.class);
+    holder.tvStartOne = Utils.findRequiredViewAsType(view, R.id.tv_start_one, "field 'tvStartOne'", SwGameListBtn.class);
   }
 
   @Override

@@ -30,13 +30,13 @@ import io.melrevan.virtualapp.view.SwGameListBtn;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a MainHomeTodayBigImageBean into the big-image card layout, with a start button and up to
  * three tags.
  */
-public class MainNewGameTodayBigImageDelegate extends d<MainHomeTodayBigImageBean, MainNewGameTodayBigImageDelegate.ViewHolder> {
+public class MainNewGameTodayBigImageDelegate extends ItemViewBinder<MainHomeTodayBigImageBean, MainNewGameTodayBigImageDelegate.ViewHolder> {
 
     private ClickCallback<HomeGameCardBean> itemClickListener;
 

@@ -33,13 +33,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a MainHomeTodayMoreImageBean into a card with a horizontal, scrolling strip of images
  * above the game info.
  */
-public class MainNewGameTodayMoreImageDelegate extends d<MainHomeTodayMoreImageBean, MainNewGameTodayMoreImageDelegate.ViewHolder> {
+public class MainNewGameTodayMoreImageDelegate extends ItemViewBinder<MainHomeTodayMoreImageBean, MainNewGameTodayMoreImageDelegate.ViewHolder> {
 
     private ClickCallback<HomeGameCardBean> itemClickListener;
 

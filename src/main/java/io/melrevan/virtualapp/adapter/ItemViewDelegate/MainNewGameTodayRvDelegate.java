@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.salient.artplayer.VideoView;
 
@@ -37,7 +37,7 @@ import org.salient.artplayer.VideoView;
  * four delegates.
  */
 public class MainNewGameTodayRvDelegate extends
-    d<MainHomeTodayBeanWrap, MainNewGameTodayRvDelegate.ViewHolder> {
+    ItemViewBinder<MainHomeTodayBeanWrap, MainNewGameTodayRvDelegate.ViewHolder> {
 
   private ClickCallback<HomeGameCardBean> itemClickListener;
 

@@ -24,17 +24,17 @@ public class MainNewGameTodayThreeImageDelegate$ViewHolder_ViewBinding implement
       MainNewGameTodayThreeImageDelegate.ViewHolder target, View source) {
     this.target = target;
 
-    target.tvTab = Utils.f(source, R.id.tv_tab, "field 'tvTab'", TextView.class);
-    target.tvTime = Utils.f(source, R.id.tv_time, "field 'tvTime'", TextView.class);
-    target.llIvOne = Utils.f(source, R.id.ll_iv_one, "field 'llIvOne'", CircleProgressImageView.class);
-    target.llIvTwo = Utils.f(source, R.id.ll_iv_two, "field 'llIvTwo'", CircleProgressImageView.class);
-    target.llIvThree = Utils.f(source, R.id.ll_iv_three, "field 'llIvThree'", CircleProgressImageView.class);
-    target.llCover = Utils.f(source, R.id.ll_cover, "field 'llCover'", LinearLayout.class);
-    target.ivIcon = Utils.f(source, R.id.iv_icon, "field 'ivIcon'", RoundWithWaterImageView.class);
-    target.tvTitle = Utils.f(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
-    target.tvScoreOne = Utils.f(source, R.id.tv_score_one, "field 'tvScoreOne'", TextView.class);
-    target.llTabContainerOne = Utils.f(source, R.id.ll_tab_container_one, "field 'llTabContainerOne'", LinearLayout.class);
-    target.tvStartOne = Utils.f(source, R.id.tv_start_one, "field 'tvStartOne'", SwGameListBtn.class);
+    target.tvTab = Utils.findRequiredViewAsType(source, R.id.tv_tab, "field 'tvTab'", TextView.class);
+    target.tvTime = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tvTime'", TextView.class);
+    target.llIvOne = Utils.findRequiredViewAsType(source, R.id.ll_iv_one, "field 'llIvOne'", CircleProgressImageView.class);
+    target.llIvTwo = Utils.findRequiredViewAsType(source, R.id.ll_iv_two, "field 'llIvTwo'", CircleProgressImageView.class);
+    target.llIvThree = Utils.findRequiredViewAsType(source, R.id.ll_iv_three, "field 'llIvThree'", CircleProgressImageView.class);
+    target.llCover = Utils.findRequiredViewAsType(source, R.id.ll_cover, "field 'llCover'", LinearLayout.class);
+    target.ivIcon = Utils.findRequiredViewAsType(source, R.id.iv_icon, "field 'ivIcon'", RoundWithWaterImageView.class);
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvScoreOne = Utils.findRequiredViewAsType(source, R.id.tv_score_one, "field 'tvScoreOne'", TextView.class);
+    target.llTabContainerOne = Utils.findRequiredViewAsType(source, R.id.ll_tab_container_one, "field 'llTabContainerOne'", LinearLayout.class);
+    target.tvStartOne = Utils.findRequiredViewAsType(source, R.id.tv_start_one, "field 'tvStartOne'", SwGameListBtn.class);
   }
 
   @Override

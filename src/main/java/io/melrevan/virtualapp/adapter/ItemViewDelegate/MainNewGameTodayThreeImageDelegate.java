@@ -30,13 +30,13 @@ import io.melrevan.virtualapp.view.SwGameListBtn;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds one MainHomeTodayThreeImageBean into a row with a header, an icon, up to three tags, up to
  * three images and a start button.
  */
-public class MainNewGameTodayThreeImageDelegate extends d<MainHomeTodayThreeImageBean, MainNewGameTodayThreeImageDelegate.ViewHolder> {
+public class MainNewGameTodayThreeImageDelegate extends ItemViewBinder<MainHomeTodayThreeImageBean, MainNewGameTodayThreeImageDelegate.ViewHolder> {
 
 
     private ClickCallback<HomeGameCardBean> clickListener;
@@ -51,7 +51,7 @@ public class MainNewGameTodayThreeImageDelegate extends d<MainHomeTodayThreeImag
 
     @NonNull
     @Override
-    protected ViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_today_new_game_three_image, parent, false);
         return new ViewHolder(view);
     }
@@ -73,7 +73,7 @@ public class MainNewGameTodayThreeImageDelegate extends d<MainHomeTodayThreeImag
     }
 
     @Override
-    protected void d(@NonNull ViewHolder holder, @NonNull MainHomeTodayThreeImageBean item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull MainHomeTodayThreeImageBean item) {
         holder.tvTab.setText(item.getTagStatus());
         holder.tvTime.setText(item.getDateTime());
         holder.ivIcon.setIcon(item.getLlLogo(), item.getCorner());

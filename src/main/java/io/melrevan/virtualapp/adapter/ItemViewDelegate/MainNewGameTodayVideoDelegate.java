@@ -32,7 +32,7 @@ import io.melrevan.virtualapp.view.SwGameListBtn;
 import java.util.HashMap;
 import java.util.Map;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.salient.artplayer.AbsControlPanel;
 import org.salient.artplayer.MediaPlayerManager;
@@ -43,7 +43,7 @@ import org.salient.artplayer.f;
  * Binds one MainHomeTodayVideoBean into a row with a header, an icon, tags, a start button and an
  * inline video whose cover shows the banner.
  */
-public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, MainNewGameTodayVideoDelegate.ViewHolder> {
+public class MainNewGameTodayVideoDelegate extends ItemViewBinder<MainHomeTodayVideoBean, MainNewGameTodayVideoDelegate.ViewHolder> {
 
     private static f windowDetachedListener;
 
@@ -59,7 +59,7 @@ public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, Mai
 
     @NonNull
     @Override
-    protected ViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_today_new_game_video, parent, false);
         return new ViewHolder(view);
     }
@@ -81,7 +81,7 @@ public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, Mai
     }
 
     @Override
-    protected void d(@NonNull ViewHolder holder, @NonNull MainHomeTodayVideoBean item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull MainHomeTodayVideoBean item) {
         // Set before the item reaches the video view, because the comparator matches beans by this
         // position. While the holder has no adapter position, this stores -1
         // (RecyclerView.NO_POSITION).

@@ -31,12 +31,12 @@ import java.util.List;
 import java.util.Map;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Row with a title, a "more" link and a horizontal list of HomeGameCardBean cards.
  */
-public class MainQqHorizonRvDelegate extends d<MainHomeHorizonCommonBeanWrap, MainQqHorizonRvDelegate.ViewHolder> {
+public class MainQqHorizonRvDelegate extends ItemViewBinder<MainHomeHorizonCommonBeanWrap, MainQqHorizonRvDelegate.ViewHolder> {
 
 
     private ClickCallback<HomeGameCardBean> clickListener;
@@ -63,18 +63,18 @@ public class MainQqHorizonRvDelegate extends d<MainHomeHorizonCommonBeanWrap, Ma
 
     @NonNull
     @Override
-    protected ViewHolder f(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_main_home_horizon_common, parent, false);
         return new ViewHolder(view);
     }
 
     @Override
-    protected void d(@NonNull ViewHolder holder, @NonNull MainHomeHorizonCommonBeanWrap item) {
+    protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull MainHomeHorizonCommonBeanWrap item) {
         // The ViewHolder constructor always sets an adapter, so this branch runs on every bind.
         if (holder.recyclerView.getAdapter() != null) {
             List<HomeGameCardBean> list = item.getList();
             GameCacheManager.getInstance().updateGameList(list);
-            ((MultiTypeAdapter) holder.recyclerView.getAdapter()).k(list);
+            ((MultiTypeAdapter) holder.recyclerView.getAdapter()).setItems(list);
             holder.recyclerView.getAdapter().notifyDataSetChanged();
             adapter = (MultiTypeAdapter) holder.recyclerView.getAdapter();
         }
@@ -112,7 +112,7 @@ public class MainQqHorizonRvDelegate extends d<MainHomeHorizonCommonBeanWrap, Ma
             super(view);
             ButterKnife.bind(this, view);
             MultiTypeAdapter adapter = new MultiTypeAdapter();
-            adapter.g(HomeGameCardBean.class, new MainHomeHorCommonDelegate(clickListener));
+            adapter.register(HomeGameCardBean.class, new MainHomeHorCommonDelegate(clickListener));
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

@@ -19,7 +19,7 @@ import bzdevicesinfo.ThreadPool;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.a;
+import com.blankj.utilcode.util.ActivityUtils;
 
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.AppGlobals;
@@ -206,9 +206,9 @@ public class FeDownloadManager {
             }
 
 
-            Activity activity = a.O();
+            Activity activity = ActivityUtils.getTopActivity();
             // 游戏统计下载数
-            if (null != activity && a.P(activity)) {
+            if (null != activity && ActivityUtils.isActivityAlive(activity)) {
 
                 // Combined entries with crack_game other than 1 count against the combined
                 // endpoint; everything else, including cracked combined entries, goes to the game
@@ -243,7 +243,7 @@ public class FeDownloadManager {
             }
 
             // 直接安装apk
-            if (null != activity && a.P(activity)) {
+            if (null != activity && ActivityUtils.isActivityAlive(activity)) {
                 // On a game detail page only combined downloads are installed, and on a combined
                 // detail page only downloads with a detail bean.
                 if (activity instanceof GameDetailActivity || activity instanceof CombinedDetailActivity) {
@@ -296,8 +296,8 @@ public class FeDownloadManager {
         // stored record cleared before the retry dialog, so a retry starts from nothing.
         private void restoreLastDownload() {
             //恢复正常下载
-            AppCompatActivity topActivity = (AppCompatActivity) a.O();
-            GameDownloadBean lastDownloadGame = (GameDownloadBean) com.blankj.utilcode.util.h.k().w("last_game_download_info");
+            AppCompatActivity topActivity = (AppCompatActivity) ActivityUtils.getTopActivity();
+            GameDownloadBean lastDownloadGame = (GameDownloadBean) com.blankj.utilcode.util.CacheDiskUtils.getInstance().getSerializable("last_game_download_info");
             if (lastDownloadGame == null) {
                 return;
             }
@@ -314,7 +314,7 @@ public class FeDownloadManager {
             //删除blockData
             int type = !gameDetailBean.isBlackStart() ? 2 : 1;
             removeBlockData(gameDetailBean.getApk_name(), type);
-            com.blankj.utilcode.util.h.k().T("last_game_download_info");
+            com.blankj.utilcode.util.CacheDiskUtils.getInstance().remove("last_game_download_info");
             // The dialog is posted to the UI thread because onError may be called from a download
             // thread.
             ThreadUtils.runOnUiThread(() -> showRetryDialog(topActivity, gameDetailBean, lastDownloadGame));
@@ -421,7 +421,7 @@ public class FeDownloadManager {
         MyGameBean lastGameInfo = GameDetailManager.getInstance().getCurrentGame();
 
 
-        GameDownloadBean gameDownloadBean = (GameDownloadBean) com.blankj.utilcode.util.h.k().w("last_game_download_info");
+        GameDownloadBean gameDownloadBean = (GameDownloadBean) com.blankj.utilcode.util.CacheDiskUtils.getInstance().getSerializable("last_game_download_info");
 
         // Resuming needs both the current game and the stored download record; if either is
         // missing nothing happens.
@@ -448,7 +448,7 @@ public class FeDownloadManager {
                     GameDownloadManager.getInstance().install(topActivity, gameDownloadBean, true);
                 }
             });
-            com.blankj.utilcode.util.h.k().T("last_game_download_info");
+            com.blankj.utilcode.util.CacheDiskUtils.getInstance().remove("last_game_download_info");
         } else if (downloadState != 13
                 //判断现在的网络类型
                 && AppSettings.getInstance(AppGlobals.getApplication()).getNetworkType() == NetworkUtils.NetworkType.NETWORK_WIFI) {
@@ -477,12 +477,12 @@ public class FeDownloadManager {
             for (DownloadTask task : downloadTasks) {
                 for (GameDownloadBean pendingDownload : pendingDownloads) {
                     if (TextUtils.equals(pendingDownload.getPackageName(), task.packageName)) {
-                        Activity topActivity = a.O();
-                        if (null != topActivity && a.P(topActivity)) {
+                        Activity topActivity = ActivityUtils.getTopActivity();
+                        if (null != topActivity && ActivityUtils.isActivityAlive(topActivity)) {
                             NetworkUtils.NetworkType networkType = AppSettings.getInstance(topActivity).getNetworkType();
                             // With a network on Wi-Fi the user is asked first, and the return
                             // stops the fallback below from also starting the task.
-                            if (NetworkUtils.C() && networkType == NetworkUtils.NetworkType.NETWORK_WIFI) {
+                            if (NetworkUtils.isMobileData() && networkType == NetworkUtils.NetworkType.NETWORK_WIFI) {
                                 //显示弹窗提醒
                                 ThreadPool.getInstance().execute(new Runnable() {
                                     @Override
@@ -597,7 +597,7 @@ public class FeDownloadManager {
 
         // The download record is stored even when no new task was started because the same package
         // was already running.
-        com.blankj.utilcode.util.h.k().G("last_game_download_info", info);
+        com.blankj.utilcode.util.CacheDiskUtils.getInstance().put("last_game_download_info", info);
     }
 
     public void downloadPlugin(PluginDownloadBean downloadBean, DownloadListener listener) {
@@ -673,10 +673,10 @@ public class FeDownloadManager {
         FileUtils.deleteDir(BEnvironment.getAppVirtualObbDir(gameDetailBean.getApk_name()));
 
         // 删除游戏内部存放文件夹
-        com.blankj.utilcode.util.y.o(BEnvironment.getAppDir(gameDetailBean.getApk_name()));
+        com.blankj.utilcode.util.FileUtils.delete(BEnvironment.getAppDir(gameDetailBean.getApk_name()));
 
         // 删除未安装游戏数据路文件
-        com.blankj.utilcode.util.y.p(ApkPathHelper.getGameFile(gameDetailBean.getApk_name()));
+        com.blankj.utilcode.util.FileUtils.delete(ApkPathHelper.getGameFile(gameDetailBean.getApk_name()));
     }
 
     /**
@@ -734,7 +734,7 @@ public class FeDownloadManager {
                                     GameDownloadManager.getInstance().install(topActivity, gameDownloadBean, true);
                                 }
                             });
-                            com.blankj.utilcode.util.h.k().T("last_game_download_info");
+                            com.blankj.utilcode.util.CacheDiskUtils.getInstance().remove("last_game_download_info");
                         }
                     }
                 });
@@ -750,13 +750,13 @@ public class FeDownloadManager {
                             }else {
                                 ApkFileUtil.installApk(new File(apkPath));
                             }
-                            com.blankj.utilcode.util.h.k().G("latest_download_local_game_info", gameDownloadBean);
+                            com.blankj.utilcode.util.CacheDiskUtils.getInstance().put("latest_download_local_game_info", gameDownloadBean);
                         } else {
                             new DownloadHelper(topActivity, gameDownloadBean).start().install(apkPath);
                         }
                     }
                 });
-                com.blankj.utilcode.util.h.k().T("last_game_download_info");
+                com.blankj.utilcode.util.CacheDiskUtils.getInstance().remove("last_game_download_info");
             }
         });
     }
@@ -805,7 +805,7 @@ public class FeDownloadManager {
             taskExecutor.execute(task);
         }
 
-        com.blankj.utilcode.util.h.k().G("last_game_download_info", info);
+        com.blankj.utilcode.util.CacheDiskUtils.getInstance().put("last_game_download_info", info);
     }
 
 

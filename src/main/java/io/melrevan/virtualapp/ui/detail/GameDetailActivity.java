@@ -51,8 +51,7 @@ import bzdevicesinfo.TitleView;
 
 import com.a7723.bzlogin.ShareResultListener;
 import com.blankj.utilcode.util.NetworkUtils;
-import com.blankj.utilcode.util.d0;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.JsonUtils;
 import com.google.android.material.appbar.AppBarLayout;
 import com.lxj.xpopup.XPopup;
 import com.lxj.xpopup.core.BasePopupView;
@@ -295,7 +294,7 @@ public class GameDetailActivity extends BaseLogicActivity
     protected void init() {
         GameDetailActivityNumManager.getInstance().addActivity(mActivity);
         EventBus.getDefault().register(this);
-        flTitleLayout.setPadding(0, com.blankj.utilcode.util.e.j() + DensityUtil.dp2px(16f), 0, DensityUtil.dp2px(8f));
+        flTitleLayout.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight() + DensityUtil.dp2px(16f), 0, DensityUtil.dp2px(8f));
         viewModel = ViewModelProviders.of(this).get(GameDetailActivityViewModel.class);
         // Every start method puts "id". Missing extras default to null, false or 0, so fromEntry 0
         // is the plain entry and jumpTab 0 means no tab jump.
@@ -448,7 +447,7 @@ public class GameDetailActivity extends BaseLogicActivity
                         AdManager.getInstance()
                             .setDisplayTime(dynamicBean.getAdInspire().getDisplay_time());
                         if (dynamicBean.getAdInspire().getAdType() == 2
-                            && !y.h0(AppConfig.DMLW_DIR_PATH)) {
+                            && !com.blankj.utilcode.util.FileUtils.isFileExists(AppConfig.DMLW_DIR_PATH)) {
                             AdManager.getInstance().loadRewardAd(mActivity,
                                 dynamicBean.getAdInspire().getAdId(), false);
                         }
@@ -513,12 +512,12 @@ public class GameDetailActivity extends BaseLogicActivity
                     flTitleLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
                 // Near the top (0.2 or less) mVideoView.o() runs only under all of these
-                // conditions: video_mode is 0, or 1 with NetworkUtils.G(); the player is PAUSED or
+                // conditions: video_mode is 0, or 1 with NetworkUtils.isWifiConnected(); the player is PAUSED or
                 // IDLE; the page is not paused; and controlPanel.H() holds.
                 if (alpha <= 0.2f) {
                     if (gameDetail != null && !TextUtils.isEmpty(gameDetail.getVideoUrl())) {
                         if ((PreferenceHelper.getInstance().getInt("video_mode") == 0
-                            || (PreferenceHelper.getInstance().getInt("video_mode") == 1 && NetworkUtils.G()))
+                            || (PreferenceHelper.getInstance().getInt("video_mode") == 1 && NetworkUtils.isWifiConnected()))
                             && (MediaPlayerManager.w().r() == MediaPlayerManager.PlayerState.PAUSED
                             || MediaPlayerManager.w().r() == MediaPlayerManager.PlayerState.IDLE)
                             && !paused) {
@@ -562,7 +561,7 @@ public class GameDetailActivity extends BaseLogicActivity
                 }
                 // moreDialog is reused across clicks. isAdded stops a second show from a quick
                 // double tap.
-                if (!NetworkUtils.A() || gameDetail == null) {
+                if (!NetworkUtils.isConnected() || gameDetail == null) {
                     ToastUtil.show("请检查网络");
                 } else {
                     if (moreDialog.isAdded()) {
@@ -615,7 +614,7 @@ public class GameDetailActivity extends BaseLogicActivity
                     }
                     if (AppInfoManager.getInstance().getAppInfo(gameDetail.getApk_name()) != null
                         || BEnvironment.getBaseApkDir(gameDetail.getApk_name()).exists()
-                        || com.blankj.utilcode.util.c.L(gameDetail.getApk_name())
+                        || com.blankj.utilcode.util.AppUtils.isAppInstalled(gameDetail.getApk_name())
                         || gameDetail.isCloudGame()) {
                         publishComment(intentParam);
                     } else {
@@ -1067,7 +1066,7 @@ public class GameDetailActivity extends BaseLogicActivity
                     super.onSuccess(response, id);
                     // An empty "error" field lets the publish screen open. Otherwise the server's
                     // text is shown with a launch option.
-                    String error = d0.w(response, "error");
+                    String error = JsonUtils.getString(response, "error");
                     if (TextUtils.isEmpty(error)) {
                         IntentUtils.startWithParams(GameDetailActivity.this.mActivity, CommentPublishActivity.class, intentParam);
                     } else {
@@ -1253,7 +1252,7 @@ public class GameDetailActivity extends BaseLogicActivity
     private void checkSamePackageGame() {
         File file = new File(BEnvironment.getAppDir(gameDetail.getApk_name()),
             AppConfig.GAME_ID_LOCAL_RECORD_KEY);
-        if (y.g0(file)) {
+        if (com.blankj.utilcode.util.FileUtils.isFileExists(file)) {
             try {
                 GamePackageInfo localRecord = (GamePackageInfo) FileUtils.readSerializableFromFile(file);
                 if (localRecord != null) {
@@ -1670,7 +1669,7 @@ public class GameDetailActivity extends BaseLogicActivity
         if (PreferenceHelper.getInstance().getInt("video_mode") == 0) {
             // 所有网络都直接播放
             mVideoView.postDelayed(() -> resetVideoDirectMode(), 1200L);
-        } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1 && NetworkUtils.G()) {
+        } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1 && NetworkUtils.isWifiConnected()) {
             // wifi自动播放
             mVideoView.postDelayed(() -> resetVideoWifiMode(), 1200L);
         }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bzdevicesinfo.ClickCallback;
 
-import com.blankj.utilcode.util.x0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.gson.reflect.TypeToken;
 import com.xmbz.base.utils.IntentUtils;
 
@@ -206,7 +206,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
             protected void calculateExtraLayoutSpace(@NonNull RecyclerView.State state, @NonNull int[] extraLayoutSpace) {
                 // Index 1 is the end side, so extra space is laid out only past the end of the
                 // list, preparing upcoming rows before they scroll into view.
-                extraLayoutSpace[1] = x0.b(300f);
+                extraLayoutSpace[1] = SizeUtils.dp2px(300f);
             }
         };
     }

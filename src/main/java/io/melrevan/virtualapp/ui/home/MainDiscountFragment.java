@@ -11,7 +11,7 @@ import bzdevicesinfo.ResultCallback;
 import com.google.gson.reflect.TypeToken;
 import com.xmbz.base.utils.IntentUtils;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
@@ -57,7 +57,7 @@ import java.util.Map;
 public class MainDiscountFragment extends BaseMainHomeListFragment {
 
     @Override
-    protected void loadPage(int page, b0<List<?>> subscriber) {
+    protected void loadPage(int page, ObservableEmitter<List<?>> subscriber) {
         Map<String, Object> bodyMap = new HashMap<>();
         if (page == 1) {
             bodyMap.put("lm_id", requestId);

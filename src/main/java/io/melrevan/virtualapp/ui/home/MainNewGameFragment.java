@@ -15,12 +15,12 @@ import bzdevicesinfo.ResultCallback;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.x0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.gson.reflect.TypeToken;
 import com.shanwan.virtual.R;
 import com.xmbz.base.utils.DensityUtil;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
@@ -99,7 +99,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
     }
 
     @Override
-    protected void loadPage(int pageIndex, b0<List<?>> emitter) {
+    protected void loadPage(int pageIndex, ObservableEmitter<List<?>> emitter) {
         Map<String, Object> param = new HashMap<>();
         param.put("lm_id", requestId);
         Type homeType = new TypeToken<ArrayList<HomeBean>>(){}.getType();
@@ -175,7 +175,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
             @Override
             protected void calculateExtraLayoutSpace(@NonNull RecyclerView.State state, @NonNull int[] extraLayoutSpace) {
                 // 预留额外的布局空间
-                extraLayoutSpace[1] = x0.b(300.0F);
+                extraLayoutSpace[1] = SizeUtils.dp2px(300.0F);
             }
         };
     }
@@ -228,11 +228,11 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                         VideoView videoView = layoutManager.getChildAt(childCount).findViewById(R.id.salientVideoView);
 
                         // With video_mode 0 the video always starts. With 1 it starts only when
-                        // NetworkUtils.G() is true. Any other value never starts it.
+                        // NetworkUtils.isWifiConnected() is true. Any other value never starts it.
                         if (PreferenceHelper.getInstance().getInt("video_mode") == 0) {
                             videoView.o();
                         } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1) {
-                            if (NetworkUtils.G()) {
+                            if (NetworkUtils.isWifiConnected()) {
                                 videoView.o();
                             }
                         }

@@ -17,7 +17,7 @@ import com.tencent.qqmini.sdk.launcher.model.AccountInfo;
 import com.tencent.qqmini.sdk.launcher.model.OpenSdkLoginInfo;
 import com.xmbz.base.utils.IntentUtils;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
@@ -58,7 +58,7 @@ import java.util.Map;
 public class MainQQFragment extends BaseMainHomeListFragment {
 
     @Override
-    protected void loadPage(int pageIndex, b0<List<?>> emitter) {
+    protected void loadPage(int pageIndex, ObservableEmitter<List<?>> emitter) {
         Map<String, Object> param = new HashMap<>();
         // Page 1 is the first page. Every other index takes the paged branch.
         if (pageIndex == 1) {

@@ -39,7 +39,6 @@ import com.activeandroid.query.Select;
 import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ScreenUtils;
-import com.blankj.utilcode.util.y;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.reflect.TypeToken;
 import com.io.virtual.models.AppInfo;
@@ -257,7 +256,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
             // which matches the four grid columns. For example, a 65px text width with 48dp at
             // density 3 (144px) gives 65*4+144 = 404px.
             int itemWidth = (int) paint.measureText("我我我我我") * 4 + DensityUtil.dp2px(48);
-            int screenWidth = ScreenUtils.g();
+            int screenWidth = ScreenUtils.getScreenWidth();
             // Four columns leave three gaps, so the leftover width is split three ways:
             // (1080-404)/3 = 225px. If itemWidth exceeds screenWidth, the spacing comes out
             // negative.
@@ -320,10 +319,10 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
             public void onItemClick(int pos, AppModel model) {
                 permissionHelper.s("android.permission.READ_PHONE_STATE",
                         "android.permission.WRITE_EXTERNAL_STORAGE")
-                        .H5(RxSchedulers.mainThread())
-                        .Z3(RxSchedulers.mainThread())
-                        .h(RxLifecycleUtils.bindLifecycle(getActivity()))
-                        .c(new PermissionObserver<Permission>() {
+                        .subscribeOn(RxSchedulers.mainThread())
+                        .observeOn(RxSchedulers.mainThread())
+                        .as(RxLifecycleUtils.bindLifecycle(getActivity()))
+                        .subscribe(new PermissionObserver<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
                                 if (permission.b) {
@@ -385,7 +384,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
                             private void launchPluginAfterPermission(AppModel model, Object data, int type) {
 
-                                ThreadUtils.s0(() -> {
+                                ThreadUtils.runOnUiThread(() -> {
                                     launchPlugin(model);
                                 });
                             }
@@ -412,7 +411,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
         // Every branch ends in callback.onResult("", 200) except the two activity paths, which
         // call back only when the result code is exactly 200. Any other result means the launch
         // never continues.
-        if (y.h0(AppConfig.DMLW_DIR_PATH)) {
+        if (com.blankj.utilcode.util.FileUtils.isFileExists(AppConfig.DMLW_DIR_PATH)) {
 
             callback.onResult("", 200);
 
@@ -425,7 +424,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
         } else if (is64BitGame) {
 
-            if (AppUtils.L("com.shanwan.zhushou")) {
+            if (AppUtils.isAppInstalled("com.shanwan.zhushou")) {
 
                 // On this path the callback is reached through handleArchCheck after fetchArchInfo
                 // returns.
@@ -438,8 +437,8 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
         } else {
 
             ActivityResultUtils.startForResult(getFragmentManager(), GreenSpaceAdActivity.class)
-                    .h(RxLifecycleUtils.bindLifecycle((AppCompatActivity) mContext))
-                    .c(r -> {
+                    .as(RxLifecycleUtils.bindLifecycle((AppCompatActivity) mContext))
+                    .subscribe(r -> {
 
                         if (r.resultCode == 200) {
                             if (callback != null) {
@@ -488,8 +487,8 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
             callback.onResult("", 200);
         } else {
             ActivityResultUtils.startForResult(getFragmentManager(), GreenSpaceAdActivity.class)
-                    .h(RxLifecycleUtils.bindLifecycle((AppCompatActivity) mContext))
-                    .c(r -> {
+                    .as(RxLifecycleUtils.bindLifecycle((AppCompatActivity) mContext))
+                    .subscribe(r -> {
 
                         if (r.resultCode == 200) {
                             if (callback != null) {
@@ -531,7 +530,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
                         // With no arch info, a launch is attempted only when that package check
                         // passes; otherwise nothing happens.
-                        if (AppUtils.L("com.shanwan.zhushou")) {
+                        if (AppUtils.isAppInstalled("com.shanwan.zhushou")) {
                             ArchInfoManager.getInstance().launchByArch(getContext(), model.getPackageName().hashCode(), model.getPackageName(), sourceApk, "");
                         }
 
@@ -806,22 +805,22 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
                 // This runs on a background executor. If no app info is found for the package,
                 // nothing is reported.
-                AppUtils.AppInfo appInfo = AppUtils.i(model.getPackageName());
+                AppUtils.AppInfo appInfo = AppUtils.getAppInfo(model.getPackageName());
                 if (appInfo == null) {
                     return;
                 }
 
                 // Colons are stripped and the value is lowercased before it is sent.
-                String sign = AppUtils.s(model.getPackageName()).replace(":", "").toLowerCase();
+                String sign = AppUtils.getAppSignaturesSHA1(model.getPackageName()).get(0).replace(":", "").toLowerCase();
                 // An empty path reports a size of 0 instead of opening a File.
-                Long l = TextUtils.isEmpty(appInfo.d()) ? 0L : new File(appInfo.d()).length();
+                Long l = TextUtils.isEmpty(appInfo.getPackagePath()) ? 0L : new File(appInfo.getPackagePath()).length();
 
                 // A LinkedHashMap keeps the parameters in the order they are put.
                 Map<String, Object> params = new LinkedHashMap<>();
-                params.put("app_name", appInfo.b());
-                params.put("apk_name", appInfo.c());
+                params.put("app_name", appInfo.getName());
+                params.put("apk_name", appInfo.getPackageName());
                 params.put("app_sign", sign);
-                params.put("app_version", appInfo.e());
+                params.put("app_version", appInfo.getVersionName());
                 params.put("app_size", l);
 
                 // The report is sent once, and any result, including an error, is ignored.

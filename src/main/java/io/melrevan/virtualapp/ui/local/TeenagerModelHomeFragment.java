@@ -234,10 +234,10 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                 // 权限申请
                 permissions.s(android.Manifest.permission.READ_PHONE_STATE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .H5(RxSchedulers.mainThread())
-                        .Z3(RxSchedulers.mainThread())
-                        .h(RxLifecycleUtils.bindLifecycle(getActivity()))
-                        .c(new PermissionObserver<Permission>() {
+                        .subscribeOn(RxSchedulers.mainThread())
+                        .observeOn(RxSchedulers.mainThread())
+                        .as(RxLifecycleUtils.bindLifecycle(getActivity()))
+                        .subscribe(new PermissionObserver<Permission>() {
                             @Override
                             public void accept(Permission mPermission) throws Exception {
                                 if (mPermission.granted) {
@@ -315,7 +315,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
             int len = (int) textView.getPaint().measureText("我我我我我") * 4;
             int pos = len + DensityUtil.dp2px(48f);
 
-            itemWidth = (ScreenUtils.g() - pos) / 3;
+            itemWidth = (ScreenUtils.getScreenWidth() - pos) / 3;
 
         } else {
             itemWidth = DensityUtil.dp2px(30f);
@@ -564,8 +564,8 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
     private void openLocalGameList() {
         ActivityResultUtils.startForResult(getFragmentManager(), LocalGameListActivity.class)
-                .h(RxLifecycleUtils.bindLifecycle(this))
-                .c(this::handleAppInfoResult);
+                .as(RxLifecycleUtils.bindLifecycle(this))
+                .subscribe(this::handleAppInfoResult);
     }
 
     @Override

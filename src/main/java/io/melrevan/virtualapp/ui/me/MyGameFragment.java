@@ -20,7 +20,6 @@ import com.activeandroid.query.a;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.AppUtils;
-import com.blankj.utilcode.util.y;
 import com.io.virtual.models.AppModel;
 import com.shanwan.virtual.R;
 import com.xmbz.base.utils.RxLifecycleUtils;
@@ -147,10 +146,10 @@ public class MyGameFragment extends BaseLogicFragment {
                 if (bean.getAppStart() == 2) {
                     File file = BEnvironment.getBaseApkDir(bean.getApkName());
                     if (file.exists()) {
-                        y.o(file);
+                        com.blankj.utilcode.util.FileUtils.delete(file);
                     }
-                    if (AppUtils.L(bean.getApkName())) {
-                        AppUtils.W(bean.getApkName());
+                    if (AppUtils.isAppInstalled(bean.getApkName())) {
+                        AppUtils.uninstallApp(bean.getApkName());
                     }
                 }
 
@@ -190,8 +189,8 @@ public class MyGameFragment extends BaseLogicFragment {
                     }
                 }
             } else if (bean.getAppStart() == 2 || bean.getAppStart() == 3) {
-                if (AppUtils.L(bean.getApkName())) {
-                    int currentVer = AppUtils.A(bean.getApkName());
+                if (AppUtils.isAppInstalled(bean.getApkName())) {
+                    int currentVer = AppUtils.getAppVersionCode(bean.getApkName());
                     if (currentVer < Integer.parseInt(bean.getVersion_code())) {
                         updatable.add(bean);
                         iterableList.remove();
@@ -260,7 +259,7 @@ public class MyGameFragment extends BaseLogicFragment {
                     public void onResult(List list) {
                         // Posted back because the result arrives on the background executor
                         // thread.
-                        ThreadUtils.s0(new Runnable() {
+                        ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // Needed because items were removed from the adapter's list
@@ -274,7 +273,7 @@ public class MyGameFragment extends BaseLogicFragment {
                                 }
                                 // The delayed refresh is bound to the activity lifecycle. The cast
                                 // requires the host to be an AppCompatActivity.
-                                Observable.N6(100L, TimeUnit.MILLISECONDS).h(RxLifecycleUtils.bindToLifecycle((AppCompatActivity) activity)).c(along ->
+                                Observable.timer(100L, TimeUnit.MILLISECONDS).as(RxLifecycleUtils.bindToLifecycle((AppCompatActivity) activity)).subscribe(along ->
                                 {
                                     GameDetailManager.getInstance().requestMyGames(activity);
                                     GameDetailManager.getInstance().refreshGameList();
@@ -426,7 +425,7 @@ public class MyGameFragment extends BaseLogicFragment {
                 // A null or empty list only switches the empty-state view; the adapter keeps its
                 // previous items.
                 if (list == null || list.size() == 0) {
-                    if (NetworkUtils.A()) {
+                    if (NetworkUtils.isConnected()) {
                         defaultLoadingView.showNoData();
                     } else {
                         defaultLoadingView.showNoNetwork();

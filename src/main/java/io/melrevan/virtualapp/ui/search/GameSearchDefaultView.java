@@ -27,7 +27,7 @@ import bzdevicesinfo.TitleView;
 
 import com.activeandroid.query.a;
 import com.activeandroid.query.c;
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -507,7 +507,7 @@ public class GameSearchDefaultView extends AbsViewHolder {
             // measured 78.6px gives 78 * 4 = 312, plus 40dp.
             int textLengh = (int) (itemView.getPaint().measureText("我我我我我h")) * 4 + DensityUtil.dp2px(40f);
             // The remaining width is split three ways.
-            itemWidth = (t0.g() - textLengh) / 3;
+            itemWidth = (ScreenUtils.getScreenWidth() - textLengh) / 3;
         } else {
             // Fallback width when no paint is available.
             itemWidth = DensityUtil.dp2px(22f);

@@ -57,12 +57,12 @@ class ProtocolConfirmListener implements DialogCallback {
     private void onPermissionResult(Object b, int requestCode) {
         if (requestCode == 200) {
             activity.permissionHelper.r(android.Manifest.permission.READ_PHONE_STATE)
-                    .q0(new RxOperator())
-                    .H5(RxSchedulers.io())
-                    .Z3(RxSchedulers.io())
-                    .O1(()->{enterNextScreen();})
-                    .h(RxLifecycleUtils.bindUntilDestroy(activity))
-                    .c(permission -> onPhoneStatePermission(permission));
+                    .compose(new RxOperator())
+                    .subscribeOn(RxSchedulers.io())
+                    .observeOn(RxSchedulers.io())
+                    .doOnComplete(()->{enterNextScreen();})
+                    .as(RxLifecycleUtils.bindUntilDestroy(activity))
+                    .subscribe(permission -> onPhoneStatePermission(permission));
 
         } else {
             activity.enterNextScreen();

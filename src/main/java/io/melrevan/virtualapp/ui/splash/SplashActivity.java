@@ -18,10 +18,10 @@ import butterknife.BindView;
 import bzdevicesinfo.ToastUtil;
 import bzdevicesinfo.RxSchedulers;
 
-import com.blankj.utilcode.util.a;
-import com.blankj.utilcode.util.m0;
-import com.blankj.utilcode.util.u;
-import com.blankj.utilcode.util.y;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ProcessUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.bz.devieceinfomod.BzDeviceManager;
 import com.bz.devieceinfomod.bean.BzSdkInitListener;
 import com.bz.devieceinfomod.bean.EventEnum;
@@ -42,7 +42,7 @@ import com.xuanwu.jiyansdk.AuthHelper;
 import com.xuanwu.jiyansdk.utils.CompletionCallback;
 import com.xuanwu.jiyansdk.utils.JiYanException;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.dialog.UserProtocolDialog;
@@ -177,7 +177,7 @@ public class SplashActivity extends BaseLogicActivity {
             return;
         }
 
-        if (y.h0(AppConfig.DMLW_DIR_PATH)) {
+        if (FileUtils.isFileExists(AppConfig.DMLW_DIR_PATH)) {
             enterNextScreen();
             return;
         }
@@ -200,7 +200,7 @@ public class SplashActivity extends BaseLogicActivity {
 
         adCenter.init(mContext, adAppId, adCenterListener);
         AdManager.getInstance().setAdEnabled(true);
-        if (!a.P(this)) {
+        if (!ActivityUtils.isActivityAlive(this)) {
             return;
         }
 
@@ -249,8 +249,8 @@ public class SplashActivity extends BaseLogicActivity {
         if (!TextUtils.isEmpty(BaseParams.channel)) {
             strategy.setAppChannel(BaseParams.channel);
         }
-        strategy.setDeviceModel(u.k());
-        strategy.setAppVersion(com.blankj.utilcode.util.c.B());
+        strategy.setDeviceModel(DeviceUtils.getModel());
+        strategy.setAppVersion(com.blankj.utilcode.util.AppUtils.getAppVersionName());
 
         strategy.setAppPackageName(getPackageName());
 
@@ -291,7 +291,7 @@ public class SplashActivity extends BaseLogicActivity {
             return;
         }
 
-        if (m0.g()) {
+        if (ProcessUtils.isMainProcess()) {
             UMConfigure.init(getApplication(),
                     BaseParams.umengAppKey,
                     BaseParams.channel,
@@ -335,7 +335,7 @@ public class SplashActivity extends BaseLogicActivity {
             }
             isValidPackage = false;
         } else {
-            splashV.setText("V" + com.blankj.utilcode.util.c.B());
+            splashV.setText("V" + com.blankj.utilcode.util.AppUtils.getAppVersionName());
             permissionHelper = new c(this);
             StatManager.getInstance().recordLaunch(1);
             setContainerView(adcontainer);
@@ -360,29 +360,29 @@ public class SplashActivity extends BaseLogicActivity {
     }
 
     private void scheduleAdTimers() {
-        z.N6(showTime, TimeUnit.SECONDS)
-                .Z3(RxSchedulers.io())
-                .h(RxLifecycleUtils.bindUntilDestroy(this))
-                .c(aLong -> {
+        Observable.timer(showTime, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.io())
+                .as(RxLifecycleUtils.bindUntilDestroy(this))
+                .subscribe(aLong -> {
                     onShowTimeUp(aLong);
                 });
 
-        z.N6(pullTime, TimeUnit.SECONDS)
-                .Z3(RxSchedulers.io())
-                .h(RxLifecycleUtils.bindUntilDestroy(this))
-                .c(aLong -> {
+        Observable.timer(pullTime, TimeUnit.SECONDS)
+                .observeOn(RxSchedulers.io())
+                .as(RxLifecycleUtils.bindUntilDestroy(this))
+                .subscribe(aLong -> {
                     onPullTimeUp(aLong);
                 });
     }
 
     private void onShowTimeUp(Long aLong) throws Exception {
-        if (a.P(this)) {
+        if (ActivityUtils.isActivityAlive(this)) {
             enterNextScreen();
         }
     }
 
     private void onPullTimeUp(Long aLong) throws Exception {
-        if (a.P(this)) {
+        if (ActivityUtils.isActivityAlive(this)) {
             if (!adExposed) {
                 enterNextScreen();
             }
@@ -617,14 +617,14 @@ public class SplashActivity extends BaseLogicActivity {
 
         @Override
         public void onFailed(String s) {
-            if (a.P(mActivity)) {
+            if (ActivityUtils.isActivityAlive(mActivity)) {
                 enterNextScreen();
             }
         }
 
         @Override
         public void onAdDismiss() {
-            if (a.P(mActivity)) {
+            if (ActivityUtils.isActivityAlive(mActivity)) {
                 if (!adClicked) {
                     enterNextScreen();
                 }
