@@ -4,6 +4,9 @@ import android.content.Context;
 
 import com.tencent.tinker.loader.app.TinkerApplication;
 
+import io.melrevan.virtualapp.utils.PreferenceHelper;
+import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
+
 /**
  * The app's Application: fills the process-wide holders of {@link AppGlobals}.
  */
@@ -20,6 +23,9 @@ public class App extends TinkerApplication {
         super.onCreate();
         AppGlobals.sPreferences = getSharedPreferences(getPackageName() + "_preferences", MODE_PRIVATE);
         AppGlobals.sStorageDir = getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir();
+        PreferenceHelper.init(this);
+        MultiProcessSp.init(this);
+        BaseParams.init(this);
         AppGlobals.sInitialized = true;
         AppGlobals.sIsReady = true;
     }

@@ -67,7 +67,7 @@ public class AddictionManager {
         }
         params.put("game_id", gameId);
         params.put("usage_time", 0);
-        OkhttpRequestUtil.request(context, ServiceInterface.preventAddiction,
+        OkhttpRequestUtil.post(context, ServiceInterface.preventAddiction,
                 params,
                 new JsonHttpCallback<AddictionBean>(context, AddictionBean.class) {
                     @Override

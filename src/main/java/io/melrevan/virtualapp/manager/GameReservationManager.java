@@ -115,7 +115,7 @@ public class GameReservationManager {
             String uid = UserManager.getInstance().getUserInfo().getShanwanUid();
             params.put("uid", uid);
         }
-        OkhttpRequestUtil.request(activity, ServiceInterface.reservationPhoneNotice, params, new ContextHttpCallback(
+        OkhttpRequestUtil.post(activity, ServiceInterface.reservationPhoneNotice, params, new ContextHttpCallback(
                 activity) {
             @Override
             public void onError(int code, String msg) {
@@ -157,7 +157,7 @@ public class GameReservationManager {
             String uid = UserManager.getInstance().getUserInfo().getShanwanUid();
             params.put("uid", uid);
         }
-        OkhttpRequestUtil.request(activity, ServiceInterface.reservationGame, params, new ContextHttpCallback(
+        OkhttpRequestUtil.post(activity, ServiceInterface.reservationGame, params, new ContextHttpCallback(
                 activity) {
             @Override
             public void onError(int code, String msg) {
@@ -257,7 +257,7 @@ public class GameReservationManager {
         }
         Type type = new TypeToken<ArrayList<MyReservationRecordBean>>() {
         }.getType();
-        OkhttpRequestUtil.request(activity, ServiceInterface.reservationGameList, params,
+        OkhttpRequestUtil.post(activity, ServiceInterface.reservationGameList, params,
                 new JsonHttpCallback<ArrayList<MyReservationRecordBean>>(activity, type) {
 
                     @Override
@@ -301,7 +301,7 @@ public class GameReservationManager {
         }
         Type type = new TypeToken<ArrayList<MyReservationRecordBean>>() {
         }.getType();
-        OkhttpRequestUtil.request(activity, ServiceInterface.reservationGameList, params,
+        OkhttpRequestUtil.post(activity, ServiceInterface.reservationGameList, params,
                 new JsonHttpCallback<ArrayList<MyReservationRecordBean>>(activity, type) {
 
                     @Override
@@ -427,7 +427,7 @@ public class GameReservationManager {
             String uid = UserManager.getInstance().getUserInfo().getShanwanUid();
             params.put("uid", uid);
         }
-        OkhttpRequestUtil.request(activity, ServiceInterface.cancelReservationGame, params, new ContextHttpCallback(
+        OkhttpRequestUtil.post(activity, ServiceInterface.cancelReservationGame, params, new ContextHttpCallback(
                 activity) {
             @Override
             public void onError(int code, String msg) {
@@ -468,7 +468,7 @@ public class GameReservationManager {
             String uid = UserManager.getInstance().getUserInfo().getShanwanUid();
             params.put("uid", uid);
         }
-        OkhttpRequestUtil.request(activity, ServiceInterface.cancelReservationGame, params, new ContextHttpCallback(
+        OkhttpRequestUtil.post(activity, ServiceInterface.cancelReservationGame, params, new ContextHttpCallback(
                 activity) {
             @Override
             public void onError(int code, String msg) {

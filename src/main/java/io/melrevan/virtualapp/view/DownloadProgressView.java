@@ -631,7 +631,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             if (UserManager.getInstance().isLogin()) {
                 storeMap.put("uid", UserManager.getInstance().getUser().getShanwanUid());
             }
-            OkhttpRequestUtil.j(context, ServiceInterface.updateGameDownData, storeMap, new ContextHttpCallback(context));
+            OkhttpRequestUtil.post(context, ServiceInterface.updateGameDownData, storeMap, new ContextHttpCallback(context));
         }
     }
 

@@ -361,7 +361,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
                     params.put("id", tag.getId());
                     params.put("type", 1);
                     params.put("game_id", tag.getGame_id());
-                    OkhttpRequestUtil.request(v.getContext(), ServiceInterface.gamePv, params, new ContextHttpCallback(v.getContext()));
+                    OkhttpRequestUtil.post(v.getContext(), ServiceInterface.gamePv, params, new ContextHttpCallback(v.getContext()));
                 });
                 viewHolder.llGameAssociation.addView(inflate);
             }

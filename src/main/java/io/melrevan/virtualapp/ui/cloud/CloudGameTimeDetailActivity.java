@@ -211,7 +211,7 @@ public class CloudGameTimeDetailActivity extends BaseLogicActivity {
         Type typeToken = new TypeToken<TimeCardRemainDetailBean>() {
         }.getType();
 
-        OkhttpRequestUtil.request(mActivity, ServiceInterface.getTimeCardDetail, map,
+        OkhttpRequestUtil.post(mActivity, ServiceInterface.getTimeCardDetail, map,
                 new JsonHttpCallback<TimeCardRemainDetailBean>(mActivity, typeToken) {
                     @Override
                     public void onError(int code, String response) {
@@ -269,7 +269,7 @@ public class CloudGameTimeDetailActivity extends BaseLogicActivity {
         Type typeToken = new TypeToken<CloudTimeDetailRecommendBean>() {
         }.getType();
 
-        OkhttpRequestUtil.request(mActivity, ServiceInterface.getTimeCardRecommend, new HashMap<>(), new JsonHttpCallback<CloudTimeDetailRecommendBean>(mActivity, typeToken) {
+        OkhttpRequestUtil.post(mActivity, ServiceInterface.getTimeCardRecommend, new HashMap<>(), new JsonHttpCallback<CloudTimeDetailRecommendBean>(mActivity, typeToken) {
             @Override
             public void onError(int code, String response) {
                 listGroup.refresh();

@@ -58,7 +58,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
             params.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeBean>>() {
             }.getType();
-            OkhttpRequestUtil.request(mContext, ServiceInterface.mainHomeListData, params, new JsonHttpCallback<ArrayList<HomeBean>>(mContext, type) {
+            OkhttpRequestUtil.post(mContext, ServiceInterface.mainHomeListData, params, new JsonHttpCallback<ArrayList<HomeBean>>(mContext, type) {
 
                 @Override
                 public void onNoData(int ver, String response) {
@@ -107,7 +107,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
 
             Type type = new TypeToken<ArrayList<HomeGameCardBean>>() {
             }.getType();
-            OkhttpRequestUtil.request(mContext, ServiceInterface.mainHomeMoreData, params, new JsonHttpCallback<ArrayList<HomeGameCardBean>>(mContext, type) {
+            OkhttpRequestUtil.post(mContext, ServiceInterface.mainHomeMoreData, params, new JsonHttpCallback<ArrayList<HomeGameCardBean>>(mContext, type) {
                 @Override
                 public void onNoData(int ver, String response) {
                     mRefreshLayout.setRefreshing(false);

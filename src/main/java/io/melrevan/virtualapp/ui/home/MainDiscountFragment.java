@@ -63,7 +63,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             bodyMap.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeBean>>() {
             }.getType();
-            OkhttpRequestUtil.d(activity, ServiceInterface.mainHomeListData, bodyMap, new JsonHttpCallback<ArrayList<HomeBean>>(activity, type) {
+            OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeListData, bodyMap, new JsonHttpCallback<ArrayList<HomeBean>>(activity, type) {
                 @Override
                 public void onFailure(int id, String error) {
                     mRefreshLayout.setRefreshing(false);
@@ -104,7 +104,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             bodyMap.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeGameCardBean>>() {
             }.getType();
-            OkhttpRequestUtil.d(activity, ServiceInterface.mainHomeMoreData, bodyMap
+            OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeMoreData, bodyMap
                 , new JsonHttpCallback<ArrayList<HomeGameCardBean>>(activity, type) {
 
                     // The list-group loading flag is cleared as soon as a more-page request

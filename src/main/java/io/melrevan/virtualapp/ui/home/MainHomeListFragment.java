@@ -359,7 +359,7 @@ public class MainHomeListFragment extends BaseLogicFragment {
         Map<String, Object> bodyMap = new HashMap<String, Object>();
         Type type = new TypeToken<ArrayList<MainHomeTabBean>>() {
         }.getType();
-        OkhttpRequestUtil.e(activity, true, ServiceInterface.mainHomeListTab, bodyMap,
+        OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeListTab, bodyMap,
             new JsonHttpCallback<ArrayList<MainHomeTabBean>>(activity, type) {
 
                 @Override

@@ -103,7 +103,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         Map<String, Object> param = new HashMap<>();
         param.put("lm_id", requestId);
         Type homeType = new TypeToken<ArrayList<HomeBean>>(){}.getType();
-        OkhttpRequestUtil.request(activity, ServiceInterface.mainHomeListData, param,
+        OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeListData, param,
                 new JsonHttpCallback<ArrayList<HomeBean>>(activity, homeType) {
 
                     @Override

@@ -65,7 +65,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
             // 第一页：首页结构数据
             param.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeBean>>(){}.getType();
-            OkhttpRequestUtil.request(activity, ServiceInterface.mainHomeListData, param,
+            OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeListData, param,
                     new JsonHttpCallback<ArrayList<HomeBean>>(activity, type) {
 
                         @Override
@@ -109,12 +109,12 @@ public class MainQQFragment extends BaseMainHomeListFragment {
             param.put("list_rows", pageSize);
             param.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeGameCardBean>>(){}.getType();
-            OkhttpRequestUtil.request(activity, ServiceInterface.mainHomeMoreData, param,
+            OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeMoreData, param,
                     new JsonHttpCallback<ArrayList<HomeGameCardBean>>(activity, type) {
 
                         @Override
-                        public void onAfter(int requestCode) {
-                            super.onAfter(requestCode);
+                        public void onFinish(int requestCode) {
+                            super.onFinish(requestCode);
                             if (listGroup != null) {
                                 listGroup.setLoading(false);
                             }

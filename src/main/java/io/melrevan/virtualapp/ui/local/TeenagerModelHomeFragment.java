@@ -149,7 +149,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
         Type type = new TypeToken<ArrayList<BannerBean>>() {
         }.getType();
-        OkhttpRequestUtil.request(activity, ServiceInterface.getBanner, params, new JsonHttpCallback<List<BannerBean>>(activity, type) {
+        OkhttpRequestUtil.post(activity, ServiceInterface.getBanner, params, new JsonHttpCallback<List<BannerBean>>(activity, type) {
             @Override
             public void onSuccess(List<BannerBean> response, int id) {
                 banner.setImageLoader(new ImageLoader() {
@@ -174,7 +174,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
             }
 
             @Override
-            public void onAfter(int code, String errorMsg) {
+            public void onFinish(int code) {
             }
         });
     }
@@ -377,7 +377,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
     private void checkAdPlugin() {
         // 获取广告插件
-        OkhttpRequestUtil.request(activity, ServiceInterface.getLocalGameAdPlugin, new HashMap<>(),
+        OkhttpRequestUtil.post(activity, ServiceInterface.getLocalGameAdPlugin, new HashMap<>(),
                 new JsonHttpCallback<AdpluginBean>(activity, AdpluginBean.class) {
                     @Override
                     public void onSuccess(AdpluginBean response, int id) {
@@ -419,7 +419,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                     }
 
                     @Override
-                    public void onAfter(int code, String errorMsg) {
+                    public void onFinish(int code) {
 
                     }
                 });

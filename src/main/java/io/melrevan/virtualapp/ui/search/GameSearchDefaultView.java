@@ -312,20 +312,20 @@ public class GameSearchDefaultView extends AbsViewHolder {
         Map<String, Object> map = new HashMap<>();
         map.put("word_number", "10");
         Type type = new TypeToken<HotWordListBean>() {}.getType();
-        OkhttpRequestUtil.sendRequest(
+        OkhttpRequestUtil.post(
                 mContext,
                 ServiceInterface.searchGameHotWord,
                 map,
                 new JsonHttpCallback<HotWordListBean>(mContext, type) {
                     @Override
-                    public void onNetworkError(int netCode, String msg) {
+                    public void onError(int netCode, String msg) {
                         // On failure the hot word section stays hidden rather than showing stale
                         // or empty content.
                         showHotWords(false);
                     }
 
                     @Override
-                    public void onServerError(int code, String res) {
+                    public void onFailure(int code, String res) {
                         showHotWords(false);
                     }
 
@@ -346,7 +346,7 @@ public class GameSearchDefaultView extends AbsViewHolder {
         }.getType();
         Map<String, Object> searchRankListMap = new HashMap<>();
         searchRankListMap.put("did", BaseParams.deviceImei);
-        OkhttpRequestUtil.sendRequest(
+        OkhttpRequestUtil.post(
                 mContext,
                 ServiceInterface.searchRankList,
                 searchRankListMap,
@@ -386,12 +386,12 @@ public class GameSearchDefaultView extends AbsViewHolder {
                     // Rank list failures are ignored, so the pager is never set up and stays
                     // empty.
                     @Override
-                    public void onNetworkError(int netCode, String msg) {
+                    public void onError(int netCode, String msg) {
 
                     }
 
                     @Override
-                    public void onServerError(int code, String res) {
+                    public void onFailure(int code, String res) {
 
                     }
                 }

@@ -246,7 +246,7 @@ public class SearchGameFragment extends BaseLogicFragment {
         map.put("list_rows", pageSize);
         Type type = new TypeToken<GameSearchListBean>() {
         }.getType();
-        OkhttpRequestUtil.request(activity, ServiceInterface.searchGame, map, new JsonHttpCallback<GameSearchListBean>(activity, type) {
+        OkhttpRequestUtil.post(activity, ServiceInterface.searchGame, map, new JsonHttpCallback<GameSearchListBean>(activity, type) {
             @Override
             public void onFailure(int code, String errorMsg) {
                 if (page == 1) {

@@ -125,7 +125,7 @@ public class SplashActivity extends BaseLogicActivity {
     private void loadSplashConfig() {
         Map<String, Object> map = new HashMap<>();
         map.put("channel", BaseParams.channel);
-        OkhttpRequestUtil.sendRequest(AppGlobals.getApplication(), ServiceInterface.adOa, map, new JsonHttpCallback<String>(AppGlobals.getApplication(), String.class) {
+        OkhttpRequestUtil.post(AppGlobals.getApplication(), ServiceInterface.adOa, map, new JsonHttpCallback<String>(AppGlobals.getApplication(), String.class) {
             @Override
             public void onFailure(int status, String message) {
                 enterNextScreen();
