@@ -138,7 +138,7 @@ public class MainNewGameTodayBigImageDelegate extends d<MainHomeTodayBigImageBea
             GameDetailActivity.startDetail((AppCompatActivity) viewHolder.itemView.getContext(), bean.getGameId());
             Map<String, String> map = new HashMap<>();
             map.put("game_click", bean.getName());
-            StatisticsUtil.report(map);
+            StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
         });
         // Setting a listener makes the cover clickable, so its taps do not reach the item view. It
         // repeats the same detail-open and report.
@@ -146,7 +146,7 @@ public class MainNewGameTodayBigImageDelegate extends d<MainHomeTodayBigImageBea
             GameDetailActivity.startDetail((AppCompatActivity) viewHolder.itemView.getContext(), bean.getGameId());
             Map<String, String> map = new HashMap<>();
             map.put("game_click", bean.getName());
-            StatisticsUtil.report(map);
+            StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
         });
     }
 }

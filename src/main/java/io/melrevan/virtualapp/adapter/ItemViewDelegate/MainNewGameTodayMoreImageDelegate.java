@@ -176,14 +176,14 @@ public class MainNewGameTodayMoreImageDelegate extends d<MainHomeTodayMoreImageB
             GameDetailActivity.startDetail((AppCompatActivity) viewHolder.itemView.getContext(), bean.getGameId());
             Map<String, String> map = new HashMap<>();
             map.put("game_click", bean.getName());
-            StatisticsUtil.report(map);
+            StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
         });
         // The strip gets the same detail-open and report as the item view.
         viewHolder.recyclerView.setOnClickListener(v -> {
             GameDetailActivity.startDetail((AppCompatActivity) viewHolder.itemView.getContext(), bean.getGameId());
             Map<String, String> map = new HashMap<>();
             map.put("game_click", bean.getName());
-            StatisticsUtil.report(map);
+            StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
         });
     }
 }

@@ -130,7 +130,7 @@ public class MainNewGameTodayThreeImageDelegate extends d<MainHomeTodayThreeImag
 
             Map<String, String> map = new HashMap<>();
             map.put("game_click", item.getName());
-            StatisticsUtil.reportGameClick(map);
+            StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
         });
 
         // Same action and report as the row click, so taps on the tag area also open the detail
@@ -139,7 +139,7 @@ public class MainNewGameTodayThreeImageDelegate extends d<MainHomeTodayThreeImag
             GameDetailActivity.startDetail((AppCompatActivity) holder.itemView.getContext(), item.getGameId());
             Map<String, String> map = new HashMap<>();
             map.put("game_click", item.getName());
-            StatisticsUtil.reportGameClick(map);
+            StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
         });
     }
 

@@ -132,7 +132,7 @@ public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, Mai
             GameDetailActivity.startDetail((AppCompatActivity) holder.itemView.getContext(), item.getGameId());
             Map<String, String> map = new HashMap<>();
             map.put("game_click", item.getName());
-            StatisticsUtil.reportGameClick(map);
+            StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
         });
     }
 

@@ -90,7 +90,7 @@ public class MainQqHorizonRvDelegate extends d<MainHomeHorizonCommonBeanWrap, Ma
 
                 Map<String, String> map = new HashMap<>();
                 map.put("more_tab", item.getName());
-                StatisticsUtil.reportMoreClick(map);
+                StatisticsUtil.onEvent("bz_analysis_home_qq_game_click", map);
             }
         });
     }

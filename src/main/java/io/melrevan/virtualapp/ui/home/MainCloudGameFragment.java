@@ -223,7 +223,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
                 // 数数
                 Map<String, String> map1 = new HashMap<>();
                 map1.put("game_click", t.getName());
-                StatisticsUtil.onEvent(map1);
+                StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map1);
             }
         });
         // The more-tab click here only records the more_tab event.
@@ -231,7 +231,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
             // 数数
             Map<String, String> map = new HashMap<>();
             map.put("more_tab", t.getName());
-            StatisticsUtil.onEvent(map);
+            StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map);
         });
         adapter.register(MainHomeHorizonCommonBeanWrap.class, horizonCommonRvDelegate);
         adapter.register(FindGameTitleBean.class, new FindGameTitleViewDelegate(this::onTitleClick));
@@ -258,7 +258,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
         // 数数
         Map<String, String> map = new HashMap<>();
         map.put("banner", bean.getTitle());
-        StatisticsUtil.onEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map);
     }
 
     private void onTitleClick(FindGameTitleBean bean, int position) {
@@ -271,7 +271,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
         // 数数
         Map<String, String> map = new HashMap<>();
         map.put("more_tab", bean.getTitle());
-        StatisticsUtil.onEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map);
     }
 
     private void onCloudHorizonGameClick(HomeGameCardBean bean, int position) {
@@ -279,7 +279,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
         // 数数
         Map<String, String> map1 = new HashMap<>();
         map1.put("game_click", bean.getName());
-        StatisticsUtil.onEvent(map1);
+        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map1);
     }
 
     private void onCloudBottomGameClick(HomeGameCardBean bean, int position) {
@@ -287,6 +287,6 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
         // 数数
         Map<String, String> map1 = new HashMap<>();
         map1.put("game_click", bean.getName());
-        StatisticsUtil.onEvent(map1);
+        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map1);
     }
 }

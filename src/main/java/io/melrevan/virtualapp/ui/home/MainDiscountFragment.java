@@ -176,7 +176,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
                     Map<String, String> map = new HashMap<>();
                     map.put("game_click", bean.getName());
-                    StatisticsUtil.reportClick(map);
+                    StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
                 }
             });
         // A more-tab click only reports a statistics event; it opens nothing.
@@ -184,7 +184,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
             Map<String, String> map = new HashMap<>();
             map.put("more_tab", wrap.getName());
-            StatisticsUtil.reportClick(map);
+            StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
         });
 
         recommendTypeAdapter.register(MainHomeHorizonCommonBeanWrap.class, horizonCommonRvDelegate);
@@ -217,7 +217,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("banner", bean.getTitle());
-        StatisticsUtil.reportClick(map);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
     }
 
     private void onGameTitleClick(FindGameTitleBean bean, int clickType) {
@@ -230,14 +230,14 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         Map<String, String> map1 = new HashMap<>();
         map1.put("more_tab", bean.getTitle());
-        StatisticsUtil.reportClick(map1);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map1);
     }
 
     private void onDiscountActiveClick(MainHomeDiscountActiveBean bean, int clickType) {
         GameDetailActivity.startDetail(activity, bean.getGame_id());
         Map<String, String> map = new HashMap<>();
         map.put("game_click", bean.getName());
-        StatisticsUtil.reportClick(map);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
     }
 
     /**
@@ -281,7 +281,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("game_click", bean.getName());
-        StatisticsUtil.reportClick(map);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
     }
 
     /**
@@ -320,7 +320,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("game_click", bean.getName());
-        StatisticsUtil.reportClick(map);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
 
     }
 }

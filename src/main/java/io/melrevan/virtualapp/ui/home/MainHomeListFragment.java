@@ -331,7 +331,7 @@ public class MainHomeListFragment extends BaseLogicFragment {
 
                         Map<String, String> map = new HashMap<>();
                         map.put("tab_name", mainHomeTabBean.getTitle());
-                        StatisticsUtil.reportEvent("bz_main_tab_list_click", map);
+                        StatisticsUtil.onEvent("bz_main_tab_list_click", map);
 
 
                     }
@@ -409,12 +409,12 @@ public class MainHomeListFragment extends BaseLogicFragment {
         switch (view.getId()) {
             case R.id.view_search_top:
                 IntentUtils.openActivity(this, SearchActivity.class);
-                StatisticsUtil.reportEvent("bz_analysis_home_search_click",
+                StatisticsUtil.onEvent("bz_analysis_home_search_click",
                     new HashMap<String, String>());
                 break;
             case R.id.iv_search_game_icon:
                 IntentUtils.openActivity(this, MyGameActivity.class);
-                StatisticsUtil.reportEvent("bz_analysis_home_my_game_click",
+                StatisticsUtil.onEvent("bz_analysis_home_my_game_click",
                     new HashMap<String, String>());
                 break;
             default:

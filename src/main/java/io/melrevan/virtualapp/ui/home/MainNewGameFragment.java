@@ -288,21 +288,21 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         selectTab(0, true);
         Map<String, String> map = new HashMap<>();
         map.put("tab_click", tvRecent.getText().toString());
-        StatisticsUtil.reportNewGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
     }
 
     private void onTodayTabClick(View v) {
         selectTab(1, true);
         Map<String, String> map = new HashMap<>();
         map.put("tab_click", tvToday.getText().toString());
-        StatisticsUtil.reportNewGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
     }
 
     private void onSoonTabClick(View v) {
         selectTab(2, true);
         Map<String, String> map = new HashMap<>();
         map.put("tab_click", tvSoon.getText().toString());
-        StatisticsUtil.reportNewGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
     }
 
     /**
@@ -413,7 +413,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         }
         Map<String, String> map = new HashMap<>();
         map.put("game_click", item.getName());
-        StatisticsUtil.reportNewGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
     }
 
     /** 从数据列表中收集标题行位置并刷新 Tab 文案（最近/今日/即将） */

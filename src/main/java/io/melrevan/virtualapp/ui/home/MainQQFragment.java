@@ -183,7 +183,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
         IntentUtils.startActivityWithParams(activity, QqMoreGameListActivity.class, param);
         Map<String, String> map = new HashMap<>();
         map.put("more_tab", item.getTitle());
-        StatisticsUtil.reportQqGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_qq_game_click", map);
     }
 
     private void onFindVerticalItemClick(HomeGameCardBean bean, int position) {
@@ -250,6 +250,6 @@ public class MainQQFragment extends BaseMainHomeListFragment {
         }
         Map<String, String> map = new HashMap<>();
         map.put("game_click", gameDetailBean.getName());
-        StatisticsUtil.reportQqGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_qq_game_click", map);
     }
 }

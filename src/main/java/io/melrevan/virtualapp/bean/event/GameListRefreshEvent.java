@@ -1,0 +1,7 @@
+package io.melrevan.virtualapp.bean.event;
+
+/**
+ * Asks the game lists to reload.
+ */
+public class GameListRefreshEvent {
+}
