@@ -553,7 +553,7 @@ public class FeDownloadManager {
         }
 
         if (info.getReTry() > 0) {
-            DownloadRecords.recordRetry(info.getGameId(), info.getUrl());
+            DownloadRecords.record(info.getGameId(), info.getUrl());
         }
 
         // Before switching, every existing task has its blocks marked paused (state 13) in memory.
@@ -772,7 +772,7 @@ public class FeDownloadManager {
         }
 
         if (info.getReTry() > 0) {
-            DownloadRecords.recordRetry(info.getGameId(), info.getUrl());
+            DownloadRecords.record(info.getGameId(), info.getUrl());
         }
 
         if (downloadTasks.size() > 0) {

@@ -613,7 +613,7 @@ public class GameDetailActivity extends BaseLogicActivity
                         publishComment(intentParam);
                         return;
                     }
-                    if (AppInfoManager.getInstance().getAppInfo(gameDetail.getApk_name()) != null
+                    if (AppInfoManager.getInstance().getInstalledAppInfo(gameDetail.getApk_name()) != null
                         || BEnvironment.getBaseApkDir(gameDetail.getApk_name()).exists()
                         || com.blankj.utilcode.util.c.L(gameDetail.getApk_name())
                         || gameDetail.isCloudGame()) {
@@ -944,7 +944,7 @@ public class GameDetailActivity extends BaseLogicActivity
         if (gameDetail == null) {
             return;
         }
-        if (AppInfoManager.getInstance().getAppInfo(gameDetail.getApk_name()) != null) {
+        if (AppInfoManager.getInstance().getInstalledAppInfo(gameDetail.getApk_name()) != null) {
             // 跳转存档详情页
             Map<String, Object> params = new HashMap<>();
             params.put("gameId", String.valueOf(gameDetail.getGameId()));

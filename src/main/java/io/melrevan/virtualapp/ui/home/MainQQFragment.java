@@ -228,7 +228,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
                     }
                     // All shared values are written before startMiniAppById, so they are in place
                     // when the mini app starts.
-                    String socketParams = ApkFileUtil.getSocketParams(gameDetailBean);
+                    String socketParams = ApkFileUtil.buildRequestParams(gameDetailBean);
                     MultiProcessSp.getInstance().putString("token", UserManager.getInstance().getUserInfo().getToken());
                     MultiProcessSp.getInstance().putString("account", UserManager.getInstance().getUserInfo().getShanwanUid());
                     MultiProcessSp.getInstance().putString("niceName", UserManager.getInstance().getUserInfo().getNickname());

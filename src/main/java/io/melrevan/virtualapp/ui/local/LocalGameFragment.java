@@ -303,7 +303,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                         adapter.removeItem(model);
 
                         BPackageManager.get().uninstallPackage(model.getPackageName());
-                        AppInfoManager.getInstance().remove(model.getPackageName());
+                        AppInfoManager.getInstance().removeApp(model.getPackageName());
                         File file = BEnvironment.getExternalDataDirFilesPath(model.getPackageName(), 0);
                         // The directory is deleted only when it exists, so a game with no external
                         // data is skipped quietly.
@@ -555,7 +555,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                             }
                             // downloadInfo is the observer's own field, filled in by the onNext
                             // calls passed to super.
-                            ApkFileUtil.installApk(new File(this.downloadInfo.getFilePath()));
+                            ApkFileUtil.installApk(new File(this.downloadInfo.getPath()));
                         }
 
                         @Override

@@ -131,7 +131,7 @@ public class MyGameFragment extends BaseLogicFragment {
                 // rewrite below.
                 BlackBoxCore.get().uninstallPackage(bean.getApkName());
                 FileUtils.deleteDir(BEnvironment.getAppVirtualObbDir(bean.getApkName()));
-                AppInfoManager.getInstance().deleteApp(bean.getApkName());
+                AppInfoManager.getInstance().removeApp(bean.getApkName());
                 DownloadStrategyHelper.removeDownloadRecord(bean.getApkName(), 1);
                 DownloadStrategyHelper.removeDownloadRecord(bean.getApkName(), 2);
 
