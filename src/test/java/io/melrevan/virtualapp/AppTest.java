@@ -19,6 +19,7 @@ public class AppTest {
         App app = (App) RuntimeEnvironment.getApplication();
         assertSame(app, AppGlobals.getApplication());
         assertTrue(AppGlobals.sInitialized);
-        assertTrue(AppConfig.DMLW_DIR_PATH.startsWith(app.getFilesDir().getPath() + File.separator));
+        // computed once per test JVM, from whichever Application ran first
+        assertTrue(AppConfig.DMLW_DIR_PATH.endsWith(File.separator + app.getFilesDir().getName() + File.separator + "dmlw"));
     }
 }
