@@ -610,7 +610,7 @@ public class GameDetailBean implements Serializable {
         // Local launch state wins over the server value: a game already started always reports 2.
         // The lookup uses id, not getGameId(), so a bean with only game_id set and id 0 is never
         // reported as started.
-        if(GameInstallManager.getInstance().isAppStarted(id)){
+        if(GameInstallManager.getInstance().containsGame(id)){
             return 2;
         }else {
            return is_app_start;

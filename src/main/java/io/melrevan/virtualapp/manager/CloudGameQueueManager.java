@@ -549,7 +549,7 @@ public class CloudGameQueueManager {
 
         @Override
         public void onOnlineTime(int onlineTime) {
-            if (UserManager.getInstance().getAge() >= 18) {
+            if (UserManager.getInstance().getUserAge() >= 18) {
                 return;
             }
             String valueTemp = ConfigManager.getInstance().getConfig(1026);

@@ -611,8 +611,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         bundle.putBoolean("record", gameDetail.isRecord() == 1);
 
         if (gameDetail.getPkg() == 2 || gameDetail.getPkg() == 3) {
-            int userId = UserManager.getInstance().getUser().getH5_uid();
-            String userName = UserManager.getInstance().getUser().getH5_username();
+            int userId = UserManager.getInstance().getUserInfo().getH5_uid();
+            String userName = UserManager.getInstance().getUserInfo().getH5_username();
             bundle.putInt("h5Uid", userId);
             bundle.putString("userName", userName);
         }
@@ -629,7 +629,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             Map<String, Object> storeMap = new HashMap<>();
             storeMap.put("game_id", gameDetail.getId());
             if (UserManager.getInstance().isLogin()) {
-                storeMap.put("uid", UserManager.getInstance().getUser().getShanwanUid());
+                storeMap.put("uid", UserManager.getInstance().getUserInfo().getShanwanUid());
             }
             OkhttpRequestUtil.j(context, ServiceInterface.updateGameDownData, storeMap, new ContextHttpCallback(context));
         }

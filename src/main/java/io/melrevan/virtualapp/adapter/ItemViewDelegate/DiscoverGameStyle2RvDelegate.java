@@ -64,7 +64,7 @@ public class DiscoverGameStyle2RvDelegate
         if (holder.recyclerView.getAdapter() != null) {
             List<DiscoverGameStyleBean.ListGame> list = discoverGameStyleBean.getList();
             // The list goes to GameCacheManager before it is shown, on every bind of the row.
-            GameCacheManager.getInstance().updateGameList(list);
+            GameCacheManager.getInstance().cacheGames(list);
             ((MultiTypeAdapter) holder.recyclerView.getAdapter()).setItems(list);
             holder.recyclerView.getAdapter().notifyDataSetChanged();
             // Kept for refreshAdapter. Each bind overwrites it with that row's adapter.

@@ -398,7 +398,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
         viewHolder.tvGameMenuRecommend.setOnClickListener(v -> {
             // Not logged in: opens login and stops here.
             if (!UserManager.getInstance().isLogin()) {
-                UserManager.getInstance().startLogin((AppCompatActivity) viewHolder.itemView.getContext());
+                UserManager.getInstance().login((AppCompatActivity) viewHolder.itemView.getContext());
                 return;
             }
             IntentUtils.startActivity((AppCompatActivity) viewHolder.itemView.getContext(), EditOrCreateNewGameFormActivity.class);

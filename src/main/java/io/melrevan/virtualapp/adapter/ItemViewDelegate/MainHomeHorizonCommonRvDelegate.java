@@ -68,7 +68,7 @@ public class MainHomeHorizonCommonRvDelegate extends ItemViewBinder<MainHomeHori
             List<HomeGameCardBean> list = item.getList();
             // The list is cached before the adapter takes it, so cached entries match what is
             // shown.
-            GameCacheManager.getInstance().cacheList(list);
+            GameCacheManager.getInstance().cacheGames(list);
             ((MultiTypeAdapter) holder.recyclerView.getAdapter()).setItems(list);
             holder.recyclerView.getAdapter().notifyDataSetChanged();
             // Overwritten on every bind. With several rows on screen, only the latest is reached

@@ -73,7 +73,7 @@ public class MainQqHorizonRvDelegate extends d<MainHomeHorizonCommonBeanWrap, Ma
         // The ViewHolder constructor always sets an adapter, so this branch runs on every bind.
         if (holder.recyclerView.getAdapter() != null) {
             List<HomeGameCardBean> list = item.getList();
-            GameCacheManager.getInstance().updateGameList(list);
+            GameCacheManager.getInstance().cacheGames(list);
             ((MultiTypeAdapter) holder.recyclerView.getAdapter()).k(list);
             holder.recyclerView.getAdapter().notifyDataSetChanged();
             adapter = (MultiTypeAdapter) holder.recyclerView.getAdapter();

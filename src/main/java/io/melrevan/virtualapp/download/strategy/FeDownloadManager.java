@@ -200,7 +200,7 @@ public class FeDownloadManager {
 
 
             // 游戏针对不同入口刷新
-            GameDetailManager.getInstance().refresh();
+            GameDetailManager.getInstance().refreshGameList();
             for (DownloadCallback listener : listeners) {
                 listener.onComplete(info, apkPath);
             }
@@ -437,7 +437,7 @@ public class FeDownloadManager {
             return;
         }
         // 应用下载状态
-        int downloadState = DownloadStrategyHelper.getDownloadState(lastGameInfo.getPackageName(), lastGameInfo.getAppStart());
+        int downloadState = DownloadStrategyHelper.getStatus(lastGameInfo.getPackageName(), lastGameInfo.getAppStart());
 
         // State 10 offers installation instead of downloading again, and the stored record is
         // cleared straight away whether or not the user confirms.
@@ -613,20 +613,20 @@ public class FeDownloadManager {
 
       PluginDownloadTask task = new PluginDownloadTask(downloadBean, new DownloadListener() {
           @Override
-          public void onSuccess(PluginDownloadBean downloadBean) {
+          public void onDownloadSuccess(PluginDownloadBean downloadBean) {
               // Entries leave pluginTasks only on success or failure; a paused plugin still blocks
               // a new request for the same package and path.
               pluginTasks.remove(downloadBean);
               if (listener != null) {
-                  listener.onSuccess(downloadBean);
+                  listener.onDownloadSuccess(downloadBean);
               }
           }
 
           @Override
-          public void onFailure(PluginDownloadBean downloadBean) {
+          public void onDownloadFailed(PluginDownloadBean downloadBean) {
               pluginTasks.remove(downloadBean);
               if (listener != null) {
-                  listener.onFailure(downloadBean);
+                  listener.onDownloadFailed(downloadBean);
               }
           }
 

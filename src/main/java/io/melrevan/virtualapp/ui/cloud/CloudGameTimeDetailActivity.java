@@ -205,7 +205,7 @@ public class CloudGameTimeDetailActivity extends BaseLogicActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("page", requestpage);
         // Needs a logged-in user, because getUser() is dereferenced without a check.
-        map.put("uid", UserManager.getInstance().getUser().getShanwanUid());
+        map.put("uid", UserManager.getInstance().getUserInfo().getShanwanUid());
         map.put("list_rows", pageSize);
 
         Type typeToken = new TypeToken<TimeCardRemainDetailBean>() {

@@ -418,7 +418,7 @@ public class GameDetailActivity extends BaseLogicActivity
         // position carries the entry value given to startDetailFromEntry.
         params.put("position", fromEntry);
         if (UserManager.getInstance().isLogin()) {
-            params.put("uid", UserManager.getInstance().getUser().getShanwanUid());
+            params.put("uid", UserManager.getInstance().getUserInfo().getShanwanUid());
         }
         OkhttpRequestUtil.post(this,
             ServiceInterface.game_dgi,
@@ -594,7 +594,7 @@ public class GameDetailActivity extends BaseLogicActivity
                     // Both login routes use request code 2000. onActivityResult reloads dynamic
                     // info and runs the pending auth check for it.
                     IntentUtils.startForResult(this, LoginResigterActivity.class, 2000);
-                } else if (UserManager.getInstance().getUser().getUser_limit().getIs_mobile() == 0) {
+                } else if (UserManager.getInstance().getUserInfo().getUser_limit().getIs_mobile() == 0) {
                     Map<String, Object> paramLogin = new HashMap<>();
                     paramLogin.put("typeid", 8);
                     IntentUtils.startForResultWithParams(this, LoginResigterActivity.class, paramLogin, 2000);
@@ -912,7 +912,7 @@ public class GameDetailActivity extends BaseLogicActivity
         // The open auth dialog closes only once the user record has is_auth 1, and the cached
         // config is then marked as authed.
         if (authDialog != null && authDialog.isVisible()) {
-            if (UserManager.getInstance().isLogin() && UserManager.getInstance().getUser().getIs_auth() == 1) {
+            if (UserManager.getInstance().isLogin() && UserManager.getInstance().getUserInfo().getIs_auth() == 1) {
                 if (UserAuthManager.getInstance().getAuthConfig() != null) {
                     UserAuthManager.getInstance().getAuthConfig().setIsAuth(1);
                 }
@@ -1050,7 +1050,7 @@ public class GameDetailActivity extends BaseLogicActivity
                 params.put("type", 1);
             }
         }
-        params.put("uid", UserManager.getInstance().getUser().getShanwanUid());
+        params.put("uid", UserManager.getInstance().getUserInfo().getShanwanUid());
         OkhttpRequestUtil.post(mActivity, ServiceInterface.commentDetection, params,
             new ContextHttpCallback(mActivity) {
                 private void onLaunchDialogResult(Object option, int position) {

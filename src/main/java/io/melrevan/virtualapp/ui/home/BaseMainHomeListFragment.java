@@ -280,7 +280,7 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
                         // Every group is added to the cache, empty ones included, before empty
                         // groups are dropped. LinkedHashMap keeps the remaining groups in source
                         // order.
-                        GameCacheManager.getInstance().addGames(entry.getValue());
+                        GameCacheManager.getInstance().cacheGames(entry.getValue());
                         if (entry.getValue().size() <= 0) {
                             continue;
                         }

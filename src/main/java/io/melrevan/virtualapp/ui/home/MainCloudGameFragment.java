@@ -123,7 +123,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
 
                 @Override
                 public void onSuccess(ArrayList<HomeGameCardBean> response, int ver) {
-                    GameCacheManager.getInstance().addGames(response);
+                    GameCacheManager.getInstance().cacheGames(response);
 
                     // From page 3 on, the previous bottom row is first topped up if it is odd.
                     // Page 2 can skip this because buildItems already trimmed page 1's list to an

@@ -133,7 +133,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     @Override
                     public void onSuccess(ArrayList<HomeGameCardBean> response, int id) {
                         // Cards are cached before they reach the subscriber.
-                        GameCacheManager.getInstance().cache(response);
+                        GameCacheManager.getInstance().cacheGames(response);
                         subscriber.onNext(response);
                         subscriber.onComplete();
                         mRefreshLayout.setRefreshing(false);
@@ -271,7 +271,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                     gameDetailBean.setArch(bean.getArch());
                     gameDetailBean.setArch_info(result);
-                    GameDownloadManager.getInstance().download(activity, gameDownloadBean);
+                    GameDownloadManager.getInstance().startDownload(activity, gameDownloadBean);
                 }
             });
 
@@ -310,7 +310,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                     gameDetailBean.setArch(bean.getArch());
                     gameDetailBean.setArch_info(result);
-                    GameDownloadManager.getInstance().download(activity, gameDownloadBean);
+                    GameDownloadManager.getInstance().startDownload(activity, gameDownloadBean);
                 }
             });
 

@@ -395,7 +395,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
 
         } else if (position == 1001) {
             //1001：下载
-            ArchInfoManager.getInstance().requestArchInfo(activity, new ResultCallback<ArchInfoBean>() {
+            ArchInfoManager.getInstance().fetchArchInfo(activity, new ResultCallback<ArchInfoBean>() {
                 @Override
                 public void onResult(ArchInfoBean result) {
                     // The arch fields are written into the item's GameDetailBean before

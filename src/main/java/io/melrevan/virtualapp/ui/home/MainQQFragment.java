@@ -135,7 +135,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
                         public void onSuccess(ArrayList<HomeGameCardBean> result, int id) {
                             // Each later page is added to GameCacheManager before the adapter
                             // receives it.
-                            GameCacheManager.getInstance().addGames(result);
+                            GameCacheManager.getInstance().cacheGames(result);
                             emitter.onNext(result);
                             emitter.onComplete();
                             mRefreshLayout.setRefreshing(false);
@@ -203,8 +203,8 @@ public class MainQQFragment extends BaseMainHomeListFragment {
      * game_click event is reported in both branches.
      */
     public static void launchGame(Activity activity, GameDetailBean gameDetailBean) {
-        GameDetailManager.getInstance().setCurrentGame(gameDetailBean);
-        GameDetailManager.getInstance().saveRecentGame(activity, gameDetailBean);
+        GameDetailManager.getInstance().saveGame(gameDetailBean);
+        GameDetailManager.getInstance().recordLaunch(activity, gameDetailBean);
         if(UserManager.getInstance().isLogin()){
             AddictionManager.getInstance().checkAddiction(activity,gameDetailBean.getGameId(),gameDetailBean.getGameType(), isSuccess -> {
                 // The mini game starts only when the addiction check passes back false.

@@ -311,7 +311,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                             FileUtils.deleteDir(file);
                         }
 
-                        GameManager.getInstance().delete(model);
+                        GameManager.getInstance().removeGame(model.getPackageName());
                     }
                 });
             }
@@ -461,12 +461,12 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
         }
 
         @Override
-        public void onProgress(PluginDownloadBean data) {
+        public void onDownloadFailed(PluginDownloadBean data) {
 
         }
 
         @Override
-        public void onFinish(PluginDownloadBean data) {
+        public void onDownloadSuccess(PluginDownloadBean data) {
             pluginReady = true;
         }
     };
@@ -484,7 +484,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
         // A null bean, or one that ArchInfoManager reports as unavailable, falls through to the
         // activity path below.
-        if (bean != null && ArchInfoManager.getInstance().isAvailable(bean)) {
+        if (bean != null && ArchInfoManager.getInstance().needsArchDownload(bean)) {
             callback.onResult("", 200);
         } else {
             ActivityResultUtils.startForResult(getFragmentManager(), GreenSpaceAdActivity.class)
@@ -504,9 +504,9 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
     private void launchGame(AppModel model) {
 
-        if (ArchInfoManager.getInstance().isArchRequired(model.is64Bit)) {
+        if (ArchInfoManager.getInstance().needsArchPlugin(model.is64Bit)) {
 
-            if (!ArchInfoManager.getInstance().checkArchSupport(model.is64Bit)) {
+            if (!ArchInfoManager.getInstance().isArchSupported(model.is64Bit)) {
                 return;
             }
 
@@ -520,19 +520,19 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                     if (result != null) {
                         // When the arch package is available, the user is offered a download and
                         // install; otherwise the game is launched through launchByArch directly.
-                        if (ArchInfoManager.getInstance().isAvailable(result)) {
+                        if (ArchInfoManager.getInstance().needsArchDownload(result)) {
                             DialogUtils.showArchDialog(getContext(), result, (data, type) -> {
                                 installArch(result, data, type);
                             });
                         } else {
-                            ArchInfoManager.getInstance().launchByArch(getContext(), model.getPackageName().hashCode(), model.getPackageName(), sourceApk, "");
+                            ArchInfoManager.getInstance().launchGame(getContext(), model.getPackageName().hashCode(), model.getPackageName(), sourceApk, "");
                         }
                     } else {
 
                         // With no arch info, a launch is attempted only when that package check
                         // passes; otherwise nothing happens.
                         if (AppUtils.L("com.shanwan.zhushou")) {
-                            ArchInfoManager.getInstance().launchByArch(getContext(), model.getPackageName().hashCode(), model.getPackageName(), sourceApk, "");
+                            ArchInfoManager.getInstance().launchGame(getContext(), model.getPackageName().hashCode(), model.getPackageName(), sourceApk, "");
                         }
 
                     }
@@ -540,7 +540,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
                 private void installArch(ArchInfoBean result, Object data, int type) {
 
-                    ArchInfoManager.getInstance().download(result, new DownloadObserver() {
+                    ArchInfoManager.getInstance().downloadArch(result, new DownloadObserver() {
                         private Dialog loadingDialog;
 
                         @Override
@@ -597,7 +597,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
             // The launch time is saved before the adapter refresh so the next showGames sort
             // places this game first.
             model.lastLaunchTime = System.currentTimeMillis();
-            GameManager.getInstance().save(model);
+            GameManager.getInstance().updateGame(model);
 
             adapter.updateItem(model);
             presenter.launchApp(model);
@@ -626,8 +626,8 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
         for (int x = 0; x < appModels.size(); x++) {
             // Only games already known to GameManager are shown, and each one has its saved state
             // restored onto the model before it is listed.
-            if (GameManager.getInstance().contains(appModels.get(x).getPackageName())) {
-                GameManager.getInstance().restore(appModels.get(x));
+            if (GameManager.getInstance().containsGame(appModels.get(x).getPackageName())) {
+                GameManager.getInstance().syncGame(appModels.get(x));
                 appModelList.add(appModels.get(x));
             }
         }

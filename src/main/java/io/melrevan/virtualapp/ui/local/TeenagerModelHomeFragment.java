@@ -224,7 +224,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                 DialogUtils.showDeleteGameDialog(activity, list, (dialog, which) -> {
                     if (which == 1) {
                         adapter.deleteItem(model);
-                        GameManager.getInstance().removeGame(model);
+                        GameManager.getInstance().removeGame(model.getPackageName());
                     }
                 });
             }

@@ -132,8 +132,8 @@ public class MyGameFragment extends BaseLogicFragment {
                 BlackBoxCore.get().uninstallPackage(bean.getApkName());
                 FileUtils.deleteDir(BEnvironment.getAppVirtualObbDir(bean.getApkName()));
                 AppInfoManager.getInstance().deleteApp(bean.getApkName());
-                DownloadStrategyHelper.removeDownloadRecord(bean.getApkName(), 1);
-                DownloadStrategyHelper.removeDownloadRecord(bean.getApkName(), 2);
+                DownloadStrategyHelper.clearTask(bean.getApkName(), 1);
+                DownloadStrategyHelper.clearTask(bean.getApkName(), 2);
 
                 // For game type 5, the stored record and the GameManager entry are looked up by
                 // the QQ app id. So apkName is overwritten before those two deletions, and the
@@ -317,8 +317,8 @@ public class MyGameFragment extends BaseLogicFragment {
             // instead of the detail page.
             if (bean.getGameType() == 5) {
                 GameDetailBean gameDetailBean = bean.getGameDetailBean();
-                GameDetailManager.getInstance().addRecentGame(gameDetailBean);
-                GameDetailManager.getInstance().reportGameStart(activity, gameDetailBean);
+                GameDetailManager.getInstance().saveGame(gameDetailBean);
+                GameDetailManager.getInstance().recordLaunch(activity, gameDetailBean);
                 QQMiniGameActivity.start(activity, gameDetailBean);
 
             } else {
@@ -331,8 +331,8 @@ public class MyGameFragment extends BaseLogicFragment {
         } else if (type == 1001) {
             if (bean.getGameType() == 5) {
                 GameDetailBean gameDetailBean = bean.getGameDetailBean();
-                GameDetailManager.getInstance().addRecentGame(gameDetailBean);
-                GameDetailManager.getInstance().reportGameStart(activity, gameDetailBean);
+                GameDetailManager.getInstance().saveGame(gameDetailBean);
+                GameDetailManager.getInstance().recordLaunch(activity, gameDetailBean);
                 QQMiniGameActivity.start(activity, gameDetailBean);
             } else {
                 // Cleared to false before every download started from this list.

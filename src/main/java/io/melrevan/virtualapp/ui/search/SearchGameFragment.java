@@ -103,7 +103,7 @@ public class SearchGameFragment extends BaseLogicFragment {
         if (action == 1000) {
             if (game.getGameType() == 5) {
                 GameDetailBean gameDetailBean = game.getGameDetailBean();
-                GameDetailManager.getInstance().cacheGameDetail(gameDetailBean);
+                GameDetailManager.getInstance().saveGame(gameDetailBean);
                 GameDetailManager.getInstance().recordLaunch(activity, gameDetailBean);
                 QQMiniGameActivity.launch(activity, gameDetailBean);
             } else {
@@ -112,13 +112,13 @@ public class SearchGameFragment extends BaseLogicFragment {
         } else if (action == 1001) {
             if (game.getGameType() == 5) {
                 GameDetailBean gameDetailBean = game.getGameDetailBean();
-                GameDetailManager.getInstance().cacheGameDetail(gameDetailBean);
+                GameDetailManager.getInstance().saveGame(gameDetailBean);
                 GameDetailManager.getInstance().recordLaunch(activity, gameDetailBean);
                 QQMiniGameActivity.launch(activity, gameDetailBean);
             } else {
                 // The download starts only after the arch info callback arrives. The game's arch
                 // and the fetched info are written into the download bean's detail first.
-                ArchInfoManager.getInstance().requestArchInfo(activity, new ResultCallback<ArchInfoBean>() {
+                ArchInfoManager.getInstance().fetchArchInfo(activity, new ResultCallback<ArchInfoBean>() {
                     @Override
                     public void onResult(ArchInfoBean obj) {
                         GameDownloadBean gameDownloadBean = game.getGameDownloadBean();

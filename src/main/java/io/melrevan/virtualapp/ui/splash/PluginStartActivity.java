@@ -391,7 +391,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
         BlackBoxCore.get().addlistener(uiListener);
         checkStoragePermissionAndStart();
         // Reports with a value of 1 on every entry to this screen.
-        StatManager.getInstance().report(1);
+        StatManager.getInstance().recordLaunch(1);
         findViewById(R.id.close_ly).setOnClickListener(v -> {
             finish();
         });

@@ -540,7 +540,7 @@ public class SplashActivity extends BaseLogicActivity {
                     } catch (Exception e) {
                     }
                     if (is64bit && !BlackBoxCore.is64Bit()) {
-                        ArchInfoManager.getInstance().launchLineApk(mContext, Integer.parseInt(gameId), launchIntent.getPackage(), "line_apk", socketParams);
+                        ArchInfoManager.getInstance().launchGame(mContext, Integer.parseInt(gameId), launchIntent.getPackage(), "line_apk", socketParams);
                     } else {
                         int userId = intent.getIntExtra("userId", 0);
                         BlackBoxCore.get().addlistener(uiListener);
@@ -592,7 +592,7 @@ public class SplashActivity extends BaseLogicActivity {
 
             StatisticsUtil.onEvent("sw_splash_ad", map);
 
-            Slog.i("AdManager", "开屏广告--gameID:" + AdManager.gameId + "--name:" + AdManager.gameName);
+            Slog.i("AdManager", "开屏广告--gameID:" + AdManager.currentGameId + "--name:" + AdManager.currentGameName);
         }
 
         @Override
