@@ -13,12 +13,13 @@ import io.melrevan.virtualapp.utils.PreferenceHelper;
 import java.util.HashMap;
 
 /**
- * 服务端配置。init loads the config list ([{"id": int, "value": string}, ...]) and keeps each value
+ * 服务端配置。init loads the config list ([{"id": int, "value": string, "url": string}, ...]) and keeps each value
  * in preferences, so getConfig answers the last known value, "" when the id was never sent.
  */
 public class ConfigManager {
 
     private static final String KEY_PREFIX = "server_config_";
+    private static final String URL_PREFIX = "server_config_url_";
     private static volatile ConfigManager instance;
 
     private ConfigManager() {
@@ -51,6 +52,7 @@ public class ConfigManager {
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
                 PreferenceHelper.getInstance().putString(KEY_PREFIX + item.getInt("id"), item.optString("value", ""));
+                PreferenceHelper.getInstance().putString(URL_PREFIX + item.getInt("id"), item.optString("url", ""));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -60,5 +62,13 @@ public class ConfigManager {
     public String getConfig(int id) {
         String value = PreferenceHelper.getInstance().getString(KEY_PREFIX + id);
         return value == null ? "" : value;
+    }
+
+    /**
+     * The page an entry links to (its "url").
+     */
+    public String getUrl(int id) {
+        String url = PreferenceHelper.getInstance().getString(URL_PREFIX + id);
+        return url == null ? "" : url;
     }
 }

@@ -241,7 +241,7 @@ public class CloudGameVipActivity extends BaseLogicActivity {
 
     private void onServiceClicked(View view) {
         final Intent intent = new Intent(mActivity, KeFuWebActivity.class);
-        intent.putExtra("url", ConfigManager.getInstance().getConfig(1023));
+        intent.putExtra("url", ConfigManager.getInstance().getUrl(1023));
         // NEW_TASK lets the web screen start as its own task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
