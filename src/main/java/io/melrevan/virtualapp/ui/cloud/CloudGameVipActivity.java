@@ -106,7 +106,7 @@ public class CloudGameVipActivity extends BaseLogicActivity {
 
 
 
-        UserBean userBean = UserManager.getInstance().getUser();
+        UserBean userBean = UserManager.getInstance().getUserInfo();
 
         // Without a user the screen finishes, and nothing below runs. The fragments, pager and
         // wealth load stay unset.
