@@ -23,6 +23,7 @@ public class HomeGameCardBean {
     private String size;
     private String banner;
     private String score;
+    @SerializedName(value = "ll_logob", alternate = "logob")
     private List<String> logob;
     private List<GameDetailBean.TagListBean> tag_list;
     @SerializedName("module_id")

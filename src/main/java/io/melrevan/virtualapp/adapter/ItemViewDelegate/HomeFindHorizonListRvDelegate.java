@@ -65,7 +65,7 @@ public class HomeFindHorizonListRvDelegate extends ItemViewBinder<HomeFindHorLis
             super(itemView);
             ButterKnife.bind(this, itemView);
             MultiTypeAdapter adapter = new MultiTypeAdapter();
-            adapter.register(HomeGameCardBean.class, new HomeFindHorizonListDelegate(onItemClickListener));
+            adapter.register(HomeGameCardBean.class, new MainHomeHorCommonDelegate(onItemClickListener));
             recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

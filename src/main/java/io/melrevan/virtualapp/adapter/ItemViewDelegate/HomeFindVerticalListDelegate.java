@@ -127,7 +127,7 @@ public class HomeFindVerticalListDelegate extends ItemViewBinder<HomeFindVerList
 
         // The version code is passed as a string. The button gets the same fields that the click
         // handlers below branch on.
-        viewHolder.tvStartOne.bindData(bean.getApkName(), bean.getGameId(), bean.getAppStart(),
+        viewHolder.tvStartOne.setGameInfo(bean.getApkName(), bean.getGameId(), bean.getAppStart(),
                 bean.getGameType(),
                 bean.getBookingGame(),
                 bean.getLlClassId(), String.valueOf(bean.getVersionCode()));
@@ -196,7 +196,7 @@ public class HomeFindVerticalListDelegate extends ItemViewBinder<HomeFindVerList
             }
         }
 
-        viewHolder.tvStartTwo.bindData(bean.getApkName(), bean.getGameId(), bean.getAppStart(),
+        viewHolder.tvStartTwo.setGameInfo(bean.getApkName(), bean.getGameId(), bean.getAppStart(),
                 bean.getGameType(),
                 bean.getBookingGame(),
                 bean.getLlClassId(), String.valueOf(bean.getVersionCode()));
@@ -281,7 +281,7 @@ public class HomeFindVerticalListDelegate extends ItemViewBinder<HomeFindVerList
                 }
             }
         }
-        viewHolder.tvStartThree.bindData(bean.getApkName(), bean.getGameId(), bean.getAppStart(),
+        viewHolder.tvStartThree.setGameInfo(bean.getApkName(), bean.getGameId(), bean.getAppStart(),
                 bean.getGameType(),
                 bean.getBookingGame(),
                 bean.getLlClassId(), String.valueOf(bean.getVersionCode()));

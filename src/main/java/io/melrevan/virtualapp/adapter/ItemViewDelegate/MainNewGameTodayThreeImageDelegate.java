@@ -76,7 +76,7 @@ public class MainNewGameTodayThreeImageDelegate extends ItemViewBinder<MainHomeT
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull MainHomeTodayThreeImageBean item) {
         holder.tvTab.setText(item.getTagStatus());
         holder.tvTime.setText(item.getDateTime());
-        holder.ivIcon.setIcon(item.getLlLogo(), item.getCorner());
+        holder.ivIcon.setLogo(item.getLlLogo(), item.getCorner());
         holder.tvTitle.setText(item.getName());
         holder.tvScoreOne.setText(item.getScore());
 

@@ -109,7 +109,7 @@ public class MainNewGameTodayVideoDelegate extends ItemViewBinder<MainHomeTodayV
                 }
             }
         }
-        holder.ivIcon.setIcon(item.getLlLogo(), item.getCorner());
+        holder.ivIcon.setLogo(item.getLlLogo(), item.getCorner());
         holder.tvStartOne.setGameInfo(item.getApkName(),
                 item.getGameId(),
                 item.getAppStart(),

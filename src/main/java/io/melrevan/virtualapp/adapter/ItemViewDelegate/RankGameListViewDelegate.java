@@ -85,10 +85,9 @@ public class RankGameListViewDelegate extends ItemViewBinder<HomeGameBean, RankG
             holder.ivWaterMark.setVisibility(View.GONE);
         }
 
-        // The rank counts every adapter item before this row. A row at adapter position 3 shows
-        // "4", and any header in the same adapter shifts the numbers.
+        // The game's own rank when the list gives one, else its adapter position + 1.
         int pos = holder.getAdapterPosition();
-        int rank = pos + 1;
+        int rank = item.getRank() > 0 ? item.getRank() : pos + 1;
         holder.tvRank.setText(String.valueOf(rank));
         holder.tvScore.setText(item.getScore());
 
@@ -137,7 +136,7 @@ public class RankGameListViewDelegate extends ItemViewBinder<HomeGameBean, RankG
                 }
             }
         }
-        holder.tvStart.setData(item.getApkName(), item.getId(),
+        holder.tvStart.setGameInfo(item.getApkName(), item.getId(),
                 item.getAppStart(), item.getGameType(), item.getBookingGame(), item.getClassType(), item.getVersionCode());
     }
 
