@@ -67,6 +67,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                 @Override
                 public void onFailure(int id, String error) {
                     mRefreshLayout.setRefreshing(false);
+                    if (listGroup != null) listGroup.setLoading(false);
                     // The error view replaces the list only when the adapter holds at most one
                     // item, so content already shown survives a failed refresh.
                     if (adapter.getItemCount() <= 1) {
@@ -77,6 +78,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                 @Override
                 public void onError(int code, String msg) {
                     mRefreshLayout.setRefreshing(false);
+                    if (listGroup != null) listGroup.setLoading(false);
                     if (adapter.getItemCount() <= 1) {
                         mLoadingView.showError();
                     }
@@ -287,7 +289,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
     /**
      * Same routing as onFindCardClick, used for vertical game cards.
      */
-    private void onGameCardClick(HomeGameCardBean bean, int clickType) {
+    protected void onGameCardClick(HomeGameCardBean bean, int clickType) {
 
         if (clickType == 1004) {
             GameReservationManager.getInstance()

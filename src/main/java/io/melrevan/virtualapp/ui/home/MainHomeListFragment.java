@@ -40,7 +40,6 @@ import io.melrevan.virtualapp.utils.StatisticsUtil;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
 
@@ -73,9 +72,6 @@ public class MainHomeListFragment extends BaseLogicFragment {
      */
     private Map<String, AbsFragment> tabFragments;
     private List<MainHomeTabBean> tabs;
-    /**
-     * A Hashtable rejects null values, so a tab with a null title makes put throw.
-     */
     private Map<String, String> tabTitles;
     /**
      * Only ever set to true. From then on getItemPosition returns POSITION_NONE, so every
@@ -87,7 +83,7 @@ public class MainHomeListFragment extends BaseLogicFragment {
 
     /**
      * A fragment is created only for ids not seen before. A tab whose template yields no fragment
-     * gets neither a fragment nor a title. The last tab with isTab == 1 is selected, or index 0 if
+     * is left out of the strip and the pager. The last tab with isTab == 1 is selected, or index 0 if
      * none has it.
      */
     private synchronized void updateTabs() {
@@ -103,6 +99,9 @@ public class MainHomeListFragment extends BaseLogicFragment {
                 if (null != fragment) {
                     tabTitles.put(id, tab.getTitle());
                     tabFragments.put(id, fragment);
+                } else {
+                    tabs.remove(i--);
+                    continue;
                 }
             }
             if (tab.getIsTab() == 1) {
@@ -128,7 +127,7 @@ public class MainHomeListFragment extends BaseLogicFragment {
     private void setupTabs() {
 
         tabFragments = new HashMap<>();
-        tabTitles = new Hashtable<>();
+        tabTitles = new HashMap<>();
 
         navigator = new CommonNavigator(requireContext());
         // Titles keep their own width and the strip scrolls, instead of stretching to fill the

@@ -36,7 +36,6 @@ import io.melrevan.virtualapp.bean.GameDownloadBean;
 import io.melrevan.virtualapp.bean.HomeBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
 import io.melrevan.virtualapp.bean.MainHomeRecentBeanWrap;
-import io.melrevan.virtualapp.bean.MainHomeRecentListWrap;
 import io.melrevan.virtualapp.bean.MainHomeTodayBigImageBean;
 import io.melrevan.virtualapp.bean.MainHomeTodayMoreImageBean;
 import io.melrevan.virtualapp.bean.MainHomeTodayThreeImageBean;
@@ -108,6 +107,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
 
                     @Override
                     public void onFailure(int code, String msg) {
+                        if (listGroup != null) listGroup.setLoading(false);
                         // A count of 0 or 1 is taken to mean nothing is shown yet. If rows are
                         // already on screen, a failure leaves them in place.
                         if (adapter.getItemCount() <= 1) {
@@ -117,6 +117,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
 
                     @Override
                     public void onNoData(int code, String msg) {
+                        if (listGroup != null) listGroup.setLoading(false);
                         // Unlike onFailure, an empty response shows the empty state rather than
                         // the error state.
                         if (adapter.getItemCount() <= 1) {
@@ -159,8 +160,8 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int childAdapterPosition = parent.getChildAdapterPosition(view);
-                // Only MainHomeRecentListWrap rows get an 8 dp top gap. All other rows keep zero.
-                if (listGroup.getData().get(childAdapterPosition) instanceof MainHomeRecentListWrap) {
+                // Only MainHomeRecentBeanWrap rows get an 8 dp top gap. All other rows keep zero.
+                if (listGroup.getData().get(childAdapterPosition) instanceof MainHomeRecentBeanWrap) {
                     outRect.top = DensityUtil.dp2px(8.0F);
                 }
             }

@@ -71,6 +71,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
                         @Override
                         public void onFailure(int code, String msg) {
                             mRefreshLayout.setRefreshing(false);
+                            if (listGroup != null) listGroup.setLoading(false);
                             // The error view replaces the list only while at most one row is
                             // shown.
                             if (adapter.getItemCount() <= 1) {
@@ -83,6 +84,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
                             // On the first page, an empty response shows the error view, not the
                             // empty view.
                             mRefreshLayout.setRefreshing(false);
+                            if (listGroup != null) listGroup.setLoading(false);
                             if (adapter.getItemCount() <= 1) {
                                 mLoadingView.showError();
                             }
