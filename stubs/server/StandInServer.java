@@ -193,6 +193,7 @@ public class StandInServer {
         switch (path) {
             case "home/tabs": return ok(data.get("tabs"));
             case "home/modules": return homeModules(p);
+            case "home/library": return homeLibrary(p);
             case "home/moreGames": {
                 JsonObject m = find(data.getAsJsonArray("modules"), "id", p.get("module_id"));
                 if (m == null || !m.has("games")) return noData();
@@ -500,6 +501,53 @@ public class StandInServer {
             out.add(o);
         }
         return out.size() == 0 ? noData() : ok(out);
+    }
+
+    /**
+     * Home tabs part: the game library. Page one has the "library" entries of the data file and the
+     * first page of its rank list; later pages only the rank list (HomeGameBean rows with "rank").
+     */
+    private static JsonObject homeLibrary(Map<String, String> p) {
+        JsonObject lib = data.getAsJsonObject("library");
+        JsonArray rank = new JsonArray();
+        for (JsonElement id : lib.getAsJsonArray("rank")) {
+            JsonObject g = homeGame(game(id.getAsString()), 0);
+            g.addProperty("rank", rank.size() + 1);
+            rank.add(g);
+        }
+        JsonArray page = slice(rank, p);
+        if (intOf(p.get("page"), 1) > 1) {
+            if (page.size() == 0) return noData();
+            JsonObject o = new JsonObject();
+            o.add("rank", page);
+            return ok(o);
+        }
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"categories", "banners", "plates"}) {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : lib.getAsJsonArray(k)) {
+                JsonObject c = e.getAsJsonObject().deepCopy();
+                c.addProperty(k.equals("banners") ? "banner" : "icon", img(str(e, "color")));
+                out.add(c);
+            }
+            o.add(k, out);
+        }
+        JsonArray styles = new JsonArray();
+        for (JsonElement e : lib.getAsJsonArray("styles")) {
+            JsonObject s = e.getAsJsonObject().deepCopy();
+            s.add("list", cards(e.getAsJsonObject().getAsJsonArray("games"), 0));
+            styles.add(s);
+        }
+        o.add("styles", styles);
+        o.add("hot", cards(lib.getAsJsonArray("hot"), 0));
+        JsonObject today = new JsonObject();
+        today.addProperty("title", "今日新游");
+        JsonArray todayCards = cards(lib.getAsJsonArray("today"), 0);
+        for (JsonElement c : todayCards) c.getAsJsonObject().addProperty("style_type", 2);
+        today.add("list", todayCards);
+        o.add("today", today);
+        o.add("rank", page);
+        return ok(o);
     }
 
     private static JsonObject login(Map<String, String> p) {

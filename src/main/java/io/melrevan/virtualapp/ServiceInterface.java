@@ -9,6 +9,7 @@ public class ServiceInterface {
     public static final String mainHomeListTab = "home/tabs";
     public static final String mainHomeListData = "home/modules";
     public static final String mainHomeMoreData = "home/moreGames";
+    public static final String gameLibrary = "home/library";
     public static final String getBanner = "home/banner";
     // 游戏
     public static final String getGameDetailInfo = "game/detail";
