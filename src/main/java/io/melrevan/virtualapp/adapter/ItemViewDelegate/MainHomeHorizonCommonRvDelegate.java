@@ -137,13 +137,13 @@ public class MainHomeHorizonCommonRvDelegate extends ItemViewBinder<MainHomeHori
                     int itemPosition = parent.getChildAdapterPosition(view);
 
                     if (itemPosition == 0) {
-                        outRect.left = DensityUtil.dip2px(17.0F);
+                        outRect.left = DensityUtil.dp2px(17.0F);
                     } else {
-                        outRect.left = DensityUtil.dip2px(10.0F);
+                        outRect.left = DensityUtil.dp2px(10.0F);
                     }
                     if (parent.getAdapter() != null) {
                         if (itemPosition == parent.getAdapter().getItemCount() - 1) {
-                            outRect.right = DensityUtil.dip2px(13.0F);
+                            outRect.right = DensityUtil.dp2px(13.0F);
                         } else {
                             outRect.right = 0;
                         }

@@ -57,7 +57,7 @@ public class MainHomeVerCommonDelegate extends ItemViewBinder<HomeGameCardBean, 
         holder.tvScore.setText(item.getScore());
         // Reapplied on every bind so every recycled card gets the same 7dp end margin.
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.tvGameName.getLayoutParams();
-        layoutParams.setMarginEnd(DensityUtil.dip2px(7.0F));
+        layoutParams.setMarginEnd(DensityUtil.dp2px(7.0F));
         holder.tvGameName.setLayoutParams(layoutParams);
         holder.tvGameName.setEllipsize(TextUtils.TruncateAt.END);
         holder.tvGameName.setText(item.getName());
@@ -127,7 +127,7 @@ public class MainHomeVerCommonDelegate extends ItemViewBinder<HomeGameCardBean, 
      * Takes dp and stores pixels. It must be called before holders are created to take effect.
      */
     public void setMargin(int dpMargin) {
-        margin = DensityUtil.dip2px(dpMargin);
+        margin = DensityUtil.dp2px(dpMargin);
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {
