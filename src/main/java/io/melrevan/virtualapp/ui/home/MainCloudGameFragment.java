@@ -246,7 +246,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
         if (bean.getJump_type() == 1) {
             GameDetailActivity.startDetail(mContext, bean.getJump_assoc_id());
         } else if (bean.getJump_type() == 2) {
-            GameMenuDetailActivity.startDetail(mContext, bean.getJump_assoc_id());
+            GameMenuDetailActivity.start(mContext, bean.getJump_assoc_id());
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("type", 1);

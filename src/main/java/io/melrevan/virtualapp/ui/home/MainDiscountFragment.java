@@ -206,7 +206,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
         if (bean.getJump_type() == 1) {
             GameDetailActivity.startDetail(activity, bean.getJump_assoc_id());
         } else if (bean.getJump_type() == 2) {
-            GameMenuDetailActivity.startDetail(activity, bean.getJump_assoc_id());
+            GameMenuDetailActivity.start(activity, bean.getJump_assoc_id());
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("type", 1);
