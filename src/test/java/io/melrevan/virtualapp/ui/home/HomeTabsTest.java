@@ -1,0 +1,153 @@
+package io.melrevan.virtualapp.ui.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.shanwan.virtual.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.bean.DiscoverCategoryBeanWrapper;
+import io.melrevan.virtualapp.bean.FindGameTitleBean;
+import io.melrevan.virtualapp.bean.HomeFindVerListBeanWrap;
+import io.melrevan.virtualapp.bean.HomeGameBean;
+import io.melrevan.virtualapp.bean.HomeGameCardBean;
+import io.melrevan.virtualapp.bean.MainHomeBannerBeanWrap;
+import io.melrevan.virtualapp.bean.RankTopList;
+import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
+import server.StandInServer;
+
+/** The home tab strip, its list pages and the game library, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+    private AppCompatActivity activity;
+
+    @Before
+    public void setUp() {
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
+        controller.get().setTheme(R.style.AppTheme);
+        activity = controller.setup().get();
+    }
+
+    private <F extends Fragment> F show(F fragment) {
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static List<Class<?>> rowTypes(BaseMainHomeListFragment page) {
+        List<Class<?>> types = new ArrayList<>();
+        for (Object row : page.listGroup.getData()) types.add(row.getClass());
+        return types;
+    }
+
+    private static int count(BaseMainHomeListFragment page, Class<?> type) {
+        int n = 0;
+        for (Object row : page.listGroup.getData()) if (type.isInstance(row)) n++;
+        return n;
+    }
+
+    private static BaseMainHomeListFragment loaded(BaseMainHomeListFragment page) {
+        waitFor(() -> page.listGroup != null && page.listGroup.getData().size() > 1 && !page.listGroup.loading);
+        return page;
+    }
+
+    private static BaseMainHomeListFragment withArgs(BaseMainHomeListFragment page, String requestId) {
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putString("requestId", requestId);
+        page.setArguments(bundle);
+        return page;
+    }
+
+    @Test
+    public void tabsLoadAndTheSelectedPageShowsItsModules() {
+        MainHomeListFragment home = show(MainHomeListFragment.newInstance());
+        ViewPager pager = home.getView().findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter().getCount() == 3);
+        assertEquals(0, pager.getCurrentItem());
+        Fragment first = home.getChildFragmentManager().getFragments().get(0);
+        List<Class<?>> types = rowTypes(loaded((BaseMainHomeListFragment) first));
+        assertTrue(types.contains(MainHomeBannerBeanWrap.class));
+        assertTrue(types.contains(FindGameTitleBean.class));
+        assertTrue(types.contains(HomeFindVerListBeanWrap.class));
+        assertTrue(types.contains(HomeGameCardBean.class));
+    }
+
+    @Test
+    public void pagingAddsTheNextPageAndRefreshReloadsPageOne() {
+        BaseMainHomeListFragment page = loaded(show(withArgs(new MainHomeFragment(), "1")));
+        assertEquals(2, count(page, HomeGameCardBean.class));
+        page.listGroup.loadNextPage();
+        waitFor(() -> count(page, HomeGameCardBean.class) == 4);
+
+        page.mRefreshLayout.setRefreshing(true);
+        page.listGroup.refresh();
+        waitFor(() -> !page.listGroup.loading && count(page, HomeGameCardBean.class) == 2);
+    }
+
+    @Test
+    public void aFailedFirstPageShowsTheErrorAndRetryReloads() {
+        AppConfig.primaryBaseUrl = "http://127.0.0.1:9/";
+        BaseMainHomeListFragment page = show(withArgs(new MainDiscountFragment(), "1"));
+        waitFor(() -> page.mLoadingView.getVisibility() == View.VISIBLE && !page.listGroup.loading);
+        assertEquals(1, page.listGroup.getData().size());
+
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        page.mLoadingView.performClick();
+        for (int i = 0; i < page.mLoadingView.getChildCount(); i++) page.mLoadingView.getChildAt(i).performClick();
+        loaded(page);
+        waitFor(() -> page.mLoadingView.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aGameCardOpensTheDetailPage() {
+        BaseMainHomeListFragment page = loaded(show(withArgs(new MainHomeFragment(), "1")));
+        int row = rowTypes(page).indexOf(HomeGameCardBean.class);
+        page.recyclerView.scrollToPosition(row);
+        waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(row) != null);
+        page.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theLibraryShowsCategoriesAndTheRankList() {
+        BaseMainHomeListFragment page = loaded(show(GameLibraryFragment.newInstance()));
+        List<Class<?>> types = rowTypes(page);
+        assertTrue(types.contains(DiscoverCategoryBeanWrapper.class));
+        assertTrue(types.contains(RankTopList.class));
+        HomeGameBean fourth = (HomeGameBean) page.listGroup.getData().get(types.indexOf(HomeGameBean.class));
+        assertEquals(4, fourth.getRank());
+    }
+}
