@@ -242,9 +242,9 @@ public class CloudGameQueueManager {
      * Reflection failures are only printed, so a missing method quietly does nothing.
      */
     public void refreshFloatIfShown() {
-        if (EasyFloat.p()) {
+        if (EasyFloat.appFloatIsShow()) {
             try {
-                EasyFloat.class.getDeclaredMethod("n").invoke(null);
+                EasyFloat.class.getDeclaredMethod("hideAppFloat").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -267,7 +267,7 @@ public class CloudGameQueueManager {
      */
     public void onForegroundChanged(boolean isForeground) {
         this.isForeground = isForeground;
-        if (EasyFloat.a.y()) {
+        if (EasyFloat.appFloatIsShow()) {
             if (!isForeground) {
                 try {
                     EasyFloat.class.getDeclaredMethod("x").invoke(null);
@@ -275,8 +275,8 @@ public class CloudGameQueueManager {
                     e.printStackTrace();
                 }
             }
-            if (EasyFloat.a.s() != null) {
-                View imgClose = EasyFloat.a.s().findViewById(R.id.iv_close);
+            if (EasyFloat.getAppFloatView() != null) {
+                View imgClose = EasyFloat.getAppFloatView().findViewById(R.id.iv_close);
                 if (imgClose != null) {
                     imgClose.setVisibility(isForeground ? View.VISIBLE : View.GONE);
                 }
@@ -285,7 +285,7 @@ public class CloudGameQueueManager {
             if (!isForeground) {
                 if (queueDialog != null && queueDialog.getDialog() != null) {
                     queueDialog.getDialog().dismiss();
-                    if (EasyFloat.a.s() == null) {
+                    if (EasyFloat.getAppFloatView() == null) {
                         // Assumes the top activity is an AppCompatActivity.
                         AppCompatActivity activity = (AppCompatActivity) ActivityUtils.getTopActivity();
                         if (FloatPermissionUtils.checkPermission(activity)) {
@@ -293,11 +293,11 @@ public class CloudGameQueueManager {
                         }
                     } else {
                         try {
-                            View imgClose = EasyFloat.a.s().findViewById(R.id.iv_close);
+                            View imgClose = EasyFloat.getAppFloatView().findViewById(R.id.iv_close);
                             if (imgClose != null) {
                                 imgClose.setVisibility(isForeground ? View.VISIBLE : View.GONE);
                             }
-                            EasyFloat.class.getDeclaredMethod("v").invoke(null);
+                            EasyFloat.class.getDeclaredMethod("showAppFloat").invoke(null);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                         } catch (InvocationTargetException e) {
@@ -347,14 +347,14 @@ public class CloudGameQueueManager {
         if (gameId == 0) {
             return;
         }
-        View floatView = EasyFloat.l();
+        View floatView = EasyFloat.getAppFloatView();
         if (floatView == null) {
-            EasyFloat.D(context)
-                    .G(ShowPattern.ALL_TIME)
-                    .H(SidePattern.RESULT_RIGHT)
-                    .t(Gravity.END | Gravity.CENTER_VERTICAL, 0, DensityUtil.dp2px(100.0F))
-                    .x(R.layout.view_cloud_game_flow_queue, (view1) -> bindQueueView(view1))
-                    .J();
+            EasyFloat.with(context)
+                    .setShowPattern(ShowPattern.ALL_TIME)
+                    .setSidePattern(SidePattern.RESULT_RIGHT)
+                    .setGravity(Gravity.END | Gravity.CENTER_VERTICAL, 0, DensityUtil.dp2px(100.0F))
+                    .setLayout(R.layout.view_cloud_game_flow_queue, (view1) -> bindQueueView(view1))
+                    .show();
         } else {
             try {
                 // A missing view here throws inside the try and is only printed.
@@ -370,7 +370,7 @@ public class CloudGameQueueManager {
                     requestBuilder.i(requestOptions)
                             .k1(view);
                 }
-                EasyFloat.class.getDeclaredMethod("v").invoke(null);
+                EasyFloat.class.getDeclaredMethod("showAppFloat").invoke(null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -405,7 +405,7 @@ public class CloudGameQueueManager {
      */
     private void onCloseClick(View v) {
         try {
-            EasyFloat.class.getDeclaredMethod("n").invoke(null);
+            EasyFloat.class.getDeclaredMethod("hideAppFloat").invoke(null);
         } catch (ReflectiveOperationException e) {
             e.printStackTrace();
         }
@@ -431,11 +431,11 @@ public class CloudGameQueueManager {
                         queueDialog.show(detailActivity.getSupportFragmentManager(), CloudGameQueueDialog.class.getSimpleName());
                     }
                 } else {
-                    Method method = EasyFloat.class.getDeclaredMethod("v");
+                    Method method = EasyFloat.class.getDeclaredMethod("showAppFloat");
                     method.invoke(null);
                 }
             } else {
-                Method method = EasyFloat.class.getDeclaredMethod("v");
+                Method method = EasyFloat.class.getDeclaredMethod("showAppFloat");
                 method.invoke(null);
             }
         } catch (Exception e) {
@@ -695,13 +695,13 @@ public class CloudGameQueueManager {
                         queueDialog.setQueueInfo(queueRank, "");
                         queueDialog.show(activity.getSupportFragmentManager(), CloudGameQueueDialog.class.getSimpleName());
                     } else {
-                        if (EasyFloat.l() != null && EasyFloat.p()) {
-                            TextView tvRank = EasyFloat.l().findViewById(R.id.tv_rank);
+                        if (EasyFloat.getAppFloatView() != null && EasyFloat.appFloatIsShow()) {
+                            TextView tvRank = EasyFloat.getAppFloatView().findViewById(R.id.tv_rank);
                             tvRank.setText(queueRank);
                         } else {
                             if (FloatPermissionUtils.checkPermission(activity)) {
-                                if (EasyFloat.l() != null && EasyFloat.p()) {
-                                    TextView tvRank = EasyFloat.l().findViewById(R.id.tv_rank);
+                                if (EasyFloat.getAppFloatView() != null && EasyFloat.appFloatIsShow()) {
+                                    TextView tvRank = EasyFloat.getAppFloatView().findViewById(R.id.tv_rank);
                                     tvRank.setText(queueRank);
                                 } else {
                                     showQueueFloat(activity);

@@ -84,7 +84,7 @@ public class MainNewGameTodayRvDelegate extends
       recyclerView.setLayoutManager(layoutManager);
 
       recyclerView.setAdapter(adapter);
-      videoDelegate.setWindowDetachedListener(VideoView::i);
+      videoDelegate.setWindowDetachedListener(VideoView::pause);
     }
   }
 

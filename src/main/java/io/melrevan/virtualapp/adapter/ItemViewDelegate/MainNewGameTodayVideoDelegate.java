@@ -37,7 +37,7 @@ import me.drakeet.multitype.d;
 import org.salient.artplayer.AbsControlPanel;
 import org.salient.artplayer.MediaPlayerManager;
 import org.salient.artplayer.VideoView;
-import org.salient.artplayer.f;
+import org.salient.artplayer.OnWindowDetachedListener;
 
 /**
  * Binds one MainHomeTodayVideoBean into a row with a header, an icon, tags, a start button and an
@@ -45,7 +45,7 @@ import org.salient.artplayer.f;
  */
 public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, MainNewGameTodayVideoDelegate.ViewHolder> {
 
-    private static f windowDetachedListener;
+    private static OnWindowDetachedListener windowDetachedListener;
 
     private ClickCallback<HomeGameCardBean> clickListener;
 
@@ -53,7 +53,7 @@ public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, Mai
         this.clickListener = clickListener;
     }
 
-    public void setWindowDetachedListener(f windowDetachedListener) {
+    public void setWindowDetachedListener(OnWindowDetachedListener windowDetachedListener) {
         this.windowDetachedListener = windowDetachedListener;
     }
 
@@ -121,11 +121,11 @@ public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, Mai
         // panel type makes it throw.
         Control controller = (Control) holder.videoView.getControlPanel();
         ImageView ivCover = controller.getIvCover();
-        // getIvCover returns null until p has built the cover view.
+        // getIvCover returns null until init has built the cover view.
         if (ivCover != null) {
             ImageLoader2.loadImage(item.getBanner(), ivCover);
         }
-        holder.videoView.k(item.getVideoUrl(), VideoView.WindowType.LIST, item, false);
+        holder.videoView.setUp(item.getVideoUrl(), VideoView.WindowType.LIST, item, false);
 
         holder.itemView.setOnClickListener(v -> {
             // Needs an AppCompatActivity context, otherwise the cast throws.
@@ -137,8 +137,8 @@ public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, Mai
     }
 
     /**
-     * Control panel whose only content is a cover image filling the panel; c and k show the cover,
-     * and h hides it.
+     * Control panel whose only content is a cover image filling the panel; onStateIdle and
+     * onStateComplete show the cover, and onStatePlaying hides it.
      */
     public class Control extends AbsControlPanel {
 
@@ -162,7 +162,7 @@ public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, Mai
         }
 
         @Override
-        protected void p(Context context) {
+        protected void init(Context context) {
             // -1 is MATCH_PARENT on both sides, and FIT_XY stretches the banner to the panel
             // without keeping its aspect ratio.
             coverImage = new ImageView(context);
@@ -172,8 +172,8 @@ public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, Mai
         }
 
         @Override
-        public void c() {
-            super.c();
+        public void onStateIdle() {
+            super.onStateIdle();
             coverImage.setVisibility(VISIBLE);
         }
 
@@ -182,21 +182,21 @@ public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, Mai
         }
 
         @Override
-        public void h() {
+        public void onStatePlaying() {
             // The base handling runs first; GONE then takes the cover out of layout rather than
             // just hiding it.
-            super.h();
+            super.onStatePlaying();
             coverImage.setVisibility(GONE);
         }
 
         @Override
-        public void k() {
-            super.k();
+        public void onStateComplete() {
+            super.onStateComplete();
             coverImage.setVisibility(VISIBLE);
         }
 
         @Override
-        public void n(int orientation) {
+        public void onOrientationChanged(int orientation) {
 
         }
 
@@ -225,21 +225,21 @@ public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, Mai
         @BindView(R.id.tv_start_one)
         SwGameListBtn tvStartOne;
 
-        private org.salient.artplayer.d comparator;
+        private org.salient.artplayer.Comparator comparator;
 
         ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
             videoView.setControlPanel(new Control(view.getContext()));
-            MediaPlayerManager.w().R(false);
+            MediaPlayerManager.instance().setLooping(false);
             // A view matches the playing video when both hold beans at the same list position
-            comparator = new org.salient.artplayer.d() {
+            comparator = new org.salient.artplayer.Comparator() {
                 @Override
-                public boolean a(VideoView videoView) {
+                public boolean compare(VideoView videoView) {
                     // Any exception, a null on either side, or data that is not a
                     // MainHomeTodayVideoBean counts as no match.
                     try {
-                        Object current = MediaPlayerManager.w().l();
+                        Object current = MediaPlayerManager.instance().getCurrentData();
                         if (current == null || videoView == null) {
                             return false;
                         }
@@ -268,7 +268,7 @@ public class MainNewGameTodayVideoDelegate extends d<MainHomeTodayVideoBean, Mai
         }
 
         private void onWindowDetached(VideoView view1) {
-            videoView.i();
+            videoView.pause();
         }
     }
 }

@@ -429,8 +429,8 @@ public class FeDownloadManager {
             return;
         }
         // 数据库 是否 有关联的 blockData
-        BlockData blockData = (BlockData) new com.activeandroid.query.c().d(BlockData.class).K("pkgName=? AND fileAttrs=?",
-                lastGameInfo.getPackageName(), lastGameInfo.getAppStart()).q();
+        BlockData blockData = (BlockData) new com.activeandroid.query.Select().from(BlockData.class).where("pkgName=? AND fileAttrs=?",
+                lastGameInfo.getPackageName(), lastGameInfo.getAppStart()).executeSingle();
         // fileAttrs is matched against the game's appStart; without a saved block row there is
         // nothing to resume.
         if (blockData == null) {

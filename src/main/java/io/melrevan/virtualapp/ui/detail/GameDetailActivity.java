@@ -493,9 +493,9 @@ public class GameDetailActivity extends BaseLogicActivity
                 // This applies only to games with a video, and only while the player state is
                 // PLAYING and this page is not paused.
                 if (gameDetail != null && !TextUtils.isEmpty(gameDetail.getVideoUrl())) {
-                    if (MediaPlayerManager.w().r() == MediaPlayerManager.PlayerState.PLAYING
+                    if (MediaPlayerManager.instance().getPlayerState() == MediaPlayerManager.PlayerState.PLAYING
                         && !paused) {
-                        mVideoView.i();
+                        mVideoView.pause();
                     }
                 }
             } else if (alpha <= 0.8f) {
@@ -512,18 +512,18 @@ public class GameDetailActivity extends BaseLogicActivity
                     ivMore.setSelected(false);
                     flTitleLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
-                // Near the top (0.2 or less) mVideoView.o() runs only under all of these
+                // Near the top (0.2 or less) mVideoView.start() runs only under all of these
                 // conditions: video_mode is 0, or 1 with NetworkUtils.G(); the player is PAUSED or
-                // IDLE; the page is not paused; and controlPanel.H() holds.
+                // IDLE; the page is not paused; and controlPanel.canAutoPlay() holds.
                 if (alpha <= 0.2f) {
                     if (gameDetail != null && !TextUtils.isEmpty(gameDetail.getVideoUrl())) {
                         if ((PreferenceHelper.getInstance().getInt("video_mode") == 0
                             || (PreferenceHelper.getInstance().getInt("video_mode") == 1 && NetworkUtils.G()))
-                            && (MediaPlayerManager.w().r() == MediaPlayerManager.PlayerState.PAUSED
-                            || MediaPlayerManager.w().r() == MediaPlayerManager.PlayerState.IDLE)
+                            && (MediaPlayerManager.instance().getPlayerState() == MediaPlayerManager.PlayerState.PAUSED
+                            || MediaPlayerManager.instance().getPlayerState() == MediaPlayerManager.PlayerState.IDLE)
                             && !paused) {
-                            if (controlPanel.H()) {
-                                mVideoView.o();
+                            if (controlPanel.canAutoPlay()) {
+                                mVideoView.start();
                             }
                         }
                     }
@@ -635,7 +635,7 @@ public class GameDetailActivity extends BaseLogicActivity
     @Override
     public void onBackPressed() {
         // 播放器未处理返回时才关闭页面
-        if (!MediaPlayerManager.w().c()) {
+        if (!MediaPlayerManager.instance().backPress()) {
             super.onBackPressed();
         }
     }
@@ -649,7 +649,7 @@ public class GameDetailActivity extends BaseLogicActivity
         }
         // This is removed even when bindGameInfo never added it.
         BlackBoxCore.get().removelistener(uiListener);
-        MediaPlayerManager.w().G(mContext);
+        MediaPlayerManager.instance().releasePlayerAndView(mContext);
         // This clears the reference to this activity that init handed to the singleton.
         FeDownloadManager.getInstance().setInstallCallback(null);
         if (mAppBarLayout != null && offsetChangedListener != null) {
@@ -682,20 +682,20 @@ public class GameDetailActivity extends BaseLogicActivity
                     "1".equals(gameDetail.getIsDataFree()), FeedbackOptionManager.getInstance().getOptions());
             //创建弹窗
             popupView = new XPopup.Builder(this)
-                .b0(Boolean.TRUE)
-                .M(true)
-                .H(Boolean.FALSE)
-                .G(false)
-                .s(feedbackDialog);
-            // On the first qualifying return ever, G() is called for anything under 20 s and the
+                .dismissOnBackPressed(Boolean.TRUE)
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .enableDrag(false)
+                .asCustom(feedbackDialog);
+            // On the first qualifying return ever, show() is called for anything under 20 s and the
             // flag is cleared. Later returns need less than 10 s. Example: coming back after 15 s
             // triggers it only the first time.
             if (PreferenceHelper.getInstance().getBoolean("isFirstStartGame", true)) {
-                popupView.G();
+                popupView.show();
                 PreferenceHelper.getInstance().putBoolean("isFirstStartGame", false);
             } else if (time < 10 * 1000) {
                 // 游戏时间小于10s
-                popupView.G();
+                popupView.show();
             }
         }
         // This is set after the check, so the first resume never triggers the dialog.
@@ -706,7 +706,7 @@ public class GameDetailActivity extends BaseLogicActivity
     protected void onPause() {
         super.onPause();
         paused = true;
-        MediaPlayerManager.w().C();
+        MediaPlayerManager.instance().pause();
         // Download listeners are dropped only when the page is finishing, not on every pause.
         if (isFinishing() && gameDetailDownloadProgress != null) {
             gameDetailDownloadProgress.unregisterListeners();
@@ -1199,7 +1199,7 @@ public class GameDetailActivity extends BaseLogicActivity
             ivGameIcon.setLayoutParams(params);
             //设置控制面板控制器
             mVideoView.setControlPanel(controlPanel);
-            mVideoView.n(gameDetail.getVideoUrl(), true);
+            mVideoView.setUp(gameDetail.getVideoUrl(), true);
             setupVideoPlayer(gameDetail.getVideoUrl(), gameDetail.getFirstImage());
         }
         mIndicator.setVisibility(View.VISIBLE);
@@ -1645,8 +1645,8 @@ public class GameDetailActivity extends BaseLogicActivity
     }
 
     private void setupVideoPlayer(String videoUrl, String imageUrl) {
-        MediaPlayerManager.w().G(mActivity);
-        MediaPlayerManager.w().R(false);
+        MediaPlayerManager.instance().releasePlayerAndView(mActivity);
+        MediaPlayerManager.instance().setLooping(false);
         ImageLoader2.load(imageUrl,
             (ImageView) controlPanel.findViewById(com.kaijia.adsdk.R.id.video_cover));
         controlPanel.setExternalProgressListener(new VideoProgressListener() {
@@ -1678,13 +1678,13 @@ public class GameDetailActivity extends BaseLogicActivity
 
     private void resetVideoDirectMode() {
         if (mVideoView != null) {
-            mVideoView.o();
+            mVideoView.start();
         }
     }
 
     private void resetVideoWifiMode() {
         if (mVideoView != null) {
-            mVideoView.o();
+            mVideoView.start();
         }
     }
 

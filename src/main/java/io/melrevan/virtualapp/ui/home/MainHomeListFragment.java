@@ -145,7 +145,7 @@ public class MainHomeListFragment extends BaseLogicFragment {
             }
 
             @Override
-            public IndicatorView createIndicator(Context context) {
+            public IndicatorView getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineWidth(DensityUtil.dp(27));
                 indicator.setLineHeight(DensityUtil.dp(6));

@@ -230,10 +230,10 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                         // With video_mode 0 the video always starts. With 1 it starts only when
                         // NetworkUtils.G() is true. Any other value never starts it.
                         if (PreferenceHelper.getInstance().getInt("video_mode") == 0) {
-                            videoView.o();
+                            videoView.start();
                         } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1) {
                             if (NetworkUtils.G()) {
-                                videoView.o();
+                                videoView.start();
                             }
                         }
                     }

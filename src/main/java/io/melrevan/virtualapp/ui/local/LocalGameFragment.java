@@ -318,7 +318,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
             @Override
             public void onItemClick(int pos, AppModel model) {
-                permissionHelper.s("android.permission.READ_PHONE_STATE",
+                permissionHelper.requestEachCombined("android.permission.READ_PHONE_STATE",
                         "android.permission.WRITE_EXTERNAL_STORAGE")
                         .H5(RxSchedulers.mainThread())
                         .Z3(RxSchedulers.mainThread())
@@ -326,7 +326,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                         .c(new PermissionObserver<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
-                                if (permission.b) {
+                                if (permission.granted) {
 
                                     if (!model.isLoading()) {
 
@@ -359,7 +359,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                                     }
 
 
-                                } else if (!permission.c) {
+                                } else if (!permission.shouldShowRequestPermissionRationale) {
                                     DialogUtils.showPermissionDialog(mContext, "启动游戏需要开启设备信息及存储权限：进入“权限”管理界面->开启“获取手机信息”和“存储”权限", (dialog, which) -> openAppSettings(dialog, which));
                                 }
                             }
@@ -651,7 +651,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
         List<LocalCloneGameBean> mDataList = new ArrayList<>();
         // Loads every stored clone row. Rows are collected first and deleted after the scan, so
         // the loop never deletes from the list it is iterating.
-        List<LocalCloneGameBean> onDataList = new Select().from(LocalCloneGameBean.class).p();
+        List<LocalCloneGameBean> onDataList = new Select().from(LocalCloneGameBean.class).execute();
         for (LocalCloneGameBean data : onDataList) {
 
             boolean flag = false;

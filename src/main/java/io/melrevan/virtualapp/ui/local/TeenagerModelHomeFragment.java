@@ -232,7 +232,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
             @Override
             public void onLaunchClick(int position, AppModel model) {
                 // 权限申请
-                permissions.s(android.Manifest.permission.READ_PHONE_STATE,
+                permissions.requestEachCombined(android.Manifest.permission.READ_PHONE_STATE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .H5(RxSchedulers.mainThread())
                         .Z3(RxSchedulers.mainThread())
@@ -343,7 +343,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     private void removeStaleClones(List<AppModel> currentGames) {
         List<LocalCloneGameBean> staleClones = new ArrayList<>();
         List<LocalCloneGameBean> cloneGameBeanList = new Select().from
-                (LocalCloneGameBean.class).p();
+                (LocalCloneGameBean.class).execute();
 
         for (LocalCloneGameBean cloneGame : cloneGameBeanList) {
             boolean isGone = true;

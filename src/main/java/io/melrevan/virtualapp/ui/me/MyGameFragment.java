@@ -16,7 +16,7 @@ import bzdevicesinfo.ToastUtil;
 import bzdevicesinfo.ResultCallback;
 import bzdevicesinfo.AppInfoManager;
 
-import com.activeandroid.query.a;
+import com.activeandroid.query.Delete;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.AppUtils;
@@ -141,7 +141,7 @@ public class MyGameFragment extends BaseLogicFragment {
                 if (bean.getGameType() == 5) {
                     bean.setApkName(bean.getQqAppid());
                 }
-                new a().b(MyGameBean.class).K("pkgName=?", bean.getApkName()).p();
+                new Delete().from(MyGameBean.class).where("pkgName=?", bean.getApkName()).execute();
                 GameManager.getInstance().removeGame(bean.getApkName());
                 // Only appStart 2 games get the extra base APK cleanup and package handling.
                 if (bean.getAppStart() == 2) {

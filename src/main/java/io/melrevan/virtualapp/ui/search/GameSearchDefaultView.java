@@ -25,8 +25,8 @@ import bzdevicesinfo.NavigatorAdapter;
 import bzdevicesinfo.IndicatorView;
 import bzdevicesinfo.TitleView;
 
-import com.activeandroid.query.a;
-import com.activeandroid.query.c;
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
 import com.blankj.utilcode.util.t0;
 import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexDirection;
@@ -206,15 +206,15 @@ public class GameSearchDefaultView extends AbsViewHolder {
                 // back to 15 without a stroke.
                 SearchHotWordListTextView titleView = new SearchHotWordListTextView(mContext) {
                     @Override
-                    public void a(int index, int totalCount) {
-                        super.a(index, totalCount);
+                    public void onDeselected(int index, int totalCount) {
+                        super.onDeselected(index, totalCount);
                         setTextSize(15);
                         setStroke(false);
                     }
 
                     @Override
-                    public void c(int index, int totalCount) {
-                        super.c(index, totalCount);
+                    public void onSelected(int index, int totalCount) {
+                        super.onSelected(index, totalCount);
                         setTextSize(16.5f);
                         setStroke(true);
                     }
@@ -248,7 +248,7 @@ public class GameSearchDefaultView extends AbsViewHolder {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {
-                mIndicator.a(state);
+                mIndicator.onPageScrollStateChanged(state);
             }
 
             @Override
@@ -264,7 +264,7 @@ public class GameSearchDefaultView extends AbsViewHolder {
 
             @Override
             public void onPageSelected(int position) {
-                mIndicator.c(position);
+                mIndicator.onPageSelected(position);
             }
         });
     }
@@ -450,9 +450,9 @@ public class GameSearchDefaultView extends AbsViewHolder {
     }
 
     private void clearHistory() {
-        new a()
-                .b(SearchHistory.class)
-                .p();
+        new Delete()
+                .from(SearchHistory.class)
+                .execute();
         // Re-reads the store so the history section hides once no entries remain.
         refreshHistory();
     }
@@ -461,11 +461,11 @@ public class GameSearchDefaultView extends AbsViewHolder {
      * Public so callers can refresh after a new search is saved. Shows at most 10 entries.
      */
     public void refreshHistory() {
-        List<SearchHistory> list = new c()
-                .d(SearchHistory.class)
-                .E("time DESC")
-                .y(11)
-                .p();
+        List<SearchHistory> list = new Select()
+                .from(SearchHistory.class)
+                .orderBy("time DESC")
+                .limit(11)
+                .execute();
 
         if (list != null && list.size() > 0) {
             // An 11th result means the store holds more than 10. With the "time DESC" ordering,
