@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import bzdevicesinfo.ClickCallback;
 
-import com.blankj.utilcode.util.x0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.gson.reflect.TypeToken;
 import com.xmbz.base.utils.IntentUtils;
 
@@ -58,7 +58,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
             params.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeBean>>() {
             }.getType();
-            OkhttpRequestUtil.request(mContext, ServiceInterface.mainHomeListData, params, new JsonHttpCallback<ArrayList<HomeBean>>(mContext, type) {
+            OkhttpRequestUtil.post(mContext, ServiceInterface.mainHomeListData, params, new JsonHttpCallback<ArrayList<HomeBean>>(mContext, type) {
 
                 @Override
                 public void onNoData(int ver, String response) {
@@ -107,7 +107,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
 
             Type type = new TypeToken<ArrayList<HomeGameCardBean>>() {
             }.getType();
-            OkhttpRequestUtil.request(mContext, ServiceInterface.mainHomeMoreData, params, new JsonHttpCallback<ArrayList<HomeGameCardBean>>(mContext, type) {
+            OkhttpRequestUtil.post(mContext, ServiceInterface.mainHomeMoreData, params, new JsonHttpCallback<ArrayList<HomeGameCardBean>>(mContext, type) {
                 @Override
                 public void onNoData(int ver, String response) {
                     mRefreshLayout.setRefreshing(false);
@@ -206,7 +206,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
             protected void calculateExtraLayoutSpace(@NonNull RecyclerView.State state, @NonNull int[] extraLayoutSpace) {
                 // Index 1 is the end side, so extra space is laid out only past the end of the
                 // list, preparing upcoming rows before they scroll into view.
-                extraLayoutSpace[1] = x0.b(300f);
+                extraLayoutSpace[1] = SizeUtils.dp2px(300f);
             }
         };
     }
@@ -223,7 +223,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
                 // 数数
                 Map<String, String> map1 = new HashMap<>();
                 map1.put("game_click", t.getName());
-                StatisticsUtil.onEvent(map1);
+                StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map1);
             }
         });
         // The more-tab click here only records the more_tab event.
@@ -231,7 +231,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
             // 数数
             Map<String, String> map = new HashMap<>();
             map.put("more_tab", t.getName());
-            StatisticsUtil.onEvent(map);
+            StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map);
         });
         adapter.register(MainHomeHorizonCommonBeanWrap.class, horizonCommonRvDelegate);
         adapter.register(FindGameTitleBean.class, new FindGameTitleViewDelegate(this::onTitleClick));
@@ -258,7 +258,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
         // 数数
         Map<String, String> map = new HashMap<>();
         map.put("banner", bean.getTitle());
-        StatisticsUtil.onEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map);
     }
 
     private void onTitleClick(FindGameTitleBean bean, int position) {
@@ -271,7 +271,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
         // 数数
         Map<String, String> map = new HashMap<>();
         map.put("more_tab", bean.getTitle());
-        StatisticsUtil.onEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map);
     }
 
     private void onCloudHorizonGameClick(HomeGameCardBean bean, int position) {
@@ -279,7 +279,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
         // 数数
         Map<String, String> map1 = new HashMap<>();
         map1.put("game_click", bean.getName());
-        StatisticsUtil.onEvent(map1);
+        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map1);
     }
 
     private void onCloudBottomGameClick(HomeGameCardBean bean, int position) {
@@ -287,6 +287,6 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
         // 数数
         Map<String, String> map1 = new HashMap<>();
         map1.put("game_click", bean.getName());
-        StatisticsUtil.onEvent(map1);
+        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map1);
     }
 }

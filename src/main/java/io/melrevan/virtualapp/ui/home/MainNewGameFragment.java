@@ -15,12 +15,12 @@ import bzdevicesinfo.ResultCallback;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.x0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.gson.reflect.TypeToken;
 import com.shanwan.virtual.R;
 import com.xmbz.base.utils.DensityUtil;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
@@ -99,11 +99,11 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
     }
 
     @Override
-    protected void loadPage(int pageIndex, b0<List<?>> emitter) {
+    protected void loadPage(int pageIndex, ObservableEmitter<List<?>> emitter) {
         Map<String, Object> param = new HashMap<>();
         param.put("lm_id", requestId);
         Type homeType = new TypeToken<ArrayList<HomeBean>>(){}.getType();
-        OkhttpRequestUtil.request(activity, ServiceInterface.mainHomeListData, param,
+        OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeListData, param,
                 new JsonHttpCallback<ArrayList<HomeBean>>(activity, homeType) {
 
                     @Override
@@ -175,7 +175,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
             @Override
             protected void calculateExtraLayoutSpace(@NonNull RecyclerView.State state, @NonNull int[] extraLayoutSpace) {
                 // 预留额外的布局空间
-                extraLayoutSpace[1] = x0.b(300.0F);
+                extraLayoutSpace[1] = SizeUtils.dp2px(300.0F);
             }
         };
     }
@@ -228,11 +228,11 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                         VideoView videoView = layoutManager.getChildAt(childCount).findViewById(R.id.salientVideoView);
 
                         // With video_mode 0 the video always starts. With 1 it starts only when
-                        // NetworkUtils.G() is true. Any other value never starts it.
+                        // NetworkUtils.isWifiConnected() is true. Any other value never starts it.
                         if (PreferenceHelper.getInstance().getInt("video_mode") == 0) {
                             videoView.start();
                         } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1) {
-                            if (NetworkUtils.G()) {
+                            if (NetworkUtils.isWifiConnected()) {
                                 videoView.start();
                             }
                         }
@@ -288,21 +288,21 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         selectTab(0, true);
         Map<String, String> map = new HashMap<>();
         map.put("tab_click", tvRecent.getText().toString());
-        StatisticsUtil.reportNewGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
     }
 
     private void onTodayTabClick(View v) {
         selectTab(1, true);
         Map<String, String> map = new HashMap<>();
         map.put("tab_click", tvToday.getText().toString());
-        StatisticsUtil.reportNewGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
     }
 
     private void onSoonTabClick(View v) {
         selectTab(2, true);
         Map<String, String> map = new HashMap<>();
         map.put("tab_click", tvSoon.getText().toString());
-        StatisticsUtil.reportNewGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
     }
 
     /**
@@ -413,7 +413,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         }
         Map<String, String> map = new HashMap<>();
         map.put("game_click", item.getName());
-        StatisticsUtil.reportNewGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
     }
 
     /** 从数据列表中收集标题行位置并刷新 Tab 文案（最近/今日/即将） */

@@ -27,7 +27,7 @@ import bzdevicesinfo.TitleView;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
-import com.blankj.utilcode.util.t0;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.flexbox.AlignItems;
 import com.google.android.flexbox.FlexDirection;
 import com.google.android.flexbox.FlexWrap;
@@ -312,20 +312,20 @@ public class GameSearchDefaultView extends AbsViewHolder {
         Map<String, Object> map = new HashMap<>();
         map.put("word_number", "10");
         Type type = new TypeToken<HotWordListBean>() {}.getType();
-        OkhttpRequestUtil.sendRequest(
+        OkhttpRequestUtil.post(
                 mContext,
                 ServiceInterface.searchGameHotWord,
                 map,
                 new JsonHttpCallback<HotWordListBean>(mContext, type) {
                     @Override
-                    public void onNetworkError(int netCode, String msg) {
+                    public void onError(int netCode, String msg) {
                         // On failure the hot word section stays hidden rather than showing stale
                         // or empty content.
                         showHotWords(false);
                     }
 
                     @Override
-                    public void onServerError(int code, String res) {
+                    public void onFailure(int code, String res) {
                         showHotWords(false);
                     }
 
@@ -346,7 +346,7 @@ public class GameSearchDefaultView extends AbsViewHolder {
         }.getType();
         Map<String, Object> searchRankListMap = new HashMap<>();
         searchRankListMap.put("did", BaseParams.deviceImei);
-        OkhttpRequestUtil.sendRequest(
+        OkhttpRequestUtil.post(
                 mContext,
                 ServiceInterface.searchRankList,
                 searchRankListMap,
@@ -386,12 +386,12 @@ public class GameSearchDefaultView extends AbsViewHolder {
                     // Rank list failures are ignored, so the pager is never set up and stays
                     // empty.
                     @Override
-                    public void onNetworkError(int netCode, String msg) {
+                    public void onError(int netCode, String msg) {
 
                     }
 
                     @Override
-                    public void onServerError(int code, String res) {
+                    public void onFailure(int code, String res) {
 
                     }
                 }
@@ -507,7 +507,7 @@ public class GameSearchDefaultView extends AbsViewHolder {
             // measured 78.6px gives 78 * 4 = 312, plus 40dp.
             int textLengh = (int) (itemView.getPaint().measureText("我我我我我h")) * 4 + DensityUtil.dp2px(40f);
             // The remaining width is split three ways.
-            itemWidth = (t0.g() - textLengh) / 3;
+            itemWidth = (ScreenUtils.getScreenWidth() - textLengh) / 3;
         } else {
             // Fallback width when no paint is available.
             itemWidth = DensityUtil.dp2px(22f);
