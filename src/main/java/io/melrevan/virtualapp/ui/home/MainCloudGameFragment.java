@@ -123,7 +123,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
 
                 @Override
                 public void onSuccess(ArrayList<HomeGameCardBean> response, int ver) {
-                    GameCacheManager.getInstance().addGames(response);
+                    GameCacheManager.getInstance().cacheGames(response);
 
                     // From page 3 on, the previous bottom row is first topped up if it is odd.
                     // Page 2 can skip this because buildItems already trimmed page 1's list to an
@@ -246,7 +246,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
         if (bean.getJump_type() == 1) {
             GameDetailActivity.startDetail(mContext, bean.getJump_assoc_id());
         } else if (bean.getJump_type() == 2) {
-            GameMenuDetailActivity.startDetail(mContext, bean.getJump_assoc_id());
+            GameMenuDetailActivity.start(mContext, bean.getJump_assoc_id());
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("type", 1);
