@@ -231,10 +231,10 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                         // With video_mode 0 the video always starts. With 1 it starts only when
                         // NetworkUtils.isWifiConnected() is true. Any other value never starts it.
                         if (PreferenceHelper.getInstance().getInt("video_mode") == 0) {
-                            videoView.o();
+                            videoView.start();
                         } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1) {
                             if (NetworkUtils.isWifiConnected()) {
-                                videoView.o();
+                                videoView.start();
                             }
                         }
                     }
