@@ -2,6 +2,7 @@ package io.melrevan.virtualapp;
 
 import android.content.Context;
 
+import com.activeandroid.ActiveAndroid;
 import com.tencent.tinker.loader.app.TinkerApplication;
 
 import io.melrevan.virtualapp.utils.PreferenceHelper;
@@ -26,6 +27,7 @@ public class App extends TinkerApplication {
         PreferenceHelper.init(this);
         MultiProcessSp.init(this);
         BaseParams.init(this);
+        ActiveAndroid.initialize(this);
         AppGlobals.sInitialized = true;
         AppGlobals.sIsReady = true;
     }
