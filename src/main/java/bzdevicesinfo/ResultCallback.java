@@ -1,0 +1,6 @@
+package bzdevicesinfo;
+
+/** Hands back the result of an asynchronous step. */
+public interface ResultCallback<T> {
+    void onResult(T result);
+}
