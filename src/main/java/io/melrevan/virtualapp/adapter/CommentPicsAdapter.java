@@ -37,15 +37,15 @@ public class CommentPicsAdapter extends RecyclerView.Adapter<CommentPicsAdapter.
     }
 
     private void onAddClick(String pic, View v) {
-        actionListener.onItemClick(pic, PicActionCode.ADD_POSITION);
+        actionListener.onClick(pic, PicActionCode.ADD_POSITION);
     }
 
     private void onDeleteClick(String pic, View v) {
-        actionListener.onItemClick(pic, PicActionCode.DELETE_POSITION);
+        actionListener.onClick(pic, PicActionCode.DELETE_POSITION);
     }
 
     private void onPicClick(String pic, int position, View v) {
-        actionListener.onItemClick(pic, position);
+        actionListener.onClick(pic, position);
     }
 
     @Override

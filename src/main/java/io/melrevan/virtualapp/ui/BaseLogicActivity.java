@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 /**
  * Base of the app's screens: the layout from getLayoutId() is set and bound with ButterKnife,
- * then initViews() sets the screen up. mContext and mActivity are this activity.
+ * then setupContent() sets the screen up. mContext and mActivity are this activity.
  */
 public abstract class BaseLogicActivity extends AppCompatActivity {
     public AppCompatActivity mContext;
@@ -17,7 +17,7 @@ public abstract class BaseLogicActivity extends AppCompatActivity {
 
     protected abstract int getLayoutId();
 
-    protected abstract void initViews();
+    protected abstract void setupContent();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -26,6 +26,6 @@ public abstract class BaseLogicActivity extends AppCompatActivity {
         mActivity = this;
         setContentView(getLayoutId());
         ButterKnife.bind(this);
-        initViews();
+        setupContent();
     }
 }

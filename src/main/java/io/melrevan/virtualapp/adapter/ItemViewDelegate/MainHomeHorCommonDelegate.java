@@ -52,7 +52,7 @@ public class MainHomeHorCommonDelegate extends ItemViewBinder<HomeGameCardBean, 
             public void onClick(View v) {
                 // The position is looked up at click time, not bind time. The callback is called
                 // without a null check, so the constructor argument must not be null.
-                itemClickListener.onItemClick(item, getPosition(holder));
+                itemClickListener.onClick(item, getPosition(holder));
             }
         });
 

@@ -95,7 +95,7 @@ public class MainHomeHorizonCommonRvDelegate extends ItemViewBinder<MainHomeHori
                 // The listener is optional. It runs after navigation has already been started.
                 if (moreTabListener != null) {
                     // This can be NO_POSITION (-1) if the row is being removed when tapped.
-                    moreTabListener.onItemClick(item, holder.getAdapterPosition());
+                    moreTabListener.onClick(item, holder.getAdapterPosition());
                 }
             }
         });

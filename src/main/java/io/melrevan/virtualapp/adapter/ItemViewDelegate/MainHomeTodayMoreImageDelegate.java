@@ -41,7 +41,7 @@ public class MainHomeTodayMoreImageDelegate extends ItemViewBinder<String, MainH
         // The callback is optional; when it is null, clicks are ignored.
         if (itemClickListener != null) {
             // Read at click time. It may be NO_POSITION (-1) while the item is being removed.
-            itemClickListener.onItemClick(item, holder.getAdapterPosition());
+            itemClickListener.onClick(item, holder.getAdapterPosition());
         }
     }
 

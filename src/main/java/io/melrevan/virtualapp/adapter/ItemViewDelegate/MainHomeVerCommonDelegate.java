@@ -95,19 +95,19 @@ public class MainHomeVerCommonDelegate extends ItemViewBinder<HomeGameCardBean, 
     private void onCardClick(HomeGameCardBean data, View view) {
         // The second argument is an action code, not a position. The card sends 1000, and the
         // start button sends 1005, 1004 or 1001.
-        itemClickListener.onItemClick(data, 1000);
+        itemClickListener.onClick(data, 1000);
     }
 
     private void onStartClick(MainHomeVerCommonDelegate.ViewHolder viewHolder, HomeGameCardBean data, View view) {
         // The selected state is checked first, so a selected button sends 1005 even for a booking
         // game.
         if (viewHolder.tvStart.isSelected()) {
-            itemClickListener.onItemClick(data, 1005);
+            itemClickListener.onClick(data, 1005);
         } else {
             if (data.getBookingGame() == 1) {
-                itemClickListener.onItemClick(data, 1004);
+                itemClickListener.onClick(data, 1004);
             } else {
-                itemClickListener.onItemClick(data, 1001);
+                itemClickListener.onClick(data, 1001);
             }
         }
     }

@@ -153,7 +153,7 @@ public class CloudGameTimeDetailActivity extends BaseLogicActivity {
      * 初始化数据
      */
     @Override
-    protected void initViews() {
+    protected void setupContent() {
 
         ivBack.setOnClickListener(this::onBackClicked);
         defaultLoadingView.setOnDefaultLoadingListener(() -> {
@@ -163,7 +163,7 @@ public class CloudGameTimeDetailActivity extends BaseLogicActivity {
         // Items are matched to delegates by class: String goes to the top header, ListBean to the
         // rows, TimeCardMarketWrapBean to the market block. loadDetailPage must emit only these
         // types.
-        listGroup = new SmartListGroup<>().setup(recyclerView, pageSize)
+        listGroup = new SmartListGroup<>().bindRecyclerView(recyclerView, pageSize)
                 .setLayoutManager(new LinearLayoutManager(mActivity, RecyclerView.VERTICAL, false))
                 .bindLifecycle(this)
                 .addItemDecoration(new SpacingDecoration(0, DensityUtil.dp2px(13.0F), true))
@@ -218,14 +218,14 @@ public class CloudGameTimeDetailActivity extends BaseLogicActivity {
                         // Only a first-page error changes the loading view. Later pages keep the
                         // rows already shown.
                         if (requestpage == 1) {
-                            defaultLoadingView.showErrorView();
+                            defaultLoadingView.showError();
                         }
                     }
 
                     @Override
                     public void onFailure(int code, String response) {
                         if (requestpage == 1) {
-                            defaultLoadingView.showEmptyView();
+                            defaultLoadingView.showNoData();
                         }
                         // Emitting an empty list ends the page instead of leaving it pending.
                         emitter.onNext(new ArrayList<>());

@@ -93,7 +93,7 @@ public class CloudGameVipActivity extends BaseLogicActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         initData();
     }
 

@@ -292,7 +292,7 @@ public class GameDetailActivity extends BaseLogicActivity
     }
 
     @Override
-    protected void init() {
+    protected void setupContent() {
         GameDetailActivityNumManager.getInstance().addActivity(mActivity);
         EventBus.getDefault().register(this);
         flTitleLayout.setPadding(0, com.blankj.utilcode.util.e.j() + DensityUtil.dp2px(16f), 0, DensityUtil.dp2px(8f));

@@ -184,15 +184,15 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
                 .setLayoutManager(createLayoutManager()) //
                 .useDefaultConfig() //
                 .bindLifecycle(this) //
-                .setItemDecoration(createItemDecoration()) //
+                .addItemDecoration(createItemDecoration()) //
                 .setCallback(new SmartListCallback<Object>() {
                     @Override
-                    public GeneralTypeAdapter getAdapter(List<?> list) {
+                    public GeneralTypeAdapter createAdapter(List<?> list) {
                         return adapter;
                     }
 
                     @Override
-                    public Observable<List<?>> requestData(int pageIndex) {
+                    public Observable<List<?>> loadPage(int pageIndex) {
                         // Nothing is emitted until the subclass's network callback calls
                         // emitter.onNext and onComplete.
                         return Observable.create(emitter -> requestPage(pageIndex, emitter));

@@ -118,7 +118,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
                     mRefreshLayout.setRefreshing(false);
                     // Load-more state 2 is set only on failure. On no-data, only the spinner is
                     // stopped.
-                    adapter.setLoadMoreState(2);
+                    adapter.setLoadMoreStatus(2);
                 }
 
                 @Override

@@ -63,7 +63,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             bodyMap.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeBean>>() {
             }.getType();
-            OkhttpRequestUtil.d(activity, ServiceInterface.mainHomeListData, bodyMap, new JsonHttpCallback<ArrayList<HomeBean>>(activity, type) {
+            OkhttpRequestUtil.d(mActivity, ServiceInterface.mainHomeListData, bodyMap, new JsonHttpCallback<ArrayList<HomeBean>>(mActivity, type) {
                 @Override
                 public void onFailure(int id, String error) {
                     mRefreshLayout.setRefreshing(false);
@@ -104,8 +104,8 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             bodyMap.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeGameCardBean>>() {
             }.getType();
-            OkhttpRequestUtil.d(activity, ServiceInterface.mainHomeMoreData, bodyMap
-                , new JsonHttpCallback<ArrayList<HomeGameCardBean>>(activity, type) {
+            OkhttpRequestUtil.d(mActivity, ServiceInterface.mainHomeMoreData, bodyMap
+                , new JsonHttpCallback<ArrayList<HomeGameCardBean>>(mActivity, type) {
 
                     // The list-group loading flag is cleared as soon as a more-page request
                     // starts, not when it finishes.
@@ -127,7 +127,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     public void onError(int code, String msg) {
                         mRefreshLayout.setRefreshing(false);
                         // Unlike onFailure, an error also moves the adapter to state 2.
-                        adapter.setState(2);
+                        adapter.setLoadMoreStatus(2);
                     }
 
                     @Override
@@ -168,11 +168,11 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
         recommendTypeAdapter.register(HomeFindVerListBeanWrap.class, findVerDelegate);
 
         MainHomeHorizonCommonRvDelegate horizonCommonRvDelegate =
-            new MainHomeHorizonCommonRvDelegate(activity, new ClickCallback<HomeGameCardBean>() {
+            new MainHomeHorizonCommonRvDelegate(mActivity, new ClickCallback<HomeGameCardBean>() {
                 @Override
                 public void onClick(HomeGameCardBean bean, int clickType) {
 
-                    GameDetailActivity.startDetail(activity, bean.getGameId());
+                    GameDetailActivity.startDetail(mActivity, bean.getGameId());
 
                     Map<String, String> map = new HashMap<>();
                     map.put("game_click", bean.getName());
@@ -202,9 +202,9 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
      */
     private void onBannerClick(MainHomeBannerBean bean, int clickType) {
         if (bean.getJump_type() == 1) {
-            GameDetailActivity.startDetail(activity, bean.getJump_assoc_id());
+            GameDetailActivity.startDetail(mActivity, bean.getJump_assoc_id());
         } else if (bean.getJump_type() == 2) {
-            GameMenuDetailActivity.startDetail(activity, bean.getJump_assoc_id());
+            GameMenuDetailActivity.startDetail(mActivity, bean.getJump_assoc_id());
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("type", 1);
@@ -212,7 +212,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             map.put("id", String.valueOf(bean.getJump_assoc_id()));
             map.put("name", bean.getJump_title());
             map.put("isFromMainListTab", true);
-            IntentUtils.openWithParams(activity, CommonGameActivity.class, map);
+            IntentUtils.openWithParams(mActivity, CommonGameActivity.class, map);
         }
 
         Map<String, String> map = new HashMap<>();
@@ -226,7 +226,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
         map.put("isFromMainListTab", true);
         map.put("id", bean.getId());
         map.put("name", bean.getTitle());
-        IntentUtils.openWithParams(activity, CommonGameActivity.class, map);
+        IntentUtils.openWithParams(mActivity, CommonGameActivity.class, map);
 
         Map<String, String> map1 = new HashMap<>();
         map1.put("more_tab", bean.getTitle());
@@ -234,7 +234,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
     }
 
     private void onDiscountActiveClick(MainHomeDiscountActiveBean bean, int clickType) {
-        GameDetailActivity.startDetail(activity, bean.getGame_id());
+        GameDetailActivity.startDetail(mActivity, bean.getGame_id());
         Map<String, String> map = new HashMap<>();
         map.put("game_click", bean.getName());
         StatisticsUtil.reportClick(map);
@@ -250,13 +250,13 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             // The cast needs the host activity to be an AppCompatActivity, or it throws
             // ClassCastException.
             GameReservationManager.getInstance()
-                .reserveGame((AppCompatActivity) activity, String.valueOf(bean.getGameId()),
+                .reserveGame((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
                     bean.getBookingTime(), (success, msg) -> {
                     });
 
         } else if (clickType == 1005) {
             GameReservationManager.getInstance()
-                .cancelReservation((AppCompatActivity) activity, String.valueOf(bean.getGameId()),
+                .cancelReservation((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
                     (success, msg) -> {
                     });
 
@@ -264,19 +264,19 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             // The download starts only after arch info arrives. The card's arch and the fetched
             // info are written into its shared GameDetailBean first, so a repeat click overwrites
             // them.
-            ArchInfoManager.getInstance().fetchArchInfo(activity, new ResultCallback<ArchInfoBean>() {
+            ArchInfoManager.getInstance().fetchArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                 @Override
                 public void onResult(ArchInfoBean result) {
                     GameDownloadBean gameDownloadBean = bean.getGameDownloadBean();
                     GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                     gameDetailBean.setArch(bean.getArch());
                     gameDetailBean.setArch_info(result);
-                    GameDownloadManager.getInstance().download(activity, gameDownloadBean);
+                    GameDownloadManager.getInstance().download(mActivity, gameDownloadBean);
                 }
             });
 
         } else {
-            GameDetailActivity.startDetail(activity, bean.getGameId());
+            GameDetailActivity.startDetail(mActivity, bean.getGameId());
         }
 
         Map<String, String> map = new HashMap<>();
@@ -291,31 +291,31 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         if (clickType == 1004) {
             GameReservationManager.getInstance()
-                .reserveGame((AppCompatActivity) activity, String.valueOf(bean.getGameId()),
+                .reserveGame((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
                     bean.getBookingTime(), (success, msg) -> {
                     });
 
         } else if (clickType == 1005) {
             GameReservationManager.getInstance()
-                .cancelReservation((AppCompatActivity) activity, String.valueOf(bean.getGameId()),
+                .cancelReservation((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
                     (success, msg) -> {
                     });
 
         } else if (clickType == 1001) {
 
-            ArchInfoManager.getInstance().fetchArchInfo(activity, new ResultCallback<ArchInfoBean>() {
+            ArchInfoManager.getInstance().fetchArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                 @Override
                 public void onResult(ArchInfoBean result) {
                     GameDownloadBean gameDownloadBean = bean.getGameDownloadBean();
                     GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                     gameDetailBean.setArch(bean.getArch());
                     gameDetailBean.setArch_info(result);
-                    GameDownloadManager.getInstance().download(activity, gameDownloadBean);
+                    GameDownloadManager.getInstance().download(mActivity, gameDownloadBean);
                 }
             });
 
         } else {
-            GameDetailActivity.startDetail(activity, bean.getGameId());
+            GameDetailActivity.startDetail(mActivity, bean.getGameId());
         }
 
         Map<String, String> map = new HashMap<>();

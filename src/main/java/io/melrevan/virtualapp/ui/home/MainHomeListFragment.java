@@ -359,8 +359,8 @@ public class MainHomeListFragment extends BaseLogicFragment {
         Map<String, Object> bodyMap = new HashMap<String, Object>();
         Type type = new TypeToken<ArrayList<MainHomeTabBean>>() {
         }.getType();
-        OkhttpRequestUtil.e(activity, true, ServiceInterface.mainHomeListTab, bodyMap,
-            new JsonHttpCallback<ArrayList<MainHomeTabBean>>(activity, type) {
+        OkhttpRequestUtil.e(mActivity, true, ServiceInterface.mainHomeListTab, bodyMap,
+            new JsonHttpCallback<ArrayList<MainHomeTabBean>>(mActivity, type) {
 
                 @Override
                 public void onSuccess(ArrayList<MainHomeTabBean> response, int id) {

@@ -103,8 +103,8 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         Map<String, Object> param = new HashMap<>();
         param.put("lm_id", requestId);
         Type homeType = new TypeToken<ArrayList<HomeBean>>(){}.getType();
-        OkhttpRequestUtil.request(activity, ServiceInterface.mainHomeListData, param,
-                new JsonHttpCallback<ArrayList<HomeBean>>(activity, homeType) {
+        OkhttpRequestUtil.request(mActivity, ServiceInterface.mainHomeListData, param,
+                new JsonHttpCallback<ArrayList<HomeBean>>(mActivity, homeType) {
 
                     @Override
                     public void onFailure(int code, String msg) {
@@ -120,7 +120,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                         // Unlike onFailure, an empty response shows the empty state rather than
                         // the error state.
                         if (adapter.getItemCount() <= 1) {
-                            mLoadingView.showEmpty();
+                            mLoadingView.showNoData();
                         }
                     }
 
@@ -387,15 +387,15 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         // every branch.
         if (position == 1004) {
             //1004：预约
-            GameReservationManager.getInstance().reserve((AppCompatActivity) activity, String.valueOf(item.getGameId()), item.getBookingTime(), (result, code) -> {
+            GameReservationManager.getInstance().reserve((AppCompatActivity) mActivity, String.valueOf(item.getGameId()), item.getBookingTime(), (result, code) -> {
             });
         } else if (position == 1005) {
-            GameReservationManager.getInstance().cancelReservation((AppCompatActivity) activity, String.valueOf(item.getGameId()), (result, code) -> {
+            GameReservationManager.getInstance().cancelReservation((AppCompatActivity) mActivity, String.valueOf(item.getGameId()), (result, code) -> {
             });
 
         } else if (position == 1001) {
             //1001：下载
-            ArchInfoManager.getInstance().requestArchInfo(activity, new ResultCallback<ArchInfoBean>() {
+            ArchInfoManager.getInstance().requestArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                 @Override
                 public void onResult(ArchInfoBean result) {
                     // The arch fields are written into the item's GameDetailBean before
@@ -404,12 +404,12 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                     GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                     gameDetailBean.setArch(item.getArch());
                     gameDetailBean.setArch_info(result);
-                    GameDownloadManager.getInstance().startDownload(activity, gameDownloadBean);
+                    GameDownloadManager.getInstance().startDownload(mActivity, gameDownloadBean);
                 }
             });
 
         } else {
-            GameDetailActivity.startDetail(activity, item.getGameId());
+            GameDetailActivity.startDetail(mActivity, item.getGameId());
         }
         Map<String, String> map = new HashMap<>();
         map.put("game_click", item.getName());

@@ -65,8 +65,8 @@ public class MainQQFragment extends BaseMainHomeListFragment {
             // 第一页：首页结构数据
             param.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeBean>>(){}.getType();
-            OkhttpRequestUtil.request(activity, ServiceInterface.mainHomeListData, param,
-                    new JsonHttpCallback<ArrayList<HomeBean>>(activity, type) {
+            OkhttpRequestUtil.request(mActivity, ServiceInterface.mainHomeListData, param,
+                    new JsonHttpCallback<ArrayList<HomeBean>>(mActivity, type) {
 
                         @Override
                         public void onFailure(int code, String msg) {
@@ -109,8 +109,8 @@ public class MainQQFragment extends BaseMainHomeListFragment {
             param.put("list_rows", pageSize);
             param.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeGameCardBean>>(){}.getType();
-            OkhttpRequestUtil.request(activity, ServiceInterface.mainHomeMoreData, param,
-                    new JsonHttpCallback<ArrayList<HomeGameCardBean>>(activity, type) {
+            OkhttpRequestUtil.request(mActivity, ServiceInterface.mainHomeMoreData, param,
+                    new JsonHttpCallback<ArrayList<HomeGameCardBean>>(mActivity, type) {
 
                         @Override
                         public void onAfter(int requestCode) {
@@ -164,11 +164,11 @@ public class MainQQFragment extends BaseMainHomeListFragment {
         homeFindVerticalRvDelegate.setQqMode(true);
         recommendTypeAdapter.register(HomeFindVerListBeanWrap.class, homeFindVerticalRvDelegate);
         //横向
-        recommendTypeAdapter.register(MainHomeHorizonCommonBeanWrap.class, new MainQqHorizonRvDelegate(activity, new ClickCallback<HomeGameCardBean>() {
+        recommendTypeAdapter.register(MainHomeHorizonCommonBeanWrap.class, new MainQqHorizonRvDelegate(mActivity, new ClickCallback<HomeGameCardBean>() {
             @Override
-            public void onItemClick(HomeGameCardBean item, int position) {
+            public void onClick(HomeGameCardBean item, int position) {
                 //点击
-                launchGame(activity, item.getGameDetailBean());
+                launchGame(mActivity, item.getGameDetailBean());
             }
         }));
         //纵向
@@ -180,7 +180,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
         Map<String, Object> param = new HashMap<>();
         param.put("id", item.getId());
         param.put("name", item.getTitle());
-        IntentUtils.startActivityWithParams(activity, QqMoreGameListActivity.class, param);
+        IntentUtils.startActivityWithParams(mActivity, QqMoreGameListActivity.class, param);
         Map<String, String> map = new HashMap<>();
         map.put("more_tab", item.getTitle());
         StatisticsUtil.reportQqGameEvent(map);
@@ -188,12 +188,12 @@ public class MainQQFragment extends BaseMainHomeListFragment {
 
     private void onFindVerticalItemClick(HomeGameCardBean bean, int position) {
         //启动游戏
-        launchGame(activity, bean.getGameDetailBean());
+        launchGame(mActivity, bean.getGameDetailBean());
     }
 
     private void onQqVerticalItemClick(HomeGameCardBean bean, int position) {
         //启动游戏
-        launchGame(activity, bean.getGameDetailBean());
+        launchGame(mActivity, bean.getGameDetailBean());
     }
 
 

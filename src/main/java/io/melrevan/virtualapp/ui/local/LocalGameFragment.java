@@ -220,7 +220,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         setTitlePadding(rlSearch);
 
         TranslateConfig.loadPlugin(mContext, downloadListener);

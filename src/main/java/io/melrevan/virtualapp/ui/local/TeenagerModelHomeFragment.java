@@ -120,7 +120,6 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
         return R.layout.fragment_teenager_model_home;
     }
 
-    @Override
     protected void initData() {
         initTitleBar(rlSearch);
 
@@ -128,8 +127,8 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        initData();
 
         //banner
         loadBanners();
@@ -149,7 +148,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
         Type type = new TypeToken<ArrayList<BannerBean>>() {
         }.getType();
-        OkhttpRequestUtil.request(activity, ServiceInterface.getBanner, params, new JsonHttpCallback<List<BannerBean>>(activity, type) {
+        OkhttpRequestUtil.request(mActivity, ServiceInterface.getBanner, params, new JsonHttpCallback<List<BannerBean>>(mActivity, type) {
             @Override
             public void onSuccess(List<BannerBean> response, int id) {
                 banner.setImageLoader(new ImageLoader() {
@@ -185,14 +184,14 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
         BannerBean bannerBean = beans.get(position);
         if (bannerBean != null) {
             if (bannerBean.getType() == 1) {
-                GameDetailActivity.start(activity, bannerBean.getGameId());
+                GameDetailActivity.start(mActivity, bannerBean.getGameId());
             } else if (bannerBean.getType() == 2) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 33);
                 bundle.putString("title_color", bannerBean.getColor());
                 bundle.putString("content", bannerBean.getTitle());
                 bundle.putString("url", bannerBean.getUrl());
-                IntentUtils.startActivity(activity, FunctionActivity.class, bundle);
+                IntentUtils.startActivity(mActivity, FunctionActivity.class, bundle);
             }
         }
     }
@@ -203,13 +202,13 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
         // 计算item宽度
         measureItemWidth();
 
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, 4);
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
         recyclerView.addItemDecoration(new SpacingDecoration(itemWidth, space, false, true, false));
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(gridLayoutManager);
-        adapter = new LocalGameCloneLaunchpadAdapter(activity);
+        adapter = new LocalGameCloneLaunchpadAdapter(mActivity);
         adapter.setOnItemClickListener(new LocalGameCloneLaunchpadAdapter.OnItemClickListener() {
             @Override
             public void onAddClick(int position, AppModel model) {
@@ -221,7 +220,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                 List<MyGameBean> list = new ArrayList<>();
                 list.add(userGameBean);
 
-                DialogUtils.showDeleteGameDialog(activity, list, (dialog, which) -> {
+                DialogUtils.showDeleteGameDialog(mActivity, list, (dialog, which) -> {
                     if (which == 1) {
                         adapter.deleteItem(model);
                         GameManager.getInstance().removeGame(model);
@@ -270,7 +269,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                                         }
                                     }
                                 } else if (!mPermission.shouldShowRequestPermissionRationale) {
-                                    DialogUtils.showPermissionDialog(activity,
+                                    DialogUtils.showPermissionDialog(mActivity,
                                             "启动游戏需要开启设备信息及存储权限：进入“权限”管理界面->开启“获取手机信息”和“存储”权限",
                                             (dialog, which) -> openAppSettings(dialog, which));
                                 }
@@ -332,7 +331,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
             }
         }
         removeStaleClones(filteredList);
-        filteredList.add(new AddGameModel(activity));
+        filteredList.add(new AddGameModel(mActivity));
         Collections.sort(filteredList, (left, right) ->
                 Long.compare(right.lastLaunchTime, left.lastLaunchTime));
         adapter.setItems(filteredList);
@@ -367,7 +366,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
         try {
             Intent intent = new Intent();
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
+            intent.setData(Uri.fromParts("package", mActivity.getPackageName(), null));
             startActivity(intent);
 
         } catch (Exception ingored) {
@@ -377,15 +376,15 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
     private void checkAdPlugin() {
         // 获取广告插件
-        OkhttpRequestUtil.request(activity, ServiceInterface.getLocalGameAdPlugin, new HashMap<>(),
-                new JsonHttpCallback<AdpluginBean>(activity, AdpluginBean.class) {
+        OkhttpRequestUtil.request(mActivity, ServiceInterface.getLocalGameAdPlugin, new HashMap<>(),
+                new JsonHttpCallback<AdpluginBean>(mActivity, AdpluginBean.class) {
                     @Override
                     public void onSuccess(AdpluginBean response, int id) {
                         MultiProcessSp.getInstance().putBoolean("is_ad_plugin", false);
-                        String pluginPath = AdPluginManager.getInstance().getPluginPath(activity);
+                        String pluginPath = AdPluginManager.getInstance().getPluginPath(mActivity);
                         File pluginFile = new File(pluginPath);
                         if (pluginFile.exists()) {
-                            PackageManager pm = activity.getPackageManager();
+                            PackageManager pm = mActivity.getPackageManager();
                             PackageInfo packageInfo = pm.getPackageArchiveInfo(pluginPath,
                                     PackageManager.GET_META_DATA);
                             if (packageInfo != null) {
@@ -479,7 +478,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     public void showPluginDialog() {
         if (loadingDialog == null) {
             BlackBoxCore.get().addlistener(uiListener);
-            loadingDialog = DialogUtils.showLaunchDialog(activity);
+            loadingDialog = DialogUtils.showLaunchDialog(mActivity);
         } else
             loadingDialog.show();
 
@@ -491,7 +490,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
     @Override
     public Context getContext() {
-        return activity;
+        return mActivity;
     }
 
     @Override
@@ -591,7 +590,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
         if (view.getId() == R.id.text_exit) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 37);
-            IntentUtils.startActivity(activity, FunctionActivity.class, bundle);
+            IntentUtils.startActivity(mActivity, FunctionActivity.class, bundle);
         }
     }
 }

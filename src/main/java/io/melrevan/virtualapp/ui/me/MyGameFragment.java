@@ -96,7 +96,7 @@ public class MyGameFragment extends BaseLogicFragment {
         String idsString = collectCheckedIds();
 
         if (adapter.getItemCount() > 0 && !TextUtils.isEmpty(idsString)) {
-            DialogUtils.showDeleteGameDialog(activity, deleteTitle, (dialogTitle, position) -> requestDeleteGames(idsString, dialogTitle, position));
+            DialogUtils.showDeleteGameDialog(mActivity, deleteTitle, (dialogTitle, position) -> requestDeleteGames(idsString, dialogTitle, position));
         }
     }
 
@@ -252,7 +252,7 @@ public class MyGameFragment extends BaseLogicFragment {
         // A missing IMEI is sent as an empty string rather than left out.
         params.put("did", deviceImei == null ? "" : deviceImei);
 
-        OkhttpRequestUtil.post(activity, ServiceInterface.delmyGame, params, new JsonHttpCallback<String>(activity, String.class) {
+        OkhttpRequestUtil.post(mActivity, ServiceInterface.delmyGame, params, new JsonHttpCallback<String>(mActivity, String.class) {
             @Override
             public void onSuccess(String response, int id) {
                 deleteInBackground(new ResultCallback<List>() {
@@ -274,9 +274,9 @@ public class MyGameFragment extends BaseLogicFragment {
                                 }
                                 // The delayed refresh is bound to the activity lifecycle. The cast
                                 // requires the host to be an AppCompatActivity.
-                                Observable.N6(100L, TimeUnit.MILLISECONDS).h(RxLifecycleUtils.bindToLifecycle((AppCompatActivity) activity)).c(along ->
+                                Observable.N6(100L, TimeUnit.MILLISECONDS).h(RxLifecycleUtils.bindToLifecycle((AppCompatActivity) mActivity)).c(along ->
                                 {
-                                    GameDetailManager.getInstance().requestMyGames(activity);
+                                    GameDetailManager.getInstance().requestMyGames(mActivity);
                                     GameDetailManager.getInstance().refreshGameList();
                                 });
                             }
@@ -318,35 +318,35 @@ public class MyGameFragment extends BaseLogicFragment {
             if (bean.getGameType() == 5) {
                 GameDetailBean gameDetailBean = bean.getGameDetailBean();
                 GameDetailManager.getInstance().addRecentGame(gameDetailBean);
-                GameDetailManager.getInstance().reportGameStart(activity, gameDetailBean);
-                QQMiniGameActivity.start(activity, gameDetailBean);
+                GameDetailManager.getInstance().reportGameStart(mActivity, gameDetailBean);
+                QQMiniGameActivity.start(mActivity, gameDetailBean);
 
             } else {
-                GameDetailActivity.startDetailFromEntry(activity, bean.getId(), 1);
+                GameDetailActivity.startDetailFromEntry(mActivity, bean.getId(), 1);
             }
 
         } else if (type == 1006) {
-            GameDetailActivity.startDetailAutoDownload(activity, bean.getId(), true);
+            GameDetailActivity.startDetailAutoDownload(mActivity, bean.getId(), true);
 
         } else if (type == 1001) {
             if (bean.getGameType() == 5) {
                 GameDetailBean gameDetailBean = bean.getGameDetailBean();
                 GameDetailManager.getInstance().addRecentGame(gameDetailBean);
-                GameDetailManager.getInstance().reportGameStart(activity, gameDetailBean);
-                QQMiniGameActivity.start(activity, gameDetailBean);
+                GameDetailManager.getInstance().reportGameStart(mActivity, gameDetailBean);
+                QQMiniGameActivity.start(mActivity, gameDetailBean);
             } else {
                 // Cleared to false before every download started from this list.
                 MultiProcessSp.getInstance().putBoolean("isPluginTranslate", false);
                 // The download waits for arch info, because it and the bean's arch are set on the
                 // detail bean first.
-                ArchInfoManager.getInstance().fetchArchInfo(activity, new ResultCallback<ArchInfoBean>() {
+                ArchInfoManager.getInstance().fetchArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                     @Override
                     public void onResult(ArchInfoBean archInfoBean) {
                         GameDownloadBean gameDownloadBean = bean.getGameDownloadBean();
                         GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                         gameDetailBean.setArch(bean.getArch());
                         gameDetailBean.setArch_info(archInfoBean);
-                        GameDownloadManager.getInstance().startDownload(activity, gameDownloadBean);
+                        GameDownloadManager.getInstance().startDownload(mActivity, gameDownloadBean);
                     }
                 });
             }
@@ -369,7 +369,7 @@ public class MyGameFragment extends BaseLogicFragment {
     }
 
     private void reloadGames() {
-        GameDetailManager.getInstance().requestMyGames(activity);
+        GameDetailManager.getInstance().requestMyGames(mActivity);
     }
 
     /**
@@ -407,7 +407,7 @@ public class MyGameFragment extends BaseLogicFragment {
     protected void initViews() {
         defaultLoadingView.setNoDataText("当前还没有游戏哦～");
 
-        recyclerView.setLayoutManager(new XLinearLayoutMamager(activity, RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new XLinearLayoutMamager(mActivity, RecyclerView.VERTICAL, false));
         gameItemDelegate = new MyGameItemViewDelegate((bean, type) -> {
             onItemAction(bean, type);
         });
@@ -429,7 +429,7 @@ public class MyGameFragment extends BaseLogicFragment {
                     if (NetworkUtils.A()) {
                         defaultLoadingView.showNoData();
                     } else {
-                        defaultLoadingView.showNoNetwork();
+                        defaultLoadingView.showError();
                     }
                 } else {
                     defaultLoadingView.setVisible(View.GONE);
@@ -445,7 +445,7 @@ public class MyGameFragment extends BaseLogicFragment {
         GameDetailManager.getInstance().registerObserver(gameObserver);
 
         defaultLoadingView.showLoading();
-        GameDetailManager.getInstance().requestMyGames(activity);
+        GameDetailManager.getInstance().requestMyGames(mActivity);
 
         defaultLoadingView.setOnDefaultLoadingListener(() -> {
             reloadGames();

@@ -60,9 +60,9 @@ public class MyGiftExpireFragment extends BaseLogicFragment {
 
     @Override
     protected void initViews() {
-        listGroup = new SmartListGroup<>().bindRecyclerView(rv, pageSize).setLayoutManager(new LinearLayoutManager(activity,
-                LinearLayoutManager.VERTICAL, false)).bindLifecycle((AppCompatActivity) activity)
-                .addItemDecoration(new SpacingDecoration(0, DensityUtil.dp2px(14.0F), false)).setListCallback(new SmartListCallback() {
+        listGroup = new SmartListGroup<>().bindRecyclerView(rv, pageSize).setLayoutManager(new LinearLayoutManager(mActivity,
+                LinearLayoutManager.VERTICAL, false)).bindLifecycle((AppCompatActivity) mActivity)
+                .addItemDecoration(new SpacingDecoration(0, DensityUtil.dp2px(14.0F), false)).setCallback(new SmartListCallback() {
             @Override
             public GeneralTypeAdapter createAdapter(List listData) {
                 adapter = new GeneralTypeAdapter();
@@ -86,7 +86,7 @@ public class MyGiftExpireFragment extends BaseLogicFragment {
 
                     Type type2 = new TypeToken<MyBenefitGiftBean>() {
                     }.getType();
-                    OkhttpRequestUtil.get(activity, ServiceInterface.myBenefitGift, params, new JsonHttpCallback<MyBenefitGiftBean>(activity, type2) {
+                    OkhttpRequestUtil.get(mActivity, ServiceInterface.myBenefitGift, params, new JsonHttpCallback<MyBenefitGiftBean>(mActivity, type2) {
 
                         @Override
                         public void onSuccess(MyBenefitGiftBean response, int id) {

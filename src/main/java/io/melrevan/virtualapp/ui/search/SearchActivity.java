@@ -101,16 +101,16 @@ public class SearchActivity extends BaseLogicActivity implements GameSearchTitle
     }
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         gameSearchTitleBarView.setGameSearchTitleBarListener(this);
         // All three panels share the same container. performSearch and onBackPressed dereference
         // resultView and correlationView, so these must exist before any listener callback can
         // fire.
-        defaultView = new GameSearchDefaultView(context, container);
+        defaultView = new GameSearchDefaultView(mContext, container);
         defaultView.show();
         defaultView.setListener(this);
-        resultView = new GameSearchResultView(context, container);
-        correlationView = new GameSearchCorrelationView(context, container);
+        resultView = new GameSearchResultView(mContext, container);
+        correlationView = new GameSearchCorrelationView(mContext, container);
         correlationView.setListener(this);
     }
 

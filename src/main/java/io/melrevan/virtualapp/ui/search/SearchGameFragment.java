@@ -91,7 +91,7 @@ public class SearchGameFragment extends BaseLogicFragment {
      */
     private void openGameLibrary(View v) {
         EventBus.getDefault().post(new MainTabJumpEvent(291));
-        ((AppCompatActivity) activity).finish();
+        ((AppCompatActivity) mActivity).finish();
     }
 
     /**
@@ -104,38 +104,38 @@ public class SearchGameFragment extends BaseLogicFragment {
             if (game.getGameType() == 5) {
                 GameDetailBean gameDetailBean = game.getGameDetailBean();
                 GameDetailManager.getInstance().cacheGameDetail(gameDetailBean);
-                GameDetailManager.getInstance().recordLaunch(activity, gameDetailBean);
-                QQMiniGameActivity.launch(activity, gameDetailBean);
+                GameDetailManager.getInstance().recordLaunch(mActivity, gameDetailBean);
+                QQMiniGameActivity.launch(mActivity, gameDetailBean);
             } else {
-                GameDetailActivity.startDetail((AppCompatActivity) activity, game.getId());
+                GameDetailActivity.startDetail((AppCompatActivity) mActivity, game.getId());
             }
         } else if (action == 1001) {
             if (game.getGameType() == 5) {
                 GameDetailBean gameDetailBean = game.getGameDetailBean();
                 GameDetailManager.getInstance().cacheGameDetail(gameDetailBean);
-                GameDetailManager.getInstance().recordLaunch(activity, gameDetailBean);
-                QQMiniGameActivity.launch(activity, gameDetailBean);
+                GameDetailManager.getInstance().recordLaunch(mActivity, gameDetailBean);
+                QQMiniGameActivity.launch(mActivity, gameDetailBean);
             } else {
                 // The download starts only after the arch info callback arrives. The game's arch
                 // and the fetched info are written into the download bean's detail first.
-                ArchInfoManager.getInstance().requestArchInfo(activity, new ResultCallback<ArchInfoBean>() {
+                ArchInfoManager.getInstance().requestArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                     @Override
                     public void onResult(ArchInfoBean obj) {
                         GameDownloadBean gameDownloadBean = game.getGameDownloadBean();
                         GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                         gameDetailBean.setArch(game.getArch());
                         gameDetailBean.setArch_info(obj);
-                        GameDownloadManager.getInstance().startDownload(activity, gameDownloadBean);
+                        GameDownloadManager.getInstance().startDownload(mActivity, gameDownloadBean);
                     }
                 });
             }
         } else if (action == 1004) {
             // The whole list is redrawn only when the result code is 200.
-            GameReservationManager.getInstance().bookGame((AppCompatActivity) activity, String.valueOf(game.getId()), game.getBookingTime(), (result, resultCode) -> {
+            GameReservationManager.getInstance().bookGame((AppCompatActivity) mActivity, String.valueOf(game.getId()), game.getBookingTime(), (result, resultCode) -> {
                 onBookingResult(result, resultCode);
             });
         } else if (action == 1005) {
-            GameReservationManager.getInstance().remind((AppCompatActivity) activity, String.valueOf(game.getId()), (result, resultCode) -> {
+            GameReservationManager.getInstance().remind((AppCompatActivity) mActivity, String.valueOf(game.getId()), (result, resultCode) -> {
                 onDownloadResult(result, resultCode);
             });
         }
@@ -174,7 +174,7 @@ public class SearchGameFragment extends BaseLogicFragment {
 
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         adapter = new GeneralTypeAdapter();
         adapter.setOnRetryListener(() -> {
             reloadList();
@@ -192,9 +192,9 @@ public class SearchGameFragment extends BaseLogicFragment {
         });
         adapter.register(HomeGameBean.class, resultDelegate);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         listGroup = new SmartListGroup<HomeGameBean>().bindRecyclerView(recyclerView, pageSize)
-                .bindActivity((AppCompatActivity) activity)
+                .bindLifecycle((AppCompatActivity) mActivity)
                 .setCallback(new SmartListCallback<HomeGameBean>() {
                     @Override
                     public GeneralTypeAdapter createAdapter(List<?> list) {
@@ -246,11 +246,11 @@ public class SearchGameFragment extends BaseLogicFragment {
         map.put("list_rows", pageSize);
         Type type = new TypeToken<GameSearchListBean>() {
         }.getType();
-        OkhttpRequestUtil.request(activity, ServiceInterface.searchGame, map, new JsonHttpCallback<GameSearchListBean>(activity, type) {
+        OkhttpRequestUtil.request(mActivity, ServiceInterface.searchGame, map, new JsonHttpCallback<GameSearchListBean>(mActivity, type) {
             @Override
             public void onFailure(int code, String errorMsg) {
                 if (page == 1) {
-                    defaultLoadingView.showNetError();
+                    defaultLoadingView.showError();
                 } else {
                     adapter.setLoadMoreStatus(2);
                 }

@@ -40,7 +40,7 @@ public class SearchHotWordListFragment extends BaseLogicFragment  {
      */
     private void onItemJump(SearchRankListBean.ContentListBean bean, int position) {
         if (bean.getJumpType() == 1) {
-            GameDetailActivity.startDetail(activity, bean.getJumpAssocId());
+            GameDetailActivity.startDetail(mActivity, bean.getJumpAssocId());
         } else if (bean.getJumpType() == 2) {
             // DiscoverMoreActivity gets its extras as a map: type 1, the associated id, and the
             // title as name.
@@ -48,21 +48,21 @@ public class SearchHotWordListFragment extends BaseLogicFragment  {
             map.put("type", 1);
             map.put("id", bean.getJumpAssocId());
             map.put("name", bean.getTitle());
-            IntentUtils.startActivityWithMap(activity, DiscoverMoreActivity.class, map);
+            IntentUtils.startActivityWithMap(mActivity, DiscoverMoreActivity.class, map);
         } else if (bean.getJumpType() == 3) {
-            GameMenuDetailActivity.start(activity, bean.getJumpAssocId());
+            GameMenuDetailActivity.start(mActivity, bean.getJumpAssocId());
         } else if (bean.getJumpType() == 4 || bean.getJumpType() == 5) {
             Bundle bundle = new Bundle();
             bundle.putInt("type", 33);
             bundle.putString("content", "内容详情");
             bundle.putString("url", bean.getJumpAssocUrl());
-            IntentUtils.startActivityWithBundle(activity, FunctionActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(mActivity, FunctionActivity.class, bundle);
         } else if (bean.getJumpType() == 6) {
             // 跳转 QQ游戏
             Bundle bundle = new Bundle();
             // Only a title is passed; unlike the search results, no game detail is sent.
             bundle.putString("title", "QQ游戏");
-            IntentUtils.startActivityWithBundle(activity, QQMiniGameActivity.class, bundle);
+            IntentUtils.startActivityWithBundle(mActivity, QQMiniGameActivity.class, bundle);
         }
     }
 
@@ -83,7 +83,7 @@ public class SearchHotWordListFragment extends BaseLogicFragment  {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         // With no arguments or no bean the method returns early, leaving the list without an
         // adapter.
         if (getArguments() == null) {
@@ -105,7 +105,7 @@ public class SearchHotWordListFragment extends BaseLogicFragment  {
                 DensityUtil.dp2px(14.0F),
                 false
         ));
-        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(mActivity, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         adapter.setItems(rankListBean.getContentList());
         adapter.notifyDataSetChanged();

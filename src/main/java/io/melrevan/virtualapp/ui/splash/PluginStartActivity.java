@@ -119,7 +119,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
                 }
             }
             //1.取出APK需要的权限
-            PackageManager pm = context.getPackageManager();
+            PackageManager pm = mContext.getPackageManager();
             PackageInfo pi = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_PERMISSIONS);
             String[] requestedPermissions = pi.requestedPermissions;
             //2.找到交集权限:尚未授予的权限∩APK需要的权限
@@ -244,15 +244,15 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
                             Slog.i("x64plugin", "Eventbus launch:"+event.pkgName);
                             InstalledAppInfo installedAppInfo = BlackBoxCore.get().getInstalledAppInfo(event.pkgName, 0);
                             // 启动应用
-                            AppLaunchInfo launchInfo = new AppLaunchInfo(context, installedAppInfo);
+                            AppLaunchInfo launchInfo = new AppLaunchInfo(mContext, installedAppInfo);
                             presenter.launchApp(launchInfo);
                             break;
 
                         }
                         case "CLONE": {
                             Slog.i("x64plugin", "Eventbus clone:"+event.pkgName);
-                            new CloneTask(activity)
-                                    .setup(activity, packageName)
+                            new CloneTask(mActivity)
+                                    .setup(mActivity, packageName)
                                     .execute(PluginStartActivity.this::onAppInfoResult);
                             break;
                         }
@@ -383,7 +383,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
     };
 
     @Override
-    protected void initView() {
+    protected void setupContent() {
         new PluginInitializer(this);
         // presenter is only ever assigned in setPresenter, so it must have been set by this point.
         presenter.start();
@@ -472,7 +472,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
     protected void onDestroy() {
         super.onDestroy();
         // Tells the analytics SDK the process is ending, so its pending data is saved.
-        MobclickAgent.onKillProcess(context);
+        MobclickAgent.onKillProcess(mContext);
     }
 
     @Override
@@ -507,7 +507,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
             } else {
                 DialogUtils.showSettingsDialog(this, new DialogCallback() {
                     @Override
-                    public void onCallback(Object obj, int action) {
+                    public void onResult(Object obj, int action) {
                         switch (action) {
                             // Action 200 opens this app's system settings page. Any other action
                             // closes the screen.
@@ -516,7 +516,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-                                activity.startActivity(intent);
+                                mActivity.startActivity(intent);
                                 break;
                             default:
                                 finish();
@@ -540,14 +540,14 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
             }else{
                 DialogUtils.showPermissionDialog(this, "权限提示", "应用运行需要此权限，缺少权限可能导致功能异常，为了相关功能正常运行，是否去授权？", new DialogCallback() {
                     @Override
-                    public void onCallback(Object obj, int action) {
+                    public void onResult(Object obj, int action) {
                         switch (action) {
                             case 200:
                                 Intent intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-                                activity.startActivity(intent);
+                                mActivity.startActivity(intent);
                                 break;
                             default:
                                 // If the user declines the settings prompt, the install still
@@ -573,14 +573,14 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
                     != PackageManager.PERMISSION_GRANTED) {
                 DialogUtils.showSettingsDialog(this, new DialogCallback() {
                     @Override
-                    public void onCallback(Object obj, int action) {
+                    public void onResult(Object obj, int action) {
                         switch (action) {
                             case 200:
                                 Intent intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-                                activity.startActivity(intent);
+                                mActivity.startActivity(intent);
                                 break;
                             default:
                                 finish();

@@ -33,7 +33,7 @@ public class PluginWaitActivity extends BaseLogicActivity {
         return free > length;
     }
     @Override
-    protected void initView() {
+    protected void setupContent() {
         Intent intent = getIntent();
         // A missing game id defaults to -1 here, unlike 0 in PluginStartActivity.
         int gameId = intent.getIntExtra("game_id", -1);
@@ -53,7 +53,7 @@ public class PluginWaitActivity extends BaseLogicActivity {
         close.post(new Runnable() {
             @Override
             public void run() {
-                ArchInfoManager.getInstance().launch((AppCompatActivity) context, packageName, installType, gameId, requestParams);
+                ArchInfoManager.getInstance().launch((AppCompatActivity) mContext, packageName, installType, gameId, requestParams);
                 finish();
             }
         });

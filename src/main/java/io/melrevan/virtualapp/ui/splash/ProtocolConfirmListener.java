@@ -28,12 +28,15 @@ class ProtocolConfirmListener implements DialogCallback {
     }
 
 
-    @Override
     public void onCancel() {
         DialogUtils.showExitDialog(activity, new ProtocolRetryListener(this));
     }
 
     @Override
+    public void onResult(Object data, int code) {
+        if (code == 200) onConfirm(); else onCancel();
+    }
+
     public void onConfirm() {
         activity.initUmeng();
         activity.initCrashReport();

@@ -13,11 +13,14 @@ class ProtocolRetryListener implements DialogCallback {
     }
 
     @Override
+    public void onResult(Object data, int code) {
+        if (code == 200) onConfirm(); else onCancel();
+    }
+
     public void onConfirm() {
         confirmListener.dialog.show(confirmListener.activity.getSupportFragmentManager(), confirmListener.dialog.getClass().getSimpleName());
     }
 
-    @Override
     public void onCancel() {
     }
 }

@@ -423,7 +423,7 @@ public class SplashActivity extends BaseLogicActivity {
                     finish();
                 }
             }, 1000);
-            ToastUtil.showToast("使用闪玩助手，需要安装《闪玩》应用.");
+            ToastUtil.show("使用闪玩助手，需要安装《闪玩》应用.");
             return;
         }
         if (resumed && hasWindowFocus) {
