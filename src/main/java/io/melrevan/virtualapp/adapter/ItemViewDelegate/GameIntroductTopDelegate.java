@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.blankj.utilcode.util.x0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.shanwan.virtual.R;
 import com.xmbz.base.utils.IntentUtils;
 import com.xmbz.base.utils.DensityUtil;
@@ -140,7 +140,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
                 protected void calculateExtraLayoutSpace(RecyclerView.State state, int[] extraLayoutSpace) {
                     // Index 1 is the end side of this horizontal list, so extra width past the
                     // visible edge is laid out ahead of scrolling.
-                    extraLayoutSpace[1] = x0.b(300);
+                    extraLayoutSpace[1] = SizeUtils.dp2px(300);
                 }
             });
             // Keeps up to 10 off-screen pictures for reuse without rebinding them.
@@ -361,7 +361,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
                     params.put("id", tag.getId());
                     params.put("type", 1);
                     params.put("game_id", tag.getGame_id());
-                    OkhttpRequestUtil.request(v.getContext(), ServiceInterface.gamePv, params, new ContextHttpCallback(v.getContext()));
+                    OkhttpRequestUtil.post(v.getContext(), ServiceInterface.gamePv, params, new ContextHttpCallback(v.getContext()));
                 });
                 viewHolder.llGameAssociation.addView(inflate);
             }
@@ -398,7 +398,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
         viewHolder.tvGameMenuRecommend.setOnClickListener(v -> {
             // Not logged in: opens login and stops here.
             if (!UserManager.getInstance().isLogin()) {
-                UserManager.getInstance().startLogin((AppCompatActivity) viewHolder.itemView.getContext());
+                UserManager.getInstance().login((AppCompatActivity) viewHolder.itemView.getContext());
                 return;
             }
             IntentUtils.startActivity((AppCompatActivity) viewHolder.itemView.getContext(), EditOrCreateNewGameFormActivity.class);

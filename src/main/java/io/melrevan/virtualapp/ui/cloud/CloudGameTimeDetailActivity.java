@@ -205,13 +205,13 @@ public class CloudGameTimeDetailActivity extends BaseLogicActivity {
         Map<String, Object> map = new HashMap<>();
         map.put("page", requestpage);
         // Needs a logged-in user, because getUser() is dereferenced without a check.
-        map.put("uid", UserManager.getInstance().getUser().getShanwanUid());
+        map.put("uid", UserManager.getInstance().getUserInfo().getShanwanUid());
         map.put("list_rows", pageSize);
 
         Type typeToken = new TypeToken<TimeCardRemainDetailBean>() {
         }.getType();
 
-        OkhttpRequestUtil.request(mActivity, ServiceInterface.getTimeCardDetail, map,
+        OkhttpRequestUtil.post(mActivity, ServiceInterface.getTimeCardDetail, map,
                 new JsonHttpCallback<TimeCardRemainDetailBean>(mActivity, typeToken) {
                     @Override
                     public void onError(int code, String response) {
@@ -269,7 +269,7 @@ public class CloudGameTimeDetailActivity extends BaseLogicActivity {
         Type typeToken = new TypeToken<CloudTimeDetailRecommendBean>() {
         }.getType();
 
-        OkhttpRequestUtil.request(mActivity, ServiceInterface.getTimeCardRecommend, new HashMap<>(), new JsonHttpCallback<CloudTimeDetailRecommendBean>(mActivity, typeToken) {
+        OkhttpRequestUtil.post(mActivity, ServiceInterface.getTimeCardRecommend, new HashMap<>(), new JsonHttpCallback<CloudTimeDetailRecommendBean>(mActivity, typeToken) {
             @Override
             public void onError(int code, String response) {
                 listGroup.refresh();

@@ -11,7 +11,7 @@ import bzdevicesinfo.ResultCallback;
 import com.google.gson.reflect.TypeToken;
 import com.xmbz.base.utils.IntentUtils;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
@@ -57,16 +57,17 @@ import java.util.Map;
 public class MainDiscountFragment extends BaseMainHomeListFragment {
 
     @Override
-    protected void loadPage(int page, b0<List<?>> subscriber) {
+    protected void loadPage(int page, ObservableEmitter<List<?>> subscriber) {
         Map<String, Object> bodyMap = new HashMap<>();
         if (page == 1) {
             bodyMap.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeBean>>() {
             }.getType();
-            OkhttpRequestUtil.d(mActivity, ServiceInterface.mainHomeListData, bodyMap, new JsonHttpCallback<ArrayList<HomeBean>>(mActivity, type) {
+            OkhttpRequestUtil.post(mActivity, ServiceInterface.mainHomeListData, bodyMap, new JsonHttpCallback<ArrayList<HomeBean>>(mActivity, type) {
                 @Override
                 public void onFailure(int id, String error) {
                     mRefreshLayout.setRefreshing(false);
+                    if (listGroup != null) listGroup.setLoading(false);
                     // The error view replaces the list only when the adapter holds at most one
                     // item, so content already shown survives a failed refresh.
                     if (adapter.getItemCount() <= 1) {
@@ -77,6 +78,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                 @Override
                 public void onError(int code, String msg) {
                     mRefreshLayout.setRefreshing(false);
+                    if (listGroup != null) listGroup.setLoading(false);
                     if (adapter.getItemCount() <= 1) {
                         mLoadingView.showError();
                     }
@@ -104,7 +106,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             bodyMap.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeGameCardBean>>() {
             }.getType();
-            OkhttpRequestUtil.d(mActivity, ServiceInterface.mainHomeMoreData, bodyMap
+            OkhttpRequestUtil.post(mActivity, ServiceInterface.mainHomeMoreData, bodyMap
                 , new JsonHttpCallback<ArrayList<HomeGameCardBean>>(mActivity, type) {
 
                     // The list-group loading flag is cleared as soon as a more-page request
@@ -133,7 +135,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     @Override
                     public void onSuccess(ArrayList<HomeGameCardBean> response, int id) {
                         // Cards are cached before they reach the subscriber.
-                        GameCacheManager.getInstance().cache(response);
+                        GameCacheManager.getInstance().cacheGames(response);
                         subscriber.onNext(response);
                         subscriber.onComplete();
                         mRefreshLayout.setRefreshing(false);
@@ -176,7 +178,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
                     Map<String, String> map = new HashMap<>();
                     map.put("game_click", bean.getName());
-                    StatisticsUtil.reportClick(map);
+                    StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
                 }
             });
         // A more-tab click only reports a statistics event; it opens nothing.
@@ -184,7 +186,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
             Map<String, String> map = new HashMap<>();
             map.put("more_tab", wrap.getName());
-            StatisticsUtil.reportClick(map);
+            StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
         });
 
         recommendTypeAdapter.register(MainHomeHorizonCommonBeanWrap.class, horizonCommonRvDelegate);
@@ -204,7 +206,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
         if (bean.getJump_type() == 1) {
             GameDetailActivity.startDetail(mActivity, bean.getJump_assoc_id());
         } else if (bean.getJump_type() == 2) {
-            GameMenuDetailActivity.startDetail(mActivity, bean.getJump_assoc_id());
+            GameMenuDetailActivity.start(mActivity, bean.getJump_assoc_id());
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("type", 1);
@@ -217,7 +219,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("banner", bean.getTitle());
-        StatisticsUtil.reportClick(map);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
     }
 
     private void onGameTitleClick(FindGameTitleBean bean, int clickType) {
@@ -230,14 +232,14 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         Map<String, String> map1 = new HashMap<>();
         map1.put("more_tab", bean.getTitle());
-        StatisticsUtil.reportClick(map1);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map1);
     }
 
     private void onDiscountActiveClick(MainHomeDiscountActiveBean bean, int clickType) {
         GameDetailActivity.startDetail(mActivity, bean.getGame_id());
         Map<String, String> map = new HashMap<>();
         map.put("game_click", bean.getName());
-        StatisticsUtil.reportClick(map);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
     }
 
     /**
@@ -271,7 +273,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                     gameDetailBean.setArch(bean.getArch());
                     gameDetailBean.setArch_info(result);
-                    GameDownloadManager.getInstance().download(mActivity, gameDownloadBean);
+                    GameDownloadManager.getInstance().startDownload(mActivity, gameDownloadBean);
                 }
             });
 
@@ -281,13 +283,13 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("game_click", bean.getName());
-        StatisticsUtil.reportClick(map);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
     }
 
     /**
      * Same routing as onFindCardClick, used for vertical game cards.
      */
-    private void onGameCardClick(HomeGameCardBean bean, int clickType) {
+    protected void onGameCardClick(HomeGameCardBean bean, int clickType) {
 
         if (clickType == 1004) {
             GameReservationManager.getInstance()
@@ -310,7 +312,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                     gameDetailBean.setArch(bean.getArch());
                     gameDetailBean.setArch_info(result);
-                    GameDownloadManager.getInstance().download(mActivity, gameDownloadBean);
+                    GameDownloadManager.getInstance().startDownload(mActivity, gameDownloadBean);
                 }
             });
 
@@ -320,7 +322,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("game_click", bean.getName());
-        StatisticsUtil.reportClick(map);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
 
     }
 }

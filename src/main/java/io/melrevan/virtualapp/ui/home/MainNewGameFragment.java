@@ -15,12 +15,12 @@ import bzdevicesinfo.ResultCallback;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.x0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.google.gson.reflect.TypeToken;
 import com.shanwan.virtual.R;
 import com.xmbz.base.utils.DensityUtil;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
@@ -36,7 +36,6 @@ import io.melrevan.virtualapp.bean.GameDownloadBean;
 import io.melrevan.virtualapp.bean.HomeBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
 import io.melrevan.virtualapp.bean.MainHomeRecentBeanWrap;
-import io.melrevan.virtualapp.bean.MainHomeRecentListWrap;
 import io.melrevan.virtualapp.bean.MainHomeTodayBigImageBean;
 import io.melrevan.virtualapp.bean.MainHomeTodayMoreImageBean;
 import io.melrevan.virtualapp.bean.MainHomeTodayThreeImageBean;
@@ -99,15 +98,16 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
     }
 
     @Override
-    protected void loadPage(int pageIndex, b0<List<?>> emitter) {
+    protected void loadPage(int pageIndex, ObservableEmitter<List<?>> emitter) {
         Map<String, Object> param = new HashMap<>();
         param.put("lm_id", requestId);
         Type homeType = new TypeToken<ArrayList<HomeBean>>(){}.getType();
-        OkhttpRequestUtil.request(mActivity, ServiceInterface.mainHomeListData, param,
+        OkhttpRequestUtil.post(mActivity, ServiceInterface.mainHomeListData, param,
                 new JsonHttpCallback<ArrayList<HomeBean>>(mActivity, homeType) {
 
                     @Override
                     public void onFailure(int code, String msg) {
+                        if (listGroup != null) listGroup.setLoading(false);
                         // A count of 0 or 1 is taken to mean nothing is shown yet. If rows are
                         // already on screen, a failure leaves them in place.
                         if (adapter.getItemCount() <= 1) {
@@ -117,6 +117,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
 
                     @Override
                     public void onNoData(int code, String msg) {
+                        if (listGroup != null) listGroup.setLoading(false);
                         // Unlike onFailure, an empty response shows the empty state rather than
                         // the error state.
                         if (adapter.getItemCount() <= 1) {
@@ -159,8 +160,8 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int childAdapterPosition = parent.getChildAdapterPosition(view);
-                // Only MainHomeRecentListWrap rows get an 8 dp top gap. All other rows keep zero.
-                if (listGroup.getData().get(childAdapterPosition) instanceof MainHomeRecentListWrap) {
+                // Only MainHomeRecentBeanWrap rows get an 8 dp top gap. All other rows keep zero.
+                if (listGroup.getData().get(childAdapterPosition) instanceof MainHomeRecentBeanWrap) {
                     outRect.top = DensityUtil.dp2px(8.0F);
                 }
             }
@@ -175,7 +176,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
             @Override
             protected void calculateExtraLayoutSpace(@NonNull RecyclerView.State state, @NonNull int[] extraLayoutSpace) {
                 // 预留额外的布局空间
-                extraLayoutSpace[1] = x0.b(300.0F);
+                extraLayoutSpace[1] = SizeUtils.dp2px(300.0F);
             }
         };
     }
@@ -228,11 +229,11 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                         VideoView videoView = layoutManager.getChildAt(childCount).findViewById(R.id.salientVideoView);
 
                         // With video_mode 0 the video always starts. With 1 it starts only when
-                        // NetworkUtils.G() is true. Any other value never starts it.
+                        // NetworkUtils.isWifiConnected() is true. Any other value never starts it.
                         if (PreferenceHelper.getInstance().getInt("video_mode") == 0) {
                             videoView.o();
                         } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1) {
-                            if (NetworkUtils.G()) {
+                            if (NetworkUtils.isWifiConnected()) {
                                 videoView.o();
                             }
                         }
@@ -288,21 +289,21 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         selectTab(0, true);
         Map<String, String> map = new HashMap<>();
         map.put("tab_click", tvRecent.getText().toString());
-        StatisticsUtil.reportNewGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
     }
 
     private void onTodayTabClick(View v) {
         selectTab(1, true);
         Map<String, String> map = new HashMap<>();
         map.put("tab_click", tvToday.getText().toString());
-        StatisticsUtil.reportNewGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
     }
 
     private void onSoonTabClick(View v) {
         selectTab(2, true);
         Map<String, String> map = new HashMap<>();
         map.put("tab_click", tvSoon.getText().toString());
-        StatisticsUtil.reportNewGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
     }
 
     /**
@@ -395,7 +396,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
 
         } else if (position == 1001) {
             //1001：下载
-            ArchInfoManager.getInstance().requestArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
+            ArchInfoManager.getInstance().fetchArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                 @Override
                 public void onResult(ArchInfoBean result) {
                     // The arch fields are written into the item's GameDetailBean before
@@ -413,7 +414,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         }
         Map<String, String> map = new HashMap<>();
         map.put("game_click", item.getName());
-        StatisticsUtil.reportNewGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
     }
 
     /** 从数据列表中收集标题行位置并刷新 Tab 文案（最近/今日/即将） */

@@ -17,7 +17,7 @@ import com.tencent.qqmini.sdk.launcher.model.AccountInfo;
 import com.tencent.qqmini.sdk.launcher.model.OpenSdkLoginInfo;
 import com.xmbz.base.utils.IntentUtils;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
@@ -58,19 +58,20 @@ import java.util.Map;
 public class MainQQFragment extends BaseMainHomeListFragment {
 
     @Override
-    protected void loadPage(int pageIndex, b0<List<?>> emitter) {
+    protected void loadPage(int pageIndex, ObservableEmitter<List<?>> emitter) {
         Map<String, Object> param = new HashMap<>();
         // Page 1 is the first page. Every other index takes the paged branch.
         if (pageIndex == 1) {
             // 第一页：首页结构数据
             param.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeBean>>(){}.getType();
-            OkhttpRequestUtil.request(mActivity, ServiceInterface.mainHomeListData, param,
+            OkhttpRequestUtil.post(mActivity, ServiceInterface.mainHomeListData, param,
                     new JsonHttpCallback<ArrayList<HomeBean>>(mActivity, type) {
 
                         @Override
                         public void onFailure(int code, String msg) {
                             mRefreshLayout.setRefreshing(false);
+                            if (listGroup != null) listGroup.setLoading(false);
                             // The error view replaces the list only while at most one row is
                             // shown.
                             if (adapter.getItemCount() <= 1) {
@@ -83,6 +84,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
                             // On the first page, an empty response shows the error view, not the
                             // empty view.
                             mRefreshLayout.setRefreshing(false);
+                            if (listGroup != null) listGroup.setLoading(false);
                             if (adapter.getItemCount() <= 1) {
                                 mLoadingView.showError();
                             }
@@ -109,12 +111,12 @@ public class MainQQFragment extends BaseMainHomeListFragment {
             param.put("list_rows", pageSize);
             param.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeGameCardBean>>(){}.getType();
-            OkhttpRequestUtil.request(mActivity, ServiceInterface.mainHomeMoreData, param,
+            OkhttpRequestUtil.post(mActivity, ServiceInterface.mainHomeMoreData, param,
                     new JsonHttpCallback<ArrayList<HomeGameCardBean>>(mActivity, type) {
 
                         @Override
-                        public void onAfter(int requestCode) {
-                            super.onAfter(requestCode);
+                        public void onFinish(int requestCode) {
+                            super.onFinish(requestCode);
                             if (listGroup != null) {
                                 listGroup.setLoading(false);
                             }
@@ -135,7 +137,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
                         public void onSuccess(ArrayList<HomeGameCardBean> result, int id) {
                             // Each later page is added to GameCacheManager before the adapter
                             // receives it.
-                            GameCacheManager.getInstance().addGames(result);
+                            GameCacheManager.getInstance().cacheGames(result);
                             emitter.onNext(result);
                             emitter.onComplete();
                             mRefreshLayout.setRefreshing(false);
@@ -183,7 +185,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
         IntentUtils.startActivityWithParams(mActivity, QqMoreGameListActivity.class, param);
         Map<String, String> map = new HashMap<>();
         map.put("more_tab", item.getTitle());
-        StatisticsUtil.reportQqGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_qq_game_click", map);
     }
 
     private void onFindVerticalItemClick(HomeGameCardBean bean, int position) {
@@ -203,8 +205,8 @@ public class MainQQFragment extends BaseMainHomeListFragment {
      * game_click event is reported in both branches.
      */
     public static void launchGame(Activity activity, GameDetailBean gameDetailBean) {
-        GameDetailManager.getInstance().setCurrentGame(gameDetailBean);
-        GameDetailManager.getInstance().saveRecentGame(activity, gameDetailBean);
+        GameDetailManager.getInstance().saveGame(gameDetailBean);
+        GameDetailManager.getInstance().recordLaunch(activity, gameDetailBean);
         if(UserManager.getInstance().isLogin()){
             AddictionManager.getInstance().checkAddiction(activity,gameDetailBean.getGameId(),gameDetailBean.getGameType(), isSuccess -> {
                 // The mini game starts only when the addiction check passes back false.
@@ -228,7 +230,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
                     }
                     // All shared values are written before startMiniAppById, so they are in place
                     // when the mini app starts.
-                    String socketParams = ApkFileUtil.getSocketParams(gameDetailBean);
+                    String socketParams = ApkFileUtil.buildRequestParams(gameDetailBean);
                     MultiProcessSp.getInstance().putString("token", UserManager.getInstance().getUserInfo().getToken());
                     MultiProcessSp.getInstance().putString("account", UserManager.getInstance().getUserInfo().getShanwanUid());
                     MultiProcessSp.getInstance().putString("niceName", UserManager.getInstance().getUserInfo().getNickname());
@@ -250,6 +252,6 @@ public class MainQQFragment extends BaseMainHomeListFragment {
         }
         Map<String, String> map = new HashMap<>();
         map.put("game_click", gameDetailBean.getName());
-        StatisticsUtil.reportQqGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_qq_game_click", map);
     }
 }

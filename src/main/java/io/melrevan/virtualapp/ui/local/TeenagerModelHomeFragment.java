@@ -148,7 +148,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
         Type type = new TypeToken<ArrayList<BannerBean>>() {
         }.getType();
-        OkhttpRequestUtil.request(mActivity, ServiceInterface.getBanner, params, new JsonHttpCallback<List<BannerBean>>(mActivity, type) {
+        OkhttpRequestUtil.post(mActivity, ServiceInterface.getBanner, params, new JsonHttpCallback<List<BannerBean>>(mActivity, type) {
             @Override
             public void onSuccess(List<BannerBean> response, int id) {
                 banner.setImageLoader(new ImageLoader() {
@@ -173,7 +173,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
             }
 
             @Override
-            public void onAfter(int code, String errorMsg) {
+            public void onFinish(int code) {
             }
         });
     }
@@ -223,7 +223,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                 DialogUtils.showDeleteGameDialog(mActivity, list, (dialog, which) -> {
                     if (which == 1) {
                         adapter.deleteItem(model);
-                        GameManager.getInstance().removeGame(model);
+                        GameManager.getInstance().removeGame(model.getPackageName());
                     }
                 });
             }
@@ -233,10 +233,10 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                 // 权限申请
                 permissions.s(android.Manifest.permission.READ_PHONE_STATE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .H5(RxSchedulers.mainThread())
-                        .Z3(RxSchedulers.mainThread())
-                        .h(RxLifecycleUtils.bindLifecycle(getActivity()))
-                        .c(new PermissionObserver<Permission>() {
+                        .subscribeOn(RxSchedulers.mainThread())
+                        .observeOn(RxSchedulers.mainThread())
+                        .as(RxLifecycleUtils.bindLifecycle(getActivity()))
+                        .subscribe(new PermissionObserver<Permission>() {
                             @Override
                             public void accept(Permission mPermission) throws Exception {
                                 if (mPermission.granted) {
@@ -314,7 +314,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
             int len = (int) textView.getPaint().measureText("我我我我我") * 4;
             int pos = len + DensityUtil.dp2px(48f);
 
-            itemWidth = (ScreenUtils.g() - pos) / 3;
+            itemWidth = (ScreenUtils.getScreenWidth() - pos) / 3;
 
         } else {
             itemWidth = DensityUtil.dp2px(30f);
@@ -376,7 +376,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
     private void checkAdPlugin() {
         // 获取广告插件
-        OkhttpRequestUtil.request(mActivity, ServiceInterface.getLocalGameAdPlugin, new HashMap<>(),
+        OkhttpRequestUtil.post(mActivity, ServiceInterface.getLocalGameAdPlugin, new HashMap<>(),
                 new JsonHttpCallback<AdpluginBean>(mActivity, AdpluginBean.class) {
                     @Override
                     public void onSuccess(AdpluginBean response, int id) {
@@ -418,7 +418,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                     }
 
                     @Override
-                    public void onAfter(int code, String errorMsg) {
+                    public void onFinish(int code) {
 
                     }
                 });
@@ -563,8 +563,8 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
     private void openLocalGameList() {
         ActivityResultUtils.startForResult(getFragmentManager(), LocalGameListActivity.class)
-                .h(RxLifecycleUtils.bindLifecycle(this))
-                .c(this::handleAppInfoResult);
+                .as(RxLifecycleUtils.bindLifecycle(this))
+                .subscribe(this::handleAppInfoResult);
     }
 
     @Override
