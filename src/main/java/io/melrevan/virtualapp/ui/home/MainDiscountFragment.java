@@ -63,7 +63,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             bodyMap.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeBean>>() {
             }.getType();
-            OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeListData, bodyMap, new JsonHttpCallback<ArrayList<HomeBean>>(activity, type) {
+            OkhttpRequestUtil.post(mActivity, ServiceInterface.mainHomeListData, bodyMap, new JsonHttpCallback<ArrayList<HomeBean>>(mActivity, type) {
                 @Override
                 public void onFailure(int id, String error) {
                     mRefreshLayout.setRefreshing(false);
@@ -106,8 +106,8 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             bodyMap.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeGameCardBean>>() {
             }.getType();
-            OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeMoreData, bodyMap
-                , new JsonHttpCallback<ArrayList<HomeGameCardBean>>(activity, type) {
+            OkhttpRequestUtil.post(mActivity, ServiceInterface.mainHomeMoreData, bodyMap
+                , new JsonHttpCallback<ArrayList<HomeGameCardBean>>(mActivity, type) {
 
                     // The list-group loading flag is cleared as soon as a more-page request
                     // starts, not when it finishes.
@@ -129,7 +129,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     public void onError(int code, String msg) {
                         mRefreshLayout.setRefreshing(false);
                         // Unlike onFailure, an error also moves the adapter to state 2.
-                        adapter.setState(2);
+                        adapter.setLoadMoreStatus(2);
                     }
 
                     @Override
@@ -170,11 +170,11 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
         recommendTypeAdapter.register(HomeFindVerListBeanWrap.class, findVerDelegate);
 
         MainHomeHorizonCommonRvDelegate horizonCommonRvDelegate =
-            new MainHomeHorizonCommonRvDelegate(activity, new ClickCallback<HomeGameCardBean>() {
+            new MainHomeHorizonCommonRvDelegate(mActivity, new ClickCallback<HomeGameCardBean>() {
                 @Override
                 public void onClick(HomeGameCardBean bean, int clickType) {
 
-                    GameDetailActivity.startDetail(activity, bean.getGameId());
+                    GameDetailActivity.startDetail(mActivity, bean.getGameId());
 
                     Map<String, String> map = new HashMap<>();
                     map.put("game_click", bean.getName());
@@ -204,9 +204,9 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
      */
     private void onBannerClick(MainHomeBannerBean bean, int clickType) {
         if (bean.getJump_type() == 1) {
-            GameDetailActivity.startDetail(activity, bean.getJump_assoc_id());
+            GameDetailActivity.startDetail(mActivity, bean.getJump_assoc_id());
         } else if (bean.getJump_type() == 2) {
-            GameMenuDetailActivity.start(activity, bean.getJump_assoc_id());
+            GameMenuDetailActivity.start(mActivity, bean.getJump_assoc_id());
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("type", 1);
@@ -214,7 +214,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             map.put("id", String.valueOf(bean.getJump_assoc_id()));
             map.put("name", bean.getJump_title());
             map.put("isFromMainListTab", true);
-            IntentUtils.openWithParams(activity, CommonGameActivity.class, map);
+            IntentUtils.openWithParams(mActivity, CommonGameActivity.class, map);
         }
 
         Map<String, String> map = new HashMap<>();
@@ -228,7 +228,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
         map.put("isFromMainListTab", true);
         map.put("id", bean.getId());
         map.put("name", bean.getTitle());
-        IntentUtils.openWithParams(activity, CommonGameActivity.class, map);
+        IntentUtils.openWithParams(mActivity, CommonGameActivity.class, map);
 
         Map<String, String> map1 = new HashMap<>();
         map1.put("more_tab", bean.getTitle());
@@ -236,7 +236,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
     }
 
     private void onDiscountActiveClick(MainHomeDiscountActiveBean bean, int clickType) {
-        GameDetailActivity.startDetail(activity, bean.getGame_id());
+        GameDetailActivity.startDetail(mActivity, bean.getGame_id());
         Map<String, String> map = new HashMap<>();
         map.put("game_click", bean.getName());
         StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
@@ -252,13 +252,13 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             // The cast needs the host activity to be an AppCompatActivity, or it throws
             // ClassCastException.
             GameReservationManager.getInstance()
-                .reserveGame((AppCompatActivity) activity, String.valueOf(bean.getGameId()),
+                .reserveGame((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
                     bean.getBookingTime(), (success, msg) -> {
                     });
 
         } else if (clickType == 1005) {
             GameReservationManager.getInstance()
-                .cancelReservation((AppCompatActivity) activity, String.valueOf(bean.getGameId()),
+                .cancelReservation((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
                     (success, msg) -> {
                     });
 
@@ -266,19 +266,19 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             // The download starts only after arch info arrives. The card's arch and the fetched
             // info are written into its shared GameDetailBean first, so a repeat click overwrites
             // them.
-            ArchInfoManager.getInstance().fetchArchInfo(activity, new ResultCallback<ArchInfoBean>() {
+            ArchInfoManager.getInstance().fetchArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                 @Override
                 public void onResult(ArchInfoBean result) {
                     GameDownloadBean gameDownloadBean = bean.getGameDownloadBean();
                     GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                     gameDetailBean.setArch(bean.getArch());
                     gameDetailBean.setArch_info(result);
-                    GameDownloadManager.getInstance().startDownload(activity, gameDownloadBean);
+                    GameDownloadManager.getInstance().startDownload(mActivity, gameDownloadBean);
                 }
             });
 
         } else {
-            GameDetailActivity.startDetail(activity, bean.getGameId());
+            GameDetailActivity.startDetail(mActivity, bean.getGameId());
         }
 
         Map<String, String> map = new HashMap<>();
@@ -293,31 +293,31 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         if (clickType == 1004) {
             GameReservationManager.getInstance()
-                .reserveGame((AppCompatActivity) activity, String.valueOf(bean.getGameId()),
+                .reserveGame((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
                     bean.getBookingTime(), (success, msg) -> {
                     });
 
         } else if (clickType == 1005) {
             GameReservationManager.getInstance()
-                .cancelReservation((AppCompatActivity) activity, String.valueOf(bean.getGameId()),
+                .cancelReservation((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
                     (success, msg) -> {
                     });
 
         } else if (clickType == 1001) {
 
-            ArchInfoManager.getInstance().fetchArchInfo(activity, new ResultCallback<ArchInfoBean>() {
+            ArchInfoManager.getInstance().fetchArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                 @Override
                 public void onResult(ArchInfoBean result) {
                     GameDownloadBean gameDownloadBean = bean.getGameDownloadBean();
                     GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                     gameDetailBean.setArch(bean.getArch());
                     gameDetailBean.setArch_info(result);
-                    GameDownloadManager.getInstance().startDownload(activity, gameDownloadBean);
+                    GameDownloadManager.getInstance().startDownload(mActivity, gameDownloadBean);
                 }
             });
 
         } else {
-            GameDetailActivity.startDetail(activity, bean.getGameId());
+            GameDetailActivity.startDetail(mActivity, bean.getGameId());
         }
 
         Map<String, String> map = new HashMap<>();
