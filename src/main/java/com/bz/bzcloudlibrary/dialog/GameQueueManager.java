@@ -168,8 +168,9 @@ public class GameQueueManager {
             GameEventDispatcher.notifyError(2004,"--\u6b63\u5728\u53d6\u6d88\u6e38\u620f\u6392\u961f\uff01");
         }
         cancelling = true;
+        int playQueueId = queueInfo.getPlay_queue_id();
         queueInfo.setPlay_queue_id(0);
-        CloudGameApi.getInstance().cancelQueue(context, gamePara.getGame_key(), queueInfo.getPlay_queue_id(), new RequestCallback() {
+        CloudGameApi.getInstance().cancelQueue(context, gamePara.getGame_key(), playQueueId, new RequestCallback() {
             @Override
             public void onSuccess(Object response, int id) {
                 cancelling = false;

@@ -134,7 +134,7 @@ public class VirtualHandleView extends FrameLayout {
 
     private void vibrate() {
         // Vibrates for 50 ms only when the setting is on and the API level is 23 or higher.
-        if (AppSettings.vibrateEnabled &&  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+        if (AppSettings.vibration &&  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (vibrator != null) {
                 vibrator.vibrate(50);
             }

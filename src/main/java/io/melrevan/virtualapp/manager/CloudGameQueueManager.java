@@ -601,7 +601,7 @@ public class CloudGameQueueManager {
                 // Here position is the countdown shown to the user. For example, 30 gives
                 // "…30秒后自动放弃". The dialog is built once, and each later update only rewrites its
                 // text.
-                if (position > 0 && status != 295) {
+                if (position > 0 && queueStatus != 295) {
                     String contentText = String.format("排队成功，是否进入游戏？%s秒后自动放弃", position);
                     if (null == countdownDialog) {
                         // 199 abandons and marks 295. 200 shows loading and calls startGame again
