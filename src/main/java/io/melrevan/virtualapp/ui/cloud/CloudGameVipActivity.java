@@ -250,7 +250,7 @@ public class CloudGameVipActivity extends BaseLogicActivity {
     public void loadUserWealth() {
 
         // 获取会员状态
-        WealthManager.getInstance().loadWealth(mActivity, this::refreshUserInfo);
+        WealthManager.getInstance().getUserWealth(mActivity, this::refreshUserInfo);
     }
 
     private void refreshUserInfo(UserWealthBean userWealthBean, int code) {

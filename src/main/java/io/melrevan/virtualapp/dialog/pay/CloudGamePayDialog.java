@@ -1,0 +1,46 @@
+package io.melrevan.virtualapp.dialog.pay;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.shanwan.virtual.R;
+import com.xmbz.base.view.AbsDialogFragment;
+
+import bzdevicesinfo.DialogCallback;
+import io.melrevan.virtualapp.bean.CloudTimeBean;
+import io.melrevan.virtualapp.manager.PayManager;
+
+/**
+ * Buying one time card: shows its name and price; "立即支付" creates the order and answers 200
+ * with the order id, for the caller to ask the pay server whether it was paid.
+ */
+public class CloudGamePayDialog extends AbsDialogFragment {
+    private CloudTimeBean.ProductBean product;
+    private DialogCallback<Object> callback;
+
+    public void setData(CloudTimeBean.ProductBean product, DialogCallback<Object> callback) {
+        this.product = product;
+        this.callback = callback;
+    }
+
+    @NonNull
+    @Override
+    public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
+        Dialog dialog = new Dialog(requireContext());
+        dialog.setContentView(R.layout.dialog_cloud_game_pay);
+        ((TextView) dialog.findViewById(R.id.tv_name)).setText(product.getName());
+        ((TextView) dialog.findViewById(R.id.tv_price)).setText("¥" + product.getPrice());
+        dialog.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
+        dialog.findViewById(R.id.tv_pay).setOnClickListener(v ->
+                PayManager.getInstance().createOrder(requireActivity(), product.getId(), (order, code) -> {
+                    if (code == 200) {
+                        callback.onResult(order.getOrderId(), 200);
+                    }
+                }));
+        return dialog;
+    }
+}
