@@ -11,7 +11,7 @@ import bzdevicesinfo.ResultCallback;
 import com.google.gson.reflect.TypeToken;
 import com.xmbz.base.utils.IntentUtils;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
@@ -57,13 +57,13 @@ import java.util.Map;
 public class MainDiscountFragment extends BaseMainHomeListFragment {
 
     @Override
-    protected void loadPage(int page, b0<List<?>> subscriber) {
+    protected void loadPage(int page, ObservableEmitter<List<?>> subscriber) {
         Map<String, Object> bodyMap = new HashMap<>();
         if (page == 1) {
             bodyMap.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeBean>>() {
             }.getType();
-            OkhttpRequestUtil.d(activity, ServiceInterface.mainHomeListData, bodyMap, new JsonHttpCallback<ArrayList<HomeBean>>(activity, type) {
+            OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeListData, bodyMap, new JsonHttpCallback<ArrayList<HomeBean>>(activity, type) {
                 @Override
                 public void onFailure(int id, String error) {
                     mRefreshLayout.setRefreshing(false);
@@ -104,7 +104,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             bodyMap.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeGameCardBean>>() {
             }.getType();
-            OkhttpRequestUtil.d(activity, ServiceInterface.mainHomeMoreData, bodyMap
+            OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeMoreData, bodyMap
                 , new JsonHttpCallback<ArrayList<HomeGameCardBean>>(activity, type) {
 
                     // The list-group loading flag is cleared as soon as a more-page request
@@ -176,7 +176,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
                     Map<String, String> map = new HashMap<>();
                     map.put("game_click", bean.getName());
-                    StatisticsUtil.reportClick(map);
+                    StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
                 }
             });
         // A more-tab click only reports a statistics event; it opens nothing.
@@ -184,7 +184,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
             Map<String, String> map = new HashMap<>();
             map.put("more_tab", wrap.getName());
-            StatisticsUtil.reportClick(map);
+            StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
         });
 
         recommendTypeAdapter.register(MainHomeHorizonCommonBeanWrap.class, horizonCommonRvDelegate);
@@ -217,7 +217,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("banner", bean.getTitle());
-        StatisticsUtil.reportClick(map);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
     }
 
     private void onGameTitleClick(FindGameTitleBean bean, int clickType) {
@@ -230,14 +230,14 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         Map<String, String> map1 = new HashMap<>();
         map1.put("more_tab", bean.getTitle());
-        StatisticsUtil.reportClick(map1);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map1);
     }
 
     private void onDiscountActiveClick(MainHomeDiscountActiveBean bean, int clickType) {
         GameDetailActivity.startDetail(activity, bean.getGame_id());
         Map<String, String> map = new HashMap<>();
         map.put("game_click", bean.getName());
-        StatisticsUtil.reportClick(map);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
     }
 
     /**
@@ -281,7 +281,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("game_click", bean.getName());
-        StatisticsUtil.reportClick(map);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
     }
 
     /**
@@ -320,7 +320,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
 
         Map<String, String> map = new HashMap<>();
         map.put("game_click", bean.getName());
-        StatisticsUtil.reportClick(map);
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
 
     }
 }
