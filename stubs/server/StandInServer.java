@@ -11,8 +11,9 @@
  *   cloudgame/request   {game_key, queue_grade, able_queue, ...} -> 200 data GamePlayBean {scId,...}
  *                        or 201 data {play_queue_id, queue_pos}; unknown game_key -> 404
  *   cloudgame/queue     {play_queue_id, game_key, queue_grade} -> 201 with a position one lower on
- *                        each query, then 200; an unknown queue id -> HTTP 400
- *   cloudgame/cancel    {game_key, play_queue_id} -> 200 (id 0 cancels every entry of game_key)
+ *                        each query, then 200, which grants the device's next request of that game
+ *                        at once; an unknown queue id -> HTTP 400
+ *   cloudgame/cancel    {game_key, play_queue_id} -> 200, the entry of that id removed
  * Images: img/RRGGBB.png is a solid square of that colour. Files: game/download?pkg=NAME is a small
  * APK-like zip made at start for each package of the data file.
  */
@@ -43,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -67,6 +69,10 @@ public class StandInServer {
     private static final Map<String, JsonObject> users = new HashMap<>();
     private static final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private static final Map<Integer, Object[]> queue = new LinkedHashMap<>();
+    /** "game_key|device_id" of the queue entries that reached the front and wait for their request. */
+    private static final Set<String> granted = new HashSet<>();
+    /** Cloud seconds a user has played, set by a test (the backend would count them). */
+    private static final Map<String, Long> cloudSecondsUsed = new HashMap<>();
     private static final Map<String, Integer> reports = new HashMap<>();
     private static int nextId = 1000;
 
@@ -105,6 +111,11 @@ public class StandInServer {
     public static synchronized void setOrderPaid(String orderId) {
         JsonObject order = orders.get(orderId);
         if (order != null) order.addProperty("payStatus", 3);
+    }
+
+    /** Only a test may say how much cloud time a user has used up. */
+    public static synchronized void setCloudSecondsUsed(String uid, long seconds) {
+        cloudSecondsUsed.put(uid, seconds);
     }
 
     public static void main(String[] args) {
@@ -533,7 +544,7 @@ public class StandInServer {
     }
 
     private static JsonObject wealth(String uid) {
-        long seconds = data.get("free_cloud_seconds").getAsLong();
+        long seconds = data.get("free_cloud_seconds").getAsLong() - cloudSecondsUsed.getOrDefault(uid, 0L);
         for (JsonObject o : orders.values()) {
             if (o.get("uid").getAsString().equals(uid) && o.get("payStatus").getAsInt() == 3) seconds += o.get("duration").getAsLong();
         }
@@ -559,6 +570,7 @@ public class StandInServer {
                     if (c != null && str(c, "gameKey").equals(key)) g = e.getAsJsonObject();
                 }
                 if (g == null) return cloudAnswer(404, "游戏不存在", JsonNull.INSTANCE);
+                if (granted.remove(key + "|" + p.get("device_id"))) return cloudAnswer(200, "ok", play(key));
                 int waiting = 0;
                 for (Object[] q : queue.values()) if (q[0].equals(key)) waiting++;
                 int pos = data.get("cloud_queue_length").getAsInt() + waiting;
@@ -575,6 +587,7 @@ public class StandInServer {
                 int pos = (Integer) q[1] - Math.max(1, intOf(p.get("queue_grade"), 1));
                 if (pos <= 0) {
                     queue.remove(id);
+                    granted.add(q[0] + "|" + p.get("device_id"));
                     return cloudAnswer(200, "ok", play((String) q[0]));
                 }
                 q[1] = pos;
@@ -584,7 +597,7 @@ public class StandInServer {
                 int id = intOf(p.get("play_queue_id"), 0);
                 int removed = 0;
                 for (Integer k : new ArrayList<>(queue.keySet())) {
-                    if (k == id || (id == 0 && queue.get(k)[0].equals(key))) {
+                    if (k == id) {
                         queue.remove(k);
                         removed++;
                     }
