@@ -1,0 +1,200 @@
+package com.bz.bzcloudlibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.bz.bzcloudlibrary.dialog.GameSettingLandscapeDialog;
+import com.bz.bzcloudlibrary.dialog.ZjrxGameActivity;
+import com.bz.bzcloudlibrary.entity.BzCloudBean;
+import com.bz.bzcloudlibrary.entity.zjrx.GamePara;
+import com.google.gson.Gson;
+import com.zjrx.jyengine.WhaleCloud;
+import com.zjrx.jyengine.input.tController;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import io.melrevan.virtualapp.AppConfig;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.StandInServer;
+
+/**
+ * Cloud play through the library against the stand-in backend: queue, countdown, entering the game
+ * screen, cancelling, and the in-game controls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudGameTest {
+    private Application app;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        CloudSdk.init(app, false);
+    }
+
+    private static BzCloudBean bean(String key, int grade) {
+        return new Gson().fromJson("{\"game_key\":\"" + key + "\",\"title\":\"t\",\"queue_grade\":" + grade
+                + ",\"handler_type\":1,\"client_sid\":\"100001\"}", BzCloudBean.class);
+    }
+
+    private static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private class Recorder implements BzCloudCallback {
+        final BzCloudBean bean;
+
+        Recorder(BzCloudBean bean) {
+            this.bean = bean;
+        }
+
+        @Override
+        public void onQueueStatus(int status, int position) {
+            events.add(status + ":" + position);
+            if (status == 200 && position == 35) {
+                // the player confirms the countdown dialog: the game is asked for again
+                BzCloudManager.startGame(bean, this);
+            }
+        }
+
+        @Override
+        public void onQueueCancel() {
+            events.add("cancel");
+        }
+
+        @Override
+        public void onError(int code, String msg) {
+            events.add("error" + code);
+        }
+
+        @Override
+        public void onShare(String gameKey, String type) {
+        }
+
+        @Override
+        public void onOnlineTime(int onlineTime) {
+        }
+
+        @Override
+        public void onBuyVip() {
+        }
+
+        @Override
+        public void onGameBegin() {
+        }
+
+        @Override
+        public void onValidTime(int validTime) {
+        }
+
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        }
+    }
+
+    @Test
+    public void queuedGameCountsDownAndEntersTheGameScreen() throws Exception {
+        CloudSdk.setDeviceId("device-queue");
+        BzCloudBean bean = bean("starsea", 2);
+        BzCloudManager.startGame(bean, new Recorder(bean));
+        waitFor(() -> events.contains("201:2"), 5000);
+        // the first poll comes after 10 s; grade 2 moves two places, to the front
+        waitFor(() -> events.contains("200:35"), 15000);
+        Intent started = null;
+        long end = System.currentTimeMillis() + 5000;
+        while (started == null && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            started = shadowOf(app).getNextStartedActivity();
+            Thread.sleep(20);
+        }
+        assertNotNull(started);
+        assertEquals(ZjrxGameActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("starsea", ((GamePara) started.getSerializableExtra("gameInfo")).getGame_key());
+        assertTrue(started.getStringExtra("Play_token").contains("scId"));
+        BzCloudManager.abandonGame();
+    }
+
+    @Test
+    public void cancellingTheQueueFreesTheHeldPlace() throws Exception {
+        CloudSdk.setDeviceId("device-cancel");
+        BzCloudBean bean = bean("racer", 1);
+        BzCloudManager.startGame(bean, new Recorder(bean));
+        waitFor(() -> events.contains("201:2"), 5000);
+        BzCloudManager.cancelQueue();
+        waitFor(() -> events.contains("cancel"), 5000);
+        // the place was given back: another device queues behind the two ahead only
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "cloudgame/request")
+                .post(new FormBody.Builder().add("game_key", "racer").add("queue_grade", "1").add("able_queue", "1").build())
+                .build()).execute().body().string();
+        assertTrue(answer, answer.contains("\"queue_pos\":2"));
+        int id = new Gson().fromJson(answer, com.google.gson.JsonObject.class).getAsJsonObject("data").get("play_queue_id").getAsInt();
+        new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "cloudgame/cancel")
+                .post(new FormBody.Builder().add("game_key", "racer").add("play_queue_id", String.valueOf(id)).build()).build()).execute().close();
+    }
+
+    private ZjrxGameActivity openGame(int controlMode) {
+        GamePara para = new GamePara();
+        para.setGame_key("starsea");
+        para.setControllMode(controlMode);
+        Intent intent = new Intent(app, ZjrxGameActivity.class).putExtra("gameInfo", para).putExtra("Play_token", "{\"scId\":7}");
+        ZjrxGameActivity activity = Robolectric.buildActivity(ZjrxGameActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void virtualHandleSendsButtonsToTheEngine() {
+        ZjrxGameActivity activity = openGame(1);
+        assertEquals("{\"scId\":7}", WhaleCloud.getInstance().getPlayToken());
+        View a = activity.findViewById(R.id.button_a);
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        List<tController> sent = WhaleCloud.getInstance().getSentGamepadStates();
+        assertEquals(0x1000, sent.get(sent.size() - 1).getButtons() & 0x1000);
+        a.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        sent = WhaleCloud.getInstance().getSentGamepadStates();
+        assertEquals(0, sent.get(sent.size() - 1).getButtons() & 0x1000);
+    }
+
+    @Test
+    public void landscapeSettingsSaveGradeAndHandleMode() {
+        ZjrxGameActivity activity = openGame(1);
+        activity.findViewById(R.id.tv_game_setting).performClick();
+        GameSettingLandscapeDialog dialog = (GameSettingLandscapeDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.display_grade_level3).performClick();
+        dialog.findViewById(R.id.my_virtual_handle).performClick();
+        assertEquals(9, WhaleCloud.getInstance().getDisplayGrade());
+        android.content.SharedPreferences sp = app.getSharedPreferences("bz_cloud_settings", Context.MODE_PRIVATE);
+        assertEquals(3, sp.getInt("starsea_displayGrade", -1));
+        assertEquals(false, sp.getBoolean("starsea_defaultHandle", true));
+        // a game opened later starts with the saved choices
+        openGame(1);
+        assertEquals(9, WhaleCloud.getInstance().getDisplayGrade());
+    }
+}
