@@ -362,13 +362,13 @@ public class CloudGameQueueManager {
                 TextView tvRank = floatView.findViewById(R.id.tv_rank);
                 tvRank.setText(queueRank);
                 if (view != null && cloudGameBean != null) {
-                    RequestBuilder requestBuilder = (RequestBuilder) Glide.E(AppGlobals.getApplication())
-                            .q()
+                    RequestBuilder requestBuilder = (RequestBuilder) Glide.with(AppGlobals.getApplication())
+                            .asDrawable()
                             .load(cloudGameBean.getIcon())
-                            .F0(false);
+                            .skipMemoryCache(false);
                     RequestOptions requestOptions = new RequestOptions();
-                    requestBuilder.i(requestOptions)
-                            .k1(view);
+                    requestBuilder.apply(requestOptions)
+                            .into(view);
                 }
                 EasyFloat.class.getDeclaredMethod("v").invoke(null);
             } catch (Exception e) {
@@ -389,13 +389,13 @@ public class CloudGameQueueManager {
         tvRank.setText(queueRank);
         if (cloudGameBean != null) {
             ImageView imgIcon = view.findViewById(R.id.iv_game_icon);
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.E(AppGlobals.getApplication())
-                    .q()
+            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(AppGlobals.getApplication())
+                    .asDrawable()
                     .load(cloudGameBean.getIcon())
-                    .F0(false);
+                    .skipMemoryCache(false);
             RequestOptions requestOptions = new RequestOptions();
-            requestBuilder.i(requestOptions)
-                    .k1(imgIcon);
+            requestBuilder.apply(requestOptions)
+                    .into(imgIcon);
         }
         imgClose.setVisibility(isForeground ? View.VISIBLE : View.GONE);
     }
@@ -524,7 +524,7 @@ public class CloudGameQueueManager {
                     break;
                 case 2001:
                 case 2002:
-                    EventBus.getDefault().q(new CloudGameQueueingEvent(gameId, queueStatus));
+                    EventBus.getDefault().post(new CloudGameQueueingEvent(gameId, queueStatus));
                     ToastUtil.show("排队失败，请重试！");
                     break;
                 case 3001:
@@ -587,7 +587,7 @@ public class CloudGameQueueManager {
                 // 291: 排队成功
                 if (queueStatus != 291) {
                     queueStatus = 291;
-                    EventBus.getDefault().q(new CloudGameQueueingEvent(gameId, queueStatus));
+                    EventBus.getDefault().post(new CloudGameQueueingEvent(gameId, queueStatus));
                     queueRank = "";
                     if (confirmDialog != null) {
                         confirmDialog.dismiss();
@@ -713,7 +713,7 @@ public class CloudGameQueueManager {
                 // Set after the UI branches, so the checks above still see the previous status.
                 // The event is posted on every 201.
                 queueStatus = 293;
-                EventBus.getDefault().q(new CloudGameQueueingEvent(gameId, queueStatus));
+                EventBus.getDefault().post(new CloudGameQueueingEvent(gameId, queueStatus));
             }
         }
 
@@ -754,7 +754,7 @@ public class CloudGameQueueManager {
             }
             // 294: 已取消排队
             queueStatus = 294;
-            EventBus.getDefault().q(new CloudGameQueueingEvent(gameId, queueStatus));
+            EventBus.getDefault().post(new CloudGameQueueingEvent(gameId, queueStatus));
             queueDialogPending = false;
             refreshFloatIfShown();
         }
