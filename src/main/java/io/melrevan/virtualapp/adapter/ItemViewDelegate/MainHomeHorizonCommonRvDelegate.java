@@ -68,7 +68,7 @@ public class MainHomeHorizonCommonRvDelegate extends ItemViewBinder<MainHomeHori
             List<HomeGameCardBean> list = item.getList();
             // The list is cached before the adapter takes it, so cached entries match what is
             // shown.
-            GameCacheManager.getInstance().cacheList(list);
+            GameCacheManager.getInstance().cacheGames(list);
             ((MultiTypeAdapter) holder.recyclerView.getAdapter()).setItems(list);
             holder.recyclerView.getAdapter().notifyDataSetChanged();
             // Overwritten on every bind. With several rows on screen, only the latest is reached
@@ -137,13 +137,13 @@ public class MainHomeHorizonCommonRvDelegate extends ItemViewBinder<MainHomeHori
                     int itemPosition = parent.getChildAdapterPosition(view);
 
                     if (itemPosition == 0) {
-                        outRect.left = DensityUtil.dip2px(17.0F);
+                        outRect.left = DensityUtil.dp2px(17.0F);
                     } else {
-                        outRect.left = DensityUtil.dip2px(10.0F);
+                        outRect.left = DensityUtil.dp2px(10.0F);
                     }
                     if (parent.getAdapter() != null) {
                         if (itemPosition == parent.getAdapter().getItemCount() - 1) {
-                            outRect.right = DensityUtil.dip2px(13.0F);
+                            outRect.right = DensityUtil.dp2px(13.0F);
                         } else {
                             outRect.right = 0;
                         }

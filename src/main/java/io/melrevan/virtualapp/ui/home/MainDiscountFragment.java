@@ -67,6 +67,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                 @Override
                 public void onFailure(int id, String error) {
                     mRefreshLayout.setRefreshing(false);
+                    if (listGroup != null) listGroup.setLoading(false);
                     // The error view replaces the list only when the adapter holds at most one
                     // item, so content already shown survives a failed refresh.
                     if (adapter.getItemCount() <= 1) {
@@ -77,6 +78,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                 @Override
                 public void onError(int code, String msg) {
                     mRefreshLayout.setRefreshing(false);
+                    if (listGroup != null) listGroup.setLoading(false);
                     if (adapter.getItemCount() <= 1) {
                         mLoadingView.showError();
                     }
@@ -133,7 +135,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     @Override
                     public void onSuccess(ArrayList<HomeGameCardBean> response, int id) {
                         // Cards are cached before they reach the subscriber.
-                        GameCacheManager.getInstance().cache(response);
+                        GameCacheManager.getInstance().cacheGames(response);
                         subscriber.onNext(response);
                         subscriber.onComplete();
                         mRefreshLayout.setRefreshing(false);
@@ -204,7 +206,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
         if (bean.getJump_type() == 1) {
             GameDetailActivity.startDetail(activity, bean.getJump_assoc_id());
         } else if (bean.getJump_type() == 2) {
-            GameMenuDetailActivity.startDetail(activity, bean.getJump_assoc_id());
+            GameMenuDetailActivity.start(activity, bean.getJump_assoc_id());
         } else {
             Map<String, Object> map = new HashMap<>();
             map.put("type", 1);
@@ -271,7 +273,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                     gameDetailBean.setArch(bean.getArch());
                     gameDetailBean.setArch_info(result);
-                    GameDownloadManager.getInstance().download(activity, gameDownloadBean);
+                    GameDownloadManager.getInstance().startDownload(activity, gameDownloadBean);
                 }
             });
 
@@ -287,7 +289,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
     /**
      * Same routing as onFindCardClick, used for vertical game cards.
      */
-    private void onGameCardClick(HomeGameCardBean bean, int clickType) {
+    protected void onGameCardClick(HomeGameCardBean bean, int clickType) {
 
         if (clickType == 1004) {
             GameReservationManager.getInstance()
@@ -310,7 +312,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                     gameDetailBean.setArch(bean.getArch());
                     gameDetailBean.setArch_info(result);
-                    GameDownloadManager.getInstance().download(activity, gameDownloadBean);
+                    GameDownloadManager.getInstance().startDownload(activity, gameDownloadBean);
                 }
             });
 
