@@ -1,0 +1,132 @@
+package io.melrevan.virtualapp.ui.cloud;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bz.bzcloudlibrary.CloudSdk;
+import com.bz.bzcloudlibrary.entity.BzCloudBean;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.shanwan.virtual.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
+import io.melrevan.virtualapp.bean.GameDetailBean;
+import io.melrevan.virtualapp.bean.TimeCardMarketWrapBean;
+import io.melrevan.virtualapp.bean.TimeCardRemainDetailBean;
+import io.melrevan.virtualapp.bean.UserBean;
+import io.melrevan.virtualapp.dialog.pay.CloudGamePayDialog;
+import io.melrevan.virtualapp.manager.CloudGameQueueManager;
+import io.melrevan.virtualapp.manager.UserManager;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.StandInServer;
+
+/**
+ * The app's cloud screens against the stand-in server: the cloud-time gate and the time detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CloudScreensTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        CloudSdk.init(app, false);
+    }
+
+    private static String post(String path, FormBody body) throws Exception {
+        return new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + path).post(body).build())
+                .execute().body().string();
+    }
+
+    private UserBean login(String mobile) throws Exception {
+        String answer = post("user/login", new FormBody.Builder().add("mobile", mobile).add("code", mobile.substring(7)).build());
+        UserBean user = new Gson().fromJson(new Gson().fromJson(answer, JsonObject.class).get("data"), UserBean.class);
+        UserManager.getInstance().setUserInfo(user);
+        return user;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Answers the latest alert dialog with its confirming button. */
+    private static void confirmLatest() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void cloudPlayWithoutTimeOpensTheMembershipScreen() throws Exception {
+        UserBean user = login("13900005678");
+        StandInServer.setCloudSecondsUsed(user.getShanwanUid(), 1800);
+        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
+        BzCloudBean bean = new Gson().fromJson("{\"game_key\":\"starsea\",\"title\":\"t\"}", BzCloudBean.class);
+        CloudGameQueueManager.getInstance().queueGame(activity, bean, new GameDetailBean(), null);
+        ShadowLooper.idleMainLooper();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
+            confirmLatest(); // not on Wi-Fi: "continue" on mobile data
+        }
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        confirmLatest(); // the buy-time dialog
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CloudGameVipActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void timeDetailListsTheTimeAndAPurchaseStaysUnpaid() throws Exception {
+        login("13900004321");
+        CloudGameTimeDetailActivity activity = Robolectric.setupActivity(CloudGameTimeDetailActivity.class);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && ((GeneralTypeAdapter) list.getAdapter()).getItems().size() >= 3);
+        java.util.List<?> items = ((GeneralTypeAdapter) list.getAdapter()).getItems();
+        assertTrue(items.get(0) instanceof String);
+        assertEquals("新用户赠送", ((TimeCardRemainDetailBean.ListBean) items.get(1)).getName());
+        assertTrue(items.get(items.size() - 1) instanceof TimeCardMarketWrapBean);
+
+        // buy the first card: the order is made, the pay server leaves it unpaid
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        View market = list.getLayoutManager().findViewByPosition(items.size() - 1);
+        ((android.view.ViewGroup) market.findViewById(R.id.ll_cards)).getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        CloudGamePayDialog pay = (CloudGamePayDialog) activity.getSupportFragmentManager().findFragmentByTag(CloudGamePayDialog.class.getSimpleName());
+        pay.getDialog().findViewById(R.id.tv_pay).performClick();
+        waitFor(() -> pay.getDialog() == null || !pay.getDialog().isShowing());
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertNotEquals("购买成功", ShadowToast.getTextOfLatestToast());
+    }
+}
