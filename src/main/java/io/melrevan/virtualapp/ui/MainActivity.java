@@ -1,0 +1,156 @@
+package io.melrevan.virtualapp.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.BindView;
+
+import com.shanwan.virtual.R;
+
+import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.bean.event.MainTabJumpEvent;
+import io.melrevan.virtualapp.manager.RefreshTimerManager;
+import io.melrevan.virtualapp.utils.PreferenceHelper;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * The app's main screen: bottom tabs 首页, 游戏库, 空间 and 我的. It stays on EventBus for its whole
+ * life so MainTabJumpEvent(291) can select the game library.
+ */
+public class MainActivity extends BaseLogicActivity {
+
+    /**
+     * MainTabJumpEvent page of the game library tab.
+     */
+    public static final int PAGE_LIBRARY = 291;
+
+    @BindView(R.id.rg_main_tab)
+    RadioGroup rgMainTab;
+
+    private final Fragment[] tabFragments = new Fragment[4];
+    private int currentTab = -1;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    protected void initViews() {
+        EventBus.getDefault().register(this);
+        rgMainTab.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
+        rgMainTab.check(R.id.rb_main_home);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        RefreshTimerManager.getInstance().checkRefreshTimers();
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onTabJump(MainTabJumpEvent event) {
+        if (event.getPage() == PAGE_LIBRARY) {
+            rgMainTab.check(R.id.rb_main_library);
+        }
+    }
+
+    private void showTab(int index) {
+        if (index < 0 || index == currentTab) {
+            return;
+        }
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (currentTab >= 0) {
+            transaction.hide(tabFragments[currentTab]);
+        }
+        if (tabFragments[index] == null) {
+            tabFragments[index] = createTab(index);
+            transaction.add(R.id.fl_main_container, tabFragments[index], "main_tab_" + index);
+        } else {
+            transaction.show(tabFragments[index]);
+        }
+        transaction.commitAllowingStateLoss();
+        currentTab = index;
+    }
+
+    private Fragment createTab(int index) {
+        switch (index) {
+            case 1:
+                return createLibraryTab();
+            case 2:
+                return createSpaceTab();
+            case 3:
+                return createMeTab();
+            default:
+                return createHomeTab();
+        }
+    }
+
+    private Fragment createHomeTab() {
+        return PlaceholderFragment.newInstance(getString(R.string.main_tab_home));
+    }
+
+    private Fragment createLibraryTab() {
+        return PlaceholderFragment.newInstance(getString(R.string.main_tab_library));
+    }
+
+    private Fragment createSpaceTab() {
+        if (PreferenceHelper.getInstance().getBoolean(AppConfig.teenager_model, false)) {
+            return PlaceholderFragment.newInstance(getString(R.string.main_tab_space));
+        }
+        return PlaceholderFragment.newInstance(getString(R.string.main_tab_space));
+    }
+
+    private Fragment createMeTab() {
+        return PlaceholderFragment.newInstance(getString(R.string.main_tab_me));
+    }
+
+    /**
+     * Plain page of a tab whose screen is not there yet: its title.
+     */
+    public static class PlaceholderFragment extends Fragment {
+
+        static PlaceholderFragment newInstance(String title) {
+            PlaceholderFragment fragment = new PlaceholderFragment();
+            Bundle args = new Bundle();
+            args.putString("title", title);
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Nullable
+        @Override
+        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+            TextView textView = new TextView(inflater.getContext());
+            textView.setGravity(Gravity.CENTER);
+            textView.setText(requireArguments().getString("title"));
+            return textView;
+        }
+    }
+}
