@@ -17,7 +17,7 @@ import io.melrevan.virtualapp.utils.PreferenceHelper;
 
 /**
  * First-run user protocol and privacy dialog. Agreeing is remembered as "isOpenProtocol"; the
- * listener hears onConfirm or onCancel.
+ * listener hears 200 (agree) or 199 (disagree).
  */
 public class UserProtocolDialog extends DialogFragment {
 
@@ -41,13 +41,13 @@ public class UserProtocolDialog extends DialogFragment {
             PreferenceHelper.getInstance().putBoolean("isOpenProtocol", true);
             dismissAllowingStateLoss();
             if (protocolListener != null) {
-                protocolListener.onConfirm();
+                protocolListener.onResult(null, 200);
             }
         });
         view.findViewById(R.id.tv_cancel).setOnClickListener(v -> {
             dismissAllowingStateLoss();
             if (protocolListener != null) {
-                protocolListener.onCancel();
+                protocolListener.onResult(null, 199);
             }
         });
         return view;

@@ -50,7 +50,7 @@ public class MainActivity extends BaseLogicActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void setupContent() {
         EventBus.getDefault().register(this);
         rgMainTab.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
         rgMainTab.check(R.id.rb_main_home);
