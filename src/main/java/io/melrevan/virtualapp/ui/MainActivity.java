@@ -21,11 +21,20 @@ import com.shanwan.virtual.R;
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.bean.event.MainTabJumpEvent;
 import io.melrevan.virtualapp.manager.RefreshTimerManager;
+import io.melrevan.virtualapp.manager.ScreenshotListenManager;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
+import io.melrevan.virtualapp.utils.StatisticsUtil;
+import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import top.niunaijun.blackbox.BlackBoxCore;
+import top.niunaijun.blackbox.swaidl.UIListener;
 
 /**
  * The app's main screen: bottom tabs 首页, 游戏库, 空间 and 我的. It stays on EventBus for its whole
@@ -44,6 +53,25 @@ public class MainActivity extends BaseLogicActivity {
     private final Fragment[] tabFragments = new Fragment[4];
     private int currentTab = -1;
 
+    /**
+     * While a game of the space runs with its record toggle on, new screenshots and recordings
+     * are reported.
+     */
+    private final UIListener gameListener = new UIListener() {
+        @Override
+        public void onAppOpen(String packageName) {
+            if (MultiProcessSp.getInstance().getBoolean("record_video_toggle", false)) {
+                ScreenshotListenManager.getInstance().stopListening();
+                ScreenshotListenManager.getInstance().startListening(getApplicationContext(), MainActivity.this::onScreenshot);
+            }
+        }
+
+        @Override
+        public void exitGameSuccess(String packageName) {
+            ScreenshotListenManager.getInstance().stopListening();
+        }
+    };
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_main;
@@ -54,6 +82,14 @@ public class MainActivity extends BaseLogicActivity {
         EventBus.getDefault().register(this);
         rgMainTab.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
         rgMainTab.check(R.id.rb_main_home);
+        BlackBoxCore.get().addlistener(gameListener);
+    }
+
+    private void onScreenshot(String path, int type) {
+        Map<String, String> map = new HashMap<>();
+        map.put("game_id", MultiProcessSp.getInstance().getString("game_plugin_id", ""));
+        map.put("type", type == 0 ? "screenshot" : "record");
+        StatisticsUtil.onEvent("sw_game_screenshot", map);
     }
 
     @Override
@@ -71,6 +107,8 @@ public class MainActivity extends BaseLogicActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        BlackBoxCore.get().removelistener(gameListener);
+        ScreenshotListenManager.getInstance().stopListening();
         super.onDestroy();
     }
 

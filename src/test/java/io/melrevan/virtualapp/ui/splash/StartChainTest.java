@@ -1,0 +1,245 @@
+package io.melrevan.virtualapp.ui.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.bz.devieceinfomod.BzDeviceManager;
+import com.shanwan.virtual.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import io.melrevan.virtualapp.App;
+import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.BaseParams;
+import io.melrevan.virtualapp.bean.event.GameListRefreshEvent;
+import io.melrevan.virtualapp.bean.event.MainTabJumpEvent;
+import io.melrevan.virtualapp.ui.MainActivity;
+import io.melrevan.virtualapp.utils.PreferenceHelper;
+import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.schedulers.TestScheduler;
+import server.StandInServer;
+import top.niunaijun.blackbox.BlackBoxCore;
+import top.niunaijun.blackbox.swaidl.UIListener;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartChainTest {
+
+    private static final String GAME = "com.example.game";
+    private final TestScheduler timers = new TestScheduler();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<Object> events = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        RxJavaPlugins.setComputationSchedulerHandler(s -> timers);
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+    }
+
+    @After
+    public void tearDown() {
+        RxJavaPlugins.reset();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+    }
+
+    @Subscribe
+    public void onEvent(GameListRefreshEvent event) {
+        events.add(event);
+    }
+
+    private Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    private SplashActivity start(Intent intent) {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        idle();
+        return splash;
+    }
+
+    private void idle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private String next(SplashActivity splash) {
+        Intent intent = shadowOf(splash).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    private void laterRun(boolean showAd) {
+        PreferenceHelper prefs = PreferenceHelper.getInstance();
+        prefs.putBoolean("isOpenProtocol", true);
+        prefs.putBoolean("is_show", showAd);
+        prefs.putString("ad_app_id", "demo_app");
+        prefs.putString("code_id", "demo_splash");
+        prefs.putInt("show_time", 5);
+        prefs.putInt("pull_time", 3);
+    }
+
+    private void clickDialog(int which) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((AlertDialog) dialog).getButton(which).performClick();
+        idle();
+    }
+
+    @Test
+    public void firstRunShowsProtocolAndConfirmLeadsToMain() {
+        SplashActivity splash = start(launcher());
+        DialogFragment protocol = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("UserProtocolDialog");
+        assertNotNull(protocol);
+        protocol.requireView().findViewById(R.id.tv_confirm).performClick();
+        idle();
+        assertTrue(PreferenceHelper.getInstance().getBoolean("isOpenProtocol", false));
+        assertNull(next(splash));
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(MainActivity.class.getName(), next(splash));
+        assertTrue(PreferenceHelper.getInstance().getBoolean("RxPermissionsShow", false));
+        // the device-info init handed its token and the launch event went out
+        assertEquals(BzDeviceManager.getBzID(app), BaseParams.deviceInfoToken);
+    }
+
+    @Test
+    public void cancelShowsExitDialogWhoseConfirmShowsProtocolAgain() {
+        SplashActivity splash = start(launcher());
+        DialogFragment protocol = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("UserProtocolDialog");
+        protocol.requireView().findViewById(R.id.tv_cancel).performClick();
+        idle();
+        assertFalse(protocol.isAdded());
+        clickDialog(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(protocol.isAdded());
+        assertFalse(splash.isFinishing());
+        assertNull(next(splash));
+        assertFalse(PreferenceHelper.getInstance().getBoolean("isOpenProtocol", false));
+    }
+
+    @Test
+    public void laterRunShowsAdAndShowTimerLeadsToMain() {
+        laterRun(true);
+        SplashActivity splash = start(launcher());
+        FrameLayout container = splash.findViewById(R.id.adcontainer);
+        assertEquals(1, container.getChildCount());
+        // the pull timer (3 s) passes: the ad was exposed, so the splash stays
+        timers.advanceTimeBy(4, TimeUnit.SECONDS);
+        idle();
+        assertNull(next(splash));
+        timers.advanceTimeBy(1, TimeUnit.SECONDS);
+        idle();
+        assertEquals(MainActivity.class.getName(), next(splash));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void isShowOffGoesStraightToMain() {
+        laterRun(false);
+        SplashActivity splash = start(launcher());
+        assertEquals(MainActivity.class.getName(), next(splash));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void shortcutOpensGameThroughEngine() {
+        laterRun(false);
+        PackageInfo info = new PackageInfo();
+        info.packageName = GAME;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        BlackBoxCore.get().installPackageAsUser(GAME, 0);
+        List<String> opened = new ArrayList<>();
+        BlackBoxCore.get().addlistener(new UIListener() {
+            @Override
+            public void onAppOpen(String packageName) {
+                opened.add(packageName);
+            }
+        });
+        Intent intent = launcher().putExtra("isShortcut", true)
+                .putExtra("_BC_|_uri_", new Intent(Intent.ACTION_MAIN).setPackage(GAME).toUri(0))
+                .putExtra("hoverParams", "{\"game_id\":\"12\",\"speed_toggle\":\"open\"}");
+        SplashActivity splash = start(intent);
+        assertEquals(MainActivity.class.getName(), next(splash));
+        assertEquals(GAME, opened.get(0));
+        assertTrue(MultiProcessSp.getInstance().getBoolean("speed_toggle", false));
+        assertEquals("12", MultiProcessSp.getInstance().getString("game_plugin_id", ""));
+    }
+
+    @Test
+    public void laterStartInitsSdksFromApplication() {
+        PreferenceHelper.getInstance().putBoolean("isOpenProtocol", true);
+        BaseParams.deviceInfoToken = "";
+        ((App) app).onCreate();
+        idle();
+        assertEquals(BzDeviceManager.getBzID(app), BaseParams.deviceInfoToken);
+        assertTrue(PreferenceHelper.getInstance().getLong("app_start_timestamp") > 0);
+    }
+
+    @Test
+    public void libraryJumpSelectsLibraryTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
+        EventBus.getDefault().post(new MainTabJumpEvent(291));
+        idle();
+        assertEquals(R.id.rb_main_library, ((android.widget.RadioGroup) main.findViewById(R.id.rg_main_tab)).getCheckedRadioButtonId());
+        Fragment library = main.getSupportFragmentManager().findFragmentByTag("main_tab_1");
+        assertTrue(library.isVisible());
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("main_tab_0").isHidden());
+    }
+
+    @Test
+    public void mainPostsListRefreshHalfAnHourAfterStart() {
+        PreferenceHelper.getInstance().putLong("app_start_timestamp", System.currentTimeMillis() - 31 * 60 * 1000L);
+        EventBus.getDefault().register(this);
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        assertEquals(1, events.size());
+    }
+
+    @Test
+    public void mainListensForScreenshotsWhileRecordingGameRuns() {
+        Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
+        MultiProcessSp.getInstance().putBoolean("record_video_toggle", true);
+        PackageInfo info = new PackageInfo();
+        info.packageName = GAME;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        BlackBoxCore.get().installPackageAsUser(GAME, 0);
+        BlackBoxCore.get().launchApk(GAME, 0);
+        idle();
+        assertFalse(shadowOf(app.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
+        BlackBoxCore.get().stopPackage(GAME, 0);
+        idle();
+        assertTrue(shadowOf(app.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
+    }
+}
