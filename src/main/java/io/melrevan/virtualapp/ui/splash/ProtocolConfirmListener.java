@@ -55,6 +55,7 @@ class ProtocolConfirmListener implements DialogCallback {
     }
 
     private void onPermissionResult(Object b, int requestCode) {
+        PreferenceHelper.getInstance().putBoolean("RxPermissionsShow", true);
         if (requestCode == 200) {
             activity.permissionHelper.r(android.Manifest.permission.READ_PHONE_STATE)
                     .compose(new RxOperator())
