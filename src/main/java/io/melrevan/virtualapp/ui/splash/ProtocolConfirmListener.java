@@ -5,7 +5,7 @@ import bzdevicesinfo.RxSchedulers;
 
 import com.bz.bzcloudlibrary.CloudSdk;
 import com.bz.devieceinfomod.BzDeviceManager;
-import com.tbruyelle.rxpermissions2.b;
+import com.tbruyelle.rxpermissions2.Permission;
 import com.tencent.qqmini.sdk.MiniSDK;
 import com.xmbz.base.utils.RxOperator;
 import com.xmbz.base.utils.RxLifecycleUtils;
@@ -57,7 +57,7 @@ class ProtocolConfirmListener implements DialogCallback {
     private void onPermissionResult(Object b, int requestCode) {
         PreferenceHelper.getInstance().putBoolean("RxPermissionsShow", true);
         if (requestCode == 200) {
-            activity.permissionHelper.r(android.Manifest.permission.READ_PHONE_STATE)
+            activity.permissionHelper.requestEach(android.Manifest.permission.READ_PHONE_STATE)
                     .compose(new RxOperator())
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.io())
@@ -73,8 +73,8 @@ class ProtocolConfirmListener implements DialogCallback {
     private void enterNextScreen() throws Exception {
         activity.enterNextScreen();
     }
-    private void onPhoneStatePermission(b permission) throws Exception {
-        if (activity.permissionHelper.j(android.Manifest.permission.READ_PHONE_STATE)) {
+    private void onPhoneStatePermission(Permission permission) throws Exception {
+        if (activity.permissionHelper.isGranted(android.Manifest.permission.READ_PHONE_STATE)) {
             BaseParams.initDeviceIds(activity.mActivity);
         }
     }

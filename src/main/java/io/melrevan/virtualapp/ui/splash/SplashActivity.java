@@ -32,7 +32,7 @@ import com.kaijia.adsdk.a_2;
 import com.kaijia.adsdk.bean.DrawSlot;
 import com.kaijia.adsdk.center.AdCenter;
 import com.shanwan.virtual.R;
-import com.tbruyelle.rxpermissions2.c;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -91,7 +91,7 @@ public class SplashActivity extends BaseLogicActivity {
     FrameLayout adcontainer;
     private KjSplashAd splashAd;
     private boolean isValidPackage = true;
-    c permissionHelper;
+    RxPermissions permissionHelper;
 
     private String adAppId;
     private String codeId;
@@ -336,7 +336,7 @@ public class SplashActivity extends BaseLogicActivity {
             isValidPackage = false;
         } else {
             splashV.setText("V" + com.blankj.utilcode.util.AppUtils.getAppVersionName());
-            permissionHelper = new c(this);
+            permissionHelper = new RxPermissions(this);
             StatManager.getInstance().recordLaunch(1);
             setContainerView(adcontainer);
             checkUserProtocol();
