@@ -58,7 +58,7 @@ class ProtocolConfirmListener implements DialogCallback {
         PreferenceHelper.getInstance().putBoolean("RxPermissionsShow", true);
         if (requestCode == 200) {
             activity.permissionHelper.requestEach(android.Manifest.permission.READ_PHONE_STATE)
-                    .compose(new RxOperator())
+                    .compose(new RxOperator<>())
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.io())
                     .doOnComplete(()->{enterNextScreen();})
