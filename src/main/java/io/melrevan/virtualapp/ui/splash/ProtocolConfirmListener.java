@@ -58,9 +58,10 @@ class ProtocolConfirmListener implements DialogCallback {
     }
 
     private void onPermissionResult(Object b, int requestCode) {
+        PreferenceHelper.getInstance().putBoolean("RxPermissionsShow", true);
         if (requestCode == 200) {
             activity.permissionHelper.requestEach(android.Manifest.permission.READ_PHONE_STATE)
-                    .compose(new RxOperator())
+                    .compose(new RxOperator<>())
                     .subscribeOn(RxSchedulers.io())
                     .observeOn(RxSchedulers.io())
                     .doOnComplete(()->{enterNextScreen();})
