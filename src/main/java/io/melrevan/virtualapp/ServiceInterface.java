@@ -50,4 +50,16 @@ public class ServiceInterface {
     // managers
     public static final String addMyGame = "user/addMyGame";
     public static final String statLaunch = "stat/launch";
+    // detail
+    public static final String commentList = "comment/list";
+    public static final String commentPublish = "comment/publish";
+    public static final String feedbackOptions = "feedback/options";
+    public static final String feedbackSubmit = "feedback/submit";
+    public static final String authConfig = "user/authConfig";
+    public static final String realNameAuth = "user/realNameAuth";
+    public static final String taskReport = "task/report";
+    public static final String gameLaunchConfig = "game/launchConfig";
+    public static final String gameGiftList = "game/giftList";
+    public static final String gameStrategyList = "game/strategyList";
+    public static final String gameArchiveList = "game/archiveList";
 }

@@ -1,0 +1,5 @@
+package io.melrevan.virtualapp.bean.event;
+
+/** EventBus event: game download pause. */
+public class GameDownloadPauseEvent {
+}
