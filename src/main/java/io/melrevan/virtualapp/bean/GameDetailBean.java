@@ -105,6 +105,7 @@ public class GameDetailBean implements Serializable {
     private int arch;
     private AdpluginBean plugin_info;
 
+    @SerializedName("notice_list")
     private ArrayList<GameDetailNoticeBean> mGameDetailNoticeBeans;
 
     @SerializedName("ll_class_id")

@@ -422,7 +422,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
         viewHolder.mBenefitView.findViewById(R.id.group_gift).setVisibility(item.getWelfare().getGift() != null ? View.VISIBLE : View.GONE);
 
         viewHolder.mBenefitView.findViewById(R.id.tv_benefits_more).setOnClickListener(v -> {
-            EventBus.f().q(new GameDetailJumpBenefitEvent());
+            EventBus.getDefault().post(new GameDetailJumpBenefitEvent());
 
         });
         CouponInfoBean voucher = item.getWelfare().getVoucher();
@@ -433,7 +433,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
             TextView tv_coupon_reword = viewHolder.mBenefitView.findViewById(R.id.tv_coupon_reword);
             View viewBg = viewHolder.mBenefitView.findViewById(R.id.view_coupon_bg);
             tv_coupon_reword.setOnClickListener(v -> {
-                EventBus.f().q(voucher);
+                EventBus.getDefault().post(voucher);
             });
 
             if (UserManager.getInstance().isLogin()) {
@@ -472,12 +472,12 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
             // The button posts the gift bean itself; the background posts a dialog event that
             // carries the gift.
             tv_gift_reword.setOnClickListener(v -> {
-                EventBus.f().q(gift);
+                EventBus.getDefault().post(gift);
             });
             viewHolder.mBenefitView.findViewById(R.id.view_gift_bg).setOnClickListener(v -> {
                 GameDetailShowGiftDialogEvent evet = new GameDetailShowGiftDialogEvent();
                 evet.setGiftInfoBean(gift);
-                EventBus.f().q(evet);
+                EventBus.getDefault().post(evet);
             });
             if (UserManager.getInstance().isLogin()) {
                 // Unlike the voucher, the gift state comes only from the server flag.

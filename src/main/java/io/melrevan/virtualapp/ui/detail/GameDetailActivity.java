@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -296,7 +296,7 @@ public class GameDetailActivity extends BaseLogicActivity
         GameDetailActivityNumManager.getInstance().addActivity(mActivity);
         EventBus.getDefault().register(this);
         flTitleLayout.setPadding(0, com.blankj.utilcode.util.e.j() + DensityUtil.dp2px(16f), 0, DensityUtil.dp2px(8f));
-        viewModel = ViewModelProviders.of(this).get(GameDetailActivityViewModel.class);
+        viewModel = new ViewModelProvider(this).get(GameDetailActivityViewModel.class);
         // Every start method puts "id". Missing extras default to null, false or 0, so fromEntry 0
         // is the plain entry and jumpTab 0 means no tab jump.
         gameId = getIntent().getExtras().getInt("id");
@@ -376,6 +376,7 @@ public class GameDetailActivity extends BaseLogicActivity
                     // This is set only after both exits above, so on those exits
                     // refreshDetailIfReady never gets past its check.
                     detailLoaded = true;
+                    mLoadingView.setVisible(View.GONE);
                     // Status 1 reaches this point only for entries 1 and 2, and those are bound in
                     // refreshDetailIfReady instead. Binding in both places would append the tab
                     // fragments twice.
@@ -732,7 +733,7 @@ public class GameDetailActivity extends BaseLogicActivity
     public void downloadPause(GameDownloadPauseEvent gameDownloadPauseEvent) {
         // This reacts to every pause event, without the game id filter that cloudGameEvent uses.
         if (gameDetailDownloadProgress != null) {
-            gameDetailDownloadProgress.clickDownloadBar();
+            gameDetailDownloadProgress.performProgressClick();
         }
     }
 
@@ -1319,7 +1320,7 @@ public class GameDetailActivity extends BaseLogicActivity
                 // the downloaded archive file is deleted.
                 if (packageName.equals(gameDetail.getArchInfo().getPkgName())) {
                     if (gameDetailDownloadProgress != null) {
-                        gameDetailDownloadProgress.startLocalGame();
+                        gameDetailDownloadProgress.launchBaseApk();
                         String url = gameDetail.getArchInfo().getArchUrl();
                         File file = new File(ArchiveFileManager.getInstance().getDownloadDir(),
                             ArchiveFileManager.getInstance().getFileName(url));
@@ -1538,8 +1539,10 @@ public class GameDetailActivity extends BaseLogicActivity
             public void onPageSelected(int position) {
                 // Positions 0 and 1 are always intro and comment. Positions 2 and 3 vary with the
                 // layout, and 4 exists only with all five tabs, where it is archive.
+                boolean archiveTab = fragments.get(position) == archiveFragment;
                 if (position == 0) {
                     lyBottomMenu.setVisibility(View.VISIBLE);
+                    tvUploadArchive.setVisibility(View.GONE);
                     gameDetailDownloadProgress.setVisibility(View.VISIBLE);
                     mCommentIv.setVisibility(View.GONE);
                     if (reservationExtendShown) {
@@ -1548,22 +1551,23 @@ public class GameDetailActivity extends BaseLogicActivity
                 } else if (position == 1) {
                     lyBottomMenu.setVisibility(View.GONE);
                     mCommentIv.setVisibility(View.VISIBLE);
-                } else if (position == 2) {
+                } else if (position == 2 || archiveTab) {
                     lyBottomMenu.setVisibility(View.VISIBLE);
                     mCommentIv.setVisibility(View.GONE);
-                    // archiveMode is set for every layout that has an archive tab. At position 2
-                    // it swaps the download bar and reservation button for the upload button.
-                    gameDetailDownloadProgress.setVisibility(archiveMode ? View.GONE : View.VISIBLE);
+                    // The archive tab, wherever it sits, swaps the download bar and reservation
+                    // button for the upload button.
+                    gameDetailDownloadProgress.setVisibility(archiveTab ? View.GONE : View.VISIBLE);
                     if (reservationExtendShown) {
-                        llExpandReservation.setVisibility(archiveMode ? View.GONE : View.VISIBLE);
+                        llExpandReservation.setVisibility(archiveTab ? View.GONE : View.VISIBLE);
                     }
-                    tvUploadArchive.setVisibility(archiveMode ? View.VISIBLE : View.GONE);
+                    tvUploadArchive.setVisibility(archiveTab ? View.VISIBLE : View.GONE);
                     // A strategy page at position 2 or 3 hides the bottom menu shown just above.
                     if (fragments.get(position) instanceof GameStrategyFragment) {
                         lyBottomMenu.setVisibility(View.GONE);
                     }
                 } else if (position == 3) {
                     lyBottomMenu.setVisibility(View.VISIBLE);
+                    tvUploadArchive.setVisibility(View.GONE);
                     gameDetailDownloadProgress.setVisibility(View.VISIBLE);
                     if (reservationExtendShown) {
                         llExpandReservation.setVisibility(View.VISIBLE);
@@ -1901,7 +1905,7 @@ public class GameDetailActivity extends BaseLogicActivity
     };
 
     @Override
-    public void onInstallStateChanged(String apkPath) {
+    public void onApkDownloaded(String apkPath) {
 
     }
 }
