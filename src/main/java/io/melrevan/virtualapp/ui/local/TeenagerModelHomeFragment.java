@@ -149,7 +149,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
         Type type = new TypeToken<ArrayList<BannerBean>>() {
         }.getType();
-        OkhttpRequestUtil.request(activity, ServiceInterface.getBanner, params, new JsonHttpCallback<List<BannerBean>>(activity, type) {
+        OkhttpRequestUtil.post(activity, ServiceInterface.getBanner, params, new JsonHttpCallback<List<BannerBean>>(activity, type) {
             @Override
             public void onSuccess(List<BannerBean> response, int id) {
                 banner.setImageLoader(new ImageLoader() {
@@ -174,7 +174,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
             }
 
             @Override
-            public void onAfter(int code, String errorMsg) {
+            public void onFinish(int code) {
             }
         });
     }
@@ -234,10 +234,10 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                 // 权限申请
                 permissions.s(android.Manifest.permission.READ_PHONE_STATE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .H5(RxSchedulers.mainThread())
-                        .Z3(RxSchedulers.mainThread())
-                        .h(RxLifecycleUtils.bindLifecycle(getActivity()))
-                        .c(new PermissionObserver<Permission>() {
+                        .subscribeOn(RxSchedulers.mainThread())
+                        .observeOn(RxSchedulers.mainThread())
+                        .as(RxLifecycleUtils.bindLifecycle(getActivity()))
+                        .subscribe(new PermissionObserver<Permission>() {
                             @Override
                             public void accept(Permission mPermission) throws Exception {
                                 if (mPermission.granted) {
@@ -315,7 +315,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
             int len = (int) textView.getPaint().measureText("我我我我我") * 4;
             int pos = len + DensityUtil.dp2px(48f);
 
-            itemWidth = (ScreenUtils.g() - pos) / 3;
+            itemWidth = (ScreenUtils.getScreenWidth() - pos) / 3;
 
         } else {
             itemWidth = DensityUtil.dp2px(30f);
@@ -377,7 +377,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
     private void checkAdPlugin() {
         // 获取广告插件
-        OkhttpRequestUtil.request(activity, ServiceInterface.getLocalGameAdPlugin, new HashMap<>(),
+        OkhttpRequestUtil.post(activity, ServiceInterface.getLocalGameAdPlugin, new HashMap<>(),
                 new JsonHttpCallback<AdpluginBean>(activity, AdpluginBean.class) {
                     @Override
                     public void onSuccess(AdpluginBean response, int id) {
@@ -419,7 +419,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                     }
 
                     @Override
-                    public void onAfter(int code, String errorMsg) {
+                    public void onFinish(int code) {
 
                     }
                 });
@@ -564,8 +564,8 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
     private void openLocalGameList() {
         ActivityResultUtils.startForResult(getFragmentManager(), LocalGameListActivity.class)
-                .h(RxLifecycleUtils.bindLifecycle(this))
-                .c(this::handleAppInfoResult);
+                .as(RxLifecycleUtils.bindLifecycle(this))
+                .subscribe(this::handleAppInfoResult);
     }
 
     @Override
