@@ -120,6 +120,13 @@ public class StandInServer {
             if (path.startsWith("img/")) {
                 body = png(path.substring(4).replace(".png", ""));
                 type = "image/png";
+            } else if (path.equals("detail/pic")) {
+                body = pictures.get(p.getOrDefault("id", ""));
+                if (body == null) {
+                    send(ex, 404, "text/plain", "no such picture".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                type = "image/png";
             } else if (path.equals("game/download")) {
                 body = files.get(p.getOrDefault("pkg", ""));
                 if (body == null) {
@@ -190,6 +197,8 @@ public class StandInServer {
 
     private static synchronized JsonObject store(String path, Map<String, String> p) {
         String uid = p.getOrDefault("uid", "");
+        JsonObject detailAnswer = detailPart(path, p, uid);
+        if (detailAnswer != null) return detailAnswer;
         switch (path) {
             case "home/tabs": return ok(data.get("tabs"));
             case "home/modules": return homeModules(p);
@@ -472,6 +481,116 @@ public class StandInServer {
             default:
                 return envelope(0, "unknown endpoint", JsonNull.INSTANCE);
         }
+    }
+
+    // ---------------------------------------------------------------- game detail part
+
+    private static final Map<String, JsonArray> comments = new HashMap<>();
+    private static final List<JsonObject> feedbacks = new ArrayList<>();
+    private static final Map<String, byte[]> pictures = new HashMap<>();
+
+    /** The feedback sent last (its pictures as the number "pic_count"), or null. */
+    public static synchronized JsonObject lastFeedback() {
+        return feedbacks.isEmpty() ? null : feedbacks.get(feedbacks.size() - 1);
+    }
+
+    /** Comments, feedback, real-name auth, tasks, delisted games and the detail tabs' lists; null for other paths. */
+    private static JsonObject detailPart(String path, Map<String, String> p, String uid) {
+        String gameId = p.getOrDefault("game_id", "");
+        switch (path) {
+            case "game/detail": {
+                JsonObject g = find(data.getAsJsonArray("delisted_games"), "id", gameId);
+                if (g == null) return null;
+                JsonObject o = g.deepCopy();
+                o.addProperty("game_id", num(g, "id"));
+                o.addProperty("status", 1);
+                o.addProperty("ll_logo", img("9E9E9E"));
+                return ok(o);
+            }
+            case "comment/list": {
+                JsonArray list = comments.getOrDefault(gameId, new JsonArray());
+                JsonObject o = new JsonObject();
+                JsonElement mine = JsonNull.INSTANCE;
+                for (JsonElement c : list) if (str(c, "uid").equals(uid)) mine = c.getAsJsonObject().get("id");
+                o.add("my_comment_key", mine);
+                o.add("list", list);
+                return ok(o);
+            }
+            case "comment/publish": {
+                JsonObject u = user(uid);
+                if (u == null) return fail("请先登录");
+                if (game(gameId) == null) return fail("游戏不存在");
+                if (p.getOrDefault("content", "").trim().isEmpty()) return fail("请输入评论内容");
+                JsonArray list = comments.computeIfAbsent(gameId, k -> new JsonArray());
+                for (int i = list.size() - 1; i >= 0; i--) if (str(list.get(i), "uid").equals(uid)) list.remove(i);
+                JsonObject c = new JsonObject();
+                c.addProperty("id", String.valueOf(++nextId));
+                c.addProperty("uid", uid);
+                c.addProperty("nickname", str(u, "nickname"));
+                c.addProperty("avatar", str(u, "avatar"));
+                c.addProperty("star", intOf(p.get("star"), 5));
+                c.addProperty("content", p.get("content"));
+                c.addProperty("time", now());
+                c.add("pics", savePictures(p.get("pics")));
+                list.add(c);
+                return ok(c);
+            }
+            case "feedback/options": return ok(data.get("feedback_options"));
+            case "feedback/submit": {
+                if (p.getOrDefault("content", "").trim().isEmpty() && p.getOrDefault("option_ids", "").isEmpty()) {
+                    return fail("请描述您遇到的问题");
+                }
+                JsonObject f = new JsonObject();
+                for (String k : new String[]{"flag", "game_id", "content", "contact", "option_ids", "uid"}) f.addProperty(k, p.getOrDefault(k, ""));
+                f.addProperty("pic_count", savePictures(p.get("pics")).size());
+                feedbacks.add(f);
+                return ok(countOf(feedbacks.size()));
+            }
+            case "user/authConfig": {
+                JsonObject o = data.getAsJsonObject("auth_config").deepCopy();
+                JsonObject u = user(uid);
+                o.addProperty("is_auth", u != null && u.has("is_auth") ? u.get("is_auth").getAsInt() : 0);
+                return ok(o);
+            }
+            case "user/realNameAuth": {
+                JsonObject u = user(uid);
+                if (u == null) return fail("请先登录");
+                if (p.getOrDefault("real_name", "").isEmpty() || !p.getOrDefault("id_card", "").matches("\\d{17}[\\dXx]")) {
+                    return fail("姓名或身份证号有误");
+                }
+                u.addProperty("is_auth", 1);
+                return ok(u);
+            }
+            case "task/report": {
+                if (user(uid) == null) return fail("请先登录");
+                String key = path + ":" + uid + ":" + p.getOrDefault("task_id", "");
+                reports.merge(key, 1, Integer::sum);
+                return ok(countOf(reports.get(key)));
+            }
+            case "game/launchConfig": return ok(data.get("launch_config"));
+            case "game/giftList": {
+                JsonArray out = new JsonArray();
+                for (JsonElement g : data.getAsJsonArray("gifts")) if (str(g, "game_id").equals(gameId)) out.add(g);
+                return out.size() == 0 ? noData() : ok(out);
+            }
+            case "game/strategyList": case "game/archiveList": return noData();
+            default: return null;
+        }
+    }
+
+    /** Keeps Base64 pictures (joined by ",") and answers their urls as comment attachments. */
+    private static JsonArray savePictures(String pics) {
+        JsonArray out = new JsonArray();
+        if (pics == null || pics.isEmpty()) return out;
+        for (String b64 : pics.split(",")) {
+            String id = String.valueOf(++nextId);
+            pictures.put(id, java.util.Base64.getDecoder().decode(b64));
+            JsonObject a = new JsonObject();
+            a.addProperty("thumb", base + "detail/pic?id=" + id);
+            a.addProperty("orignal", base + "detail/pic?id=" + id);
+            out.add(a);
+        }
+        return out;
     }
 
     private static JsonObject homeModules(Map<String, String> p) {
