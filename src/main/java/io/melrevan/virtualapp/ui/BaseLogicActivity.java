@@ -1,6 +1,7 @@
 package io.melrevan.virtualapp.ui;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -14,10 +15,16 @@ import butterknife.ButterKnife;
 public abstract class BaseLogicActivity extends AppCompatActivity {
     public AppCompatActivity mContext;
     public AppCompatActivity mActivity;
+    /** The view that holds the screen's own content, such as the splash's ad container. */
+    protected View mContainerView;
 
     protected abstract int getLayoutId();
 
     protected abstract void setupContent();
+
+    public void setContainerView(View containerView) {
+        mContainerView = containerView;
+    }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
