@@ -303,13 +303,13 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             if (gameDetail.getAppStart() != 1) {
                 cloudPlayOnLeft = true;
                 startButton.setText(cloudPlayLabel);
-                if (gameDetail.getId() == CloudGameQueueManager.getInstance().getQueueingGameId()) {
+                if (gameDetail.getId() == CloudGameQueueManager.getInstance().getCurrentGameId()) {
                     startButton.setText(queueingLabel);
                 }
             } else {
                 cloudPlayOnLeft = false;
                 rightStartButton.setText(cloudPlayLabel);
-                if (gameDetail.getId() == CloudGameQueueManager.getInstance().getQueueingGameId()) {
+                if (gameDetail.getId() == CloudGameQueueManager.getInstance().getCurrentGameId()) {
                     rightStartButton.setText(queueingLabel);
                 }
 
@@ -342,7 +342,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
 
 
             if (gameDetail.getBookingGame() == 1) {
-                if (GameReservationManager.getInstance().isReserved(gameDetail.getId())) {
+                if (GameReservationManager.getInstance().isBookedGame(gameDetail.getId())) {
                     startButton.setText("已预约");
                     setAlreadyReservationStyle(true);
                 } else {
@@ -514,7 +514,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 downloadManager.getStoragePermissionRequester().request();
                 return;
             }
-            downloadManager.downloadDirect(new GameDownloadBean(gameDetail));
+            downloadManager.startH5Download(new GameDownloadBean(gameDetail));
         } else if (((GameDetailActivity) context).getObbInfo() != null && !TextUtils.isEmpty(((GameDetailActivity) context).getObbInfo().getObb_md5()) && BuildCompat.isR()) {
             if (!ApkFileUtil.hasStoragePermission()) {
                 downloadManager.getStoragePermissionRequester().request();
@@ -542,17 +542,17 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             }
 
             if (TextUtils.isEmpty(gameDetail.getH5Link())) {
-                downloadManager.download(new GameDownloadBean(gameDetail));
+                downloadManager.startDownload(new GameDownloadBean(gameDetail));
             } else {
-                downloadManager.downloadDirect(new GameDownloadBean(gameDetail));
+                downloadManager.startH5Download(new GameDownloadBean(gameDetail));
             }
 
         } else {
 
             if (TextUtils.isEmpty(gameDetail.getH5Link())) {
-                downloadManager.download(new GameDownloadBean(gameDetail));
+                downloadManager.startDownload(new GameDownloadBean(gameDetail));
             } else {
-                downloadManager.downloadDirect(new GameDownloadBean(gameDetail));
+                downloadManager.startH5Download(new GameDownloadBean(gameDetail));
             }
         }
 
@@ -607,7 +607,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         bundle.putString("h5Link", gameDetail.getH5Link());
         bundle.putString("icon", gameDetail.getLlLogo());
         bundle.putInt("gameId", gameDetail.getId());
-        bundle.putInt("isEncyptH5，", gameDetail.getIs_encypt_h5());
+        bundle.putInt("isEncyptH5", gameDetail.getIs_encypt_h5());
         bundle.putBoolean("record", gameDetail.isRecord() == 1);
 
         if (gameDetail.getPkg() == 2 || gameDetail.getPkg() == 3) {
@@ -660,7 +660,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                     lastClickTime = timeInMillis;
                     paused = true;
 
-                    downloadManager.pause(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
+                    downloadManager.markBlocksPaused(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
 
 
                     // appStart 3 returns to the two-button state. The divider shows only when the
@@ -689,7 +689,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                     if (status == 14) {
                         paused = true;
                         stateText.setText("继续");
-                        downloadManager.pause(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
+                        downloadManager.markBlocksPaused(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
                     } else {
                         startDownload();
                     }
@@ -702,10 +702,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                     // Booking games only toggle the reservation. The callbacks restyle the button
                     // only on 200, so the text stays unchanged on failure.
                     if (gameDetail.getBookingGame() == 1) {
-                        if (GameReservationManager.getInstance().isReserved(gameDetail.getId())) {
+                        if (GameReservationManager.getInstance().isBookedGame(gameDetail.getId())) {
                             GameReservationManager.getInstance().cancelReservation((AppCompatActivity) context, String.valueOf(gameDetail.getId()), (data, onlyData) -> setPreorderedStyle(data, onlyData));
                         } else {
-                            GameReservationManager.getInstance().reserve((AppCompatActivity) context, String.valueOf(gameDetail.getId()), gameDetail.getBookingTime(), (data, onlyData) -> setReservedStyle(data, onlyData));
+                            GameReservationManager.getInstance().reserveGame((AppCompatActivity) context, String.valueOf(gameDetail.getId()), gameDetail.getBookingTime(), (data, onlyData) -> setReservedStyle(data, onlyData));
                         }
                         return;
                     }
@@ -758,7 +758,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         if (cloudGame) {
             GameDetailManager.getInstance().recordLaunch((Activity) context, gameDetail);
             GameDetailManager.getInstance().saveGame(gameDetail);
-            CloudGameQueueManager.getInstance().startCloudGame((AppCompatActivity) context, gameDetail.getCloudGameConfX(), gameDetail, ((GameDetailActivity) getContext()).getCloudGameSource());
+            CloudGameQueueManager.getInstance().queueGame((AppCompatActivity) context, gameDetail.getCloudGameConfX(), gameDetail, ((GameDetailActivity) getContext()).getCloudGameSource());
         } else {
             if (gameDetail.getGameType() == 3) {
                 launchGame();
@@ -806,12 +806,12 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                 // A plugin is used only when it exists and the install way is 292.
                                 // Otherwise the file goes through the normal installer. This same
                                 // choice is repeated in several methods.
-                                if (InstallWayManager.getInstance().getPlugin() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
-                                    GameFileHelper.installByPlugin(targetFile, String.valueOf(gameDetail.getId()));
+                                if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                                    GameFileHelper.installGame(targetFile, String.valueOf(gameDetail.getId()));
                                 } else {
                                     AppUtils.F(targetFile);
                                 }
-                                CloudGameQueueManager.getInstance().setActive(false);
+                                CloudGameQueueManager.getInstance().onForegroundChanged(false);
                                 h.k().G("latest_download_local_game_info", gameDetail);
                             } else {
                                 // A status-10 file that fails validation has its task cleared
@@ -895,7 +895,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         if (cloudGame) {
             GameDetailManager.getInstance().recordLaunch((Activity) context, gameDetail);
             GameDetailManager.getInstance().saveGame(gameDetail);
-            CloudGameQueueManager.getInstance().startCloudGame((AppCompatActivity) context, gameDetail.getCloudGameConfX(), gameDetail, ((GameDetailActivity) getContext()).getCloudGameSource());
+            CloudGameQueueManager.getInstance().queueGame((AppCompatActivity) context, gameDetail.getCloudGameConfX(), gameDetail, ((GameDetailActivity) getContext()).getCloudGameSource());
         } else {
 
             if (needsUpdate) {
@@ -958,12 +958,12 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                 FileUtils.c(extraFiles.getAbsolutePath(), obbDir);
 
                             }
-                            if (InstallWayManager.getInstance().getPlugin() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
-                                GameFileHelper.installByPlugin(BEnvironment.getBaseApkDir(apkName), String.valueOf(gameDetail.getId()));
+                            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                                GameFileHelper.installGame(BEnvironment.getBaseApkDir(apkName), String.valueOf(gameDetail.getId()));
                             } else {
                                 AppUtils.F(BEnvironment.getBaseApkDir(apkName));
                             }
-                            CloudGameQueueManager.getInstance().setActive(false);
+                            CloudGameQueueManager.getInstance().onForegroundChanged(false);
 
                         } else {
                             String targetPath = ApkPathHelper.getApkPath(gameDetail.getApk_name());
@@ -973,12 +973,12 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             // startDownload.
                             if (status == 10) {
                                 if (ApkFileUtil.isValidApk(targetPath)) {
-                                    if (InstallWayManager.getInstance().getPlugin() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
-                                        GameFileHelper.installByPlugin(new File(targetPath), String.valueOf(gameDetail.getId()));
+                                    if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                                        GameFileHelper.installGame(new File(targetPath), String.valueOf(gameDetail.getId()));
                                     } else {
                                         AppUtils.G(targetPath);
                                     }
-                                    CloudGameQueueManager.getInstance().setActive(false);
+                                    CloudGameQueueManager.getInstance().onForegroundChanged(false);
                                 } else {
                                     DownloadStrategyHelper.clearTask(gameDetail.getApk_name(), 2);
                                     startButton.setVisibility(GONE);
@@ -1044,12 +1044,12 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), 2);
             if (status == 10) {
                 if (ApkFileUtil.isValidApk(targetPath)) {
-                    if (InstallWayManager.getInstance().getPlugin() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
-                        GameFileHelper.installByPlugin(new File(targetPath), String.valueOf(gameDetail.getGameId()));
+                    if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                        GameFileHelper.installGame(new File(targetPath), String.valueOf(gameDetail.getGameId()));
                     } else {
                         AppUtils.G(targetPath);
                     }
-                    CloudGameQueueManager.getInstance().setActive(false);
+                    CloudGameQueueManager.getInstance().onForegroundChanged(false);
                 } else {
                     DownloadStrategyHelper.clearTask(gameDetail.getApk_name(), 2);
                     startButton.setVisibility(GONE);
@@ -1136,14 +1136,14 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                         if (gameDetailBean.getPkg_type() == 3 || gameDetailBean.getPkg_type() == 4) {
                             ApkFileUtil.installPackage(context, packagePath);
                         } else {
-                            if (InstallWayManager.getInstance().getPlugin() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
-                                GameFileHelper.installByPlugin(new File(packagePath), String.valueOf(gameDetailBean.getGameId()));
+                            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                                GameFileHelper.installGame(new File(packagePath), String.valueOf(gameDetailBean.getGameId()));
                             } else {
                                 ApkFileUtil.installApk(new File(packagePath));
                             }
                             h.k().G("latest_download_local_game_info", gameDetailBean);
                         }
-                        CloudGameQueueManager.getInstance().setActive(false);
+                        CloudGameQueueManager.getInstance().onForegroundChanged(false);
                     }
                 });
                 return;
@@ -1156,8 +1156,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         if (gameDetailBean.getPkg_type() == 3 || gameDetailBean.getPkg_type() == 4) {
             ApkFileUtil.installPackage(context, packagePath);
         } else {
-            if (InstallWayManager.getInstance().getPlugin() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
-                GameFileHelper.installByPlugin(new File(packagePath), String.valueOf(gameDetailBean.getGameId()));
+            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                GameFileHelper.installGame(new File(packagePath), String.valueOf(gameDetailBean.getGameId()));
             } else {
                 ApkFileUtil.installApk(new File(packagePath));
             }
@@ -1304,7 +1304,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             if (TextUtils.isEmpty(BaseParams.params)) {
                 BaseParams.init(AppGlobals.getContext());
             }
-            AddictionManager.getInstance().check(context, gameDetail.getId(), granted -> onResultListener.onResult("", granted ? 199 : 200));
+            AddictionManager.getInstance().checkAddictionDefault(context, gameDetail.getId(), granted -> onResultListener.onResult("", granted ? 199 : 200));
         } else {
             // On denial, the storage dialog takes priority over the phone-state dialog. Either way
             // the listener gets 199, which the start handlers ignore.
@@ -1338,13 +1338,13 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             if (status == 14) {
                 paused = true;
                 stateText.setText("继续");
-                downloadManager.pause(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
+                downloadManager.markBlocksPaused(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
             }
         } else if (result == 200) {
             if (TextUtils.isEmpty(gameDetail.getH5Link())) {
-                downloadManager.download(new GameDownloadBean(gameDetail));
+                downloadManager.startDownload(new GameDownloadBean(gameDetail));
             } else {
-                downloadManager.downloadDirect(new GameDownloadBean(gameDetail));
+                downloadManager.startH5Download(new GameDownloadBean(gameDetail));
             }
         }
     }
@@ -1464,7 +1464,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             // The last argument is true for appStart 2, and for appStart 3 when
                             // blackStart is false. These are the same cases that
                             // openDownloadedGame sends to launchLocalApk.
-                            FeDownloadManager.getInstance().handleDownloadedFile((AppCompatActivity) ActivityUtils.O(), filePath, bean, bean.getGameDetailBean().getAppStart() == 2 || (bean.getGameDetailBean().getAppStart() == 3 && !bean.getGameDetailBean().isBlackStart()));
+                            FeDownloadManager.getInstance().installApk((AppCompatActivity) ActivityUtils.O(), filePath, bean, bean.getGameDetailBean().getAppStart() == 2 || (bean.getGameDetailBean().getAppStart() == 3 && !bean.getGameDetailBean().isBlackStart()));
                         } else if (!(ActivityUtils.O() instanceof GameDetailActivity)) {
                             if (bean.getGameDetailBean() == null) {
                                 return;
@@ -1648,7 +1648,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             ProgressBarHelper.setProgress(downloadProgressBar, longs[0], longs[1]);
             String message = ProgressFormatter.format(longs[0], longs[1]);
 
-            stateText.setText(message);
+            stateText.setText(status == 13 ? "继续" : message);
             startButton.setVisibility(View.GONE);
             stateGroup.setVisibility(View.GONE);
             downloadGroup.setVisibility(View.VISIBLE);
@@ -1661,7 +1661,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      */
     public void unregisterListeners() {
         if (downloadManager != null) {
-            downloadManager.removeDownloadCallback(this);
+            downloadManager.removeListener(this);
         }
 
         InstallListenerManager.getInstance().removeListener(this);
@@ -1671,7 +1671,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
 
-        downloadManager.addDownloadCallback(this);
+        downloadManager.addListener(this);
         InstallListenerManager.getInstance().addListener(this);
     }
 

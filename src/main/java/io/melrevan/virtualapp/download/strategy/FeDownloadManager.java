@@ -98,7 +98,7 @@ public class FeDownloadManager {
         @Override
         public void onStart(GameDownloadBean info) {
             for (DownloadCallback listener : listeners) {
-                listener.onStart(info);
+                listener.onDownloadStateChanged(info);
             }
         }
 
@@ -202,7 +202,7 @@ public class FeDownloadManager {
             // 游戏针对不同入口刷新
             GameDetailManager.getInstance().refresh();
             for (DownloadCallback listener : listeners) {
-                listener.onComplete(info, apkPath);
+                listener.onDownloadComplete(info, apkPath);
             }
 
 
@@ -366,7 +366,7 @@ public class FeDownloadManager {
         public void onUnzip(GameDownloadBean info, int progress) {
             Slog.i(TAG, "Unziping()  progress:" + progress);
             for (DownloadCallback listener : listeners) {
-                listener.onUnzip(info, progress);
+                listener.onUnzipProgress(info, progress);
             }
         }
     };
@@ -752,7 +752,7 @@ public class FeDownloadManager {
                             }
                             com.blankj.utilcode.util.h.k().G("latest_download_local_game_info", gameDownloadBean);
                         } else {
-                            new DownloadHelper(topActivity, gameDownloadBean).start().install(apkPath);
+                            new DownloadHelper(topActivity, gameDownloadBean).getPresenter().installApk(apkPath);
                         }
                     }
                 });
@@ -837,6 +837,24 @@ public class FeDownloadManager {
      */
     public List<BlockData> getBlockData(String key) {
         return blockDataMap.get(key);
+    }
+
+    /**
+     * Asks for all-files access, which games with OBB data or a data package need on Android 11+
+     * before their download.
+     */
+    public StoragePermissionRequester getStoragePermissionRequester() {
+        return () -> {
+            Activity topActivity = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
+            if (topActivity != null) {
+                topActivity.startActivity(new android.content.Intent(android.provider.Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                        android.net.Uri.parse("package:" + topActivity.getPackageName())));
+            }
+        };
+    }
+
+    public interface StoragePermissionRequester {
+        void request();
     }
 
     public DownloadNotifier getNotifier() {
