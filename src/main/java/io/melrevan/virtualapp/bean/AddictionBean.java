@@ -5,17 +5,17 @@ package io.melrevan.virtualapp.bean;
  */
 public class AddictionBean {
 
-    private int is_auth;
-    private int minor_auth_close;
+    private int isAuth;
+    private int minorAuthClose;
     private String message;
     private String url;
 
     public int getIsAuth() {
-        return is_auth;
+        return isAuth;
     }
 
     public int getMinorAuthClose() {
-        return minor_auth_close;
+        return minorAuthClose;
     }
 
     public String getMessage() {

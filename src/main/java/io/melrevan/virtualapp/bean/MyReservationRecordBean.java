@@ -8,24 +8,24 @@ import java.util.List;
  */
 public class MyReservationRecordBean {
 
-    private List<Integer> booking_game_list;
-    private List<Integer> online_game_list;
-    private NotifyGameBean notify_game;
+    private List<Integer> bookingGameList;
+    private List<Integer> onlineGameList;
+    private NotifyGameBean notifyGame;
 
     public List<Integer> getBookingGameList() {
-        return booking_game_list;
+        return bookingGameList;
     }
 
     public List<Integer> getOnlineGameList() {
-        return online_game_list;
+        return onlineGameList;
     }
 
     public NotifyGameBean getNotifyGame() {
-        return notify_game;
+        return notifyGame;
     }
 
     public static class NotifyGameBean {
-        private int game_id;
+        private int gameId;
         private String name;
         private String icon;
 
@@ -38,7 +38,7 @@ public class MyReservationRecordBean {
         }
 
         public int getGameId() {
-            return game_id;
+            return gameId;
         }
     }
 }
