@@ -6,7 +6,7 @@ import com.activeandroid.annotation.Table;
 
 /**
  * One downloaded file of a game: package, file type, key (fileAttrs: 1 in the virtual space, 2
- * the local copy), state (14 running, 13 paused, 10 complete), url, target path and length. Its
+ * the local copy), state (14 running, 13 paused, 10 complete), url, target path, length and bytes written. Its
  * byte ranges are BlockChildData rows under pkgName + type + fileAttrs.
  */
 @Table(name = "BlockData")
@@ -24,19 +24,21 @@ public class BlockData extends Model {
     private String url;
     @Column(name = "savePath")
     private String savePath;
-    @Column(name = "totalLength")
-    private long totalLength;
+    @Column(name = "blockSize")
+    private long blockSize;
+    @Column(name = "completeSize")
+    private long completeSize;
 
     public BlockData() {
     }
 
-    public BlockData(String pkgName, int type, int fileAttrs, String url, String savePath, long totalLength) {
+    public BlockData(String pkgName, int type, int fileAttrs, String url, String savePath, long blockSize) {
         this.pkgName = pkgName;
         this.type = type;
         this.fileAttrs = fileAttrs;
         this.url = url;
         this.savePath = savePath;
-        this.totalLength = totalLength;
+        this.blockSize = blockSize;
     }
 
     public String getPkgName() {
@@ -67,7 +69,15 @@ public class BlockData extends Model {
         return savePath;
     }
 
-    public long getTotalLength() {
-        return totalLength;
+    public long getBlockSize() {
+        return blockSize;
+    }
+
+    public long getCompleteSize() {
+        return completeSize;
+    }
+
+    public void setCompleteSize(long completeSize) {
+        this.completeSize = completeSize;
     }
 }

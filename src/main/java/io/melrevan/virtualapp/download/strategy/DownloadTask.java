@@ -65,7 +65,7 @@ public abstract class DownloadTask implements Runnable {
             block.setdlState(14);
             notifier.onStart(info);
             File file = new File(block.getSavePath());
-            long total = block.getTotalLength();
+            long total = block.getBlockSize();
             long done = 0;
             for (BlockChildData child : children) {
                 done += child.getDone();
@@ -94,6 +94,7 @@ public abstract class DownloadTask implements Runnable {
                             write(out, buffer, read);
                             child.setCurrent(child.getCurrent() + read);
                             done += read;
+                            block.setCompleteSize(done);
                             long now = System.currentTimeMillis();
                             if (now - lastReport > 200) {
                                 lastReport = now;

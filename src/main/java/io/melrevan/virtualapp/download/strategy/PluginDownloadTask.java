@@ -48,10 +48,10 @@ public class PluginDownloadTask implements Runnable {
             if (!temp.renameTo(target)) {
                 throw new IOException("rename failed");
             }
-            listener.onSuccess(bean);
+            listener.onDownloadSuccess(bean);
         } catch (IOException e) {
             temp.delete();
-            listener.onFailure(bean);
+            listener.onDownloadFailed(bean);
         }
     }
 }
