@@ -126,7 +126,8 @@ public class StandInServer {
                     send(ex, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
-                type = "application/vnd.android.package-archive";
+                sendGameFile(ex, body);
+                return;
             } else if (path.startsWith("cloudgame/")) {
                 Object r = cloud(path.substring(10), p);
                 if (r instanceof Integer) {
@@ -543,6 +544,43 @@ public class StandInServer {
         w.addProperty("x", uid);
         w.addProperty("t", String.valueOf(System.currentTimeMillis() / 1000));
         return w;
+    }
+
+    // ---------------------------------------------------------------- download and install
+
+    private static volatile long downloadChunkDelay;
+
+    /** Only a test may slow the game files down: each 256-byte chunk then waits this long. */
+    public static void setDownloadChunkDelay(long millis) {
+        downloadChunkDelay = millis;
+    }
+
+    /** A game file, whole or from "Range: bytes=A-B" (206), paced by setDownloadChunkDelay. */
+    private static void sendGameFile(HttpExchange ex, byte[] file) throws IOException {
+        int from = 0, to = file.length - 1, code = 200;
+        String range = ex.getRequestHeaders().getFirst("Range");
+        if (range != null && range.matches("bytes=\\d+-\\d*")) {
+            String[] r = range.substring(6).split("-", -1);
+            from = Integer.parseInt(r[0]);
+            if (!r[1].isEmpty()) to = Math.min(to, Integer.parseInt(r[1]));
+            code = 206;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + file.length);
+        }
+        ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+        ex.sendResponseHeaders(code, to - from + 1);
+        try (OutputStream os = ex.getResponseBody()) {
+            for (int i = from; i <= to; i += 256) {
+                os.write(file, i, Math.min(256, to - i + 1));
+                os.flush();
+                if (downloadChunkDelay > 0) {
+                    try {
+                        Thread.sleep(downloadChunkDelay);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }
     }
 
     // ---------------------------------------------------------------- cloud backend
