@@ -1,0 +1,191 @@
+package io.melrevan.virtualapp.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.shanwan.virtual.R;
+
+import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.bean.UserBean;
+import io.melrevan.virtualapp.dialog.PreventAddictionDialog;
+import io.melrevan.virtualapp.download.strategy.ApkPathHelper;
+import io.melrevan.virtualapp.download.strategy.DownloadStrategyHelper;
+import io.melrevan.virtualapp.manager.ConfigManager;
+import io.melrevan.virtualapp.manager.GameReservationManager;
+import io.melrevan.virtualapp.manager.UserManager;
+import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.StandInServer;
+import top.niunaijun.blackbox.BlackBoxCore;
+
+/**
+ * The download bar of the game detail page, driven by its buttons against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadProgressViewTest {
+
+    private Application app;
+    private ActivityController<GameDetailActivity> controller;
+
+    @Before
+    public void setUp() {
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        StandInServer.setDownloadChunkDelay(0);
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        UserManager.getInstance().setUserInfo(null);
+        ConfigManager.getInstance().init(app);
+        waitFor(() -> "1".equals(ConfigManager.getInstance().getConfig(1009)));
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private View open(int gameId) {
+        Intent intent = new Intent(app, GameDetailActivity.class).putExtra("id", gameId);
+        controller = Robolectric.buildActivity(GameDetailActivity.class, intent).setup();
+        View bar = controller.get().findViewById(R.id.game_detail_download_progress);
+        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        return bar;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String text(View bar, int id) {
+        return ((TextView) bar.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void startDownloadsInstallsIntoTheSpaceAndLaunches() {
+        View bar = open(102);
+        assertEquals("启动游戏", text(bar, R.id.tv_start));
+
+        bar.findViewById(R.id.tv_start).performClick();
+
+        waitFor(() -> BlackBoxCore.get().getInstalledAppInfo("com.example.blockfarm", 0) != null);
+        assertEquals(10, DownloadStrategyHelper.getStatus("com.example.blockfarm", 1));
+        assertEquals("启动游戏", text(bar, R.id.tv_start));
+        assertTrue(BlackBoxCore.get().isProcessAlive("com.example.blockfarm", 0));
+    }
+
+    @Test
+    public void progressTapPausesAndResumes() throws InterruptedException {
+        StandInServer.setDownloadChunkDelay(40);
+        View bar = open(104);
+        bar.findViewById(R.id.tv_start).performClick();
+        waitFor(() -> DownloadStrategyHelper.getStatus("com.example.bubble", 1) == 14
+                && DownloadStrategyHelper.getProgress("com.example.bubble", 1)[0] > 0);
+
+        bar.findViewById(R.id.progressBar).performClick();
+
+        waitFor(() -> DownloadStrategyHelper.getStatus("com.example.bubble", 1) == 13);
+        assertEquals("继续", text(bar, R.id.tv_down_state));
+        long[] paused = DownloadStrategyHelper.getProgress("com.example.bubble", 1);
+        assertTrue(paused[0] > 0 && paused[0] < paused[1]);
+
+        StandInServer.setDownloadChunkDelay(0);
+        Thread.sleep(600);
+        bar.findViewById(R.id.tv_down_state).performClick();
+
+        waitFor(() -> BlackBoxCore.get().getInstalledAppInfo("com.example.bubble", 0) != null);
+    }
+
+    @Test
+    public void unwritableStorageShowsTheError() throws Exception {
+        File gameDir = new File(ApkPathHelper.getGameFile("com.example.blockfarm"));
+        gameDir.getParentFile().mkdirs();
+        assertTrue(gameDir.createNewFile());
+        View bar = open(102);
+
+        bar.findViewById(R.id.tv_start).performClick();
+
+        waitFor(() -> "失败请重试".equals(text(bar, R.id.tv_down_state)));
+        assertEquals(13, DownloadStrategyHelper.getStatus("com.example.blockfarm", 1));
+    }
+
+    @Test
+    public void bookingGameIsReservedAndCancelled() {
+        View bar = open(103);
+        GameReservationManager.getInstance().loadReservationList(controller.get(), false);
+        assertEquals("预约游戏", text(bar, R.id.tv_start));
+
+        bar.findViewById(R.id.tv_start).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.tv_without_phone_reservation).performClick();
+
+        waitFor(() -> "已预约".equals(text(bar, R.id.tv_start)));
+        GameReservationManager.getInstance().loadReservationList(controller.get(), false);
+        waitFor(() -> GameReservationManager.getInstance().isBookedGame(103));
+
+        bar.findViewById(R.id.tv_start).performClick();
+
+        waitFor(() -> "预约游戏".equals(text(bar, R.id.tv_start)));
+        GameReservationManager.getInstance().loadReservationList(controller.get(), false);
+        ShadowLooper.idleMainLooper();
+        assertTrue(!GameReservationManager.getInstance().isBookedGame(103));
+    }
+
+    @Test
+    public void addictionCheckStopsTheStartOfAVerifiedUser() throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "user/login")
+                .post(new FormBody.Builder().add("mobile", "13800001234").add("code", "1234").build()).build())
+                .execute().body().string();
+        JsonObject user = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
+        UserManager.getInstance().setUserInfo(new Gson().fromJson(user, UserBean.class));
+        View bar = open(102);
+
+        bar.findViewById(R.id.tv_start).performClick();
+
+        waitFor(() -> controller.get().getSupportFragmentManager()
+                .findFragmentByTag(PreventAddictionDialog.class.getSimpleName()) != null);
+        assertEquals(0, DownloadStrategyHelper.getStatus("com.example.blockfarm", 1));
+        assertEquals("启动游戏", text(bar, R.id.tv_start));
+    }
+}
