@@ -33,13 +33,13 @@ import java.util.HashMap;
 import java.util.Map;
 
 import me.drakeet.multitype.MultiTypeAdapter;
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds a MainHomeTodayMoreImageBean into a card with a horizontal, scrolling strip of images
  * above the game info.
  */
-public class MainNewGameTodayMoreImageDelegate extends d<MainHomeTodayMoreImageBean, MainNewGameTodayMoreImageDelegate.ViewHolder> {
+public class MainNewGameTodayMoreImageDelegate extends ItemViewBinder<MainHomeTodayMoreImageBean, MainNewGameTodayMoreImageDelegate.ViewHolder> {
 
     private ClickCallback<HomeGameCardBean> itemClickListener;
 
@@ -176,14 +176,14 @@ public class MainNewGameTodayMoreImageDelegate extends d<MainHomeTodayMoreImageB
             GameDetailActivity.startDetail((AppCompatActivity) viewHolder.itemView.getContext(), bean.getGameId());
             Map<String, String> map = new HashMap<>();
             map.put("game_click", bean.getName());
-            StatisticsUtil.report(map);
+            StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
         });
         // The strip gets the same detail-open and report as the item view.
         viewHolder.recyclerView.setOnClickListener(v -> {
             GameDetailActivity.startDetail((AppCompatActivity) viewHolder.itemView.getContext(), bean.getGameId());
             Map<String, String> map = new HashMap<>();
             map.put("game_click", bean.getName());
-            StatisticsUtil.report(map);
+            StatisticsUtil.onEvent("bz_analysis_home_new_game_click", map);
         });
     }
 }

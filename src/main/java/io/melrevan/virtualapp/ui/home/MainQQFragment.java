@@ -17,7 +17,7 @@ import com.tencent.qqmini.sdk.launcher.model.AccountInfo;
 import com.tencent.qqmini.sdk.launcher.model.OpenSdkLoginInfo;
 import com.xmbz.base.utils.IntentUtils;
 
-import io.reactivex.b0;
+import io.reactivex.ObservableEmitter;
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
@@ -58,14 +58,14 @@ import java.util.Map;
 public class MainQQFragment extends BaseMainHomeListFragment {
 
     @Override
-    protected void loadPage(int pageIndex, b0<List<?>> emitter) {
+    protected void loadPage(int pageIndex, ObservableEmitter<List<?>> emitter) {
         Map<String, Object> param = new HashMap<>();
         // Page 1 is the first page. Every other index takes the paged branch.
         if (pageIndex == 1) {
             // 第一页：首页结构数据
             param.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeBean>>(){}.getType();
-            OkhttpRequestUtil.request(activity, ServiceInterface.mainHomeListData, param,
+            OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeListData, param,
                     new JsonHttpCallback<ArrayList<HomeBean>>(activity, type) {
 
                         @Override
@@ -109,12 +109,12 @@ public class MainQQFragment extends BaseMainHomeListFragment {
             param.put("list_rows", pageSize);
             param.put("lm_id", requestId);
             Type type = new TypeToken<ArrayList<HomeGameCardBean>>(){}.getType();
-            OkhttpRequestUtil.request(activity, ServiceInterface.mainHomeMoreData, param,
+            OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeMoreData, param,
                     new JsonHttpCallback<ArrayList<HomeGameCardBean>>(activity, type) {
 
                         @Override
-                        public void onAfter(int requestCode) {
-                            super.onAfter(requestCode);
+                        public void onFinish(int requestCode) {
+                            super.onFinish(requestCode);
                             if (listGroup != null) {
                                 listGroup.setLoading(false);
                             }
@@ -183,7 +183,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
         IntentUtils.startActivityWithParams(activity, QqMoreGameListActivity.class, param);
         Map<String, String> map = new HashMap<>();
         map.put("more_tab", item.getTitle());
-        StatisticsUtil.reportQqGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_qq_game_click", map);
     }
 
     private void onFindVerticalItemClick(HomeGameCardBean bean, int position) {
@@ -228,7 +228,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
                     }
                     // All shared values are written before startMiniAppById, so they are in place
                     // when the mini app starts.
-                    String socketParams = ApkFileUtil.getSocketParams(gameDetailBean);
+                    String socketParams = ApkFileUtil.buildRequestParams(gameDetailBean);
                     MultiProcessSp.getInstance().putString("token", UserManager.getInstance().getUserInfo().getToken());
                     MultiProcessSp.getInstance().putString("account", UserManager.getInstance().getUserInfo().getShanwanUid());
                     MultiProcessSp.getInstance().putString("niceName", UserManager.getInstance().getUserInfo().getNickname());
@@ -250,6 +250,6 @@ public class MainQQFragment extends BaseMainHomeListFragment {
         }
         Map<String, String> map = new HashMap<>();
         map.put("game_click", gameDetailBean.getName());
-        StatisticsUtil.reportQqGameEvent(map);
+        StatisticsUtil.onEvent("bz_analysis_home_qq_game_click", map);
     }
 }
