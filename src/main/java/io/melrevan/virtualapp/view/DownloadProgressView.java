@@ -1464,13 +1464,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             // The last argument is true for appStart 2, and for appStart 3 when
                             // blackStart is false. These are the same cases that
                             // openDownloadedGame sends to launchLocalApk.
-<<<<<<< HEAD
-                            FeDownloadManager.getInstance().installApk((AppCompatActivity) ActivityUtils.O(), filePath, bean, bean.getGameDetailBean().getAppStart() == 2 || (bean.getGameDetailBean().getAppStart() == 3 && !bean.getGameDetailBean().isBlackStart()));
-                        } else if (!(ActivityUtils.O() instanceof GameDetailActivity)) {
-=======
-                            FeDownloadManager.getInstance().handleDownloadedFile((AppCompatActivity) ActivityUtils.getTopActivity(), filePath, bean, bean.getGameDetailBean().getAppStart() == 2 || (bean.getGameDetailBean().getAppStart() == 3 && !bean.getGameDetailBean().isBlackStart()));
+                            FeDownloadManager.getInstance().installApk((AppCompatActivity) ActivityUtils.getTopActivity(), filePath, bean, bean.getGameDetailBean().getAppStart() == 2 || (bean.getGameDetailBean().getAppStart() == 3 && !bean.getGameDetailBean().isBlackStart()));
                         } else if (!(ActivityUtils.getTopActivity() instanceof GameDetailActivity)) {
->>>>>>> main
                             if (bean.getGameDetailBean() == null) {
                                 return;
                             } else {
