@@ -1287,7 +1287,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         }
 
         rxPermissions
-                .r("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE")
+                .requestEachCombined("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE")
                 .compose(new PermissionTransformer())
                 .as(RxLifecycleUtils.bindLifecycle((AppCompatActivity) context))
                 .subscribe(permission -> requestDownloadPermissions(onResultListener, permission));
@@ -1299,7 +1299,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * proceed only on 200. BaseParams is initialised first when its params are empty.
      */
     private void requestDownloadPermissions(final DialogCallback onResultListener, Permission permission) throws Exception {
-        if (permission.b) {
+        if (permission.granted) {
 
             if (TextUtils.isEmpty(BaseParams.params)) {
                 BaseParams.init(AppGlobals.getContext());
@@ -1308,14 +1308,14 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         } else {
             // On denial, the storage dialog takes priority over the phone-state dialog. Either way
             // the listener gets 199, which the start handlers ignore.
-            if (!rxPermissions.j("android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (!rxPermissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 DialogUtils.showStoragePermissionDialog(context, (data, onlyData) -> {
                     if (onlyData == 200) {
                         PermissionUtils.launchAppDetailsSettings();
                     }
                 });
                 onResultListener.onResult("", 199);
-            } else if (!rxPermissions.j("android.permission.READ_PHONE_STATE")) {
+            } else if (!rxPermissions.isGranted("android.permission.READ_PHONE_STATE")) {
                 DialogUtils.showPhoneStatePermissionDialog(context, (data, onlyData) -> {
                     if (onlyData == 200) {
                         PermissionUtils.launchAppDetailsSettings();
