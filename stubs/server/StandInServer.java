@@ -631,6 +631,43 @@ public class StandInServer {
         }
     }
 
+    /**
+     * The compiled (binary XML) form of <manifest package="PKG" android:versionCode="N"/>, so that
+     * PackageManager.getPackageArchiveInfo reads the served files as APKs.
+     */
+    private static byte[] binaryManifest(String pkg, int versionCode) {
+        String[] strings = {"versionCode", "android", "http://schemas.android.com/apk/res/android", "package", "manifest", pkg};
+        java.nio.ByteBuffer pool = java.nio.ByteBuffer.allocate(4096).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        int dataStart = 28 + strings.length * 4, offset = 0;
+        pool.position(28);
+        for (String str : strings) {
+            pool.putInt(offset);
+            offset += 4 + str.length() * 2;
+        }
+        for (String str : strings) {
+            pool.putShort((short) str.length());
+            for (char c : str.toCharArray()) pool.putChar(c);
+            pool.putShort((short) 0);
+        }
+        while (pool.position() % 4 != 0) pool.put((byte) 0);
+        int poolSize = pool.position();
+        pool.putShort(0, (short) 0x0001).putShort(2, (short) 28).putInt(4, poolSize)
+                .putInt(8, strings.length).putInt(12, 0).putInt(16, 0).putInt(20, dataStart).putInt(24, 0);
+        java.nio.ByteBuffer out = java.nio.ByteBuffer.allocate(poolSize + 200).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        out.putShort((short) 0x0003).putShort((short) 8).putInt(0);
+        out.put(pool.array(), 0, poolSize);
+        out.putShort((short) 0x0180).putShort((short) 8).putInt(12).putInt(0x0101021b);
+        out.putShort((short) 0x0100).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(1).putInt(2);
+        out.putShort((short) 0x0102).putShort((short) 16).putInt(36 + 2 * 20).putInt(1).putInt(-1).putInt(-1).putInt(4)
+                .putShort((short) 20).putShort((short) 20).putShort((short) 2).putShort((short) 0).putShort((short) 0).putShort((short) 0);
+        out.putInt(2).putInt(0).putInt(-1).putShort((short) 8).put((byte) 0).put((byte) 0x10).putInt(versionCode);
+        out.putInt(-1).putInt(3).putInt(5).putShort((short) 8).put((byte) 0).put((byte) 0x03).putInt(5);
+        out.putShort((short) 0x0103).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(-1).putInt(4);
+        out.putShort((short) 0x0101).putShort((short) 16).putInt(24).putInt(1).putInt(-1).putInt(1).putInt(2);
+        out.putInt(4, out.position());
+        return java.util.Arrays.copyOf(out.array(), out.position());
+    }
+
     // ---------------------------------------------------------------- cloud backend
 
     /** Returns the {code,msg,data} answer, or an Integer HTTP status for an error. */
@@ -923,10 +960,12 @@ public class StandInServer {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             String[][] entries = {
-                    {"AndroidManifest.xml", "<manifest package=\"" + pkg + "\" android:versionCode=\"" + versionCode + "\"/>\n"},
                     {"classes.dex", "dex\n035\0"},
                     {"res/values/strings.xml", "<resources><string name=\"app_name\">" + pkg + "</string></resources>\n"},
                     {"META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nCreated-By: stand-in server\n"}};
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(binaryManifest(pkg, versionCode));
+            zip.closeEntry();
             for (String[] e : entries) {
                 zip.putNextEntry(new ZipEntry(e[0]));
                 zip.write(e[1].getBytes(StandardCharsets.UTF_8));

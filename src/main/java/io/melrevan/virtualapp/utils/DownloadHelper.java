@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import bzdevicesinfo.PluginContract;
 
+import com.io.virtual.models.AppInfoLite;
+import com.io.virtual.models.AppLaunchInfo;
 import com.io.virtual.models.AppModel;
 
 import io.melrevan.virtualapp.bean.GameDownloadBean;
@@ -21,6 +23,21 @@ public class DownloadHelper {
     private final GameDownloadBean gameDownloadBean;
 
     private final PluginContract.Presenter presenter = new PluginContract.Presenter() {
+        @Override
+        public void start() {
+        }
+
+        @Override
+        public void launchApp(AppLaunchInfo launchInfo) {
+            BlackBoxCore.get().launchApk(launchInfo.packageName, launchInfo.userId);
+        }
+
+        /** A device app cloned into the space. */
+        @Override
+        public void sendAppInfo(AppInfoLite appInfoLite) {
+            BlackBoxCore.get().installPackageAsUser(appInfoLite.packageName, 0);
+        }
+
         @Override
         public void launchApp(AppModel appModel) {
             BlackBoxCore.get().launchApk(appModel.getPackageName(), 0);

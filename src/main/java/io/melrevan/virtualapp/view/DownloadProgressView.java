@@ -1110,7 +1110,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      */
     private void openAssocGame(DialogCallback onResultListener, Object data, int onlyData) {
         if (onlyData == 200) {
-            GameDetailActivity.start((AppCompatActivity) context, gameDetail.getAssocId());
+            GameDetailActivity.startDetail((AppCompatActivity) context, gameDetail.getAssocId());
         } else {
             requestStoragePermissions(onResultListener);
         }

@@ -1,7 +1,7 @@
 package io.melrevan.virtualapp.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +12,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
+import com.activeandroid.ActiveAndroid;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.shanwan.virtual.R;
 
 import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.bean.GamePackageInfo;
 import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.dialog.PreventAddictionDialog;
 import io.melrevan.virtualapp.download.strategy.ApkPathHelper;
@@ -48,7 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.StandInServer;
+import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.BlackBoxCore;
+import top.niunaijun.blackbox.utils.FileUtils;
 
 /**
  * The download bar of the game detail page, driven by its buttons against the stand-in server.
@@ -64,6 +66,7 @@ public class DownloadProgressViewTest {
         AppConfig.primaryBaseUrl = StandInServer.start();
         StandInServer.setDownloadChunkDelay(0);
         app = RuntimeEnvironment.getApplication();
+        ActiveAndroid.initialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         UserManager.getInstance().setUserInfo(null);
         ConfigManager.getInstance().init(app);
@@ -151,6 +154,25 @@ public class DownloadProgressViewTest {
     }
 
     @Test
+    public void gameKeptAsLocalCopyGoesToTheSystemInstaller() {
+        // A game that the space already records is shown as a local copy (appStart 2).
+        File record = new File(BEnvironment.getAppDir("com.example.bubble"), AppConfig.GAME_ID_LOCAL_RECORD_KEY);
+        FileUtils.writeSerializableToFile(new GamePackageInfo(104), record);
+        View bar = open(104);
+        assertEquals("下载游戏", text(bar, R.id.tv_start));
+
+        bar.findViewById(R.id.tv_start).performClick();
+
+        waitFor(() -> DownloadStrategyHelper.getStatus("com.example.bubble", 2) == 10);
+        waitFor(() -> {
+            Intent started = shadowOf(app).peekNextStartedActivity();
+            return started != null && "application/vnd.android.package-archive".equals(started.getType());
+        });
+        assertTrue(new File(ApkPathHelper.getApkPath("com.example.bubble")).isFile());
+        assertEquals(null, BlackBoxCore.get().getInstalledAppInfo("com.example.bubble", 0));
+    }
+
+    @Test
     public void bookingGameIsReservedAndCancelled() {
         View bar = open(103);
         GameReservationManager.getInstance().loadReservationList(controller.get(), false);
@@ -169,7 +191,7 @@ public class DownloadProgressViewTest {
         waitFor(() -> "预约游戏".equals(text(bar, R.id.tv_start)));
         GameReservationManager.getInstance().loadReservationList(controller.get(), false);
         ShadowLooper.idleMainLooper();
-        assertTrue(!GameReservationManager.getInstance().isBookedGame(103));
+        assertFalse(GameReservationManager.getInstance().isBookedGame(103));
     }
 
     @Test
