@@ -1,9 +1,6 @@
 package io.melrevan.virtualapp.download.strategy;
 
-/**
- * Told when installing a downloaded game needs the "install unknown apps" permission.
- */
+/** Asked by FeDownloadManager when installing needs the "install unknown apps" permission. */
 public interface InstallCallback {
-
     void onRequestInstallPermission();
 }

@@ -30,7 +30,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
-import androidx.lifecycle.ViewModelProviders;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.BindView;
@@ -291,11 +291,11 @@ public class GameDetailActivity extends BaseLogicActivity
     }
 
     @Override
-    protected void init() {
+    protected void setupContent() {
         GameDetailActivityNumManager.getInstance().addActivity(mActivity);
         EventBus.getDefault().register(this);
         flTitleLayout.setPadding(0, com.blankj.utilcode.util.BarUtils.getStatusBarHeight() + DensityUtil.dp2px(16f), 0, DensityUtil.dp2px(8f));
-        viewModel = ViewModelProviders.of(this).get(GameDetailActivityViewModel.class);
+        viewModel = new ViewModelProvider(this).get(GameDetailActivityViewModel.class);
         // Every start method puts "id". Missing extras default to null, false or 0, so fromEntry 0
         // is the plain entry and jumpTab 0 means no tab jump.
         gameId = getIntent().getExtras().getInt("id");
@@ -375,6 +375,7 @@ public class GameDetailActivity extends BaseLogicActivity
                     // This is set only after both exits above, so on those exits
                     // refreshDetailIfReady never gets past its check.
                     detailLoaded = true;
+                    mLoadingView.setVisible(View.GONE);
                     // Status 1 reaches this point only for entries 1 and 2, and those are bound in
                     // refreshDetailIfReady instead. Binding in both places would append the tab
                     // fragments twice.
@@ -492,9 +493,9 @@ public class GameDetailActivity extends BaseLogicActivity
                 // This applies only to games with a video, and only while the player state is
                 // PLAYING and this page is not paused.
                 if (gameDetail != null && !TextUtils.isEmpty(gameDetail.getVideoUrl())) {
-                    if (MediaPlayerManager.w().r() == MediaPlayerManager.PlayerState.PLAYING
+                    if (MediaPlayerManager.instance().getPlayerState() == MediaPlayerManager.PlayerState.PLAYING
                         && !paused) {
-                        mVideoView.i();
+                        mVideoView.pause();
                     }
                 }
             } else if (alpha <= 0.8f) {
@@ -511,18 +512,18 @@ public class GameDetailActivity extends BaseLogicActivity
                     ivMore.setSelected(false);
                     flTitleLayout.setBackgroundColor(Color.TRANSPARENT);
                 }
-                // Near the top (0.2 or less) mVideoView.o() runs only under all of these
+                // Near the top (0.2 or less) mVideoView.start() runs only under all of these
                 // conditions: video_mode is 0, or 1 with NetworkUtils.isWifiConnected(); the player is PAUSED or
-                // IDLE; the page is not paused; and controlPanel.H() holds.
+                // IDLE; the page is not paused; and controlPanel.canAutoPlay() holds.
                 if (alpha <= 0.2f) {
                     if (gameDetail != null && !TextUtils.isEmpty(gameDetail.getVideoUrl())) {
                         if ((PreferenceHelper.getInstance().getInt("video_mode") == 0
                             || (PreferenceHelper.getInstance().getInt("video_mode") == 1 && NetworkUtils.isWifiConnected()))
-                            && (MediaPlayerManager.w().r() == MediaPlayerManager.PlayerState.PAUSED
-                            || MediaPlayerManager.w().r() == MediaPlayerManager.PlayerState.IDLE)
+                            && (MediaPlayerManager.instance().getPlayerState() == MediaPlayerManager.PlayerState.PAUSED
+                            || MediaPlayerManager.instance().getPlayerState() == MediaPlayerManager.PlayerState.IDLE)
                             && !paused) {
-                            if (controlPanel.H()) {
-                                mVideoView.o();
+                            if (controlPanel.canAutoPlay()) {
+                                mVideoView.start();
                             }
                         }
                     }
@@ -634,7 +635,7 @@ public class GameDetailActivity extends BaseLogicActivity
     @Override
     public void onBackPressed() {
         // 播放器未处理返回时才关闭页面
-        if (!MediaPlayerManager.w().c()) {
+        if (!MediaPlayerManager.instance().backPress()) {
             super.onBackPressed();
         }
     }
@@ -648,7 +649,7 @@ public class GameDetailActivity extends BaseLogicActivity
         }
         // This is removed even when bindGameInfo never added it.
         BlackBoxCore.get().removelistener(uiListener);
-        MediaPlayerManager.w().G(mContext);
+        MediaPlayerManager.instance().releasePlayerAndView(mContext);
         // This clears the reference to this activity that init handed to the singleton.
         FeDownloadManager.getInstance().setInstallCallback(null);
         if (mAppBarLayout != null && offsetChangedListener != null) {
@@ -681,20 +682,20 @@ public class GameDetailActivity extends BaseLogicActivity
                     "1".equals(gameDetail.getIsDataFree()), FeedbackOptionManager.getInstance().getOptions());
             //创建弹窗
             popupView = new XPopup.Builder(this)
-                .b0(Boolean.TRUE)
-                .M(true)
-                .H(Boolean.FALSE)
-                .G(false)
-                .s(feedbackDialog);
-            // On the first qualifying return ever, G() is called for anything under 20 s and the
+                .dismissOnBackPressed(Boolean.TRUE)
+                .isDestroyOnDismiss(true)
+                .dismissOnTouchOutside(Boolean.FALSE)
+                .enableDrag(false)
+                .asCustom(feedbackDialog);
+            // On the first qualifying return ever, show() is called for anything under 20 s and the
             // flag is cleared. Later returns need less than 10 s. Example: coming back after 15 s
             // triggers it only the first time.
             if (PreferenceHelper.getInstance().getBoolean("isFirstStartGame", true)) {
-                popupView.G();
+                popupView.show();
                 PreferenceHelper.getInstance().putBoolean("isFirstStartGame", false);
             } else if (time < 10 * 1000) {
                 // 游戏时间小于10s
-                popupView.G();
+                popupView.show();
             }
         }
         // This is set after the check, so the first resume never triggers the dialog.
@@ -705,7 +706,7 @@ public class GameDetailActivity extends BaseLogicActivity
     protected void onPause() {
         super.onPause();
         paused = true;
-        MediaPlayerManager.w().C();
+        MediaPlayerManager.instance().pause();
         // Download listeners are dropped only when the page is finishing, not on every pause.
         if (isFinishing() && gameDetailDownloadProgress != null) {
             gameDetailDownloadProgress.unregisterListeners();
@@ -731,7 +732,7 @@ public class GameDetailActivity extends BaseLogicActivity
     public void downloadPause(GameDownloadPauseEvent gameDownloadPauseEvent) {
         // This reacts to every pause event, without the game id filter that cloudGameEvent uses.
         if (gameDetailDownloadProgress != null) {
-            gameDetailDownloadProgress.clickDownloadBar();
+            gameDetailDownloadProgress.performProgressClick();
         }
     }
 
@@ -1198,7 +1199,7 @@ public class GameDetailActivity extends BaseLogicActivity
             ivGameIcon.setLayoutParams(params);
             //设置控制面板控制器
             mVideoView.setControlPanel(controlPanel);
-            mVideoView.n(gameDetail.getVideoUrl(), true);
+            mVideoView.setUp(gameDetail.getVideoUrl(), true);
             setupVideoPlayer(gameDetail.getVideoUrl(), gameDetail.getFirstImage());
         }
         mIndicator.setVisibility(View.VISIBLE);
@@ -1318,7 +1319,7 @@ public class GameDetailActivity extends BaseLogicActivity
                 // the downloaded archive file is deleted.
                 if (packageName.equals(gameDetail.getArchInfo().getPkgName())) {
                     if (gameDetailDownloadProgress != null) {
-                        gameDetailDownloadProgress.startLocalGame();
+                        gameDetailDownloadProgress.launchBaseApk();
                         String url = gameDetail.getArchInfo().getArchUrl();
                         File file = new File(ArchiveFileManager.getInstance().getDownloadDir(),
                             ArchiveFileManager.getInstance().getFileName(url));
@@ -1537,8 +1538,10 @@ public class GameDetailActivity extends BaseLogicActivity
             public void onPageSelected(int position) {
                 // Positions 0 and 1 are always intro and comment. Positions 2 and 3 vary with the
                 // layout, and 4 exists only with all five tabs, where it is archive.
+                boolean archiveTab = fragments.get(position) == archiveFragment;
                 if (position == 0) {
                     lyBottomMenu.setVisibility(View.VISIBLE);
+                    tvUploadArchive.setVisibility(View.GONE);
                     gameDetailDownloadProgress.setVisibility(View.VISIBLE);
                     mCommentIv.setVisibility(View.GONE);
                     if (reservationExtendShown) {
@@ -1547,22 +1550,23 @@ public class GameDetailActivity extends BaseLogicActivity
                 } else if (position == 1) {
                     lyBottomMenu.setVisibility(View.GONE);
                     mCommentIv.setVisibility(View.VISIBLE);
-                } else if (position == 2) {
+                } else if (position == 2 || archiveTab) {
                     lyBottomMenu.setVisibility(View.VISIBLE);
                     mCommentIv.setVisibility(View.GONE);
-                    // archiveMode is set for every layout that has an archive tab. At position 2
-                    // it swaps the download bar and reservation button for the upload button.
-                    gameDetailDownloadProgress.setVisibility(archiveMode ? View.GONE : View.VISIBLE);
+                    // The archive tab, wherever it sits, swaps the download bar and reservation
+                    // button for the upload button.
+                    gameDetailDownloadProgress.setVisibility(archiveTab ? View.GONE : View.VISIBLE);
                     if (reservationExtendShown) {
-                        llExpandReservation.setVisibility(archiveMode ? View.GONE : View.VISIBLE);
+                        llExpandReservation.setVisibility(archiveTab ? View.GONE : View.VISIBLE);
                     }
-                    tvUploadArchive.setVisibility(archiveMode ? View.VISIBLE : View.GONE);
+                    tvUploadArchive.setVisibility(archiveTab ? View.VISIBLE : View.GONE);
                     // A strategy page at position 2 or 3 hides the bottom menu shown just above.
                     if (fragments.get(position) instanceof GameStrategyFragment) {
                         lyBottomMenu.setVisibility(View.GONE);
                     }
                 } else if (position == 3) {
                     lyBottomMenu.setVisibility(View.VISIBLE);
+                    tvUploadArchive.setVisibility(View.GONE);
                     gameDetailDownloadProgress.setVisibility(View.VISIBLE);
                     if (reservationExtendShown) {
                         llExpandReservation.setVisibility(View.VISIBLE);
@@ -1644,8 +1648,8 @@ public class GameDetailActivity extends BaseLogicActivity
     }
 
     private void setupVideoPlayer(String videoUrl, String imageUrl) {
-        MediaPlayerManager.w().G(mActivity);
-        MediaPlayerManager.w().R(false);
+        MediaPlayerManager.instance().releasePlayerAndView(mActivity);
+        MediaPlayerManager.instance().setLooping(false);
         ImageLoader2.load(imageUrl,
             (ImageView) controlPanel.findViewById(com.kaijia.adsdk.R.id.video_cover));
         controlPanel.setExternalProgressListener(new VideoProgressListener() {
@@ -1677,13 +1681,13 @@ public class GameDetailActivity extends BaseLogicActivity
 
     private void resetVideoDirectMode() {
         if (mVideoView != null) {
-            mVideoView.o();
+            mVideoView.start();
         }
     }
 
     private void resetVideoWifiMode() {
         if (mVideoView != null) {
-            mVideoView.o();
+            mVideoView.start();
         }
     }
 
@@ -1900,7 +1904,7 @@ public class GameDetailActivity extends BaseLogicActivity
     };
 
     @Override
-    public void onInstallStateChanged(String apkPath) {
+    public void onApkDownloaded(String apkPath) {
 
     }
 }

@@ -144,7 +144,7 @@ public class MainHomeListFragment extends BaseLogicFragment {
             }
 
             @Override
-            public IndicatorView createIndicator(Context context) {
+            public IndicatorView getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineWidth(DensityUtil.dp(27));
                 indicator.setLineHeight(DensityUtil.dp(6));
@@ -358,8 +358,8 @@ public class MainHomeListFragment extends BaseLogicFragment {
         Map<String, Object> bodyMap = new HashMap<String, Object>();
         Type type = new TypeToken<ArrayList<MainHomeTabBean>>() {
         }.getType();
-        OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeListTab, bodyMap,
-            new JsonHttpCallback<ArrayList<MainHomeTabBean>>(activity, type) {
+        OkhttpRequestUtil.post(mActivity, ServiceInterface.mainHomeListTab, bodyMap,
+            new JsonHttpCallback<ArrayList<MainHomeTabBean>>(mActivity, type) {
 
                 @Override
                 public void onSuccess(ArrayList<MainHomeTabBean> response, int id) {

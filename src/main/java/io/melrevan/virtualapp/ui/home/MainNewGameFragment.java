@@ -102,8 +102,8 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         Map<String, Object> param = new HashMap<>();
         param.put("lm_id", requestId);
         Type homeType = new TypeToken<ArrayList<HomeBean>>(){}.getType();
-        OkhttpRequestUtil.post(activity, ServiceInterface.mainHomeListData, param,
-                new JsonHttpCallback<ArrayList<HomeBean>>(activity, homeType) {
+        OkhttpRequestUtil.post(mActivity, ServiceInterface.mainHomeListData, param,
+                new JsonHttpCallback<ArrayList<HomeBean>>(mActivity, homeType) {
 
                     @Override
                     public void onFailure(int code, String msg) {
@@ -121,7 +121,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                         // Unlike onFailure, an empty response shows the empty state rather than
                         // the error state.
                         if (adapter.getItemCount() <= 1) {
-                            mLoadingView.showEmpty();
+                            mLoadingView.showNoData();
                         }
                     }
 
@@ -231,10 +231,10 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                         // With video_mode 0 the video always starts. With 1 it starts only when
                         // NetworkUtils.isWifiConnected() is true. Any other value never starts it.
                         if (PreferenceHelper.getInstance().getInt("video_mode") == 0) {
-                            videoView.o();
+                            videoView.start();
                         } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1) {
                             if (NetworkUtils.isWifiConnected()) {
-                                videoView.o();
+                                videoView.start();
                             }
                         }
                     }
@@ -388,15 +388,15 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         // every branch.
         if (position == 1004) {
             //1004：预约
-            GameReservationManager.getInstance().reserve((AppCompatActivity) activity, String.valueOf(item.getGameId()), item.getBookingTime(), (result, code) -> {
+            GameReservationManager.getInstance().reserve((AppCompatActivity) mActivity, String.valueOf(item.getGameId()), item.getBookingTime(), (result, code) -> {
             });
         } else if (position == 1005) {
-            GameReservationManager.getInstance().cancelReservation((AppCompatActivity) activity, String.valueOf(item.getGameId()), (result, code) -> {
+            GameReservationManager.getInstance().cancelReservation((AppCompatActivity) mActivity, String.valueOf(item.getGameId()), (result, code) -> {
             });
 
         } else if (position == 1001) {
             //1001：下载
-            ArchInfoManager.getInstance().fetchArchInfo(activity, new ResultCallback<ArchInfoBean>() {
+            ArchInfoManager.getInstance().fetchArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                 @Override
                 public void onResult(ArchInfoBean result) {
                     // The arch fields are written into the item's GameDetailBean before
@@ -405,12 +405,12 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                     GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                     gameDetailBean.setArch(item.getArch());
                     gameDetailBean.setArch_info(result);
-                    GameDownloadManager.getInstance().startDownload(activity, gameDownloadBean);
+                    GameDownloadManager.getInstance().startDownload(mActivity, gameDownloadBean);
                 }
             });
 
         } else {
-            GameDetailActivity.startDetail(activity, item.getGameId());
+            GameDetailActivity.startDetail(mActivity, item.getGameId());
         }
         Map<String, String> map = new HashMap<>();
         map.put("game_click", item.getName());
