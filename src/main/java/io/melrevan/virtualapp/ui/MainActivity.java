@@ -20,6 +20,9 @@ import com.shanwan.virtual.R;
 
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.bean.event.MainTabJumpEvent;
+import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
+import io.melrevan.virtualapp.manager.GameReservationManager;
+import io.melrevan.virtualapp.manager.InstallWayManager;
 import io.melrevan.virtualapp.manager.RefreshTimerManager;
 import io.melrevan.virtualapp.manager.ScreenshotListenManager;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
@@ -83,6 +86,10 @@ public class MainActivity extends BaseLogicActivity {
         rgMainTab.setOnCheckedChangeListener((group, checkedId) -> showTab(group.indexOfChild(group.findViewById(checkedId))));
         rgMainTab.check(R.id.rb_main_home);
         BlackBoxCore.get().addlistener(gameListener);
+        // Download and install: the install way, the user's reservations and an interrupted download.
+        InstallWayManager.getInstance().fetchGameGim(this);
+        GameReservationManager.getInstance().loadReservationList(this, true);
+        FeDownloadManager.getInstance().resumeLastDownload(this);
     }
 
     private void onScreenshot(String path, int type) {
