@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.lxj.xpopup.core.CenterPopupView;
+import com.lxj.xpopup.core.BasePopupView;
 import com.shanwan.virtual.R;
 import com.xmbz.base.utils.ImageLoader2;
 
@@ -28,7 +28,7 @@ import io.melrevan.virtualapp.manager.UserManager;
  * Asked when a player comes back from a game after a few seconds: what went wrong? The ticked
  * problems are sent as feedback (flag 2) on the game.
  */
-public class GameCloseFeedbackDialog extends CenterPopupView {
+public class GameCloseFeedbackDialog extends BasePopupView {
     private String gameName;
     private int gameId;
     private String logo;
