@@ -515,7 +515,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 return;
             }
             downloadManager.startH5Download(new GameDownloadBean(gameDetail));
-        } else if (((GameDetailActivity) context).getObbInfo() != null && !TextUtils.isEmpty(((GameDetailActivity) context).getObbInfo().getObb_md5()) && BuildCompat.isR()) {
+        } else if (((GameDetailActivity) context).getDynamicBean() != null && !TextUtils.isEmpty(((GameDetailActivity) context).getDynamicBean().getObb_md5()) && BuildCompat.isR()) {
             if (!ApkFileUtil.hasStoragePermission()) {
                 downloadManager.getStoragePermissionRequester().request();
                 return;
@@ -758,7 +758,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         if (cloudGame) {
             GameDetailManager.getInstance().recordLaunch((Activity) context, gameDetail);
             GameDetailManager.getInstance().saveGame(gameDetail);
-            CloudGameQueueManager.getInstance().queueGame((AppCompatActivity) context, gameDetail.getCloudGameConfX(), gameDetail, ((GameDetailActivity) getContext()).getCloudGameSource());
+            CloudGameQueueManager.getInstance().queueGame((AppCompatActivity) context, gameDetail.getCloudGameConfX(), gameDetail, ((GameDetailActivity) getContext()).getGameIconDrawable());
         } else {
             if (gameDetail.getGameType() == 3) {
                 launchGame();
@@ -895,7 +895,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         if (cloudGame) {
             GameDetailManager.getInstance().recordLaunch((Activity) context, gameDetail);
             GameDetailManager.getInstance().saveGame(gameDetail);
-            CloudGameQueueManager.getInstance().queueGame((AppCompatActivity) context, gameDetail.getCloudGameConfX(), gameDetail, ((GameDetailActivity) getContext()).getCloudGameSource());
+            CloudGameQueueManager.getInstance().queueGame((AppCompatActivity) context, gameDetail.getCloudGameConfX(), gameDetail, ((GameDetailActivity) getContext()).getGameIconDrawable());
         } else {
 
             if (needsUpdate) {

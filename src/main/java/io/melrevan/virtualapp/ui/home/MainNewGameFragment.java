@@ -388,7 +388,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         // every branch.
         if (position == 1004) {
             //1004：预约
-            GameReservationManager.getInstance().reserve((AppCompatActivity) mActivity, String.valueOf(item.getGameId()), item.getBookingTime(), (result, code) -> {
+            GameReservationManager.getInstance().reserveGame((AppCompatActivity) mActivity, String.valueOf(item.getGameId()), item.getBookingTime(), (result, code) -> {
             });
         } else if (position == 1005) {
             GameReservationManager.getInstance().cancelReservation((AppCompatActivity) mActivity, String.valueOf(item.getGameId()), (result, code) -> {
