@@ -25,6 +25,8 @@ import io.melrevan.virtualapp.manager.GameReservationManager;
 import io.melrevan.virtualapp.manager.InstallWayManager;
 import io.melrevan.virtualapp.manager.RefreshTimerManager;
 import io.melrevan.virtualapp.manager.ScreenshotListenManager;
+import io.melrevan.virtualapp.ui.home.GameLibraryFragment;
+import io.melrevan.virtualapp.ui.home.MainHomeListFragment;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import io.melrevan.virtualapp.utils.StatisticsUtil;
 import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
@@ -158,11 +160,11 @@ public class MainActivity extends BaseLogicActivity {
     }
 
     private Fragment createHomeTab() {
-        return PlaceholderFragment.newInstance(getString(R.string.main_tab_home));
+        return MainHomeListFragment.newInstance();
     }
 
     private Fragment createLibraryTab() {
-        return PlaceholderFragment.newInstance(getString(R.string.main_tab_library));
+        return GameLibraryFragment.newInstance();
     }
 
     private Fragment createSpaceTab() {
