@@ -153,7 +153,7 @@ public class DialogUtils {
     }
 
     public static Dialog showExitQueueDialog(Activity activity, DialogCallback callback) {
-        return showConfirmDialog(activity, "温馨提示", "您正在排队其他游戏，是否退出当前排队？", "取消", "退出排队", callback);
+        return showConfirmDialog(activity, "温馨提示", "您正在排队其他游戏，是否退出当前排队？", "退出排队", "继续排队", callback);
     }
 
     public static void showEnterGameDialog(Activity activity, String icon, DialogCallback callback) {
