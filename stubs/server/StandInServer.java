@@ -809,7 +809,7 @@ public class StandInServer {
                 JsonObject g = null;
                 for (JsonElement e : data.getAsJsonArray("games")) {
                     JsonObject c = e.getAsJsonObject().getAsJsonObject("cloud");
-                    if (c != null && str(c, "gameKey").equals(key)) g = e.getAsJsonObject();
+                    if (c != null && str(c, "game_key").equals(key)) g = e.getAsJsonObject();
                 }
                 if (g == null) return cloudAnswer(404, "游戏不存在", JsonNull.INSTANCE);
                 if (granted.remove(key + "|" + p.get("device_id"))) return cloudAnswer(200, "ok", play(key));
