@@ -1,5 +1,7 @@
 package io.melrevan.virtualapp.manager;
 
+import com.blankj.utilcode.util.AppUtils;
+
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.bean.GamePackageInfo;
 
@@ -9,8 +11,9 @@ import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.utils.FileUtils;
 
 /**
- * 已安装游戏。A game counts as installed in the space when one of the space's app dirs holds the
- * GAME_ID_LOCAL_RECORD_KEY record (written when its download completes) with its id.
+ * 已安装游戏。A game counts as installed on the device (started locally, appStart 2) when the space's
+ * GAME_ID_LOCAL_RECORD_KEY record (written when any download completes) ties its id to a package that
+ * the system has installed; a copy kept only inside the space does not count.
  */
 public class GameInstallManager {
 
@@ -46,7 +49,7 @@ public class GameInstallManager {
             }
             try {
                 GamePackageInfo info = (GamePackageInfo) FileUtils.readSerializableFromFile(record);
-                if (info != null && info.getGameId() == gameId) {
+                if (info != null && info.getGameId() == gameId && AppUtils.isAppInstalled(appDir.getName())) {
                     return true;
                 }
             } catch (Exception e) {

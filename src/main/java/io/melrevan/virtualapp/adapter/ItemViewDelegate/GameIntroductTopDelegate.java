@@ -151,7 +151,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
             // Each adapter item is one GameDetailMenuWrap row; a click opens the menu detail for
             // the clicked bean's id.
             adapter1.register(GameDetailMenuWrap.class, new GameDetailMenuVerticalListDelegate((bean, position) ->
-                    GameMenuDetailActivity.startMenuDetail((AppCompatActivity) view.getContext(), bean.getId())));
+                    GameMenuDetailActivity.start((AppCompatActivity) view.getContext(), bean.getId())));
             rvGameMenu.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -344,7 +344,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
                             IntentUtils.startActivityWithBundle((AppCompatActivity) viewHolder.itemView.getContext(), FunctionActivity.class, bundle);
                             break;
                         case 3:
-                            GameMenuDetailActivity.startMenuDetail((AppCompatActivity) viewHolder.itemView.getContext(), tag.getAssocId());
+                            GameMenuDetailActivity.start((AppCompatActivity) viewHolder.itemView.getContext(), tag.getAssocId());
                             break;
                         case 4:
                             Map<String, Object> objectMap = new HashMap<>();

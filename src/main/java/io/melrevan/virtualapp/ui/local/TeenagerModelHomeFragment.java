@@ -184,7 +184,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
         BannerBean bannerBean = beans.get(position);
         if (bannerBean != null) {
             if (bannerBean.getType() == 1) {
-                GameDetailActivity.start(mActivity, bannerBean.getGameId());
+                GameDetailActivity.startDetail(mActivity, bannerBean.getGameId());
             } else if (bannerBean.getType() == 2) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 33);
