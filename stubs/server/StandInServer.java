@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -211,6 +212,8 @@ public class StandInServer {
         String uid = p.getOrDefault("uid", "");
         JsonObject detailAnswer = detailPart(path, p, uid);
         if (detailAnswer != null) return detailAnswer;
+        JsonObject screensAnswer = screensPart(path, p);
+        if (screensAnswer != null) return screensAnswer;
         switch (path) {
             case "home/tabs": return ok(data.get("tabs"));
             case "home/modules": return homeModules(p);
@@ -604,6 +607,44 @@ public class StandInServer {
             out.add(a);
         }
         return out;
+    }
+
+    /**
+     * Started screens part: the game lists that those screens page. A tag's games (by tag name, or
+     * by class id for type 1), a game-library entry's games (a style or plate by id, else the
+     * category of that class id), a game menu's games, and the QQ mini games (game_type 5).
+     */
+    private static JsonObject screensPart(String path, Map<String, String> p) {
+        String id = p.getOrDefault("id", "");
+        JsonArray ids = new JsonArray();
+        switch (path) {
+            case "game/categoryGames":
+            case "home/discoverMore": {
+                JsonObject lib = data.getAsJsonObject("library");
+                JsonObject entry = path.startsWith("home") ? find(lib.getAsJsonArray("styles"), "id", id) : null;
+                if (entry == null && path.startsWith("home")) entry = find(lib.getAsJsonArray("plates"), "id", id);
+                if (entry != null && entry.has("games")) return pageOf(cards(entry.getAsJsonArray("games"), 0), p, true);
+                boolean byClass = path.startsWith("home") || "1".equals(p.get("type"));
+                for (JsonElement g : data.getAsJsonArray("games")) {
+                    if (byClass ? str(g, "ll_class_id").equals(id) : g.getAsJsonObject().getAsJsonArray("tags").contains(new JsonPrimitive(p.getOrDefault("name", "")))) {
+                        ids.add(num(g, "id"));
+                    }
+                }
+                return pageOf(cards(ids, 0), p, true);
+            }
+            case "gamemenu/games": {
+                JsonObject menu = find(data.getAsJsonArray("game_menus"), "id", id);
+                return menu == null ? noData() : pageOf(cards(menu.getAsJsonArray("games"), 0), p, true);
+            }
+            case "qq/games": {
+                for (JsonElement g : data.getAsJsonArray("games")) {
+                    if (num(g, "game_type") == 5) ids.add(num(g, "id"));
+                }
+                return pageOf(cards(ids, 0), p, true);
+            }
+            default:
+                return null;
+        }
     }
 
     private static JsonObject homeModules(Map<String, String> p) {

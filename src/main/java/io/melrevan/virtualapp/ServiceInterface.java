@@ -63,4 +63,9 @@ public class ServiceInterface {
     public static final String gameGiftList = "game/giftList";
     public static final String gameStrategyList = "game/strategyList";
     public static final String gameArchiveList = "game/archiveList";
+    // started screens
+    public static final String categoryGameList = "game/categoryGames";
+    public static final String discoverGameList = "home/discoverMore";
+    public static final String gameMenuDetail = "gamemenu/games";
+    public static final String qqGameList = "qq/games";
 }

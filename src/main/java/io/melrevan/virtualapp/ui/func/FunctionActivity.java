@@ -1,0 +1,63 @@
+package io.melrevan.virtualapp.ui.func;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import com.shanwan.virtual.R;
+
+import io.melrevan.virtualapp.ui.BaseLogicActivity;
+
+/**
+ * 功能页. "type" 33 is a web page: "content" is its title, "url" the page, "title_color" the
+ * title's colour. 27 (权限说明) and 28 (隐私政策) pass the statement as "content": a link is loaded,
+ * any other text is shown as it is. 34 and 37 open the page under its title.
+ */
+public class FunctionActivity extends BaseLogicActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_screen_web;
+    }
+
+    @Override
+    protected void setupContent() {
+        int type = getIntent().getIntExtra("type", 0);
+        String content = getIntent().getStringExtra("content");
+        String url = getIntent().getStringExtra("url");
+        TextView tvTitle = findViewById(R.id.tv_title);
+        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        if (type == 27 || type == 28) {
+            tvTitle.setText(type == 27 ? "权限说明" : "隐私政策");
+            url = content;
+        } else if (type == 34) {
+            tvTitle.setText("游戏");
+        } else if (type == 37) {
+            tvTitle.setText("青少年模式");
+        } else {
+            tvTitle.setText(content);
+        }
+        String titleColor = getIntent().getStringExtra("title_color");
+        if (!TextUtils.isEmpty(titleColor) && titleColor.startsWith("#")) {
+            try {
+                tvTitle.setTextColor(Color.parseColor(titleColor));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+        WebView webView = findViewById(R.id.web_view);
+        if (url != null && url.startsWith("http")) {
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setDomStorageEnabled(true);
+            webView.setWebViewClient(new WebViewClient());
+            webView.loadUrl(url);
+        } else if (!TextUtils.isEmpty(url)) {
+            TextView tvContent = findViewById(R.id.tv_content);
+            tvContent.setText(url);
+            tvContent.setVisibility(View.VISIBLE);
+        }
+    }
+}
