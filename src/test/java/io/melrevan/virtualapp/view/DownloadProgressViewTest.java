@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
 import com.activeandroid.ActiveAndroid;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -46,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import server.StandInServer;
 import top.niunaijun.blackbox.BEnvironment;
@@ -66,6 +71,7 @@ public class DownloadProgressViewTest {
         AppConfig.primaryBaseUrl = StandInServer.start();
         StandInServer.setDownloadChunkDelay(0);
         app = RuntimeEnvironment.getApplication();
+        Utils.init(app); // utilcode keeps the first test's application otherwise (its init provider is not merged here)
         ActiveAndroid.initialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         UserManager.getInstance().setUserInfo(null);
@@ -116,6 +122,8 @@ public class DownloadProgressViewTest {
         assertEquals(10, DownloadStrategyHelper.getStatus("com.example.blockfarm", 1));
         assertEquals("启动游戏", text(bar, R.id.tv_start));
         assertTrue(BlackBoxCore.get().isProcessAlive("com.example.blockfarm", 0));
+        controller.pause().stop().destroy();
+        assertEquals("启动游戏", text(open(102), R.id.tv_start)); // a copy in the space alone stays appStart 1
     }
 
     @Test
@@ -154,22 +162,30 @@ public class DownloadProgressViewTest {
     }
 
     @Test
-    public void gameKeptAsLocalCopyGoesToTheSystemInstaller() {
-        // A game that the space already records is shown as a local copy (appStart 2).
+    public void gameOnTheDeviceOpensItsLocalCopy() {
+        // The space records the game and the device has its package: it counts as appStart 2.
         File record = new File(BEnvironment.getAppDir("com.example.bubble"), AppConfig.GAME_ID_LOCAL_RECORD_KEY);
         FileUtils.writeSerializableToFile(new GamePackageInfo(104), record);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.bubble";
+        info.versionCode = 240;
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName("com.example.bubble", "com.example.bubble.Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
         View bar = open(104);
-        assertEquals("下载游戏", text(bar, R.id.tv_start));
+        assertEquals("本地打开", text(bar, R.id.tv_start));
 
         bar.findViewById(R.id.tv_start).performClick();
 
-        waitFor(() -> DownloadStrategyHelper.getStatus("com.example.bubble", 2) == 10);
         waitFor(() -> {
             Intent started = shadowOf(app).peekNextStartedActivity();
-            return started != null && "application/vnd.android.package-archive".equals(started.getType());
+            return started != null && main.equals(started.getComponent());
         });
-        assertTrue(new File(ApkPathHelper.getApkPath("com.example.bubble")).isFile());
-        assertEquals(null, BlackBoxCore.get().getInstalledAppInfo("com.example.bubble", 0));
+        assertEquals(0, DownloadStrategyHelper.getStatus("com.example.bubble", 2));
     }
 
     @Test

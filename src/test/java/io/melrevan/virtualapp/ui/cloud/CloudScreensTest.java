@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -114,12 +114,12 @@ public class CloudScreensTest {
         java.util.List<?> items = ((GeneralTypeAdapter) list.getAdapter()).getItems();
         assertTrue(items.get(0) instanceof String);
         assertEquals("新用户赠送", ((TimeCardRemainDetailBean.ListBean) items.get(1)).getName());
-        assertTrue(items.get(items.size() - 1) instanceof TimeCardMarketWrapBean);
+        assertTrue(items.get(2) instanceof TimeCardMarketWrapBean); // the list's footer follows it
 
         // buy the first card: the order is made, the pay server leaves it unpaid
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        View market = list.getLayoutManager().findViewByPosition(items.size() - 1);
+        View market = list.getLayoutManager().findViewByPosition(2);
         ((android.view.ViewGroup) market.findViewById(R.id.ll_cards)).getChildAt(0).performClick();
         ShadowLooper.idleMainLooper();
         CloudGamePayDialog pay = (CloudGamePayDialog) activity.getSupportFragmentManager().findFragmentByTag(CloudGamePayDialog.class.getSimpleName());
