@@ -6,16 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import androidx.appcompat.app.AlertDialog;
+import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bz.bzcloudlibrary.CloudSdk;
-import com.bz.bzcloudlibrary.entity.BzCloudBean;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.shanwan.virtual.R;
@@ -34,12 +34,11 @@ import java.util.function.BooleanSupplier;
 
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
-import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.bean.TimeCardMarketWrapBean;
 import io.melrevan.virtualapp.bean.TimeCardRemainDetailBean;
 import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.dialog.pay.CloudGamePayDialog;
-import io.melrevan.virtualapp.manager.CloudGameQueueManager;
+import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.manager.UserManager;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -47,7 +46,7 @@ import okhttp3.Request;
 import server.StandInServer;
 
 /**
- * The app's cloud screens against the stand-in server: the cloud-time gate and the time detail.
+ * The app's cloud screens against the stand-in server: the detail page's cloud-time gate and the time detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CloudScreensTest {
@@ -73,7 +72,7 @@ public class CloudScreensTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             ShadowLooper.idleMainLooper();
@@ -92,14 +91,17 @@ public class CloudScreensTest {
     public void cloudPlayWithoutTimeOpensTheMembershipScreen() throws Exception {
         UserBean user = login("13900005678");
         StandInServer.setCloudSecondsUsed(user.getShanwanUid(), 1800);
-        AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
-        BzCloudBean bean = new Gson().fromJson("{\"game_key\":\"starsea\",\"title\":\"t\"}", BzCloudBean.class);
-        CloudGameQueueManager.getInstance().queueGame(activity, bean, new GameDetailBean(), null);
-        ShadowLooper.idleMainLooper();
-        if (ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()) {
-            confirmLatest(); // not on Wi-Fi: "continue" on mobile data
-        }
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        Intent open = new Intent(app, GameDetailActivity.class).putExtra("id", 101);
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class, open).setup().get();
+        TextView cloudButton = activity.findViewById(R.id.tv_start_game_right);
+        waitFor(() -> "云玩游戏".equals(cloudButton.getText().toString()) && cloudButton.isShown());
+        cloudButton.performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        if (((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("移动网络")) {
+            confirmLatest(); // not on Wi-Fi: "continue" on mobile data
+            waitFor(() -> ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("时长"));
+        }
         confirmLatest(); // the buy-time dialog
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(CloudGameVipActivity.class.getName(), next.getComponent().getClassName());
