@@ -1,0 +1,223 @@
+package io.melrevan.virtualapp.ui.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.shanwan.virtual.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.bean.UserBean;
+import io.melrevan.virtualapp.dialog.GameDetailMoreDialog;
+import io.melrevan.virtualapp.bean.event.MainTabJumpEvent;
+import io.melrevan.virtualapp.manager.UserManager;
+import io.melrevan.virtualapp.ui.MainActivity;
+import io.melrevan.virtualapp.ui.album.PhotoAlbumShowActivity;
+import io.melrevan.virtualapp.ui.feedback.FeedBackActivity;
+import io.melrevan.virtualapp.ui.login.LoginResigterActivity;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.StandInServer;
+
+/**
+ * The game detail page against the stand-in server: header and tabs, the intro tab, share, comments,
+ * feedback and a delisted game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameDetailActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        Utils.init(app); // utilcode keeps the first test's application otherwise
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        UserManager.getInstance().setUserInfo(null);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private GameDetailActivity open(int gameId) {
+        Intent intent = new Intent(app, GameDetailActivity.class).putExtra("id", gameId);
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        waitFor(() -> ((ViewPager) activity.findViewById(R.id.viewPager)).getAdapter() != null
+                || activity.findViewById(R.id.tv_view_stub_go_game_collect) != null);
+        return activity;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void login() throws Exception {
+        String body = new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "user/login")
+                .post(new FormBody.Builder().add("mobile", "13700002468").add("code", "2468").build()).build())
+                .execute().body().string();
+        JsonObject data = new Gson().fromJson(body, JsonObject.class).getAsJsonObject("data");
+        UserManager.getInstance().setUserInfo(new Gson().fromJson(data, UserBean.class));
+    }
+
+    /** The intro tab's header row, laid out. */
+    private static View introHeader(GameDetailActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.rv_introduction);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void pageShowsTheHeaderAndTabs() {
+        GameDetailActivity activity = open(101);
+
+        assertEquals("星海远航", text(activity.getWindow().getDecorView(), R.id.tv_game_name));
+        assertTrue(text(activity.getWindow().getDecorView(), R.id.tv_game_size).contains("86.5M"));
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        assertTrue(pager.getAdapter().getCount() >= 2);
+        assertEquals(View.GONE, activity.findViewById(R.id.defaultLoading_view).getVisibility());
+    }
+
+    @Test
+    public void introTabShowsItsSections() {
+        View header = introHeader(open(101));
+
+        waitFor(() -> text(header, R.id.tv_game_des).contains("太空题材"));
+        assertTrue(text(header, R.id.tv_game_feature).contains("自由航行"));
+        assertTrue(text(header, R.id.tv_develop_name).contains("海星工作室"));
+        assertEquals(1, ((RecyclerView) header.findViewById(R.id.rv_game_image)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void copyLinkPutsTheShareUrlOnTheClipboard() {
+        GameDetailActivity activity = open(101);
+
+        activity.findViewById(R.id.iv_more).performClick();
+        ShadowLooper.idleMainLooper();
+        GameDetailMoreDialog dialog = (GameDetailMoreDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(GameDetailMoreDialog.class.getSimpleName());
+        dialog.getDialog().findViewById(R.id.tv_share_copy).performClick();
+
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(AppConfig.primaryBaseUrl + "game/detail?game_id=101",
+                clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    @Test
+    public void commentNeedsLoginThenIsPublished() throws Exception {
+        GameDetailActivity activity = open(101);
+        activity.findViewById(R.id.btn_comment).performClick();
+        assertEquals(LoginResigterActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        login();
+        ShadowLooper.idleMainLooper(); // ButterKnife takes one click per frame
+        activity.findViewById(R.id.btn_comment).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent publish = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CommentPublishActivity.class.getName(), publish.getComponent().getClassName());
+        CommentPublishActivity screen = Robolectric.buildActivity(CommentPublishActivity.class, publish).setup().get();
+        ((RatingBar) screen.findViewById(R.id.rb_publish_star)).setRating(5);
+        ((EditText) screen.findViewById(R.id.et_publish_content)).setText("好玩");
+        screen.findViewById(R.id.tv_publish_submit).performClick();
+
+        waitFor(screen::isFinishing);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void feedbackIsSentWithAPicture() throws Exception {
+        View header = introHeader(open(101));
+        header.findViewById(R.id.tv_feedback).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), started.getComponent().getClassName());
+        FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class, started).setup().get();
+
+        RecyclerView pics = screen.findViewById(R.id.rv_feedback_pics);
+        pics.getChildAt(0).findViewById(R.id.item_recycler_pic_select_img_add).performClick();
+        Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PhotoAlbumShowActivity.class.getName(), album.getComponent().getClassName());
+        File picture = File.createTempFile("shot", ".png");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture.getPath());
+        shadowOf(screen).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoAlbumShowActivity.EXTRA_PATHS, paths));
+        ((EditText) screen.findViewById(R.id.et_feedback_content)).setText("闪退");
+        screen.findViewById(R.id.tv_feedback_submit).performClick();
+
+        waitFor(screen::isFinishing);
+        JsonObject sent = StandInServer.lastFeedback();
+        assertEquals("101", sent.get("game_id").getAsString());
+        assertEquals(1, sent.get("pic_count").getAsInt());
+    }
+
+    public static class TabJumps {
+        final ArrayList<Integer> pages = new ArrayList<>();
+
+        @Subscribe
+        public void onJump(MainTabJumpEvent event) {
+            pages.add(event.getPage());
+        }
+    }
+
+    @Test
+    public void delistedGameShowsTheStubAndGoesToTheLibrary() {
+        GameDetailActivity activity = open(106);
+        TabJumps jumps = new TabJumps();
+        EventBus.getDefault().register(jumps);
+
+        TextView library = activity.findViewById(R.id.tv_view_stub_go_game_collect);
+        assertEquals("前往游戏库", library.getText().toString());
+        library.performClick();
+
+        EventBus.getDefault().unregister(jumps);
+        assertEquals(291, (int) jumps.pages.get(0));
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
