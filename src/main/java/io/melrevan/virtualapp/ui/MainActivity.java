@@ -25,6 +25,7 @@ import io.melrevan.virtualapp.manager.GameReservationManager;
 import io.melrevan.virtualapp.manager.InstallWayManager;
 import io.melrevan.virtualapp.manager.RefreshTimerManager;
 import io.melrevan.virtualapp.manager.ScreenshotListenManager;
+import io.melrevan.virtualapp.ui.me.MainMeFragment;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import io.melrevan.virtualapp.utils.StatisticsUtil;
 import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
@@ -173,7 +174,7 @@ public class MainActivity extends BaseLogicActivity {
     }
 
     private Fragment createMeTab() {
-        return PlaceholderFragment.newInstance(getString(R.string.main_tab_me));
+        return new MainMeFragment();
     }
 
     /**

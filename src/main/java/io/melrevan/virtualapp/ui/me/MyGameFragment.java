@@ -95,7 +95,11 @@ public class MyGameFragment extends BaseLogicFragment {
         String idsString = collectCheckedIds();
 
         if (adapter.getItemCount() > 0 && !TextUtils.isEmpty(idsString)) {
-            DialogUtils.showDeleteGameDialog(mActivity, deleteTitle, (dialogTitle, position) -> requestDeleteGames(idsString, dialogTitle, position));
+            DialogUtils.showDeleteGameDialog(mActivity, deleteTitle, (dialogTitle, position) -> {
+                if (position == DialogUtils.CONFIRM) {
+                    requestDeleteGames(idsString, dialogTitle, position);
+                }
+            });
         }
     }
 

@@ -77,11 +77,15 @@ public class MyGiftExpireFragment extends BaseLogicFragment {
             @Override
             public Observable<List<?>> loadPage(int page) {
                 return Observable.create(emitter -> {
+                    if (!UserManager.getInstance().isLogin()) {
+                        UserManager.getInstance().login(mActivity);
+                        emitter.onComplete();
+                        return;
+                    }
                     Map<String, Object> params = new HashMap<>();
                     params.put("page", page);
                     params.put("list_rows", pageSize);
                     params.put("ll_type", 2);
-                    // A logged-in user is assumed; getUserInfo() is dereferenced without a check.
                     params.put("uid", UserManager.getInstance().getUserInfo().getWwwUid());
 
                     Type type2 = new TypeToken<MyBenefitGiftBean>() {
@@ -112,11 +116,17 @@ public class MyGiftExpireFragment extends BaseLogicFragment {
 
                         @Override
                         public void onFailure(int code, String message) {
+                            emitter.onError(new Exception(message));
+                        }
 
+                        @Override
+                        public void onError(int code, String message) {
+                            emitter.onError(new Exception(message));
                         }
 
                         @Override
                         public void onNoData(int code, String message) {
+                            onSuccess(new MyBenefitGiftBean(), 0);
                         }
                     });
                 });
