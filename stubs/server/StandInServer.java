@@ -397,10 +397,14 @@ public class StandInServer {
             }
             case "user/gifts": {
                 if (uid.isEmpty()) return fail("请先登录");
+                // A user's gifts are those of the games in the user's my games.
+                Set<String> played = new HashSet<>();
+                for (String[] r : myGames.values()) if (r[0].equals(uid)) played.add(r[1]);
                 JsonArray out = new JsonArray();
                 for (JsonElement g : data.getAsJsonArray("gifts")) {
-                    if (!p.containsKey("ll_type") || str(g, "ll_type").equals(p.get("ll_type"))) {
+                    if (played.contains(str(g, "game_id")) && (!p.containsKey("ll_type") || str(g, "ll_type").equals(p.get("ll_type")))) {
                         JsonObject o = g.getAsJsonObject().deepCopy();
+                        o.addProperty("gift_name", str(g, "giftName"));
                         JsonObject gm = game(str(g, "game_id"));
                         o.addProperty("game_name", str(gm, "name"));
                         o.addProperty("icon", img(str(gm, "color")));

@@ -1,0 +1,121 @@
+package io.melrevan.virtualapp.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.shanwan.virtual.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.PrefKeys;
+import io.melrevan.virtualapp.bean.GiftInfoBean;
+import io.melrevan.virtualapp.bean.UserBean;
+import io.melrevan.virtualapp.manager.UserManager;
+import io.melrevan.virtualapp.utils.PreferenceHelper;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.StandInServer;
+
+/**
+ * The gifts list and the space-clear setting, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeGiftAndSettingTest {
+    private static final String LOGIN = "io.melrevan.virtualapp.ui.login.LoginResigterActivity";
+
+    @Before
+    public void setUp() {
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        UserManager.getInstance().setUserInfo(null);
+    }
+
+    private static JsonObject post(String path, FormBody body) throws Exception {
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + path).post(body).build())
+                .execute().body().string();
+        return new Gson().fromJson(answer, JsonObject.class);
+    }
+
+    private static UserBean login(String mobile, int... playedGames) throws Exception {
+        UserBean user = new Gson().fromJson(post("user/login", new FormBody.Builder().add("mobile", mobile)
+                .add("code", mobile.substring(7)).build()).get("data"), UserBean.class);
+        UserManager.getInstance().setUserInfo(user);
+        for (int id : playedGames) {
+            post("user/addMyGame", new FormBody.Builder().add("game_id", String.valueOf(id)).add("uid", user.getShanwanUid()).build());
+        }
+        return user;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) throws InterruptedException {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void giftsListTheExpiredOnesAndAnEmptyPageShowsTheEmptyView() throws Exception {
+        MyGiftActivity loggedOut = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LOGIN, shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+
+        login("13900003333");
+        MyGiftActivity empty = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        waitFor(() -> empty.findViewById(R.id.cl_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.rv).getVisibility());
+
+        login("13900004444", 101, 102, 104);
+        MyGiftActivity gifts = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        RecyclerView rv = gifts.findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3); // two gifts and the footer
+        List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) rv.getAdapter()).getItems();
+        assertEquals("农场开业礼包", ((GiftInfoBean) items.get(0)).getGiftName());
+        assertEquals(View.GONE, gifts.findViewById(R.id.cl_empty).getVisibility());
+    }
+
+    @Test
+    public void pickingASpaceClearDaySavesIt() throws Exception {
+        SpaceClearSettingActivity activity = Robolectric.buildActivity(SpaceClearSettingActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View last = row(list, 4);
+        assertEquals("不设置(默认)", ((TextView) last.findViewById(R.id.tv_time)).getText().toString());
+        assertTrue(last.findViewById(R.id.checkbox_time_select).isSelected());
+
+        row(list, 1).findViewById(R.id.checkbox_time_select).performClick();
+        assertEquals("7", PreferenceHelper.getInstance().getString(PrefKeys.SPACE_CLEAR_TIME_KEY));
+        assertEquals(7L * 86_400_000L, PreferenceHelper.getInstance().getLong(PrefKeys.SPACE_CLEAR_TIMESTAMP_KEY));
+        assertTrue(row(list, 1).findViewById(R.id.checkbox_time_select).isSelected());
+        assertFalse(row(list, 4).findViewById(R.id.checkbox_time_select).isSelected());
+
+        row(list, 4).findViewById(R.id.checkbox_time_select).performClick();
+        assertEquals("-1", PreferenceHelper.getInstance().getString(PrefKeys.SPACE_CLEAR_TIME_KEY));
+        assertEquals(0L, PreferenceHelper.getInstance().getLong(PrefKeys.SPACE_CLEAR_TIMESTAMP_KEY));
+    }
+}

@@ -1,0 +1,146 @@
+package io.melrevan.virtualapp.ui.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.shanwan.virtual.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.bean.HomeGameBean;
+import io.melrevan.virtualapp.bean.UserBean;
+import io.melrevan.virtualapp.manager.UserManager;
+import io.melrevan.virtualapp.ui.MainActivity;
+import io.melrevan.virtualapp.ui.cloud.CloudGameTimeDetailActivity;
+import io.melrevan.virtualapp.ui.cloud.CloudGameVipActivity;
+import io.melrevan.virtualapp.ui.feedback.FeedBackActivity;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import server.StandInServer;
+
+/**
+ * The "我的" tab and my games, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeScreensTest {
+    private static final String LOGIN = "io.melrevan.virtualapp.ui.login.LoginResigterActivity";
+
+    @Before
+    public void setUp() {
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        UserManager.getInstance().setUserInfo(null);
+    }
+
+    private static JsonObject post(String path, FormBody body) throws Exception {
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + path).post(body).build())
+                .execute().body().string();
+        return new Gson().fromJson(answer, JsonObject.class);
+    }
+
+    private static UserBean login(String mobile, int... playedGames) throws Exception {
+        UserBean user = new Gson().fromJson(post("user/login", new FormBody.Builder().add("mobile", mobile)
+                .add("code", mobile.substring(7)).build()).get("data"), UserBean.class);
+        UserManager.getInstance().setUserInfo(user);
+        for (int id : playedGames) {
+            post("user/addMyGame", new FormBody.Builder().add("game_id", String.valueOf(id)).add("uid", user.getShanwanUid()).build());
+        }
+        return user;
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    private static View row(RecyclerView list, int position) throws InterruptedException {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String clickRow(Activity activity, RecyclerView list, int position) throws InterruptedException {
+        row(list, position).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void meTabListsItsRowsAndEachOpensItsScreen() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_main_me).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = main.findViewById(R.id.recyclerView);
+        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(LOGIN, clickRow(main, list, 0));
+        assertEquals(LOGIN, clickRow(main, list, 4)); // cloud time needs a user
+        assertEquals(MyGameActivity.class.getName(), clickRow(main, list, 1));
+        assertEquals(SpaceClearSettingActivity.class.getName(), clickRow(main, list, 5));
+        assertEquals(FeedBackActivity.class.getName(), clickRow(main, list, 6));
+
+        login("13900001111");
+        main.findViewById(R.id.rb_main_home).performClick();
+        main.findViewById(R.id.rb_main_me).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("玩家1111", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(MyGiftActivity.class.getName(), clickRow(main, list, 1));
+        assertEquals(CloudGameVipActivity.class.getName(), clickRow(main, list, 2));
+        assertEquals(CloudGameTimeDetailActivity.class.getName(), clickRow(main, list, 3));
+    }
+
+    @Test
+    public void myGamesListsTheGamesAndDeleteModeRemovesTheCheckedOnes() throws Exception {
+        login("13900002222", 101, 102);
+        MyGameActivity activity = Robolectric.buildActivity(MyGameActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+
+        activity.findViewById(R.id.tv_manage).performClick();
+        row(list, 0).performClick(); // checks the first game
+        HomeGameBean first = (HomeGameBean) ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems().get(0);
+        assertTrue(first.isChecked());
+        activity.findViewById(R.id.tv_del).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // cancel deletes nothing
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        activity.findViewById(R.id.tv_del).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        HomeGameBean left = (HomeGameBean) ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems().get(0);
+        assertFalse(left.getId() == first.getId());
+        assertEquals(1, post("user/myGames", new FormBody.Builder().add("uid", UserManager.getInstance().getUserInfo().getShanwanUid()).build())
+                .getAsJsonArray("data").size());
+    }
+}
