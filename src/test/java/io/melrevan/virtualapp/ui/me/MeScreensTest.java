@@ -97,7 +97,8 @@ public class MeScreensTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.rb_main_me).performClick();
         ShadowLooper.idleMainLooper();
-        RecyclerView list = main.findViewById(R.id.recyclerView);
+        View tab = main.getSupportFragmentManager().findFragmentByTag("main_tab_3").requireView();
+        RecyclerView list = tab.findViewById(R.id.recyclerView);
         assertEquals(7, list.getAdapter().getItemCount());
         assertEquals(LOGIN, clickRow(main, list, 0));
         assertEquals(LOGIN, clickRow(main, list, 4)); // cloud time needs a user
@@ -109,7 +110,7 @@ public class MeScreensTest {
         main.findViewById(R.id.rb_main_home).performClick();
         main.findViewById(R.id.rb_main_me).performClick();
         ShadowLooper.idleMainLooper();
-        assertEquals("玩家1111", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
+        assertEquals("玩家1111", ((TextView) tab.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals(6, list.getAdapter().getItemCount());
         assertEquals(MyGiftActivity.class.getName(), clickRow(main, list, 1));
         assertEquals(CloudGameVipActivity.class.getName(), clickRow(main, list, 2));
