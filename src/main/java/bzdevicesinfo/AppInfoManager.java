@@ -14,7 +14,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import io.melrevan.virtualapp.AppGlobals;
 import top.niunaijun.blackbox.BlackBoxCore;
-import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.entity.pm.InstalledAppInfo;
 
 /**
@@ -47,7 +46,7 @@ public class AppInfoManager {
         model = new AppModel();
         model.packageName = packageName;
         model.name = packageName;
-        File apk = BEnvironment.getBaseApkDir(packageName);
+        File apk = new File(getInstalledAppInfo(packageName).apkPath);
         Context context = AppGlobals.getContext();
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(apk.getAbsolutePath(), 0);

@@ -27,6 +27,8 @@ import io.melrevan.virtualapp.manager.RefreshTimerManager;
 import io.melrevan.virtualapp.manager.ScreenshotListenManager;
 import io.melrevan.virtualapp.ui.home.GameLibraryFragment;
 import io.melrevan.virtualapp.ui.home.MainHomeListFragment;
+import io.melrevan.virtualapp.ui.local.LocalGameFragment;
+import io.melrevan.virtualapp.ui.local.TeenagerModelHomeFragment;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import io.melrevan.virtualapp.utils.StatisticsUtil;
 import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
@@ -169,9 +171,9 @@ public class MainActivity extends BaseLogicActivity {
 
     private Fragment createSpaceTab() {
         if (PreferenceHelper.getInstance().getBoolean(AppConfig.teenager_model, false)) {
-            return PlaceholderFragment.newInstance(getString(R.string.main_tab_space));
+            return TeenagerModelHomeFragment.newInstance();
         }
-        return PlaceholderFragment.newInstance(getString(R.string.main_tab_space));
+        return LocalGameFragment.newInstance();
     }
 
     private Fragment createMeTab() {

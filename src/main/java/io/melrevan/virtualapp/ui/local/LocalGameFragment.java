@@ -203,14 +203,14 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
                 // Only types 1 and 2 open a page; any other type does nothing on click.
                 if (model.getType() == 1) { //游戏详情
-                    GameDetailActivity.startDetail(mContext, model.getGameId());
+                    GameDetailActivity.startDetail(mActivity, model.getGameId());
                 } else if (model.getType() == 2) {//网页信息
                     Bundle b = new Bundle();
                     b.putInt("type", 33);
                     b.putString("title_color", model.getColor());
                     b.putString("content", model.getTitle());
                     b.putString("url", model.getUrl());
-                    IntentUtils.startActivity(mContext, FunctionActivity.class, b);
+                    IntentUtils.startActivity(mActivity, FunctionActivity.class, b);
                 }
 
             }
@@ -220,7 +220,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
     @Override
     protected void initViews() {
-        setTitlePadding(rlSearch);
+        setupCoordinator(rlSearch);
 
         TranslateConfig.loadPlugin(mContext, downloadListener);
 
@@ -234,11 +234,6 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_local_game;
-    }
-
-    @Override
-    protected void lazyLoad() {
-        super.lazyLoad();
     }
 
     /**
@@ -393,7 +388,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
                                 MultiProcessSp.getInstance().putString("game_plugin_id", String.valueOf(model.getPackageName().hashCode()));
                                 MultiProcessSp.getInstance().putBoolean("speed_toggle", PluginManager.getInstance().getSpeedToggle(model.getPackageName()) == 1);
-                                MultiProcessSp.getInstance().putBoolean("click_toggle", PluginManager.getInstance().getSpeedToggle(model.getPackageName()) == 1);
+                                MultiProcessSp.getInstance().putBoolean("click_toggle", PluginManager.getInstance().getClickToggle(model.getPackageName()) == 1);
                                 MultiProcessSp.getInstance().putBoolean("value_toggle", PluginManager.getInstance().getValueToggle(model.getPackageName()) == 1);
                                 MultiProcessSp.getInstance().putBoolean("open_plugin", true);
                                 launchGame(model);
@@ -878,6 +873,6 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
     @Override
     public void removeGame(AppModel model) {
-        adapter.remove(model);
+        adapter.removeItem(model);
     }
 }

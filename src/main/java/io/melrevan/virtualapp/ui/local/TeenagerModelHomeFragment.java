@@ -121,7 +121,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     }
 
     protected void initData() {
-        initTitleBar(rlSearch);
+        setupCoordinator(rlSearch);
 
         checkAdPlugin();
     }
@@ -184,7 +184,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
         BannerBean bannerBean = beans.get(position);
         if (bannerBean != null) {
             if (bannerBean.getType() == 1) {
-                GameDetailActivity.start(mActivity, bannerBean.getGameId());
+                GameDetailActivity.startDetail(mActivity, bannerBean.getGameId());
             } else if (bannerBean.getType() == 2) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 33);
@@ -209,9 +209,9 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new LocalGameCloneLaunchpadAdapter(mActivity);
-        adapter.setOnItemClickListener(new LocalGameCloneLaunchpadAdapter.OnItemClickListener() {
+        adapter.setOnItemListener(new LocalGameCloneLaunchpadAdapter.OnItemListener() {
             @Override
-            public void onAddClick(int position, AppModel model) {
+            public void onItemLongClick(int position, AppModel model) {
                 MyGameBean userGameBean = new MyGameBean();
                 userGameBean.setPackageName(model.getPackageName());
                 userGameBean.setGameName(model.getName());
@@ -222,14 +222,14 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
                 DialogUtils.showDeleteGameDialog(mActivity, list, (dialog, which) -> {
                     if (which == 1) {
-                        adapter.deleteItem(model);
+                        adapter.removeItem(model);
                         GameManager.getInstance().removeGame(model.getPackageName());
                     }
                 });
             }
 
             @Override
-            public void onLaunchClick(int position, AppModel model) {
+            public void onItemClick(int position, AppModel model) {
                 // 权限申请
                 permissions.requestEachCombined(android.Manifest.permission.READ_PHONE_STATE,
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -303,7 +303,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
         model.lastLaunchTime = System.currentTimeMillis();
         GameManager.getInstance().updateGame(model);
         adapter.updateItem(model);
-        presenter.launchGame(model);
+        presenter.launchApp(model);
     }
 
     private void measureItemWidth() {
@@ -322,7 +322,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     }
 
     @Override
-    public void showGameList(List<AppModel> list) {
+    public void showGames(List<AppModel> list) {
         List<AppModel> filteredList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
             if (GameManager.getInstance().containsGame(list.get(i).getPackageName())) {
@@ -334,7 +334,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
         filteredList.add(new AddGameModel(mActivity));
         Collections.sort(filteredList, (left, right) ->
                 Long.compare(right.lastLaunchTime, left.lastLaunchTime));
-        adapter.setItems(filteredList);
+        adapter.setData(filteredList);
 
         hideLoading();
     }
@@ -475,7 +475,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     }
 
     @Override
-    public void showPluginDialog() {
+    public void showLaunchDialog() {
         if (loadingDialog == null) {
             BlackBoxCore.get().addlistener(uiListener);
             loadingDialog = DialogUtils.showLaunchDialog(mActivity);
@@ -485,7 +485,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     }
 
     private void checkItem(int position) {
-        AppModel user = adapter.getItems().get(position);
+        AppModel user = adapter.getData().get(position);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     }
 
     @Override
-    public void onError(Throwable e) {
+    public void showError(Throwable e) {
         e.printStackTrace();
         hideLoading();
     }
@@ -510,8 +510,8 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     }
 
     @Override
-    public void onAppInfoAdded(List<AppInfo> addedList) {
-        presenter.addGame(new AppInfoLite(addedList.get(0)));
+    public void onAppInfoSelected(List<AppInfo> addedList) {
+        presenter.addApp(new AppInfoLite(addedList.get(0)));
     }
 
     @Override
@@ -531,11 +531,11 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     }
 
     private void handleAppInfoResult(ActivityResult activityResult) throws Exception {
-        if (activityResult != null) {
+        if (activityResult != null && activityResult.data != null) {
             ArrayList<AppInfoLite> arrayList = activityResult.data.getParcelableArrayListExtra("va.extra.APP_INFO_LIST");
             if (arrayList != null) {
                 for (AppInfoLite info : arrayList) {
-                    presenter.addGame(info);
+                    presenter.addApp(info);
                 }
             }
         }
@@ -557,7 +557,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     }
 
     @Override
-    public void onGameRemoved(AppModel model) {
+    public void removeGame(AppModel model) {
         adapter.removeItem(model);
     }
 
@@ -568,8 +568,8 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     }
 
     @Override
-    public void replaceOrAddGame(AppModel model) {
-        List<AppModel> list = adapter.getItems();
+    public void addGame(AppModel model) {
+        List<AppModel> list = adapter.getData();
         boolean found = false;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i) instanceof AddButtonModel) {

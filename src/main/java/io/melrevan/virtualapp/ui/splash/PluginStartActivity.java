@@ -388,6 +388,10 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
         // presenter is only ever assigned in setPresenter, so it must have been set by this point.
         presenter.start();
         readIntentParams();
+        // Without the host's binders the screen has already said so and is closing.
+        if (isFinishing()) {
+            return;
+        }
         BlackBoxCore.get().addlistener(uiListener);
         checkStoragePermissionAndStart();
         // Reports with a value of 1 on every entry to this screen.
