@@ -29,6 +29,7 @@ import io.melrevan.virtualapp.ui.home.GameLibraryFragment;
 import io.melrevan.virtualapp.ui.home.MainHomeListFragment;
 import io.melrevan.virtualapp.ui.local.LocalGameFragment;
 import io.melrevan.virtualapp.ui.local.TeenagerModelHomeFragment;
+import io.melrevan.virtualapp.ui.me.MainMeFragment;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import io.melrevan.virtualapp.utils.StatisticsUtil;
 import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
@@ -177,7 +178,7 @@ public class MainActivity extends BaseLogicActivity {
     }
 
     private Fragment createMeTab() {
-        return PlaceholderFragment.newInstance(getString(R.string.main_tab_me));
+        return new MainMeFragment();
     }
 
     /**
