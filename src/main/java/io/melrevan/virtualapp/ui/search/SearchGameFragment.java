@@ -105,7 +105,7 @@ public class SearchGameFragment extends BaseLogicFragment {
                 GameDetailBean gameDetailBean = game.getGameDetailBean();
                 GameDetailManager.getInstance().saveGame(gameDetailBean);
                 GameDetailManager.getInstance().recordLaunch(mActivity, gameDetailBean);
-                QQMiniGameActivity.launch(mActivity, gameDetailBean);
+                QQMiniGameActivity.start(mActivity, gameDetailBean);
             } else {
                 GameDetailActivity.startDetail((AppCompatActivity) mActivity, game.getId());
             }
@@ -114,7 +114,7 @@ public class SearchGameFragment extends BaseLogicFragment {
                 GameDetailBean gameDetailBean = game.getGameDetailBean();
                 GameDetailManager.getInstance().saveGame(gameDetailBean);
                 GameDetailManager.getInstance().recordLaunch(mActivity, gameDetailBean);
-                QQMiniGameActivity.launch(mActivity, gameDetailBean);
+                QQMiniGameActivity.start(mActivity, gameDetailBean);
             } else {
                 // The download starts only after the arch info callback arrives. The game's arch
                 // and the fetched info are written into the download bean's detail first.
@@ -131,11 +131,11 @@ public class SearchGameFragment extends BaseLogicFragment {
             }
         } else if (action == 1004) {
             // The whole list is redrawn only when the result code is 200.
-            GameReservationManager.getInstance().bookGame((AppCompatActivity) mActivity, String.valueOf(game.getId()), game.getBookingTime(), (result, resultCode) -> {
+            GameReservationManager.getInstance().reserveGame((AppCompatActivity) mActivity, String.valueOf(game.getId()), game.getBookingTime(), (result, resultCode) -> {
                 onBookingResult(result, resultCode);
             });
         } else if (action == 1005) {
-            GameReservationManager.getInstance().remind((AppCompatActivity) mActivity, String.valueOf(game.getId()), (result, resultCode) -> {
+            GameReservationManager.getInstance().cancelReservation((AppCompatActivity) mActivity, String.valueOf(game.getId()), (result, resultCode) -> {
                 onDownloadResult(result, resultCode);
             });
         }

@@ -1,0 +1,180 @@
+package io.melrevan.virtualapp.ui.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.activeandroid.query.Delete;
+import com.activeandroid.query.Select;
+import com.shanwan.virtual.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.bean.HomeGameBean;
+import io.melrevan.virtualapp.db.SearchHistory;
+import io.melrevan.virtualapp.ui.MainActivity;
+import server.StandInServer;
+
+/** The search screen against the stand-in server: results, history, hot words, suggestions, no results. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+    private SearchActivity activity;
+
+    @Before
+    public void setUp() {
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        new Delete().from(SearchHistory.class).execute();
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private EditText field() {
+        return activity.findViewById(R.id.et_search);
+    }
+
+    private void typeAndSearch(String key) {
+        field().setText(key);
+        activity.findViewById(R.id.tv_search).performClick();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        layout(list);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Names shown in the game tab once its first page is in. */
+    private List<String> resultNames() {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        List<String> names = new ArrayList<>();
+        for (Object item : ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems()) {
+            if (item instanceof HomeGameBean) names.add(((HomeGameBean) item).getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void aKeywordShowsTheMatchingGamesAndTheirCountInTheTabTitle() {
+        typeAndSearch("星海");
+        assertEquals(List.of("星海远航"), resultNames());
+        waitFor(() -> texts(activity.findViewById(R.id.indicator)).contains("游戏1"));
+    }
+
+    @Test
+    public void anEmptyKeywordIsRefused() {
+        typeAndSearch("..");
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        assertNull(activity.findViewById(R.id.viewPager));
+        assertEquals(0, new Select().from(SearchHistory.class).execute().size());
+    }
+
+    @Test
+    public void historyKeepsTheLastTenAndClears() throws InterruptedException {
+        for (int i = 1; i <= 11; i++) {
+            typeAndSearch("词" + i);
+            Thread.sleep(3);
+        }
+        activity.onBackPressed();
+        RecyclerView history = activity.findViewById(R.id.rv_history_word);
+        List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) history.getAdapter()).getItems();
+        assertEquals(10, items.size());
+        assertEquals("词11", ((SearchHistory) items.get(0)).getSearchName());
+        assertEquals(10, new Select().from(SearchHistory.class).execute().size());
+        assertNull(new Select().from(SearchHistory.class).where("key=?", "词1").executeSingle());
+
+        activity.findViewById(R.id.iv_history_del).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.ll_history).getVisibility());
+        assertEquals(0, new Select().from(SearchHistory.class).execute().size());
+    }
+
+    @Test
+    public void aHotWordSearches() {
+        RecyclerView hot = activity.findViewById(R.id.rv_hot_word);
+        waitFor(() -> hot.getAdapter().getItemCount() == 4);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_hot_word).getVisibility());
+        clickRow(hot, 0);
+        assertEquals("星海", field().getText().toString());
+        assertEquals(List.of("星海远航"), resultNames());
+    }
+
+    @Test
+    public void aSuggestionSearches() {
+        field().setText("方块");
+        waitFor(() -> activity.findViewById(R.id.rv_correlation) != null);
+        RecyclerView suggestions = activity.findViewById(R.id.rv_correlation);
+        waitFor(() -> suggestions.getAdapter().getItemCount() == 1);
+        clickRow(suggestions, 0);
+        assertNull(activity.findViewById(R.id.rv_correlation));
+        assertEquals("方块农场", field().getText().toString());
+        assertEquals(List.of("方块农场"), resultNames());
+    }
+
+    @Test
+    public void noResultsOfferTheGameLibraryTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        typeAndSearch("不存在的游戏");
+        waitFor(() -> texts(activity.findViewById(R.id.defaultLoading_view)).contains("前往游戏库"));
+        assertTrue(texts(activity.findViewById(R.id.defaultLoading_view)).contains("未找到您查找的游戏～"));
+        Button library = null;
+        for (View v : activity.findViewById(R.id.defaultLoading_view).getTouchables()) {
+            if (v instanceof Button) library = (Button) v;
+        }
+        library.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(activity.isFinishing());
+        RadioGroup tabs = main.findViewById(R.id.rg_main_tab);
+        assertEquals(R.id.rb_main_library, tabs.getCheckedRadioButtonId());
+        assertFalse(main.isFinishing());
+    }
+}
