@@ -95,8 +95,9 @@ public class SearchTest {
 
     /** Names shown in the game tab once its first page is in. */
     private List<String> resultNames() {
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
-        waitFor(() -> list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        waitFor(() -> activity.findViewById(R.id.viewPager).findViewById(R.id.recyclerView) != null);
+        RecyclerView list = activity.findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         List<String> names = new ArrayList<>();
         for (Object item : ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems()) {
             if (item instanceof HomeGameBean) names.add(((HomeGameBean) item).getName());
