@@ -97,11 +97,16 @@ public class SearchTest {
     private List<String> resultNames() {
         waitFor(() -> activity.findViewById(R.id.viewPager).findViewById(R.id.recyclerView) != null);
         RecyclerView list = activity.findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         List<String> names = new ArrayList<>();
-        for (Object item : ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems()) {
-            if (item instanceof HomeGameBean) names.add(((HomeGameBean) item).getName());
-        }
+        waitFor(() -> {
+            names.clear();
+            if (list.getAdapter() != null) {
+                for (Object item : ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems()) {
+                    if (item instanceof HomeGameBean) names.add(((HomeGameBean) item).getName());
+                }
+            }
+            return !names.isEmpty();
+        });
         return names;
     }
 
