@@ -27,6 +27,9 @@ import io.melrevan.virtualapp.manager.RefreshTimerManager;
 import io.melrevan.virtualapp.manager.ScreenshotListenManager;
 import io.melrevan.virtualapp.ui.home.GameLibraryFragment;
 import io.melrevan.virtualapp.ui.home.MainHomeListFragment;
+import io.melrevan.virtualapp.ui.local.LocalGameFragment;
+import io.melrevan.virtualapp.ui.local.TeenagerModelHomeFragment;
+import io.melrevan.virtualapp.ui.me.MainMeFragment;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import io.melrevan.virtualapp.utils.StatisticsUtil;
 import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
@@ -169,13 +172,13 @@ public class MainActivity extends BaseLogicActivity {
 
     private Fragment createSpaceTab() {
         if (PreferenceHelper.getInstance().getBoolean(AppConfig.teenager_model, false)) {
-            return PlaceholderFragment.newInstance(getString(R.string.main_tab_space));
+            return TeenagerModelHomeFragment.newInstance();
         }
-        return PlaceholderFragment.newInstance(getString(R.string.main_tab_space));
+        return LocalGameFragment.newInstance();
     }
 
     private Fragment createMeTab() {
-        return PlaceholderFragment.newInstance(getString(R.string.main_tab_me));
+        return new MainMeFragment();
     }
 
     /**
