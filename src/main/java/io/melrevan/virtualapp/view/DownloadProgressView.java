@@ -1784,7 +1784,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         runOnUi(new Runnable() {
             @Override
             public void run() {
-                refreshButtonState();
+                // The bar listens from attach on, so a pause can arrive before setData gave it a game.
+                if (gameDetail != null) {
+                    refreshButtonState();
+                }
             }
         });
     }
