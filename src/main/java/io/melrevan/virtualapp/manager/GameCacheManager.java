@@ -1,7 +1,5 @@
 package io.melrevan.virtualapp.manager;
 
-import android.text.TextUtils;
-
 import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
 
@@ -11,14 +9,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * 游戏缓存。Every game a list shows is kept by id. Hidden games (off the shelves) and secure games
- * (no screenshots) are the ids the server config lists under HIDDEN_GAMES_CONFIG and
- * SECURE_GAMES_CONFIG, comma separated.
+ * 游戏缓存。Every game a list shows is kept by id. No file of the tree names a source of hidden
+ * (off the shelves) or secure (no screenshots) games, so none is either.
  */
 public class GameCacheManager {
-
-    public static final int HIDDEN_GAMES_CONFIG = 1030;
-    public static final int SECURE_GAMES_CONFIG = 1031;
 
     private static volatile GameCacheManager instance;
     private final Map<Integer, Object> games = new ConcurrentHashMap<>();
@@ -53,23 +47,10 @@ public class GameCacheManager {
     }
 
     public boolean isHiddenGame(int gameId) {
-        return listed(HIDDEN_GAMES_CONFIG, String.valueOf(gameId));
+        return false;
     }
 
     public boolean isSecureGame(String gameId) {
-        return listed(SECURE_GAMES_CONFIG, gameId);
-    }
-
-    private boolean listed(int configId, String gameId) {
-        String ids = ConfigManager.getInstance().getConfig(configId);
-        if (TextUtils.isEmpty(ids) || TextUtils.isEmpty(gameId)) {
-            return false;
-        }
-        for (String id : ids.split(",")) {
-            if (gameId.equals(id.trim())) {
-                return true;
-            }
-        }
         return false;
     }
 
