@@ -626,9 +626,19 @@ public class StandInServer {
             o.add("banner_list", banners);
             JsonArray list = m.has("games") ? cards(m.getAsJsonArray("games"), num(m, "id")) : new JsonArray();
             JsonArray first = new JsonArray();
-            for (int i = 0; i < list.size() && i < num(m, "originListNum"); i++) first.add(list.get(i));
+            for (int i = 0; i < list.size() && i < num(m, "originListNum"); i++) {
+                if (m.has("style_type")) list.get(i).getAsJsonObject().add("style_type", m.get("style_type"));
+                first.add(list.get(i));
+            }
             o.add("list", first);
-            o.add("recentList", new JsonObject());
+            // style 29: the recently updated games by day
+            JsonObject recent = new JsonObject();
+            if (m.has("recent")) {
+                for (Map.Entry<String, JsonElement> day : m.getAsJsonObject("recent").entrySet()) {
+                    recent.add(day.getKey(), cards(day.getValue().getAsJsonArray(), num(m, "id")));
+                }
+            }
+            o.add("recentList", recent);
             out.add(o);
         }
         return out.size() == 0 ? noData() : ok(out);

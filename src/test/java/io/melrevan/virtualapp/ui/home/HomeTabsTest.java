@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.shanwan.virtual.R;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -32,7 +35,9 @@ import io.melrevan.virtualapp.bean.HomeFindVerListBeanWrap;
 import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
 import io.melrevan.virtualapp.bean.MainHomeBannerBeanWrap;
+import io.melrevan.virtualapp.bean.MainHomeTodayBigImageBean;
 import io.melrevan.virtualapp.bean.RankTopList;
+import io.melrevan.virtualapp.manager.GameReservationManager;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import server.StandInServer;
 
@@ -139,6 +144,36 @@ public class HomeTabsTest {
         page.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), started.getComponent().getClassName());
+    }
+
+    @Test
+    public void theNewGamePageSelectsItsSections() {
+        BaseMainHomeListFragment page = loaded(show(withArgs(new MainNewGameFragment(), "2")));
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        TextView recent = page.getView().findViewById(R.id.tv_recent);
+        TextView today = page.getView().findViewById(R.id.tv_today);
+        TextView soon = page.getView().findViewById(R.id.tv_soon);
+        assertEquals("最近更新", recent.getText().toString());
+        assertEquals("即将上线", soon.getText().toString());
+        assertTrue(today.isSelected());
+        soon.performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(soon.isSelected() && !today.isSelected() && !recent.isSelected());
+        int first = ((LinearLayoutManager) page.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        assertEquals("即将上线", page.listGroup.getData().get(first));
+    }
+
+    @Test
+    public void theReserveButtonReserves() {
+        GameReservationManager.getInstance().loadReservationList(activity, false);
+        BaseMainHomeListFragment page = loaded(show(withArgs(new MainNewGameFragment(), "2")));
+        int row = page.listGroup.getData().size() - 1;
+        assertEquals(103, ((MainHomeTodayBigImageBean) page.listGroup.getData().get(row)).getGameId());
+        page.recyclerView.scrollToPosition(row);
+        waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(row) != null);
+        page.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_start_one).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_without_phone_reservation).performClick();
+        waitFor(() -> GameReservationManager.getInstance().isBookedGame(103));
     }
 
     @Test
