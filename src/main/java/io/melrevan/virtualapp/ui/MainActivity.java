@@ -27,6 +27,7 @@ import io.melrevan.virtualapp.manager.RefreshTimerManager;
 import io.melrevan.virtualapp.manager.ScreenshotListenManager;
 import io.melrevan.virtualapp.ui.home.GameLibraryFragment;
 import io.melrevan.virtualapp.ui.home.MainHomeListFragment;
+import io.melrevan.virtualapp.ui.me.MainMeFragment;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import io.melrevan.virtualapp.utils.StatisticsUtil;
 import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
@@ -175,7 +176,7 @@ public class MainActivity extends BaseLogicActivity {
     }
 
     private Fragment createMeTab() {
-        return PlaceholderFragment.newInstance(getString(R.string.main_tab_me));
+        return new MainMeFragment();
     }
 
     /**
