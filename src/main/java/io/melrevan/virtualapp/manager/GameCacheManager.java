@@ -59,7 +59,7 @@ public class GameCacheManager {
             return ((HomeGameBean) game).getId();
         }
         if (game instanceof HomeGameCardBean) {
-            return ((HomeGameCardBean) game).getId();
+            return ((HomeGameCardBean) game).getGameId();
         }
         try {
             Method getId = game.getClass().getMethod("getId");
