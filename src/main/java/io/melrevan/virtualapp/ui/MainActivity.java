@@ -1,16 +1,8 @@
 package io.melrevan.virtualapp.ui;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -27,6 +19,8 @@ import io.melrevan.virtualapp.manager.RefreshTimerManager;
 import io.melrevan.virtualapp.manager.ScreenshotListenManager;
 import io.melrevan.virtualapp.ui.home.GameLibraryFragment;
 import io.melrevan.virtualapp.ui.home.MainHomeListFragment;
+import io.melrevan.virtualapp.ui.local.LocalGameFragment;
+import io.melrevan.virtualapp.ui.local.TeenagerModelHomeFragment;
 import io.melrevan.virtualapp.ui.me.MainMeFragment;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import io.melrevan.virtualapp.utils.StatisticsUtil;
@@ -170,35 +164,12 @@ public class MainActivity extends BaseLogicActivity {
 
     private Fragment createSpaceTab() {
         if (PreferenceHelper.getInstance().getBoolean(AppConfig.teenager_model, false)) {
-            return PlaceholderFragment.newInstance(getString(R.string.main_tab_space));
+            return TeenagerModelHomeFragment.newInstance();
         }
-        return PlaceholderFragment.newInstance(getString(R.string.main_tab_space));
+        return LocalGameFragment.newInstance();
     }
 
     private Fragment createMeTab() {
         return new MainMeFragment();
-    }
-
-    /**
-     * Plain page of a tab whose screen is not there yet: its title.
-     */
-    public static class PlaceholderFragment extends Fragment {
-
-        static PlaceholderFragment newInstance(String title) {
-            PlaceholderFragment fragment = new PlaceholderFragment();
-            Bundle args = new Bundle();
-            args.putString("title", title);
-            fragment.setArguments(args);
-            return fragment;
-        }
-
-        @Nullable
-        @Override
-        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            TextView textView = new TextView(inflater.getContext());
-            textView.setGravity(Gravity.CENTER);
-            textView.setText(requireArguments().getString("title"));
-            return textView;
-        }
     }
 }
