@@ -167,7 +167,7 @@ public class HomeTabsTest {
     public void theReserveButtonReserves() {
         GameReservationManager.getInstance().loadReservationList(activity, false);
         BaseMainHomeListFragment page = loaded(show(withArgs(new MainNewGameFragment(), "2")));
-        int row = page.listGroup.getData().size() - 1;
+        int row = page.listGroup.getData().size() - 2;
         assertEquals(103, ((MainHomeTodayBigImageBean) page.listGroup.getData().get(row)).getGameId());
         page.recyclerView.scrollToPosition(row);
         waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(row) != null);

@@ -222,6 +222,7 @@ public class StartChainTest {
     @Test
     public void mainPostsListRefreshHalfAnHourAfterStart() {
         PreferenceHelper.getInstance().putLong("app_start_timestamp", System.currentTimeMillis() - 31 * 60 * 1000L);
+        AppConfig.primaryBaseUrl = "http://127.0.0.1:9/"; // no reservation list, whose answer also asks for a refresh
         EventBus.getDefault().register(this);
         Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup();
         assertEquals(1, events.size());
