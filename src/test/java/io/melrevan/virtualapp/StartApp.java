@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,6 +47,7 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String[] CONFIRM_WORDS = {"同意", "确定", "允许", "去授权"};
     private final File dir = new File("target/screens");
     private int shots;
@@ -71,7 +73,9 @@ public class StartApp {
             settle();
             shoot(current);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && PERMISSIONS.equals(next.getAction())) {
+                allow(current);
+            } else if (next != null) {
                 current = launch(next);
                 waited = 0;
             } else if (!clickConfirm()) {
@@ -84,6 +88,15 @@ public class StartApp {
         }
         System.out.println("== end on " + (current == null ? "nothing" : current.getClass().getSimpleName()));
         RxJavaPlugins.reset();
+    }
+
+    /** The runtime permission request the app made: agreed to, as the dialogs are. */
+    private void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        System.out.println("   allow " + String.join(", ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private Activity launch(Intent intent) throws Exception {
