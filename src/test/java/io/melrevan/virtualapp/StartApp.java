@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.melrevan.virtualapp.ui.splash.SplashActivity;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -66,6 +67,18 @@ public class StartApp {
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (later) {
+            // The splash shows the ad config that an earlier start stored (adOa answers while it
+            // already decides), so one start goes first, unseen, to store it.
+            Robolectric.buildActivity(SplashActivity.class, intent).setup();
+            settle();
+            while (shadowOf(app).getNextStartedActivity() != null) {
+            }
+            System.out.println("== ad config stored by an earlier start: is_show="
+                + PreferenceHelper.getInstance().getBoolean("is_show", false) + " show_time="
+                + PreferenceHelper.getInstance().getInt("show_time") + " pull_time="
+                + PreferenceHelper.getInstance().getInt("pull_time"));
+        }
         System.out.println("== start (" + (later ? "later" : "first") + " run) " + intent);
         Activity current = launch(intent);
         int waited = 0;
