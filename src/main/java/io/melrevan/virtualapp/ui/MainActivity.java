@@ -1,16 +1,8 @@
 package io.melrevan.virtualapp.ui;
 
 import android.content.Intent;
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -179,28 +171,5 @@ public class MainActivity extends BaseLogicActivity {
 
     private Fragment createMeTab() {
         return new MainMeFragment();
-    }
-
-    /**
-     * Plain page of a tab whose screen is not there yet: its title.
-     */
-    public static class PlaceholderFragment extends Fragment {
-
-        static PlaceholderFragment newInstance(String title) {
-            PlaceholderFragment fragment = new PlaceholderFragment();
-            Bundle args = new Bundle();
-            args.putString("title", title);
-            fragment.setArguments(args);
-            return fragment;
-        }
-
-        @Nullable
-        @Override
-        public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-            TextView textView = new TextView(inflater.getContext());
-            textView.setGravity(Gravity.CENTER);
-            textView.setText(requireArguments().getString("title"));
-            return textView;
-        }
     }
 }
