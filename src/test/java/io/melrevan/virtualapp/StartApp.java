@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import io.melrevan.virtualapp.ui.splash.SplashActivity;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
@@ -46,6 +48,7 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h640dp")
 public class StartApp {
 
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
     private static final String[] CONFIRM_WORDS = {"同意", "确定", "允许", "去授权"};
     private final File dir = new File("target/screens");
     private int shots;
@@ -64,6 +67,18 @@ public class StartApp {
         }
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        if (later) {
+            // The splash shows the ad config that an earlier start stored (adOa answers while it
+            // already decides), so one start goes first, unseen, to store it.
+            Robolectric.buildActivity(SplashActivity.class, intent).setup();
+            settle();
+            while (shadowOf(app).getNextStartedActivity() != null) {
+            }
+            System.out.println("== ad config stored by an earlier start: is_show="
+                + PreferenceHelper.getInstance().getBoolean("is_show", false) + " show_time="
+                + PreferenceHelper.getInstance().getInt("show_time") + " pull_time="
+                + PreferenceHelper.getInstance().getInt("pull_time"));
+        }
         System.out.println("== start (" + (later ? "later" : "first") + " run) " + intent);
         Activity current = launch(intent);
         int waited = 0;
@@ -71,7 +86,9 @@ public class StartApp {
             settle();
             shoot(current);
             Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null) {
+            if (next != null && PERMISSIONS.equals(next.getAction())) {
+                allow(current);
+            } else if (next != null) {
                 current = launch(next);
                 waited = 0;
             } else if (!clickConfirm()) {
@@ -84,6 +101,15 @@ public class StartApp {
         }
         System.out.println("== end on " + (current == null ? "nothing" : current.getClass().getSimpleName()));
         RxJavaPlugins.reset();
+    }
+
+    /** The runtime permission request the app made: agreed to, as the dialogs are. */
+    private void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        System.out.println("   allow " + String.join(", ", request.requestedPermissions));
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private Activity launch(Intent intent) throws Exception {
