@@ -15,6 +15,8 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.activeandroid.ActiveAndroid;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
@@ -189,7 +191,11 @@ public class DownloadProgressViewTest {
     }
 
     @Test
-    public void bookingGameIsReservedAndCancelled() {
+    public void bookingGameIsReservedAndCancelled() throws Exception {
+        // Start unreserved, whatever earlier tests left on the shared server and in the manager.
+        new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "reservation/cancel")
+                .post(new FormBody.Builder().add("game_id", "103").build()).build()).execute().close();
+        GameReservationManager.getInstance().loadReservationList(Robolectric.setupActivity(AppCompatActivity.class), false);
         View bar = open(103);
         GameReservationManager.getInstance().loadReservationList(controller.get(), false);
         assertEquals("预约游戏", text(bar, R.id.tv_start));
