@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -125,7 +125,9 @@ public class MeScreensTest {
         waitFor(() -> list.getAdapter().getItemCount() == 2);
 
         activity.findViewById(R.id.tv_manage).performClick();
+        ShadowLooper.idleMainLooper(); // ButterKnife's click debouncer lets the next click through
         row(list, 0).performClick(); // checks the first game
+        ShadowLooper.idleMainLooper();
         HomeGameBean first = (HomeGameBean) ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems().get(0);
         assertTrue(first.isChecked());
         activity.findViewById(R.id.tv_del).performClick();
