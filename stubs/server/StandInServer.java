@@ -407,7 +407,6 @@ public class StandInServer {
                 for (JsonElement g : data.getAsJsonArray("gifts")) {
                     if (played.contains(str(g, "game_id")) && (!p.containsKey("ll_type") || str(g, "ll_type").equals(p.get("ll_type")))) {
                         JsonObject o = g.getAsJsonObject().deepCopy();
-                        o.addProperty("gift_name", str(g, "giftName"));
                         JsonObject gm = game(str(g, "game_id"));
                         o.addProperty("game_name", str(gm, "name"));
                         o.addProperty("icon", img(str(gm, "color")));

@@ -65,7 +65,7 @@ public class GameDetailBenefitFragment extends BaseLogicFragment {
                 }
                 for (JsonElement e : JsonParser.parseString(response).getAsJsonArray()) {
                     View row = LayoutInflater.from(mContext).inflate(R.layout.item_game_detail_list_row, llList, false);
-                    ((TextView) row.findViewById(R.id.tv_row_title)).setText(e.getAsJsonObject().get("giftName").getAsString());
+                    ((TextView) row.findViewById(R.id.tv_row_title)).setText(e.getAsJsonObject().get("gift_name").getAsString());
                     ((TextView) row.findViewById(R.id.tv_row_des)).setText(e.getAsJsonObject().get("des").getAsString());
                     llList.addView(row);
                 }
