@@ -21,10 +21,6 @@ public class GameMenuDetailActivity extends CommonGameActivity {
         IntentUtils.startActivity(context, GameMenuDetailActivity.class, bundle);
     }
 
-    public static void startMenuDetail(Context context, int menuId) {
-        start(context, menuId);
-    }
-
     @Override
     protected String getTitleText() {
         return "游戏单";

@@ -23,10 +23,6 @@ public class QQMiniGameActivity extends CommonGameActivity {
         MainQQFragment.launchGame(activity, gameDetailBean);
     }
 
-    public static void launch(Activity activity, GameDetailBean gameDetailBean) {
-        start(activity, gameDetailBean);
-    }
-
     @Override
     protected String getTitleText() {
         String title = getIntent().getStringExtra("title");

@@ -284,7 +284,7 @@ public class GameSearchDefaultView extends AbsViewHolder {
         } else if (hotWord.getJumpType() == 1) {
             GameDetailActivity.startDetail((AppCompatActivity) mContext, hotWord.getJumpAssocId());
         } else if (hotWord.getJumpType() == 2) {
-            GameMenuDetailActivity.startMenuDetail((AppCompatActivity) mContext, hotWord.getJumpAssocId());
+            GameMenuDetailActivity.start((AppCompatActivity) mContext, hotWord.getJumpAssocId());
         } else if (hotWord.getJumpType() == 3) {
             Map<String, Object> map = new HashMap<>();
             map.put("type", 1);
