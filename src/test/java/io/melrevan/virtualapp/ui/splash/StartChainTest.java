@@ -61,6 +61,8 @@ public class StartChainTest {
     private final TestScheduler timers = new TestScheduler();
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Object> events = new ArrayList<>();
+    /** The SDK inits install Bugly's crash handler JVM-wide; later test classes must not inherit it. */
+    private final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
 
     @Before
     public void setUp() {
@@ -72,6 +74,7 @@ public class StartChainTest {
 
     @After
     public void tearDown() {
+        Thread.setDefaultUncaughtExceptionHandler(crashHandler);
         RxJavaPlugins.reset();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
