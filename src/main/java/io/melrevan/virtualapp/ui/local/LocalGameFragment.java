@@ -806,7 +806,8 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                 }
 
                 // Colons are stripped and the value is lowercased before it is sent.
-                String sign = AppUtils.getAppSignaturesSHA1(model.getPackageName()).get(0).replace(":", "").toLowerCase();
+                List<String> signs = AppUtils.getAppSignaturesSHA1(model.getPackageName());
+                String sign = (signs.isEmpty() ? "" : signs.get(0)).replace(":", "").toLowerCase();
                 // An empty path reports a size of 0 instead of opening a File.
                 Long l = TextUtils.isEmpty(appInfo.getPackagePath()) ? 0L : new File(appInfo.getPackagePath()).length();
 
