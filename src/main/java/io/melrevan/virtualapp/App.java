@@ -51,6 +51,12 @@ public class App extends TinkerApplication {
         }
     }
 
+    @Override
+    public void onTerminate() {
+        AppGlobals.sApplication = null;
+        super.onTerminate();
+    }
+
     /**
      * The SDK inits that the first run makes when the protocol is agreed to
      * (ProtocolConfirmListener); every later start makes them here.

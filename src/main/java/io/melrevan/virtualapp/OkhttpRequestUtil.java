@@ -1,5 +1,6 @@
 package io.melrevan.virtualapp;
 
+import android.app.Application;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Handler;
@@ -90,26 +91,32 @@ public class OkhttpRequestUtil {
         if (callback != null) {
             callback.onStart(REQUEST_ID);
         }
+        final Application app = AppGlobals.getApplication();
         getClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                deliver(callback, JsonHttpCallback.NO_CONNECTION, null);
+                deliver(app, callback, JsonHttpCallback.NO_CONNECTION, null);
             }
 
             @Override
             public void onResponse(Call call, Response response) {
                 try (ResponseBody body = response.body()) {
-                    deliver(callback, response.code(), body == null ? "" : body.string());
+                    deliver(app, callback, response.code(), body == null ? "" : body.string());
                 } catch (IOException e) {
-                    deliver(callback, JsonHttpCallback.NO_CONNECTION, null);
+                    deliver(app, callback, JsonHttpCallback.NO_CONNECTION, null);
                 }
             }
         });
     }
 
-    private static <T> void deliver(JsonHttpCallback<T> callback, int httpCode, String body) {
+    /** An answer that comes after the Application that asked for it has ended or been replaced is dropped. */
+    private static <T> void deliver(Application app, JsonHttpCallback<T> callback, int httpCode, String body) {
         if (callback != null) {
-            MAIN_HANDLER.post(() -> callback.handleResponse(httpCode, body, REQUEST_ID));
+            MAIN_HANDLER.post(() -> {
+                if (AppGlobals.getApplication() == app) {
+                    callback.handleResponse(httpCode, body, REQUEST_ID);
+                }
+            });
         }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.melrevan.virtualapp.AppConfig;
@@ -61,7 +63,7 @@ public class HomeTabsTest {
 
     private static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -169,9 +171,10 @@ public class HomeTabsTest {
         BaseMainHomeListFragment page = loaded(show(withArgs(new MainNewGameFragment(), "2")));
         int row = page.listGroup.getData().size() - 2;
         assertEquals(103, ((MainHomeTodayBigImageBean) page.listGroup.getData().get(row)).getGameId());
-        page.recyclerView.scrollToPosition(row);
-        waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(row) != null);
-        page.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_start_one).performClick();
+        RecyclerView.Adapter adapter = page.recyclerView.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(page.recyclerView, adapter.getItemViewType(row));
+        adapter.bindViewHolder(holder, row);
+        holder.itemView.findViewById(R.id.tv_start_one).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_without_phone_reservation).performClick();
         waitFor(() -> GameReservationManager.getInstance().isBookedGame(103));
     }

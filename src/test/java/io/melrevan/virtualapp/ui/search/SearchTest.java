@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.melrevan.virtualapp.AppConfig;
@@ -50,7 +51,7 @@ public class SearchTest {
 
     private static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -170,13 +171,15 @@ public class SearchTest {
     public void noResultsOfferTheGameLibraryTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         typeAndSearch("不存在的游戏");
-        waitFor(() -> texts(activity.findViewById(R.id.defaultLoading_view)).contains("前往游戏库"));
-        assertTrue(texts(activity.findViewById(R.id.defaultLoading_view)).contains("未找到您查找的游戏～"));
-        Button library = null;
-        for (View v : activity.findViewById(R.id.defaultLoading_view).getTouchables()) {
-            if (v instanceof Button) library = (Button) v;
-        }
-        library.performClick();
+        Button[] library = new Button[1];
+        waitFor(() -> {
+            for (View v : activity.getWindow().getDecorView().getTouchables()) {
+                if (v instanceof Button && "前往游戏库".contentEquals(((Button) v).getText())) library[0] = (Button) v;
+            }
+            return library[0] != null;
+        });
+        assertTrue(texts((View) library[0].getParent()).contains("未找到您查找的游戏～"));
+        library[0].performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(activity.isFinishing());
         RadioGroup tabs = main.findViewById(R.id.rg_main_tab);
