@@ -191,6 +191,22 @@ public class DownloadProgressViewTest {
     }
 
     @Test
+    public void localCopyGameDownloadsAndOpensTheSystemInstaller() {
+        View bar = open(108); // appStart 2: a local copy for the device, not the space
+        assertEquals("下载游戏", text(bar, R.id.tv_start));
+
+        bar.findViewById(R.id.tv_start).performClick();
+
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = DownloadStrategyHelper.getDownloadFile("com.example.fishing", 2);
+        assertTrue(apk.exists() && install.getData().getPath().endsWith(apk.getName()));
+        assertEquals(null, BlackBoxCore.get().getInstalledAppInfo("com.example.fishing", 0));
+    }
+
+    @Test
     public void bookingGameIsReservedAndCancelled() throws Exception {
         // Start unreserved, whatever earlier tests left on the shared server and in the manager.
         new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "reservation/cancel")
