@@ -995,6 +995,15 @@ public class StandInServer {
         arch.addProperty("archUrl", downUrl(str(arch, "pkgName")));
         o.add("arch_info", arch);
         if (g.has("cloud")) o.add("cloud_game_conf", g.get("cloud"));
+        // welfare: the game's first gift and first voucher (coupons in data.json), when it has them
+        JsonObject welfare = new JsonObject();
+        for (String[] kind : new String[][]{{"gifts", "gift"}, {"coupons", "voucher"}}) {
+            JsonArray list = data.has(kind[0]) ? data.getAsJsonArray(kind[0]) : new JsonArray();
+            for (JsonElement e : list) {
+                if (str(e, "game_id").equals(str(g, "id")) && !welfare.has(kind[1])) welfare.add(kind[1], e);
+            }
+        }
+        if (welfare.size() > 0) o.add("welfare", welfare);
         return o;
     }
 

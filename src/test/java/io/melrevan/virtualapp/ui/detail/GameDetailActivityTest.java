@@ -131,6 +131,7 @@ public class GameDetailActivityTest {
         waitFor(() -> text(header, R.id.tv_game_des).contains("太空题材"));
         assertTrue(text(header, R.id.tv_game_feature).contains("自由航行"));
         assertTrue(text(header, R.id.tv_develop_name).contains("海星工作室"));
+        assertEquals("星海新手礼包", text(header, R.id.tv_gift_name)); // welfare from the game's gifts
         assertEquals(1, ((RecyclerView) header.findViewById(R.id.rv_game_image)).getAdapter().getItemCount());
     }
 
