@@ -28,8 +28,7 @@ public class FunctionActivity extends BaseLogicActivity {
         int type = getIntent().getIntExtra("type", 0);
         String content = getIntent().getStringExtra("content");
         String url = getIntent().getStringExtra("url");
-        TextView tvTitle = findViewById(R.id.tv_title);
-        findViewById(R.id.iv_back).setOnClickListener(v -> finish());
+        TextView tvTitle = showPage(this, null, null);
         if (type == 27 || type == 28) {
             tvTitle.setText(type == 27 ? "权限说明" : "隐私政策");
             url = content;
@@ -48,16 +47,32 @@ public class FunctionActivity extends BaseLogicActivity {
                 e.printStackTrace();
             }
         }
-        WebView webView = findViewById(R.id.web_view);
         if (url != null && url.startsWith("http")) {
-            webView.getSettings().setJavaScriptEnabled(true);
-            webView.getSettings().setDomStorageEnabled(true);
-            webView.setWebViewClient(new WebViewClient());
-            webView.loadUrl(url);
+            showPage(this, null, url);
         } else if (!TextUtils.isEmpty(url)) {
             TextView tvContent = findViewById(R.id.tv_content);
             tvContent.setText(url);
             tvContent.setVisibility(View.VISIBLE);
         }
+    }
+
+    /**
+     * Sets up the title bar of activity_screen_web (its back button closes the screen, a non-null
+     * title is shown) and loads url, when there is one, in its WebView. Returns the title view.
+     */
+    public static TextView showPage(BaseLogicActivity activity, CharSequence title, String url) {
+        TextView tvTitle = activity.findViewById(R.id.tv_title);
+        if (title != null) {
+            tvTitle.setText(title);
+        }
+        activity.findViewById(R.id.iv_back).setOnClickListener(v -> activity.finish());
+        if (url != null) {
+            WebView webView = activity.findViewById(R.id.web_view);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.getSettings().setDomStorageEnabled(true);
+            webView.setWebViewClient(new WebViewClient());
+            webView.loadUrl(url);
+        }
+        return tvTitle;
     }
 }
