@@ -40,9 +40,13 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.StandInServer;
+import io.melrevan.virtualapp.PrefKeys;
+import io.melrevan.virtualapp.bean.GiftInfoBean;
+import io.melrevan.virtualapp.utils.PreferenceHelper;
+import java.util.List;
 
 /**
- * The "我的" tab and my games, against the stand-in server.
+ * The "我的" tab, my games, the gifts list and the space-clear setting, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
@@ -145,5 +149,44 @@ public class MeScreensTest {
         assertFalse(left.getId() == first.getId());
         assertEquals(1, post("user/myGames", new FormBody.Builder().add("uid", UserManager.getInstance().getUserInfo().getShanwanUid()).build())
                 .getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void giftsListTheExpiredOnesAndAnEmptyPageShowsTheEmptyView() throws Exception {
+        MyGiftActivity loggedOut = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(LOGIN, shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
+
+        login("13900003333");
+        MyGiftActivity empty = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        waitFor(() -> empty.findViewById(R.id.cl_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.rv).getVisibility());
+
+        login("13900004444", 101, 102, 104);
+        MyGiftActivity gifts = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        RecyclerView rv = gifts.findViewById(R.id.rv);
+        waitFor(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 3); // two gifts and the footer
+        List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) rv.getAdapter()).getItems();
+        assertEquals("农场开业礼包", ((GiftInfoBean) items.get(0)).getGiftName());
+        assertEquals(View.GONE, gifts.findViewById(R.id.cl_empty).getVisibility());
+    }
+
+    @Test
+    public void pickingASpaceClearDaySavesIt() throws Exception {
+        SpaceClearSettingActivity activity = Robolectric.buildActivity(SpaceClearSettingActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        View last = row(list, 4);
+        assertEquals("不设置(默认)", ((TextView) last.findViewById(R.id.tv_time)).getText().toString());
+        assertTrue(last.findViewById(R.id.checkbox_time_select).isSelected());
+
+        row(list, 1).findViewById(R.id.checkbox_time_select).performClick();
+        assertEquals("7", PreferenceHelper.getInstance().getString(PrefKeys.SPACE_CLEAR_TIME_KEY));
+        assertEquals(7L * 86_400_000L, PreferenceHelper.getInstance().getLong(PrefKeys.SPACE_CLEAR_TIMESTAMP_KEY));
+        assertTrue(row(list, 1).findViewById(R.id.checkbox_time_select).isSelected());
+        assertFalse(row(list, 4).findViewById(R.id.checkbox_time_select).isSelected());
+
+        row(list, 4).findViewById(R.id.checkbox_time_select).performClick();
+        assertEquals("-1", PreferenceHelper.getInstance().getString(PrefKeys.SPACE_CLEAR_TIME_KEY));
+        assertEquals(0L, PreferenceHelper.getInstance().getLong(PrefKeys.SPACE_CLEAR_TIMESTAMP_KEY));
     }
 }
