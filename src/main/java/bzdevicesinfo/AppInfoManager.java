@@ -9,6 +9,8 @@ import com.io.virtual.models.AppLaunchInfo;
 import com.io.virtual.models.AppModel;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -36,6 +38,18 @@ public class AppInfoManager {
     public AppLaunchInfo getAppLaunchInfo(String packageName) {
         InstalledAppInfo info = getInstalledAppInfo(packageName);
         return info == null ? null : new AppLaunchInfo(AppGlobals.getContext(), info);
+    }
+
+    /** The models of the apps installed in the space (user 0). */
+    public List<AppModel> getInstalledAppModels() {
+        List<AppModel> installed = new ArrayList<>();
+        for (InstalledAppInfo info : BlackBoxCore.get().getInstalledApps(0)) {
+            AppModel model = getAppModel(info.packageName);
+            if (model != null) {
+                installed.add(model);
+            }
+        }
+        return installed;
     }
 
     public AppModel getAppModel(String packageName) {

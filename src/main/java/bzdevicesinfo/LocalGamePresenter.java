@@ -6,8 +6,6 @@ import com.io.virtual.models.AppInfoLite;
 import com.io.virtual.models.AppModel;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import io.melrevan.virtualapp.manager.GameManager;
 import io.reactivex.Observable;
@@ -29,16 +27,7 @@ public class LocalGamePresenter implements LocalGameContract.Presenter {
     @Override
     public void start() {
         view.showLoading();
-        Observable.fromCallable(() -> {
-            List<AppModel> models = new ArrayList<>();
-            for (InstalledAppInfo info : BlackBoxCore.get().getInstalledApps(0)) {
-                AppModel model = AppInfoManager.getInstance().getAppModel(info.packageName);
-                if (model != null) {
-                    models.add(model);
-                }
-            }
-            return models;
-        }).subscribeOn(RxSchedulers.io())
+        Observable.fromCallable(AppInfoManager.getInstance()::getInstalledAppModels).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(view::showGames, view::showError);
     }

@@ -5,8 +5,6 @@ import com.io.virtual.models.AppLaunchInfo;
 import com.io.virtual.models.AppModel;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import io.reactivex.Observable;
 import top.niunaijun.blackbox.BlackBoxCore;
@@ -27,16 +25,7 @@ public class PluginInitializer implements PluginContract.Presenter {
 
     @Override
     public void start() {
-        Observable.fromCallable(() -> {
-            List<AppModel> models = new ArrayList<>();
-            for (InstalledAppInfo info : BlackBoxCore.get().getInstalledApps(0)) {
-                AppModel model = AppInfoManager.getInstance().getAppModel(info.packageName);
-                if (model != null) {
-                    models.add(model);
-                }
-            }
-            return models;
-        }).subscribeOn(RxSchedulers.io())
+        Observable.fromCallable(AppInfoManager.getInstance()::getInstalledAppModels).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(view::onAppModelsLoaded, view::onError);
     }

@@ -35,7 +35,15 @@ public class AdManager2 {
     }
 
     private void show(Activity activity, String zone, boolean closeWhenDone) {
-        ViewGroup container = activity.findViewById(android.R.id.content);
+        showAd(activity, activity.findViewById(android.R.id.content), zone, () -> {
+            if (closeWhenDone && !activity.isFinishing()) {
+                activity.onBackPressed();
+            }
+        });
+    }
+
+    /** Shows the ad of the zone in the container; onDone runs once it is closed or can't be shown. */
+    public void showAd(Activity activity, ViewGroup container, String zone, Runnable onDone) {
         DrawSlot slot = new DrawSlot.Builder().setAdZoneId(zone).build();
         new KjSplashAd(activity, slot, container, new KjSplashAdListener() {
             @Override
@@ -60,18 +68,12 @@ public class AdManager2 {
 
             @Override
             public void onFailed(String s) {
-                done();
+                onDone.run();
             }
 
             @Override
             public void onAdDismiss() {
-                done();
-            }
-
-            private void done() {
-                if (closeWhenDone && !activity.isFinishing()) {
-                    activity.onBackPressed();
-                }
+                onDone.run();
             }
         }).loadAndShowAd();
     }

@@ -3,11 +3,9 @@ package io.melrevan.virtualapp.ui.local;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 
-import com.kaijia.adsdk.Interface.KjSplashAdListener;
-import com.kaijia.adsdk.Tools.KjSplashAd;
-import com.kaijia.adsdk.bean.DrawSlot;
 import com.shanwan.virtual.R;
 
+import io.melrevan.virtualapp.manager.AdManager2;
 import io.melrevan.virtualapp.ui.BaseLogicActivity;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 
@@ -28,38 +26,7 @@ public class GreenSpaceAdActivity extends BaseLogicActivity {
     protected void setupContent() {
         FrameLayout container = findViewById(R.id.ad_container);
         String zone = PreferenceHelper.getInstance().getString("code_id");
-        DrawSlot slot = new DrawSlot.Builder().setAdZoneId(TextUtils.isEmpty(zone) ? null : zone).build();
-        new KjSplashAd(this, slot, container, new KjSplashAdListener() {
-            @Override
-            public void onAdShow() {
-            }
-
-            @Override
-            public void onADExposure() {
-            }
-
-            @Override
-            public void onAdReWard(int i) {
-            }
-
-            @Override
-            public void onAdClick() {
-            }
-
-            @Override
-            public void onADLoaded() {
-            }
-
-            @Override
-            public void onFailed(String s) {
-                done();
-            }
-
-            @Override
-            public void onAdDismiss() {
-                done();
-            }
-        }).loadAndShowAd();
+        AdManager2.getInstance().showAd(this, container, TextUtils.isEmpty(zone) ? null : zone, this::done);
         findViewById(R.id.tv_close).setOnClickListener(v -> done());
     }
 
