@@ -15,7 +15,8 @@
  *                        at once; an unknown queue id -> HTTP 400
  *   cloudgame/cancel    {game_key, play_queue_id} -> 200, the entry of that id removed
  * Images: img/RRGGBB.png is a solid square of that colour. Files: game/download?pkg=NAME is a small
- * APK-like zip made at start for each package of the data file.
+ * APK-like zip made at start for each package of the data file (none for a game with file_gone 1),
+ * its signer certificate in META-INF/CERT.RSA.
  */
 package server;
 
@@ -87,7 +88,9 @@ public class StandInServer {
         try {
             data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
                     StandardCharsets.UTF_8)).getAsJsonObject();
-            for (JsonElement g : data.getAsJsonArray("games")) files.put(str(g, "apk_name"), apk(str(g, "apk_name"), num(g, "versionCode")));
+            for (JsonElement g : data.getAsJsonArray("games")) {
+                if (num(g, "file_gone") == 0) files.put(str(g, "apk_name"), apk(str(g, "apk_name"), num(g, "versionCode")));
+            }
             for (String k : new String[]{"ad_plugin", "arch_plugin"}) {
                 JsonObject p = data.getAsJsonObject(k);
                 String pkg = p.has("pkg_name") ? str(p, "pkg_name") : str(p, "pkgName");
@@ -250,7 +253,7 @@ public class StandInServer {
                 o.addProperty("downurl", downUrl(str(g, "apk_name")));
                 o.addProperty("apk_md5", md5(files.get(str(g, "apk_name"))));
                 o.addProperty("obb_md5", "");
-                o.addProperty("sign_info", "");
+                o.addProperty("sign_info", md5(SIGNER.getBytes(StandardCharsets.UTF_8)));
                 o.addProperty("is_show", 1);
                 o.add("ad_inspire", data.get("reward_ad"));
                 o.addProperty("booking_extend_status", reservedBy(uid).contains(num(g, "id")) ? 1 : 0);
@@ -507,6 +510,8 @@ public class StandInServer {
     private static final Map<String, JsonArray> comments = new HashMap<>();
     private static final List<JsonObject> feedbacks = new ArrayList<>();
     private static final Map<String, byte[]> pictures = new HashMap<>();
+    /** "uid:path:id" of the gifts and vouchers that users have claimed. */
+    private static final Set<String> claims = new HashSet<>();
 
     /** The feedback sent last (its pictures as the number "pic_count"), or null. */
     public static synchronized JsonObject lastFeedback() {
@@ -578,6 +583,7 @@ public class StandInServer {
                     return fail("姓名或身份证号有误");
                 }
                 u.addProperty("is_auth", 1);
+                u.getAsJsonObject("user_limit").addProperty("is_auth", 1);
                 return ok(u);
             }
             case "task/report": {
@@ -587,12 +593,19 @@ public class StandInServer {
                 return ok(countOf(reports.get(key)));
             }
             case "game/launchConfig": return ok(data.get("launch_config"));
-            case "game/giftList": {
-                JsonArray out = new JsonArray();
-                for (JsonElement g : data.getAsJsonArray("gifts")) if (str(g, "game_id").equals(gameId)) out.add(g);
+            case "game/giftList": case "game/strategyList": case "game/archiveList": {
+                JsonArray out = ofGame(path.endsWith("giftList") ? "gifts" : path.endsWith("strategyList") ? "strategies" : "saves", gameId);
                 return out.size() == 0 ? noData() : ok(out);
             }
-            case "game/strategyList": case "game/archiveList": return noData();
+            case "user/receiveGift": case "user/receiveCoupon": {
+                if (user(uid) == null) return fail("请先登录");
+                JsonObject w = find(data.getAsJsonArray(path.endsWith("Gift") ? "gifts" : "coupons"), "id", p.get("id"));
+                if (w == null) return fail("福利不存在");
+                if (!claims.add(uid + ":" + path + ":" + str(w, "id"))) return fail("已领取");
+                JsonObject o = w.deepCopy();
+                o.addProperty("receive", 1);
+                return ok(o);
+            }
             default: return null;
         }
     }
@@ -751,12 +764,12 @@ public class StandInServer {
             u.addProperty("mobile", mobile.substring(0, 3) + "****" + mobile.substring(7));
             u.addProperty("avatar", img("9E9E9E"));
             u.addProperty("sw_token", md5((mobile + ":" + uid).getBytes(StandardCharsets.UTF_8)));
-            u.addProperty("is_auth", 1);
+            u.addProperty("is_auth", 0);
             u.addProperty("is_new_user", "1");
             u.addProperty("reg_time", now());
             JsonObject limit = new JsonObject();
             limit.addProperty("is_mobile", 1);
-            limit.addProperty("is_auth", 1);
+            limit.addProperty("is_auth", 0);
             u.add("user_limit", limit);
             users.put(uid, u);
         } else {
@@ -1004,6 +1017,12 @@ public class StandInServer {
             }
         }
         if (welfare.size() > 0) o.add("welfare", welfare);
+        o.addProperty("is_bonus_show", welfare.size() > 0 ? 1 : 0);
+        o.addProperty("strategy_show", ofGame("strategies", str(g, "id")).size() > 0 ? 1 : 0);
+        o.add("notice_list", ofGame("notices", str(g, "id")));
+        o.addProperty("video_url", g.has("video_url") ? base + str(g, "video_url") : "");
+        o.addProperty("booking_extend", num(g, "booking_extend"));
+        for (String k : new String[]{"booking_text_before", "booking_text_after"}) o.addProperty(k, str(g, k));
         return o;
     }
 
@@ -1045,6 +1064,13 @@ public class StandInServer {
 
     private static JsonObject game(String id) {
         return find(data.getAsJsonArray("games"), "id", id);
+    }
+
+    /** The entries of the data file's list under key that belong to the game. */
+    private static JsonArray ofGame(String key, String gameId) {
+        JsonArray out = new JsonArray();
+        if (data.has(key)) for (JsonElement e : data.getAsJsonArray(key)) if (str(e, "game_id").equals(gameId)) out.add(e);
+        return out;
     }
 
     private static JsonObject find(JsonArray a, String key, String value) {
@@ -1150,14 +1176,18 @@ public class StandInServer {
         }
     }
 
-    /** A small zip laid out like an APK: a manifest naming the package, an empty dex, a resource. */
+    /** The certificate that signs every served file (the store's signer; its md5 is the games' sign_info). */
+    private static final String SIGNER = "CN=stand-in store, O=stand-in server";
+
+    /** A small zip laid out like an APK: a manifest naming the package, an empty dex, a resource, the signer. */
     private static byte[] apk(String pkg, int versionCode) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             String[][] entries = {
                     {"classes.dex", "dex\n035\0"},
                     {"res/values/strings.xml", "<resources><string name=\"app_name\">" + pkg + "</string></resources>\n"},
-                    {"META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nCreated-By: stand-in server\n"}};
+                    {"META-INF/MANIFEST.MF", "Manifest-Version: 1.0\nCreated-By: stand-in server\n"},
+                    {"META-INF/CERT.RSA", SIGNER}};
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
             zip.write(binaryManifest(pkg, versionCode));
             zip.closeEntry();

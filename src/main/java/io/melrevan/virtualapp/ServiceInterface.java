@@ -63,6 +63,8 @@ public class ServiceInterface {
     public static final String gameGiftList = "game/giftList";
     public static final String gameStrategyList = "game/strategyList";
     public static final String gameArchiveList = "game/archiveList";
+    public static final String receiveGift = "user/receiveGift";
+    public static final String receiveCoupon = "user/receiveCoupon";
     // started screens
     public static final String categoryGameList = "game/categoryGames";
     public static final String discoverGameList = "home/discoverMore";

@@ -10,4 +10,9 @@ public class SpUtil {
         String saved = PreferenceHelper.getInstance().getString(key);
         return !TextUtils.isEmpty(saved) && Arrays.asList(saved.split(",")).contains(value);
     }
+
+    public static void addValue(String key, String value) {
+        String saved = PreferenceHelper.getInstance().getString(key);
+        PreferenceHelper.getInstance().putString(key, TextUtils.isEmpty(saved) ? value : saved + "," + value);
+    }
 }

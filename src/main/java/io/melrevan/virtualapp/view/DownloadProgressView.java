@@ -1067,7 +1067,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         }
     }
 
+    /** Either answer gives the bar back its buttons (the update shows its progress group before the check). */
     private void uninstallLocalApp(Object data, int onlyData) {
+        downloadGroup.setVisibility(GONE);
+        (gameDetail.getAppStart() == 3 ? stateGroup : startButton).setVisibility(VISIBLE);
         if (onlyData == 200) {
             AppUtils.uninstallApp(gameDetail.getApk_name());
         }
@@ -1441,6 +1444,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                 }
 
                             } else {
+                                downloadGroup.setVisibility(GONE);
                                 if (bean.getGameDetailBean().getAppStart() == 2 && bean.getGameDetailBean().getGameType() != 3) {
                                     startButton.setText(downloadLabel);
                                     startButton.setVisibility(VISIBLE);
@@ -1506,6 +1510,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             }
                         } else {
                             startButton.setVisibility(VISIBLE);
+                            downloadGroup.setVisibility(GONE);
                             if (bean.getGameDetailBean().getAppStart() == 2 && AppUtils.isAppInstalled(apkName)) {
                                 startButton.setText("本地打开");
                             } else {
@@ -1725,6 +1730,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                         }
                         break;
                 }
+                // The failure shows in the progress group, where a tap on it tries again.
+                startButton.setVisibility(GONE);
+                stateGroup.setVisibility(GONE);
+                downloadGroup.setVisibility(VISIBLE);
                 stateText.setText(errorMsg);
             }
 

@@ -9,13 +9,18 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.activeandroid.ActiveAndroid;
 import com.blankj.utilcode.util.Utils;
@@ -30,12 +35,17 @@ import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.dialog.PreventAddictionDialog;
 import io.melrevan.virtualapp.download.strategy.ApkPathHelper;
 import io.melrevan.virtualapp.download.strategy.DownloadStrategyHelper;
+import io.melrevan.virtualapp.download.strategy.DownloadTask;
+import io.melrevan.virtualapp.download.strategy.FeDownloadManager;
 import io.melrevan.virtualapp.manager.ConfigManager;
 import io.melrevan.virtualapp.manager.GameReservationManager;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.HashMap;
+import java.util.zip.ZipInputStream;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -53,6 +63,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowSigningInfo;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StandInServer;
 import top.niunaijun.blackbox.BEnvironment;
@@ -78,6 +91,7 @@ public class DownloadProgressViewTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         UserManager.getInstance().setUserInfo(null);
         ConfigManager.getInstance().init(app);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>()); // it keeps the first test's file roots
         waitFor(() -> "1".equals(ConfigManager.getInstance().getConfig(1009)));
     }
 
@@ -123,6 +137,7 @@ public class DownloadProgressViewTest {
         waitFor(() -> BlackBoxCore.get().getInstalledAppInfo("com.example.blockfarm", 0) != null);
         assertEquals(10, DownloadStrategyHelper.getStatus("com.example.blockfarm", 1));
         assertEquals("启动游戏", text(bar, R.id.tv_start));
+        assertEquals(View.GONE, bar.findViewById(R.id.progressBar).getVisibility()); // no finished bar over the button
         assertTrue(BlackBoxCore.get().isProcessAlive("com.example.blockfarm", 0));
         controller.pause().stop().destroy();
         assertEquals("启动游戏", text(open(102), R.id.tv_start)); // a copy in the space alone stays appStart 1
@@ -161,6 +176,54 @@ public class DownloadProgressViewTest {
 
         waitFor(() -> "失败请重试".equals(text(bar, R.id.tv_down_state)));
         assertEquals(13, DownloadStrategyHelper.getStatus("com.example.blockfarm", 1));
+    }
+
+    @Test
+    public void aMissingFileShowsTheErrorAndATapRetries() {
+        View bar = open(109); // its file is gone from the server
+        bar.findViewById(R.id.tv_start).performClick();
+
+        waitFor(() -> "下载失败(404)".equals(text(bar, R.id.tv_down_state)));
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.tv_down_state).getVisibility());
+        DownloadTask failed = FeDownloadManager.getInstance().getDownloadTasks().get(0);
+        bar.findViewById(R.id.tv_down_state).performClick();
+        waitFor(() -> FeDownloadManager.getInstance().getDownloadTasks().get(0) != failed);
+    }
+
+    /** The device's older copy of game 108, signed by the given certificate. */
+    private PackageInfo olderCopy(byte[] certificate) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.fishing";
+        info.versionCode = 90;
+        info.signingInfo = Shadow.newInstanceOf(SigningInfo.class);
+        ((ShadowSigningInfo) Shadow.extract(info.signingInfo)).setSignatures(new Signature[]{new Signature(certificate)});
+        return info;
+    }
+
+    @Test
+    public void aLocalUpdateChecksTheSignatureThenInstalls() throws Exception {
+        ShadowPackageManager pm = shadowOf(app.getPackageManager());
+        pm.installPackage(olderCopy("CN=someone else".getBytes()));
+        View bar = open(108);
+        assertEquals("更新游戏", text(bar, R.id.tv_start));
+        bar.findViewById(R.id.tv_start).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 取消
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, bar.findViewById(R.id.tv_start).getVisibility());
+
+        // The same copy signed by the store's signer, as in the served file.
+        byte[] served = new OkHttpClient().newCall(new Request.Builder()
+                .url(AppConfig.primaryBaseUrl + "game/download?pkg=com.example.fishing").build()).execute().body().bytes();
+        ZipInputStream zip = new ZipInputStream(new ByteArrayInputStream(served));
+        while (!zip.getNextEntry().getName().equals("META-INF/CERT.RSA")) {
+        }
+        pm.installPackage(olderCopy(zip.readAllBytes()));
+        bar.findViewById(R.id.tv_start).performClick();
+
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test
@@ -215,6 +278,7 @@ public class DownloadProgressViewTest {
         View bar = open(103);
         GameReservationManager.getInstance().loadReservationList(controller.get(), false);
         assertEquals("预约游戏", text(bar, R.id.tv_start));
+        assertEquals("预约加速", text(controller.get().getWindow().getDecorView(), R.id.tv_expand_reservation_game));
 
         bar.findViewById(R.id.tv_start).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -239,6 +303,9 @@ public class DownloadProgressViewTest {
                 .execute().body().string();
         JsonObject user = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
         UserManager.getInstance().setUserInfo(new Gson().fromJson(user, UserBean.class));
+        new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "user/realNameAuth")
+                .post(new FormBody.Builder().add("uid", user.get("uid").getAsString()).add("real_name", "张三")
+                        .add("id_card", "110101199003077777").build()).build()).execute().close();
         View bar = open(102);
 
         bar.findViewById(R.id.tv_start).performClick();

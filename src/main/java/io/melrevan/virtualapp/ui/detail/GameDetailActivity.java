@@ -1235,6 +1235,7 @@ public class GameDetailActivity extends BaseLogicActivity
             if (gameDetail == null || gameDetail.getAppStart() == 1) {
                 return;
             }
+            mInstallWayTipView.setAppStart(gameDetail.getAppStart());
             mInstallWayTipView.setVisibility(View.VISIBLE);
         }
     }

@@ -11,10 +11,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,7 +45,9 @@ import java.util.function.BooleanSupplier;
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.dialog.GameDetailMoreDialog;
+import io.melrevan.virtualapp.dialog.UserAuthenticationDialog;
 import io.melrevan.virtualapp.bean.event.MainTabJumpEvent;
+import io.melrevan.virtualapp.manager.UserAuthManager;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.album.PhotoAlbumShowActivity;
@@ -120,8 +125,12 @@ public class GameDetailActivityTest {
         assertEquals("星海远航", text(activity.getWindow().getDecorView(), R.id.tv_game_name));
         assertTrue(text(activity.getWindow().getDecorView(), R.id.tv_game_size).contains("86.5M"));
         ViewPager pager = activity.findViewById(R.id.viewPager);
-        assertTrue(pager.getAdapter().getCount() >= 2);
+        assertEquals(5, pager.getAdapter().getCount()); // 简介 评论 福利 攻略 存档: data has gifts, strategies and saves
         assertEquals(View.GONE, activity.findViewById(R.id.defaultLoading_view).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.detail_game_video_content).getVisibility());
+        for (Fragment tab : activity.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof GameDetailListFragment) waitFor(() -> ((GameDetailListFragment) tab).llList.getChildCount() == 1);
+        }
     }
 
     @Test
@@ -132,7 +141,31 @@ public class GameDetailActivityTest {
         assertTrue(text(header, R.id.tv_game_feature).contains("自由航行"));
         assertTrue(text(header, R.id.tv_develop_name).contains("海星工作室"));
         assertEquals("星海新手礼包", text(header, R.id.tv_gift_name)); // welfare from the game's gifts
+        assertEquals("同工作室新作：方块农场", text(header, R.id.tv_game_association_content)); // its notice
         assertEquals(1, ((RecyclerView) header.findViewById(R.id.rv_game_image)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void welfareIsClaimedShownAndMoreOpensTheBenefitTab() throws Exception {
+        login();
+        GameDetailActivity activity = open(101);
+        View header = introHeader(activity);
+        header.findViewById(R.id.tv_coupon_reword).performClick();
+        header.findViewById(R.id.tv_gift_reword).performClick();
+        waitFor(() -> "已领取".equals(text(introHeader(activity), R.id.tv_coupon_reword))
+                && "已领取".equals(text(introHeader(activity), R.id.tv_gift_reword)));
+
+        introHeader(activity).findViewById(R.id.view_gift_bg).performClick();
+        assertEquals("金币×1000", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        introHeader(activity).findViewById(R.id.tv_benefits_more).performClick();
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+    }
+
+    @Test
+    public void aDeviceGameTellsItsInstallWay() {
+        ViewGroup tip = open(108).findViewById(R.id.view_install_way_tip);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        assertEquals("游戏将下载后经系统安装到手机运行", ((TextView) tip.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -157,8 +190,16 @@ public class GameDetailActivityTest {
         assertEquals(LoginResigterActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        login();
-        ShadowLooper.idleMainLooper(); // ButterKnife takes one click per frame
+        login(); // a new user, not yet real-name verified: comments ask for it first
+        waitFor(() -> UserAuthManager.getInstance().getAuthConfig() != null);
+        activity.findViewById(R.id.btn_comment).performClick();
+        ShadowLooper.idleMainLooper();
+        View auth = ((UserAuthenticationDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag(UserAuthenticationDialog.class.getSimpleName())).getView();
+        ((EditText) auth.findViewById(R.id.et_auth_name)).setText("张三");
+        ((EditText) auth.findViewById(R.id.et_auth_id_card)).setText("110101199003077777");
+        auth.findViewById(R.id.tv_auth_submit).performClick();
+        waitFor(() -> UserManager.getInstance().getUserInfo().getIs_auth() == 1);
         activity.findViewById(R.id.btn_comment).performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent publish = shadowOf(activity).getNextStartedActivity();

@@ -166,17 +166,22 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void theReserveButtonReserves() {
+    public void theReserveButtonReservesAndATapCancels() {
         GameReservationManager.getInstance().loadReservationList(activity, false);
         BaseMainHomeListFragment page = loaded(show(withArgs(new MainNewGameFragment(), "2")));
         int row = page.listGroup.getData().size() - 2;
         assertEquals(103, ((MainHomeTodayBigImageBean) page.listGroup.getData().get(row)).getGameId());
-        RecyclerView.Adapter adapter = page.recyclerView.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(page.recyclerView, adapter.getItemViewType(row));
-        adapter.bindViewHolder(holder, row);
-        holder.itemView.findViewById(R.id.tv_start_one).performClick();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        page.getView().findViewById(R.id.tv_soon).performClick(); // 即将上线
+        waitFor(() -> page.recyclerView.findViewHolderForAdapterPosition(row) != null);
+        TextView button = page.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_start_one);
+        assertEquals("预约", button.getText().toString());
+        button.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_without_phone_reservation).performClick();
-        waitFor(() -> GameReservationManager.getInstance().isBookedGame(103));
+        waitFor(() -> "已预约".equals(button.getText().toString()));
+
+        button.performClick();
+        waitFor(() -> "预约".equals(button.getText().toString()) && !GameReservationManager.getInstance().isBookedGame(103));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,10 +13,12 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
+import com.blankj.utilcode.util.Utils;
 import com.shanwan.virtual.R;
 
 import org.junit.Before;
@@ -23,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,13 +46,16 @@ import server.StandInServer;
 /** The search screen against the stand-in server: results, history, hot words, suggestions, no results. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
+    private ActivityController<SearchActivity> controller;
     private SearchActivity activity;
 
     @Before
     public void setUp() {
         AppConfig.primaryBaseUrl = StandInServer.start();
+        Utils.init(RuntimeEnvironment.getApplication()); // utilcode keeps the first test's application otherwise
         new Delete().from(SearchHistory.class).execute();
-        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        activity = controller.get();
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -116,6 +125,24 @@ public class SearchTest {
         typeAndSearch("星海");
         assertEquals(List.of("星海远航"), resultNames());
         waitFor(() -> texts(activity.findViewById(R.id.indicator)).contains("游戏1"));
+    }
+
+    @Test
+    public void aResultRowOpensOnceItsGameIsInTheSpace() {
+        typeAndSearch("泡泡");
+        assertEquals(List.of("泡泡消消乐"), resultNames());
+        RecyclerView list = activity.findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
+        layout(list);
+        TextView button = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_start);
+        assertEquals("下载", button.getText().toString());
+
+        button.performClick(); // downloads; then the install dialog
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        controller.windowFocusChanged(true); // back on the search screen
+        ShadowLooper.idleMainLooper();
+        assertEquals("打开", button.getText().toString());
     }
 
     @Test
