@@ -15,7 +15,8 @@
  *                        at once; an unknown queue id -> HTTP 400
  *   cloudgame/cancel    {game_key, play_queue_id} -> 200, the entry of that id removed
  * Images: img/RRGGBB.png is a solid square of that colour. Files: game/download?pkg=NAME is a small
- * APK-like zip made at start for each package of the data file.
+ * APK-like zip made at start for each package of the data file. Pages: h5/play?game_id=N is an H5
+ * game's page, page/age?game_id=N its age rating with the note of age_tips.
  */
 package server;
 
@@ -139,6 +140,9 @@ public class StandInServer {
                     return;
                 }
                 type = "image/png";
+            } else if (path.equals("h5/play") || path.equals("page/age")) {
+                body = page(path, p).getBytes(StandardCharsets.UTF_8);
+                type = "text/html; charset=utf-8";
             } else if (path.equals("game/download")) {
                 body = files.get(p.getOrDefault("pkg", ""));
                 if (body == null) {
@@ -348,8 +352,9 @@ public class StandInServer {
                     JsonObject o = new JsonObject();
                     o.addProperty("lmTitle", str(r, "lmTitle"));
                     o.addProperty("num", num(r, "num"));
-                    JsonArray content = new JsonArray();
-                    for (JsonElement id : r.getAsJsonObject().getAsJsonArray("games")) {
+                    JsonObject ro = r.getAsJsonObject();
+                    JsonArray content = ro.has("contentList") ? ro.getAsJsonArray("contentList").deepCopy() : new JsonArray();
+                    for (JsonElement id : ro.has("games") ? ro.getAsJsonArray("games") : new JsonArray()) {
                         JsonObject g = game(id.getAsString()), c = new JsonObject();
                         c.addProperty("title", str(g, "name"));
                         c.addProperty("jumpType", 1);
@@ -369,14 +374,19 @@ public class StandInServer {
                     String text = (str(g, "name") + " " + str(g, "class_second_name") + " " + g.getAsJsonObject().get("tags")).toLowerCase();
                     if (!key.isEmpty() && text.contains(key)) hits.add(homeGame(g.getAsJsonObject(), 0));
                 }
-                JsonObject r = pageOf(hits, p, true);
-                if (r.get("status").getAsInt() == 1) {
-                    JsonObject o = new JsonObject();
-                    o.add("list", r.get("data"));
-                    o.addProperty("total", String.valueOf(hits.size()));
-                    r.add("data", o);
+                return searchPage(hits, p);
+            }
+            case "search/combined": {
+                // 合集 entries: a game's package under the entry's own id, name and crack_game
+                String key = p.getOrDefault("key_word", "").trim().toLowerCase();
+                JsonArray hits = new JsonArray();
+                for (JsonElement c : data.getAsJsonArray("combined")) {
+                    if (key.isEmpty() || !str(c, "name").toLowerCase().contains(key)) continue;
+                    JsonObject o = homeGame(game(str(c, "game_id")), 0);
+                    for (String k : new String[]{"id", "name", "crack_game"}) o.add(k, c.getAsJsonObject().get(k));
+                    hits.add(o);
                 }
-                return r;
+                return searchPage(hits, p);
             }
             case "space/adPlugin": {
                 JsonObject o = data.getAsJsonObject("ad_plugin").deepCopy();
@@ -482,6 +492,12 @@ public class StandInServer {
             case "pay/queryResult": {
                 JsonObject o = orders.get(p.getOrDefault("order_id", ""));
                 return o == null ? fail("订单不存在") : ok(o);
+            }
+            case "pay/orderList": {
+                if (user(uid) == null) return fail("请先登录");
+                JsonArray mine = new JsonArray();
+                for (JsonObject o : orders.values()) if (str(o, "uid").equals(uid)) mine.add(o);
+                return pageOf(mine, p, true);
             }
             case "config/list": {
                 JsonArray out = new JsonArray();
@@ -592,7 +608,12 @@ public class StandInServer {
                 for (JsonElement g : data.getAsJsonArray("gifts")) if (str(g, "game_id").equals(gameId)) out.add(g);
                 return out.size() == 0 ? noData() : ok(out);
             }
-            case "game/strategyList": case "game/archiveList": return noData();
+            case "game/archiveList": {
+                JsonArray out = new JsonArray();
+                for (JsonElement a : data.getAsJsonArray("archives")) if (str(a, "game_id").equals(gameId)) out.add(a);
+                return out.size() == 0 ? noData() : ok(out);
+            }
+            case "game/strategyList": return noData();
             default: return null;
         }
     }
@@ -634,6 +655,16 @@ public class StandInServer {
                     }
                 }
                 return pageOf(cards(ids, 0), p, true);
+            }
+            case "gamemenu/create": {
+                if (user(p.get("uid")) == null) return fail("请先登录");
+                if (p.getOrDefault("title", "").trim().isEmpty()) return fail("请输入游戏单名称");
+                JsonObject menu = new JsonObject();
+                menu.addProperty("id", ++nextId);
+                for (String k : new String[]{"uid", "title", "des"}) menu.addProperty(k, p.getOrDefault(k, ""));
+                menu.add("games", new JsonArray());
+                data.getAsJsonArray("game_menus").add(menu);
+                return ok(menu);
             }
             case "gamemenu/games": {
                 JsonObject menu = find(data.getAsJsonArray("game_menus"), "id", id);
@@ -979,9 +1010,14 @@ public class StandInServer {
         o.addProperty("downurl", downUrl(str(g, "apk_name")));
         o.addProperty("apk_md5", md5(files.get(str(g, "apk_name"))));
         o.addProperty("share_url", base + "game/detail?game_id=" + str(g, "id"));
-        o.addProperty("privacy_policy", "");
-        o.addProperty("authorization_statement", "");
-        o.addProperty("suitable_age", "12+");
+        o.addProperty("privacy_policy", str(g, "privacy_policy"));
+        o.addProperty("authorization_statement", str(g, "authorization_statement"));
+        o.addProperty("suitable_age", suitableAge(g));
+        o.addProperty("suitable_age_url", base + "page/age?game_id=" + str(g, "id"));
+        if (num(g, "game_type") == 3) {
+            o.addProperty("pkg", num(g, "pkg"));
+            o.addProperty("h5_link", base + "h5/play?game_id=" + str(g, "id"));
+        }
         o.addProperty("save_support", 1);
         JsonObject wall = new JsonObject(), pic = new JsonObject();
         pic.addProperty("pic_url", img(str(g, "color")));
@@ -1032,6 +1068,19 @@ public class StandInServer {
         return o;
     }
 
+    private static String suitableAge(JsonObject g) {
+        return g.has("suitable_age") ? str(g, "suitable_age") : "12+";
+    }
+
+    /** The H5 game's page (its name and intro) and the age page (the rating's note in age_tips). */
+    private static String page(String path, Map<String, String> p) {
+        JsonObject g = game(p.get("game_id"));
+        if (g == null) return "<html><body>游戏不存在</body></html>";
+        String head = path.equals("h5/play") ? str(g, "name") : "游戏适龄 " + suitableAge(g);
+        String text = path.equals("h5/play") ? str(g, "ll_jie") : str(data.get("age_tips"), suitableAge(g));
+        return "<html><head><title>" + head + "</title></head><body><h3>" + head + "</h3><p>" + text + "</p></body></html>";
+    }
+
     private static JsonObject timeRow(String name, long seconds, String time) {
         JsonObject o = new JsonObject();
         o.addProperty("name", name);
@@ -1076,6 +1125,18 @@ public class StandInServer {
     private static JsonObject pageOf(JsonArray all, Map<String, String> p, boolean emptyIsNoData) {
         JsonArray out = slice(all, p);
         return out.size() == 0 && emptyIsNoData ? noData() : ok(out);
+    }
+
+    /** A page of search hits as {list, total}. */
+    private static JsonObject searchPage(JsonArray hits, Map<String, String> p) {
+        JsonObject r = pageOf(hits, p, true);
+        if (r.get("status").getAsInt() == 1) {
+            JsonObject o = new JsonObject();
+            o.add("list", r.get("data"));
+            o.addProperty("total", String.valueOf(hits.size()));
+            r.add("data", o);
+        }
+        return r;
     }
 
     private static JsonObject countOf(int n) {

@@ -68,4 +68,7 @@ public class ServiceInterface {
     public static final String discoverGameList = "home/discoverMore";
     public static final String gameMenuDetail = "gamemenu/games";
     public static final String qqGameList = "qq/games";
+    public static final String createGameMenu = "gamemenu/create";
+    public static final String payOrderList = "pay/orderList";
+    public static final String searchCombined = "search/combined";
 }

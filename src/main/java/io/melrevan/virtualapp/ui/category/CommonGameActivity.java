@@ -79,6 +79,7 @@ public class CommonGameActivity extends BaseLogicActivity {
                                     }.getType()) {
                                 @Override
                                 public void onSuccess(List<HomeGameCardBean> response, int requestId) {
+                                    loadingView.setVisible(View.GONE);
                                     emitter.onNext(response);
                                     emitter.onComplete();
                                 }

@@ -99,7 +99,7 @@ public class SearchGameFragment extends BaseLogicFragment {
      * QQMiniGameActivity. For other types, 1000 opens the detail page and 1001 starts a download.
      * The click statistic is sent for every action, including codes not handled here.
      */
-    private void onGameAction(HomeGameBean game, int action) {
+    protected void onGameAction(HomeGameBean game, int action) {
         if (action == 1000) {
             if (game.getGameType() == 5) {
                 GameDetailBean gameDetailBean = game.getGameDetailBean();
@@ -231,6 +231,11 @@ public class SearchGameFragment extends BaseLogicFragment {
         }
     }
 
+    /** The search request of this tab. */
+    protected String getSearchUrl() {
+        return ServiceInterface.searchGame;
+    }
+
     public void setSearchNumListener(SearchNumListener searchGameNumListener) {
         this.searchNumListener = searchGameNumListener;
     }
@@ -246,7 +251,7 @@ public class SearchGameFragment extends BaseLogicFragment {
         map.put("list_rows", pageSize);
         Type type = new TypeToken<GameSearchListBean>() {
         }.getType();
-        OkhttpRequestUtil.post(mActivity, ServiceInterface.searchGame, map, new JsonHttpCallback<GameSearchListBean>(mActivity, type) {
+        OkhttpRequestUtil.post(mActivity, getSearchUrl(), map, new JsonHttpCallback<GameSearchListBean>(mActivity, type) {
             @Override
             public void onFailure(int code, String errorMsg) {
                 if (page == 1) {

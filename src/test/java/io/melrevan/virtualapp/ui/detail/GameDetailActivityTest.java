@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -42,16 +43,22 @@ import java.util.function.BooleanSupplier;
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.dialog.GameDetailMoreDialog;
+import io.melrevan.virtualapp.gameform.EditOrCreateNewGameFormActivity;
+import io.melrevan.virtualapp.html.H5GameActivity;
 import io.melrevan.virtualapp.bean.event.MainTabJumpEvent;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.album.PhotoAlbumShowActivity;
+import io.melrevan.virtualapp.ui.archive.ArchiveDetailActivity;
 import io.melrevan.virtualapp.ui.feedback.FeedBackActivity;
+import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import io.melrevan.virtualapp.ui.login.LoginResigterActivity;
+import io.melrevan.virtualapp.ui.record.VideoActiveActivity;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import server.StandInServer;
+import top.niunaijun.blackbox.BlackBoxCore;
 
 /**
  * The game detail page against the stand-in server: header and tabs, the intro tab, share, comments,
@@ -133,6 +140,72 @@ public class GameDetailActivityTest {
         assertTrue(text(header, R.id.tv_develop_name).contains("海星工作室"));
         assertEquals("星海新手礼包", text(header, R.id.tv_gift_name)); // welfare from the game's gifts
         assertEquals(1, ((RecyclerView) header.findViewById(R.id.rv_game_image)).getAdapter().getItemCount());
+    }
+
+    /** Builds the screen that the last click started. */
+    private <A extends Activity> A started(Class<A> type) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String loadedUrl(Activity page) {
+        return shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl();
+    }
+
+    @Test
+    public void statementsShowTheGamesTexts() {
+        View header = introHeader(open(101));
+        header.findViewById(R.id.tv_permission_des).performClick();
+        assertEquals("存储：保存星图与存档；网络：同步舰队数据。", text(started(FunctionActivity.class).getWindow().getDecorView(), R.id.tv_content));
+        header.findViewById(R.id.tv_privacy_des).performClick();
+        assertEquals("海星工作室仅收集设备型号与游戏进度，不收集通讯录。", text(started(FunctionActivity.class).getWindow().getDecorView(), R.id.tv_content));
+    }
+
+    @Test
+    public void theAgeTipOpensTheAgePage() throws Exception {
+        View header = introHeader(open(101));
+        header.findViewById(R.id.tv_age_tip).performClick();
+        String url = loadedUrl(started(VideoActiveActivity.class));
+        String page = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().string();
+        assertTrue(page.contains("游戏适龄 12+") && page.contains("适合12周岁以上用户"));
+    }
+
+    @Test
+    public void anH5GameStartsItsPage() {
+        GameDetailActivity activity = open(109);
+        TextView start = activity.findViewById(R.id.game_detail_download_progress).findViewById(R.id.tv_start);
+        waitFor(() -> "启动游戏".contentEquals(start.getText()));
+        start.performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        H5GameActivity game = started(H5GameActivity.class);
+        assertEquals("指尖拼图", text(game.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals(AppConfig.primaryBaseUrl + "h5/play?game_id=109", loadedUrl(game));
+    }
+
+    @Test
+    public void theArchivePageListsTheGamesSaves() throws Exception {
+        File apk = File.createTempFile("starsea", ".apk"); // the game, loaded into the space
+        Files.write(apk.toPath(), new OkHttpClient().newCall(new Request.Builder()
+                .url(AppConfig.primaryBaseUrl + "game/download?pkg=com.example.starsea").build()).execute().body().bytes());
+        BlackBoxCore.get().installPackageAsUser(apk, 0);
+        GameDetailActivity activity = open(101);
+        activity.findViewById(R.id.tv_upload_archive).performClick();
+        ArchiveDetailActivity archives = started(ArchiveDetailActivity.class);
+        waitFor(() -> archives.findViewById(R.id.tv_row_title) != null);
+        assertEquals("第三星系通关存档", text(archives.getWindow().getDecorView(), R.id.tv_row_title));
+    }
+
+    @Test
+    public void aGameListIsCreatedFromTheIntroTab() throws Exception {
+        login();
+        View header = introHeader(open(101));
+        header.findViewById(R.id.tv_recommend).performClick();
+        EditOrCreateNewGameFormActivity form = started(EditOrCreateNewGameFormActivity.class);
+        ((EditText) form.findViewById(R.id.et_form_title)).setText("太空迷必玩");
+        form.findViewById(R.id.tv_form_submit).performClick();
+        waitFor(form::isFinishing);
+        assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,7 @@ public class GameListScreensTest {
         List<?> items = ((GeneralTypeAdapter) recyclerView.getAdapter()).getItems();
         assertEquals(102, ((HomeGameCardBean) items.get(0)).getGameId());
         assertEquals(104, ((HomeGameCardBean) items.get(1)).getGameId());
+        assertEquals(View.GONE, list.findViewById(R.id.default_loading_view).getVisibility()); // the rows are uncovered
         StartedScreensTest.waitFor(() -> recyclerView.findViewHolderForAdapterPosition(1) != null);
         recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent detail = shadowOf(list).getNextStartedActivity();

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.shanwan.virtual.R;
 import com.xmbz.base.utils.IntentUtils;
@@ -31,8 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.bean.PayOrderResult;
 import io.melrevan.virtualapp.bean.event.UserRegisterSuccessEvent;
+import io.melrevan.virtualapp.manager.PayManager;
 import io.melrevan.virtualapp.manager.UserManager;
+import io.melrevan.virtualapp.ui.cloud.CloudGamePayOrderActivity;
+import io.melrevan.virtualapp.ui.cloud.CloudGameVipActivity;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import io.melrevan.virtualapp.ui.login.LoginResigterActivity;
 import server.StandInServer;
@@ -98,6 +103,30 @@ public class StartedScreensTest {
         waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
         assertFalse(UserManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void myOrdersListTheUsersUnpaidOrder() throws Exception {
+        LoginResigterActivity login = openLogin(Robolectric.setupActivity(AppCompatActivity.class));
+        signIn(login, "13712340001", "0001");
+        waitFor(login::isFinishing);
+        CloudGameVipActivity vip = Robolectric.setupActivity(CloudGameVipActivity.class);
+        PayOrderResult[] order = new PayOrderResult[1];
+        PayManager.getInstance().createOrder(vip, 1, (made, code) -> order[0] = made);
+        waitFor(() -> order[0] != null);
+
+        vip.findViewById(R.id.tv_order).performClick();
+        Intent intent = shadowOf(vip).getNextStartedActivity();
+        assertEquals(CloudGamePayOrderActivity.class.getName(), intent.getComponent().getClassName());
+        CloudGamePayOrderActivity orders = Robolectric.buildActivity(CloudGamePayOrderActivity.class, intent).setup().visible().get();
+        RecyclerView list = orders.findViewById(R.id.recyclerView);
+        waitFor(() -> list.findViewHolderForAdapterPosition(0) != null
+                && list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_name) != null);
+        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("云游戏1小时卡", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("订单号：" + order[0].getOrderId(), ((TextView) row.findViewById(R.id.tv_card_time)).getText().toString());
+        assertEquals("¥3.00 未支付", ((TextView) row.findViewById(R.id.tv_duration)).getText().toString());
+        assertEquals(View.GONE, orders.findViewById(R.id.default_loading_view).getVisibility());
     }
 
     @Test

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -12,10 +15,12 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
+import com.blankj.utilcode.util.Utils;
 import com.shanwan.virtual.R;
 
 import org.junit.Before;
@@ -23,6 +28,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,7 +41,9 @@ import java.util.function.BooleanSupplier;
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.db.SearchHistory;
+import io.melrevan.virtualapp.manager.ConfigManager;
 import io.melrevan.virtualapp.ui.MainActivity;
+import io.melrevan.virtualapp.ui.gamemenu.GameMenuDetailActivity;
 import server.StandInServer;
 
 /** The search screen against the stand-in server: results, history, hot words, suggestions, no results. */
@@ -97,7 +106,23 @@ public class SearchTest {
     /** Names shown in the game tab once its first page is in. */
     private List<String> resultNames() {
         waitFor(() -> activity.findViewById(R.id.viewPager).findViewById(R.id.recyclerView) != null);
-        RecyclerView list = activity.findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
+        return names(activity.findViewById(R.id.viewPager).findViewById(R.id.recyclerView));
+    }
+
+    /** The list of the shown fragment of that class whose view holds one. */
+    private RecyclerView listOf(Class<?> type, int index) {
+        List<RecyclerView> lists = new ArrayList<>();
+        waitFor(() -> {
+            lists.clear();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) lists.add(f.getView().findViewById(R.id.recyclerView));
+            }
+            return lists.size() > index;
+        });
+        return lists.get(index);
+    }
+
+    private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
         waitFor(() -> {
             names.clear();
@@ -185,5 +210,42 @@ public class SearchTest {
         RadioGroup tabs = main.findViewById(R.id.rg_main_tab);
         assertEquals(R.id.rb_main_library, tabs.getCheckedRadioButtonId());
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theCombinedTabShowsCombinedEntriesThatDownloadAndOpen() {
+        Utils.init(RuntimeEnvironment.getApplication());
+        ConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
+        waitFor(() -> "1".equals(ConfigManager.getInstance().getConfig(1008)));
+        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        typeAndSearch("方块");
+        waitFor(() -> texts(activity.findViewById(R.id.indicator)).contains("游戏合集"));
+        for (View tab : activity.findViewById(R.id.indicator).getTouchables()) {
+            if (tab instanceof TextView && "游戏合集".contentEquals(((TextView) tab).getText())) tab.performClick();
+        }
+        RecyclerView combined = listOf(CombinedGameFragment.class, 0);
+        assertEquals(List.of("方块农场合集版"), names(combined));
+        waitFor(() -> texts(activity.findViewById(R.id.indicator)).contains("游戏合集1"));
+
+        layout(combined);
+        combined.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_start).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog install = ShadowDialog.getLatestDialog();
+        assertTrue(texts(install.getWindow().getDecorView()).contains("游戏已下载完成，是否立即安装？"));
+
+        clickRow(combined, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        CombinedDetailActivity detail = Robolectric.buildActivity(CombinedDetailActivity.class, opened).setup().get();
+        assertEquals("方块农场合集版", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aRankListEntryOpensItsGameMenu() {
+        RecyclerView topics = listOf(SearchHotWordListFragment.class, 2);
+        waitFor(() -> topics.getAdapter() != null && topics.getAdapter().getItemCount() == 2);
+        clickRow(topics, 0);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameMenuDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("id", 0));
     }
 }
