@@ -180,7 +180,7 @@ public class DownloadProgressViewTest {
 
     @Test
     public void aMissingFileShowsTheErrorAndATapRetries() {
-        View bar = open(109); // its file is gone from the server
+        View bar = open(110); // its file is gone from the server
         bar.findViewById(R.id.tv_start).performClick();
 
         waitFor(() -> "下载失败(404)".equals(text(bar, R.id.tv_down_state)));
