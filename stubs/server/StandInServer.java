@@ -75,6 +75,8 @@ public class StandInServer {
     /** Cloud seconds a user has played, set by a test (the backend would count them). */
     private static final Map<String, Long> cloudSecondsUsed = new HashMap<>();
     private static final Map<String, Integer> reports = new HashMap<>();
+    /** Requests per path and page ("home/moreGames?page=2"), for tests to count. */
+    private static final Map<String, Integer> requests = new HashMap<>();
     private static int nextId = 1000;
 
     /** Starts the server once on a free port of 127.0.0.1; returns the base URL, ending in "/". */
@@ -119,6 +121,11 @@ public class StandInServer {
         cloudSecondsUsed.put(uid, seconds);
     }
 
+    /** How often a path was asked for with this page param (null: without one) since the start. */
+    public static synchronized int requests(String path, String page) {
+        return requests.getOrDefault(path + "?page=" + page, 0);
+    }
+
     public static void main(String[] args) {
         System.out.println("Stand-in server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
     }
@@ -127,6 +134,9 @@ public class StandInServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             Map<String, String> p = params(ex);
+            synchronized (StandInServer.class) {
+                requests.merge(path + "?page=" + p.get("page"), 1, Integer::sum);
+            }
             byte[] body;
             String type = "application/json; charset=utf-8";
             if (path.startsWith("img/")) {
@@ -942,10 +952,13 @@ public class StandInServer {
             c.addProperty("module_id", moduleId);
             c.addProperty("size", str(g, "size_txt"));
             JsonArray logob = new JsonArray();
-            logob.add(img(str(g, "color")));
+            // the game's own images (colours) when the data file gives them, else its colour
+            if (g.has("logob")) for (JsonElement color : g.getAsJsonArray("logob")) logob.add(img(color.getAsString()));
+            else logob.add(img(str(g, "color")));
             c.add("logob", logob);
             c.addProperty("date_time", str(g, "format_update_time"));
             c.addProperty("style_type", 1);
+            for (String k : new String[]{"rtitle", "tag_status"}) if (g.has(k)) c.add(k, g.get(k));
             out.add(c);
         }
         return out;

@@ -59,10 +59,10 @@ public class DefaultLoadingView extends FrameLayout {
         textView.setTextColor(0xFF666666);
         textView.setTextSize(14);
         textView.setPadding(0, DensityUtil.dp2px(12), 0, DensityUtil.dp2px(12));
-        stateLayout.addView(textView);
+        stateLayout.addView(textView, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         button = new Button(context);
         button.setVisibility(GONE);
-        stateLayout.addView(button);
+        stateLayout.addView(button, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         addView(stateLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         stateLayout.setOnClickListener(v -> {
             if (error && listener != null) {

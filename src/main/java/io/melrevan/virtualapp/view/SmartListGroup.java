@@ -12,15 +12,15 @@ import java.util.List;
 
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
 import io.melrevan.virtualapp.bean.FootBean;
-import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
 /**
  * A paged RecyclerView list. refresh() loads page 1 and replaces the rows; loadNextPage() (also
- * run when the end of the list scrolls into view) appends the next page. While a page is loading,
- * {@link #loading} is set and further next-page requests are ignored; a refresh drops the page in
- * flight and starts again. A page shorter than the page size, or empty, ends the list.
- * The rows end in a {@link FootBean} that shows the state.
+ * run when the end of the list scrolls into view) appends the next page. While a page is in flight,
+ * further next-page requests are ignored, {@link #loading} cleared or not; a refresh drops the page
+ * in flight and starts again. A page shorter than the page size, or empty, ends the list, and so
+ * does a page whose owner clears {@link #loading} before it has sent any rows (its request ended
+ * with no data). The rows end in a {@link FootBean} that shows the state.
  */
 public class SmartListGroup<T> {
     public boolean loading;
@@ -29,6 +29,8 @@ public class SmartListGroup<T> {
     private int pageSize;
     private int page;
     private boolean noMoreData;
+    /** A page was asked for and has sent neither rows nor an error yet. */
+    private boolean pending;
     private final List<Object> data = new ArrayList<>();
     private final FootBean footBean = new FootBean();
     private GeneralTypeAdapter adapter;
@@ -102,7 +104,7 @@ public class SmartListGroup<T> {
     }
 
     public void loadNextPage() {
-        if (loading || noMoreData || adapter == null) {
+        if (loading || noMoreData || adapter == null || pending) {
             return;
         }
         load(page + 1);
@@ -112,16 +114,16 @@ public class SmartListGroup<T> {
         cancel();
         loading = true;
         setFootState(FootBean.STATE_LOADING);
+        pending = true;
         request = callback.loadPage(requested)
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(list -> onPage(requested, list), e -> {
-                    loading = false;
+                    loading = pending = false;
                     setFootState(FootBean.STATE_ERROR);
                 }, () -> loading = false);
     }
 
     private void onPage(int requested, List<?> list) {
-        loading = false;
+        loading = pending = false;
         page = requested;
         if (requested == 1) {
             data.clear();
@@ -143,7 +145,7 @@ public class SmartListGroup<T> {
             request.dispose();
             request = null;
         }
-        loading = false;
+        loading = pending = false;
     }
 
     private void setFootState(int state) {
@@ -154,6 +156,10 @@ public class SmartListGroup<T> {
 
     public void setLoading(boolean loading) {
         this.loading = loading;
+        if (!loading && pending) {
+            cancel();
+            setNoMoreData(true);
+        }
     }
 
     public void setNoMoreData(boolean noMoreData) {

@@ -95,6 +95,17 @@ public class SmartListGroupTest {
     }
 
     @Test
+    public void aPageEndedByItsOwnerWithoutRowsEndsTheList() {
+        group.refresh();
+        answer(0, "a", "b");
+        group.loadNextPage();
+        group.setLoading(false);
+        assertEquals(FootBean.STATE_NO_MORE, footState());
+        group.loadNextPage();
+        assertEquals(Arrays.asList(1, 2), requested);
+    }
+
+    @Test
     public void refreshWhileLoadingDropsThePageInFlight() {
         group.refresh();
         answer(0, "a", "b");

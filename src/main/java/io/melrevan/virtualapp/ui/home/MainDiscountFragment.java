@@ -109,11 +109,11 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             OkhttpRequestUtil.post(mActivity, ServiceInterface.mainHomeMoreData, bodyMap
                 , new JsonHttpCallback<ArrayList<HomeGameCardBean>>(mActivity, type) {
 
-                    // The list-group loading flag is cleared as soon as a more-page request
-                    // starts, not when it finishes.
+                    // The list-group loading flag is cleared when a more-page request finishes;
+                    // a page that brought no rows then ends the list.
                     @Override
-                    public void onStart(int id) {
-                        super.onStart(id);
+                    public void onFinish(int id) {
+                        super.onFinish(id);
                         if (null != listGroup) {
                             listGroup.setLoading(false);
                         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.shanwan.virtual.R;
@@ -25,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -38,6 +42,7 @@ import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
 import io.melrevan.virtualapp.bean.MainHomeBannerBeanWrap;
 import io.melrevan.virtualapp.bean.MainHomeTodayBigImageBean;
+import io.melrevan.virtualapp.bean.MainHomeTodayMoreImageBean;
 import io.melrevan.virtualapp.bean.RankTopList;
 import io.melrevan.virtualapp.manager.GameReservationManager;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
@@ -123,12 +128,78 @@ public class HomeTabsTest {
         waitFor(() -> !page.listGroup.loading && count(page, HomeGameCardBean.class) == 2);
     }
 
+    private static int asked(String path, String page) {
+        return StandInServer.requests(path, page);
+    }
+
+    private static TextView footer(BaseMainHomeListFragment page) {
+        RecyclerView.ViewHolder holder = page.recyclerView.findViewHolderForAdapterPosition(page.adapter.getItemCount() - 1);
+        return holder == null ? null : (TextView) holder.itemView;
+    }
+
+    /**
+     * Throws on the main looper once, within 10 s, a page was asked for twice: a request loop never
+     * hands back to the test.
+     */
+    private static Thread failWhen(BooleanSupplier askedTwice) {
+        Handler main = new Handler(Looper.getMainLooper());
+        Thread watcher = new Thread(() -> {
+            try {
+                for (int i = 0; i < 500 && !askedTwice.getAsBoolean(); i++) Thread.sleep(20);
+                if (askedTwice.getAsBoolean()) main.post(() -> {
+                    throw new AssertionError("a page was asked for twice");
+                });
+            } catch (InterruptedException checked) {
+                // the page reached its end
+            }
+        });
+        watcher.start();
+        return watcher;
+    }
+
+    /** A pull on the page, once its spinner settles, runs the page's refresh listener. */
+    private static void pullToRefresh(BaseMainHomeListFragment page) throws ReflectiveOperationException {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(page.mRefreshLayout)).onRefresh();
+    }
+
+    @Test
+    public void eachPageScrolledToItsEndIsAskedOnceAndEndsTheList() throws Exception {
+        // 推荐 (lm 1): its last module has 4 games at 2 a page; 云游戏 (lm 3): 2 games, all on page 1
+        Object[][] tabs = {{new MainDiscountFragment(), "1", 1}, {new MainCloudGameFragment(), "3", 0}};
+        for (Object[] tab : tabs) {
+            int first = asked("home/modules", null), second = asked("home/moreGames", "2"), third = asked("home/moreGames", "3");
+            Thread watcher = failWhen(() -> asked("home/modules", null) - first > 1 || asked("home/moreGames", "2") - second > 1);
+            BaseMainHomeListFragment page = show(withArgs((BaseMainHomeListFragment) tab[0], (String) tab[1]));
+            waitFor(() -> {
+                page.recyclerView.scrollToPosition(page.adapter.getItemCount() - 1);
+                return footer(page) != null && "没有更多了".contentEquals(footer(page).getText());
+            });
+            Thread.sleep(300);
+            ShadowLooper.idleMainLooper();
+            assertEquals(1, asked("home/modules", null) - first);
+            assertEquals(1, asked("home/moreGames", "2") - second);
+            assertEquals(tab[2], asked("home/moreGames", "3") - third);
+
+            watcher.interrupt();
+            pullToRefresh(page);
+            waitFor(() -> asked("home/modules", null) - first == 2 && !page.listGroup.loading);
+        }
+    }
+
     @Test
     public void aFailedFirstPageShowsTheErrorAndRetryReloads() {
         AppConfig.primaryBaseUrl = "http://127.0.0.1:9/";
         BaseMainHomeListFragment page = show(withArgs(new MainDiscountFragment(), "1"));
         waitFor(() -> page.mLoadingView.getVisibility() == View.VISIBLE && !page.listGroup.loading);
         assertEquals(1, page.listGroup.getData().size());
+        ShadowLooper.idleMainLooper();
+        ArrayList<View> error = new ArrayList<>();
+        page.mLoadingView.findViewsWithText(error, "网络异常，点击重试", View.FIND_VIEWS_WITH_TEXT);
+        TextView text = (TextView) error.get(0);
+        assertEquals("the error text is as wide as it needs", (int) Math.ceil(text.getPaint().measureText("网络异常，点击重试")),
+                text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
 
         AppConfig.primaryBaseUrl = StandInServer.start();
         page.mLoadingView.performClick();
@@ -177,6 +248,17 @@ public class HomeTabsTest {
         holder.itemView.findViewById(R.id.tv_start_one).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_without_phone_reservation).performClick();
         waitFor(() -> GameReservationManager.getInstance().isBookedGame(103));
+    }
+
+    @Test
+    public void aTodayCardWithSeveralImagesShowsThemAndItsTag() {
+        BaseMainHomeListFragment page = loaded(show(withArgs(new MainNewGameFragment(), "2")));
+        int row = rowTypes(page).indexOf(MainHomeTodayMoreImageBean.class);
+        RecyclerView.Adapter adapter = page.recyclerView.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(page.recyclerView, adapter.getItemViewType(row));
+        adapter.bindViewHolder(holder, row);
+        assertEquals(4, ((RecyclerView) holder.itemView.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals("独家", ((TextView) holder.itemView.findViewById(R.id.tv_tab)).getText().toString());
     }
 
     @Test
