@@ -229,7 +229,7 @@ public class StandInServer {
                     if (!p.containsKey("position") || str(b, "position").equals(p.get("position"))) {
                         JsonObject o = b.getAsJsonObject().deepCopy();
                         o.addProperty("pic", img(str(b, "color")));
-                        o.addProperty("url", "");
+                        o.addProperty("color", "#" + str(b, "color"));
                         out.add(o);
                     }
                 }
@@ -420,10 +420,13 @@ public class StandInServer {
                 return ok(o);
             }
             case "user/preventAddiction": {
+                // 0 lets the game start: a signed-in, verified user who is an adult by the id card's birth date.
                 JsonObject u = user(uid), o = new JsonObject();
-                o.addProperty("isAuth", u == null ? 0 : u.get("is_auth").getAsInt());
+                boolean auth = u != null && u.get("is_auth").getAsInt() == 1;
+                boolean minor = auth && u.has("birthday") && u.get("birthday").getAsInt() + 180000 > Integer.parseInt(new SimpleDateFormat("yyyyMMdd").format(new Date()));
+                o.addProperty("isAuth", !auth ? 1 : minor ? 2 : 0);
                 o.addProperty("minorAuthClose", 0);
-                o.addProperty("message", u == null ? "请先登录并完成实名认证" : "");
+                o.addProperty("message", u == null ? "请先登录并完成实名认证" : !auth ? "请先完成实名认证" : minor ? "未成年人游戏时间受限" : "");
                 o.addProperty("url", "");
                 return ok(o);
             }
@@ -578,6 +581,7 @@ public class StandInServer {
                     return fail("姓名或身份证号有误");
                 }
                 u.addProperty("is_auth", 1);
+                u.addProperty("birthday", p.get("id_card").substring(6, 14));
                 return ok(u);
             }
             case "task/report": {
@@ -956,6 +960,7 @@ public class StandInServer {
         o.addProperty("game_name", str(g, "name"));
         o.addProperty("icon", img(str(g, "color")));
         o.addProperty("size", str(g, "size_txt"));
+        o.addProperty("size_txt", str(g, "size_txt"));
         o.addProperty("downurl", downUrl(str(g, "apk_name")));
         o.addProperty("file_md5", md5(files.get(str(g, "apk_name"))));
         o.addProperty("version_code", str(g, "versionCode"));
@@ -1013,6 +1018,7 @@ public class StandInServer {
         o.addProperty("id", num(g, "id"));
         o.addProperty("game_id", num(g, "id"));
         for (String k : new String[]{"name", "apk_name", "ll_bbh", "score", "phrase", "corner"}) o.addProperty(k, str(g, k));
+        o.addProperty("qq_appid", str(g, "qq_appid")); // the mini-game id a QQ game (game_type 5) starts with
         for (String k : new String[]{"ll_class_id", "game_type", "booking_time", "is_app_start", "arch", "versionCode"}) {
             o.addProperty(k, num(g, k));
         }

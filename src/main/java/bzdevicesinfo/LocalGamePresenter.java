@@ -13,7 +13,8 @@ import top.niunaijun.blackbox.BlackBoxCore;
 import top.niunaijun.blackbox.entity.pm.InstalledAppInfo;
 
 /**
- * Reads the space's games from the virtual engine (user 0), launches them and adds apps to it.
+ * Reads the space's games from the virtual engine (user 0), after the space clear that the
+ * space-clear setting asks for, launches them and adds apps to it.
  */
 public class LocalGamePresenter implements LocalGameContract.Presenter {
 
@@ -27,7 +28,10 @@ public class LocalGamePresenter implements LocalGameContract.Presenter {
     @Override
     public void start() {
         view.showLoading();
-        Observable.fromCallable(AppInfoManager.getInstance()::getInstalledAppModels).subscribeOn(RxSchedulers.io())
+        Observable.fromCallable(() -> {
+            GameManager.getInstance().clearSpace();
+            return AppInfoManager.getInstance().getInstalledAppModels();
+        }).subscribeOn(RxSchedulers.io())
                 .observeOn(RxSchedulers.mainThread())
                 .subscribe(view::showGames, view::showError);
     }
@@ -50,6 +54,7 @@ public class LocalGamePresenter implements LocalGameContract.Presenter {
             AppInfoManager.getInstance().removeApp(installed.packageName);
             AppModel model = AppInfoManager.getInstance().getAppModel(installed.packageName);
             model.is64Bit = info.is64Bit;
+            model.lastLaunchTime = System.currentTimeMillis(); // the space-clear time counts from the add
             GameManager.getInstance().updateGame(model);
             return model;
         }).subscribeOn(RxSchedulers.io())

@@ -1,7 +1,7 @@
 package com.io.virtual.models;
 
 /**
- * A launchpad tile that is not a game (the add tile); a new game takes its place in the grid.
+ * A launchpad slot that is not a game; a new game takes its place in the grid.
  */
 public class AddButtonModel extends AppModel {
 }

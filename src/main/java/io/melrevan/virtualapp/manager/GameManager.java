@@ -4,9 +4,15 @@ import android.text.TextUtils;
 
 import com.io.virtual.models.AppModel;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import bzdevicesinfo.AppInfoManager;
+import io.melrevan.virtualapp.PrefKeys;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
+import top.niunaijun.blackbox.BEnvironment;
+import top.niunaijun.blackbox.client.frameworks.BPackageManager;
+import top.niunaijun.blackbox.utils.FileUtils;
 
 /**
  * 空间游戏。The games the user keeps in the local space, by package, with their last launch time,
@@ -58,6 +64,34 @@ public class GameManager {
     public synchronized void removeGame(String packageName) {
         JSONObject games = load();
         games.remove(packageName);
+        PreferenceHelper.getInstance().putString(LOCAL_GAMES_KEY, games.toString());
+    }
+
+    /**
+     * 空间清理: a game not launched within the time chosen in the space-clear setting
+     * (space_clear_setting_timestamp, in ms) loses its data (space_clear_setting_data) and its
+     * package (space_clear_setting_package); both are cleared unless set otherwise.
+     */
+    public synchronized void clearSpace() {
+        long keep = PreferenceHelper.getInstance().getLong(PrefKeys.SPACE_CLEAR_TIMESTAMP_KEY);
+        boolean clearPackage = PreferenceHelper.getInstance().getBoolean(PrefKeys.SPACE_CLEAR_PACKAGE_KEY, true);
+        boolean clearData = PreferenceHelper.getInstance().getBoolean(PrefKeys.SPACE_CLEAR_DATA_KEY, true);
+        JSONObject games = load();
+        JSONArray names = games.names();
+        for (int i = 0; keep > 0 && names != null && i < names.length(); i++) {
+            String packageName = names.optString(i);
+            if (System.currentTimeMillis() - games.optLong(packageName) < keep) {
+                continue;
+            }
+            if (clearData) {
+                FileUtils.deleteDir(BEnvironment.getExternalDataDirFilesPath(packageName, 0));
+            }
+            if (clearPackage) {
+                BPackageManager.get().uninstallPackage(packageName);
+                AppInfoManager.getInstance().removeApp(packageName);
+                games.remove(packageName);
+            }
+        }
         PreferenceHelper.getInstance().putString(LOCAL_GAMES_KEY, games.toString());
     }
 

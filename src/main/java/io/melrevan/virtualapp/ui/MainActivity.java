@@ -106,6 +106,16 @@ public class MainActivity extends BaseLogicActivity {
     protected void onResume() {
         super.onResume();
         RefreshTimerManager.getInstance().checkRefreshTimers();
+        // Teenager mode may have been switched on its page: the space tab is made again for it.
+        if (tabFragments[2] != null && tabFragments[2] instanceof TeenagerModelHomeFragment
+                != PreferenceHelper.getInstance().getBoolean(AppConfig.teenager_model, false)) {
+            getSupportFragmentManager().beginTransaction().remove(tabFragments[2]).commitAllowingStateLoss();
+            tabFragments[2] = null;
+            if (currentTab == 2) {
+                currentTab = -1;
+                showTab(2);
+            }
+        }
     }
 
     @Override

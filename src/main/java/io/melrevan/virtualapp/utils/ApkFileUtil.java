@@ -34,7 +34,8 @@ import io.melrevan.virtualapp.AppGlobals;
 import io.melrevan.virtualapp.BaseParams;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.bean.GameDetailBean;
-import top.niunaijun.blackbox.BEnvironment;
+import top.niunaijun.blackbox.BlackBoxCore;
+import top.niunaijun.blackbox.entity.pm.InstalledAppInfo;
 
 /**
  * APK files and the system installer: install, validity, signatures, sizes and the device's
@@ -76,10 +77,12 @@ public class ApkFileUtil {
     }
 
     /**
-     * Size of the game's APK in the virtual space, e.g. "56.20 MB".
+     * Size of the APK the game runs from in the virtual space (its base APK, or the device's APK of
+     * a fast-open clone), e.g. "56.20 MB".
      */
     public static String getApkSize(Context context, String packageName) {
-        return Formatter.formatFileSize(context, BEnvironment.getBaseApkDir(packageName).length());
+        InstalledAppInfo info = BlackBoxCore.get().getInstalledAppInfo(packageName, 0);
+        return Formatter.formatFileSize(context, info == null ? 0 : new File(info.apkPath).length());
     }
 
     public static boolean isValidApk(String path) {

@@ -69,14 +69,19 @@ public class DownloadProgressViewTest {
     private ActivityController<GameDetailActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppConfig.primaryBaseUrl = StandInServer.start();
         StandInServer.setDownloadChunkDelay(0);
         app = RuntimeEnvironment.getApplication();
         Utils.init(app); // utilcode keeps the first test's application otherwise (its init provider is not merged here)
         ActiveAndroid.initialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        UserManager.getInstance().setUserInfo(null);
+        // A signed-in, verified adult: the anti-addiction check lets the start through.
+        String body = new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "user/login")
+                .post(new FormBody.Builder().add("mobile", "13800001234").add("code", "1234").build()).build())
+                .execute().body().string();
+        JsonObject user = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
+        UserManager.getInstance().setUserInfo(new Gson().fromJson(user, UserBean.class));
         ConfigManager.getInstance().init(app);
         waitFor(() -> "1".equals(ConfigManager.getInstance().getConfig(1009)));
     }
@@ -233,12 +238,8 @@ public class DownloadProgressViewTest {
     }
 
     @Test
-    public void addictionCheckStopsTheStartOfAVerifiedUser() throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "user/login")
-                .post(new FormBody.Builder().add("mobile", "13800001234").add("code", "1234").build()).build())
-                .execute().body().string();
-        JsonObject user = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
-        UserManager.getInstance().setUserInfo(new Gson().fromJson(user, UserBean.class));
+    public void addictionCheckStopsTheStartOfAUserWhoIsNotSignedIn() {
+        UserManager.getInstance().setUserInfo(null);
         View bar = open(102);
 
         bar.findViewById(R.id.tv_start).performClick();

@@ -1,5 +1,6 @@
 package io.melrevan.virtualapp.ui.me;
 
+import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import io.melrevan.virtualapp.ui.BaseLogicFragment;
 import io.melrevan.virtualapp.ui.cloud.CloudGameTimeDetailActivity;
 import io.melrevan.virtualapp.ui.cloud.CloudGameVipActivity;
 import io.melrevan.virtualapp.ui.feedback.FeedBackActivity;
+import io.melrevan.virtualapp.ui.func.FunctionActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,7 @@ public class MainMeFragment extends BaseLogicFragment {
     static final String ROW_TIME = "云游戏时长";
     static final String ROW_SPACE_CLEAR = "空间清理设置";
     static final String ROW_FEEDBACK = "意见反馈";
+    static final String ROW_TEENAGER = "青少年模式";
 
     @BindView(R.id.iv_avatar)
     ImageView ivAvatar;
@@ -99,6 +102,7 @@ public class MainMeFragment extends BaseLogicFragment {
         rows.add(row(R.drawable.ic_me_time, ROW_TIME));
         rows.add(row(R.drawable.ic_me_clear, ROW_SPACE_CLEAR));
         rows.add(row(R.drawable.ic_me_feedback, ROW_FEEDBACK));
+        rows.add(row(R.drawable.ic_me_teenager, ROW_TEENAGER));
         adapter.setItems(rows);
         adapter.notifyDataSetChanged();
     }
@@ -129,6 +133,11 @@ public class MainMeFragment extends BaseLogicFragment {
                 break;
             case ROW_FEEDBACK:
                 IntentUtils.startActivity(mActivity, FeedBackActivity.class);
+                break;
+            case ROW_TEENAGER:
+                Bundle b = new Bundle();
+                b.putInt("type", 37);
+                IntentUtils.startActivity(mActivity, FunctionActivity.class, b);
                 break;
         }
     }

@@ -11,12 +11,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.text.format.Formatter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import org.robolectric.RuntimeEnvironment;
 
 import com.io.virtual.models.AddGameModel;
@@ -32,12 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.adapter.LocalGameCloneLaunchpadAdapter;
 import io.melrevan.virtualapp.dialog.GamePluginTipDialog;
 import io.melrevan.virtualapp.manager.GameManager;
+import io.melrevan.virtualapp.ui.func.FunctionActivity;
+import io.melrevan.virtualapp.ui.me.SpaceClearSettingActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import server.StandInServer;
@@ -48,16 +59,19 @@ public class SpaceTest {
 
     private static final String GAME = "com.example.puzzle";
     private static final String DEVICE_APP = "com.example.racer";
+    private static final String SECOND_APP = "com.example.kart";
+    private static final int APK_SIZE = 2048;
 
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppConfig.primaryBaseUrl = StandInServer.start();
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         deviceApp(GAME);
         deviceApp(DEVICE_APP);
+        deviceApp(SECOND_APP);
         BlackBoxCore.get().installPackageAsUser(GAME, 0);
         BlackBoxCore.get().stopPackage(GAME, 0);
         AppModel game = new AppModel();
@@ -70,14 +84,24 @@ public class SpaceTest {
         RxJavaPlugins.reset();
     }
 
-    private void deviceApp(String packageName) {
+    private void deviceApp(String packageName) throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.versionCode = 3;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
-        info.applicationInfo.sourceDir = "/data/app/" + packageName + "/base.apk";
+        File apk = new File(app.getCacheDir(), packageName + ".apk");
+        Files.write(apk.toPath(), new byte[APK_SIZE]);
+        info.applicationInfo.sourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(info);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     private AppCompatActivity host(Fragment fragment) {
@@ -88,7 +112,10 @@ public class SpaceTest {
     }
 
     private static RecyclerView grid(Fragment fragment) {
-        RecyclerView grid = fragment.requireView().findViewById(R.id.recyclerView);
+        return grid((RecyclerView) fragment.requireView().findViewById(R.id.recyclerView));
+    }
+
+    private static RecyclerView grid(RecyclerView grid) {
         grid.measure(0, 0);
         grid.layout(0, 0, 1080, 1920);
         return grid;
@@ -118,33 +145,48 @@ public class SpaceTest {
         assertTrue(tiles.get(1) instanceof AddGameModel);
     }
 
-    @Test
-    public void addingADeviceAppPutsItInTheGridAndTheSpace() {
-        LocalGameFragment fragment = LocalGameFragment.newInstance();
-        AppCompatActivity activity = host(fragment);
-        tap(fragment, 1, false);
+    private static int tileOf(Fragment fragment, String packageName) {
+        List<AppModel> tiles = tiles(fragment);
+        for (int i = 0; i < tiles.size(); i++) {
+            if (packageName == null ? tiles.get(i) instanceof AddGameModel : packageName.equals(tiles.get(i).getPackageName())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void addFromTheDeviceList(LocalGameFragment fragment, AppCompatActivity activity, String packageName) {
+        tap(fragment, tileOf(fragment, null), false);
         Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(LocalGameListActivity.class.getName(), request.getComponent().getClassName());
 
         LocalGameListActivity list = Robolectric.buildActivity(LocalGameListActivity.class).setup().get();
         ListView apps = list.findViewById(R.id.list_apps);
-        int position = -1;
         for (int i = 0; i < apps.getCount(); i++) {
-            if (apps.getItemAtPosition(i).toString().contains("racer")) {
-                position = i;
+            if (apps.getItemAtPosition(i).toString().contains(packageName)) {
+                apps.performItemClick(null, i, i);
             }
         }
-        apps.performItemClick(null, position, position);
         shadowOf(activity).receiveResult(request, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         ShadowLooper.idleMainLooper();
+    }
 
-        assertTrue(BlackBoxCore.get().isInstalled(DEVICE_APP, 0));
-        assertTrue(GameManager.getInstance().containsGame(DEVICE_APP));
-        boolean shown = false;
-        for (AppModel tile : tiles(fragment)) {
-            shown |= DEVICE_APP.equals(tile.getPackageName());
-        }
-        assertTrue(shown);
+    @Test
+    public void twoDeviceAppsAddedOneAfterAnotherShowBesideTheAddTileWithTheirSize() {
+        LocalGameFragment fragment = LocalGameFragment.newInstance();
+        AppCompatActivity activity = host(fragment);
+        addFromTheDeviceList(fragment, activity, DEVICE_APP);
+        addFromTheDeviceList(fragment, activity, SECOND_APP);
+
+        assertTrue(BlackBoxCore.get().isInstalled(DEVICE_APP, 0) && BlackBoxCore.get().isInstalled(SECOND_APP, 0));
+        assertTrue(GameManager.getInstance().containsGame(DEVICE_APP) && GameManager.getInstance().containsGame(SECOND_APP));
+        assertTrue(tileOf(fragment, DEVICE_APP) >= 0 && tileOf(fragment, SECOND_APP) >= 0 && tileOf(fragment, null) >= 0);
+
+        tap(fragment, tileOf(fragment, SECOND_APP), false);
+        GamePluginTipDialog tip = (GamePluginTipDialog) fragment.getParentFragmentManager()
+                .findFragmentByTag(GamePluginTipDialog.class.getSimpleName());
+        TextView message = tip.getDialog().findViewById(android.R.id.message);
+        assertTrue(message.getText().toString().contains("大小：" + Formatter.formatFileSize(app, APK_SIZE)));
     }
 
     @Test
@@ -179,6 +221,7 @@ public class SpaceTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
         ShadowLooper.idleMainLooper();
         assertEquals(1, tiles(fragment).size());
+        assertTrue(tiles(fragment).get(0) instanceof AddGameModel);
         assertFalse(BlackBoxCore.get().isInstalled(GAME, 0));
         assertFalse(GameManager.getInstance().containsGame(GAME));
     }
@@ -191,5 +234,55 @@ public class SpaceTest {
         List<AppModel> tiles = tiles(fragment);
         assertEquals(GAME, tiles.get(0).getPackageName());
         assertTrue(tiles.get(1) instanceof AddGameModel);
+    }
+
+    @Test
+    public void theGameButtonOpensAPageWithTheGames() throws Exception {
+        LocalGameFragment fragment = LocalGameFragment.newInstance();
+        AppCompatActivity activity = host(fragment);
+        fragment.requireView().findViewById(R.id.iv_game).performClick();
+        FunctionActivity page = Robolectric.buildActivity(FunctionActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertEquals("游戏", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        RecyclerView games = page.getSupportFragmentManager().findFragmentById(R.id.fl_container).requireView().findViewById(R.id.recyclerView);
+        waitFor(() -> games.getAdapter() != null && games.getAdapter().getItemCount() > 5);
+    }
+
+    @Test
+    public void aWebBannerOpensItsPageUnderItsColouredTitle() throws Exception {
+        LocalGameFragment fragment = LocalGameFragment.newInstance();
+        AppCompatActivity activity = host(fragment);
+        ViewPager pages = (ViewPager) ((ViewGroup) fragment.requireView().findViewById(R.id.banner)).getChildAt(0);
+        waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 3);
+        pages.setCurrentItem(2, false);
+        pages.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY));
+        pages.layout(0, 0, 1080, 360);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (pages.getChildAt(i).getLeft() == pages.getScrollX()) {
+                pages.getChildAt(i).performClick();
+            }
+        }
+        FunctionActivity page = Robolectric.buildActivity(FunctionActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        TextView title = page.findViewById(R.id.tv_title);
+        assertEquals("夏日活动", title.getText().toString());
+        assertEquals(0xFFF57C00, title.getCurrentTextColor());
+        assertEquals("https://example.com/summer", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theSpaceClearChoiceClearsTheGamesNotLaunchedWithinItsDays() {
+        SpaceClearSettingActivity setting = Robolectric.buildActivity(SpaceClearSettingActivity.class).setup().get();
+        RecyclerView days = grid(setting.findViewById(R.id.recyclerView));
+        days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.checkbox_time_select).performClick(); // 3天
+        BlackBoxCore.get().installPackageAsUser(DEVICE_APP, 0);
+        AppModel played = new AppModel();
+        played.packageName = DEVICE_APP;
+        played.lastLaunchTime = System.currentTimeMillis() - 86_400_000L;
+        GameManager.getInstance().updateGame(played);
+
+        LocalGameFragment fragment = LocalGameFragment.newInstance();
+        host(fragment);
+        assertEquals(-1, tileOf(fragment, GAME));
+        assertFalse(BlackBoxCore.get().isInstalled(GAME, 0) || GameManager.getInstance().containsGame(GAME));
+        assertTrue(tileOf(fragment, DEVICE_APP) >= 0 && BlackBoxCore.get().isInstalled(DEVICE_APP, 0));
     }
 }

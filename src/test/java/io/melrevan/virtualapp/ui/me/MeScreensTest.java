@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,14 +34,18 @@ import java.util.function.BooleanSupplier;
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.bean.UserBean;
+import io.melrevan.virtualapp.manager.ConfigManager;
 import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.cloud.CloudGameTimeDetailActivity;
 import io.melrevan.virtualapp.ui.cloud.CloudGameVipActivity;
 import io.melrevan.virtualapp.ui.feedback.FeedBackActivity;
+import io.melrevan.virtualapp.ui.func.FunctionActivity;
+import io.melrevan.virtualapp.ui.local.LocalGameFragment;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import com.tencent.qqmini.sdk.MiniSDK;
 import server.StandInServer;
 import io.melrevan.virtualapp.PrefKeys;
 import io.melrevan.virtualapp.bean.GiftInfoBean;
@@ -46,7 +53,7 @@ import io.melrevan.virtualapp.utils.PreferenceHelper;
 import java.util.List;
 
 /**
- * The "我的" tab, my games, the gifts list and the space-clear setting, against the stand-in server.
+ * The "我的" tab, my games, the gifts list, the space-clear setting and teenager mode, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
@@ -103,7 +110,7 @@ public class MeScreensTest {
         ShadowLooper.idleMainLooper();
         View tab = main.getSupportFragmentManager().findFragmentByTag("main_tab_3").requireView();
         RecyclerView list = tab.findViewById(R.id.recyclerView);
-        assertEquals(7, list.getAdapter().getItemCount());
+        assertEquals(8, list.getAdapter().getItemCount());
         assertEquals(LOGIN, clickRow(main, list, 0));
         assertEquals(LOGIN, clickRow(main, list, 4)); // cloud time needs a user
         assertEquals(MyGameActivity.class.getName(), clickRow(main, list, 1));
@@ -115,7 +122,7 @@ public class MeScreensTest {
         main.findViewById(R.id.rb_main_me).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("玩家1111", ((TextView) tab.findViewById(R.id.tv_nickname)).getText().toString());
-        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(7, list.getAdapter().getItemCount());
         assertEquals(MyGiftActivity.class.getName(), clickRow(main, list, 1));
         assertEquals(CloudGameVipActivity.class.getName(), clickRow(main, list, 2));
         assertEquals(CloudGameTimeDetailActivity.class.getName(), clickRow(main, list, 3));
@@ -149,6 +156,52 @@ public class MeScreensTest {
         assertFalse(left.getId() == first.getId());
         assertEquals(1, post("user/myGames", new FormBody.Builder().add("uid", UserManager.getInstance().getUserInfo().getShanwanUid()).build())
                 .getAsJsonArray("data").size());
+    }
+
+    @Test
+    public void aVerifiedUsersMyGamesShowTheirSizeAndQuickPlayStartsTheQQGame() throws Exception {
+        ConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
+        waitFor(() -> "1".equals(ConfigManager.getInstance().getConfig(1009))); // the anti-addiction check is on
+        MiniSDK.startMiniAppById(null, null); // no game launched yet
+        login("13900005555", 107);
+        MyGameActivity activity = Robolectric.buildActivity(MyGameActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        View game = row(list, 0);
+        assertEquals("2.0M", ((TextView) game.findViewById(R.id.tv_size)).getText().toString());
+        TextView start = game.findViewById(R.id.tv_start);
+        assertEquals("秒玩", start.getText().toString());
+        start.performClick();
+        waitFor(() -> "qq_mini_tantan".equals(MiniSDK.getLastLaunchedAppId()));
+    }
+
+    /** Opens the teenager-mode page from the view and confirms the password; true when the page closes. */
+    private static boolean switchTeenagerModel(Activity from, View opener, String password) {
+        opener.performClick();
+        FunctionActivity page = Robolectric.buildActivity(FunctionActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        ((EditText) page.findViewById(R.id.et_password)).setText(password);
+        page.findViewById(R.id.tv_confirm).performClick();
+        return page.isFinishing();
+    }
+
+    @Test
+    public void teenagerModeIsEnteredFromMeAndLeftWithItsPassword() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.rb_main_me).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentByTag("main_tab_3").requireView().findViewById(R.id.recyclerView);
+        assertTrue(switchTeenagerModel(main, row(list, 7), "1234"));
+        controller.pause().resume();
+        main.findViewById(R.id.rb_main_space).performClick();
+        ShadowLooper.idleMainLooper();
+        View exit = main.getSupportFragmentManager().findFragmentByTag("main_tab_2").requireView().findViewById(R.id.text_exit);
+
+        assertFalse(switchTeenagerModel(main, exit, "0000"));
+        assertTrue(switchTeenagerModel(main, exit, "1234"));
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("main_tab_2") instanceof LocalGameFragment);
     }
 
     @Test

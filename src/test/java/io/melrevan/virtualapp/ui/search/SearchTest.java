@@ -141,6 +141,7 @@ public class SearchTest {
         assertNull(new Select().from(SearchHistory.class).where("key=?", "词1").executeSingle());
 
         activity.findViewById(R.id.iv_history_del).performClick();
+        ShadowLooper.idleMainLooper(); // ButterKnife's click debouncer lets later tests' clicks through
         assertEquals(View.GONE, activity.findViewById(R.id.ll_history).getVisibility());
         assertEquals(0, new Select().from(SearchHistory.class).execute().size());
     }
