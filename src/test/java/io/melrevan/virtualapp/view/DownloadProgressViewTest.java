@@ -82,14 +82,22 @@ public class DownloadProgressViewTest {
     private ActivityController<GameDetailActivity> controller;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppConfig.primaryBaseUrl = StandInServer.start();
         StandInServer.setDownloadChunkDelay(0);
         app = RuntimeEnvironment.getApplication();
         Utils.init(app); // utilcode keeps the first test's application otherwise (its init provider is not merged here)
         ActiveAndroid.initialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        UserManager.getInstance().setUserInfo(null);
+        // A signed-in, verified adult: the anti-addiction check lets the start through.
+        String body = new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "user/login")
+                .post(new FormBody.Builder().add("mobile", "13800001234").add("code", "1234").build()).build())
+                .execute().body().string();
+        JsonObject user = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
+        UserManager.getInstance().setUserInfo(new Gson().fromJson(user, UserBean.class));
+        new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "user/realNameAuth")
+                .post(new FormBody.Builder().add("uid", user.get("uid").getAsString()).add("real_name", "张三")
+                        .add("id_card", "110101199003077777").build()).build()).execute().close();
         ConfigManager.getInstance().init(app);
         ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>()); // it keeps the first test's file roots
         waitFor(() -> "1".equals(ConfigManager.getInstance().getConfig(1009)));
@@ -297,15 +305,8 @@ public class DownloadProgressViewTest {
     }
 
     @Test
-    public void addictionCheckStopsTheStartOfAVerifiedUser() throws Exception {
-        String body = new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "user/login")
-                .post(new FormBody.Builder().add("mobile", "13800001234").add("code", "1234").build()).build())
-                .execute().body().string();
-        JsonObject user = JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
-        UserManager.getInstance().setUserInfo(new Gson().fromJson(user, UserBean.class));
-        new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "user/realNameAuth")
-                .post(new FormBody.Builder().add("uid", user.get("uid").getAsString()).add("real_name", "张三")
-                        .add("id_card", "110101199003077777").build()).build()).execute().close();
+    public void addictionCheckStopsTheStartOfAUserWhoIsNotSignedIn() {
+        UserManager.getInstance().setUserInfo(null);
         View bar = open(102);
 
         bar.findViewById(R.id.tv_start).performClick();
