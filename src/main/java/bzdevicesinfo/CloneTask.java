@@ -9,6 +9,7 @@ import com.io.virtual.models.AppInfo;
 
 import java.io.File;
 
+import io.melrevan.virtualapp.utils.ApkFileUtil;
 import io.reactivex.Observable;
 import io.reactivex.functions.Consumer;
 import top.niunaijun.blackbox.BEnvironment;
@@ -69,6 +70,7 @@ public class CloneTask {
         appInfo.name = pm.getApplicationLabel(app);
         appInfo.icon = pm.getApplicationIcon(app);
         appInfo.versionCode = info.versionCode;
+        appInfo.is64Bit = ApkFileUtil.is64BitApk(app.sourceDir);
         return appInfo;
     }
 }

@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +18,7 @@ import bzdevicesinfo.ToastUtil;
 import io.melrevan.virtualapp.AppGlobals;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
+import io.melrevan.virtualapp.aidlserver.HostBinder;
 import io.melrevan.virtualapp.bean.ArchInfoBean;
 import io.melrevan.virtualapp.http.JsonHttpCallback;
 import io.melrevan.virtualapp.ui.splash.PluginWaitActivity;
@@ -113,9 +115,11 @@ public class ArchInfoManager {
     }
 
     /**
-     * The plugin is offered but not installed.
+     * The plugin is offered but not installed. The plugin asked about (the game's arch_info) is the
+     * one that launch starts.
      */
     public boolean needsArchDownload(ArchInfoBean bean) {
+        archInfo = bean == null ? archInfo : bean;
         return bean != null && !TextUtils.isEmpty(bean.getArchUrl()) && !AppUtils.isAppInstalled(archPackage(bean));
     }
 
@@ -135,7 +139,8 @@ public class ArchInfoManager {
     }
 
     /**
-     * Starts the game in the plugin with this game's switches and the logged-in user.
+     * Starts the game in the plugin with this game's switches, the logged-in user and the host's
+     * side of the plugin link ("sw_sender").
      */
     public void launch(AppCompatActivity activity, String packageName, String installType, int gameId, String requestParams) {
         String archPackage = archPackage(archInfo);
@@ -155,6 +160,10 @@ public class ArchInfoManager {
         if (UserManager.getInstance().isLogin()) {
             intent.putExtra("user_info", UserManager.getInstance().getUserInfo());
         }
+        Bundle sender = new Bundle();
+        sender.putBinder("host_binder", new HostBinder());
+        sender.putBinder("translate_binder", BlackBoxCore.get().getOtherITranslate());
+        intent.putExtra("sw_sender", sender);
         activity.startActivity(intent);
     }
 

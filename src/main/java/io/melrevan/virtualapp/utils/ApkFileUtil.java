@@ -90,6 +90,27 @@ public class ApkFileUtil {
     }
 
     /**
+     * The APK's native libraries are all 64-bit (lib/arm64-v8a, lib/x86_64); false without any.
+     */
+    public static boolean is64BitApk(String path) {
+        boolean has64Bit = false;
+        try (ZipFile zip = new ZipFile(path)) {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                String name = entries.nextElement().getName();
+                if (name.startsWith("lib/arm64-v8a/") || name.startsWith("lib/x86_64/")) {
+                    has64Bit = true;
+                } else if (name.startsWith("lib/")) {
+                    return false;
+                }
+            }
+        } catch (Exception e) {
+            return false;
+        }
+        return has64Bit;
+    }
+
+    /**
      * Version code of the app installed on the device, -1 when it is not installed.
      */
     public static long getInstalledVersionCode(String packageName) {

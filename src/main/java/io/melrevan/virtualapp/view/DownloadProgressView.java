@@ -1204,7 +1204,9 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
 
             ArchInfoBean archInfoBean = gameDetail.getArchInfo();
             if (ArchInfoManager.getInstance().needsArchDownload(archInfoBean)) {
-                DialogUtils.showArchDownloadDialog(context, archInfoBean, (onType, type) -> downloadArchPackage(archInfoBean, onType, type));
+                DialogUtils.showArchDownloadDialog(context, archInfoBean, (onType, type) -> {
+                    if (type == 200) downloadArchPackage(archInfoBean, onType, type);
+                });
             } else if (BEnvironment.getBaseApkDir(gameDetail.getApk_name()).exists() && ApkFileUtil.isValidApk(BEnvironment.getBaseApkDir(gameDetail.getApk_name()).getAbsolutePath())) {
                 ArchInfoManager.getInstance().launchGame(context, gameDetail.getId(), gameDetail.getApk_name(), "line_apk", requestParams);
             } else {

@@ -516,7 +516,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                         // install; otherwise the game is launched through launchByArch directly.
                         if (ArchInfoManager.getInstance().needsArchDownload(result)) {
                             DialogUtils.showArchDialog(getContext(), result, (data, type) -> {
-                                installArch(result, data, type);
+                                if (type == 200) installArch(result, data, type);
                             });
                         } else {
                             ArchInfoManager.getInstance().launchGame(getContext(), model.getPackageName().hashCode(), model.getPackageName(), sourceApk, "");

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.melrevan.virtualapp.ui.BaseLogicActivity;
+import io.melrevan.virtualapp.utils.ApkFileUtil;
 
 /**
  * The apps installed on the device (not system apps, not this app), to be put into the space: a
@@ -50,6 +51,7 @@ public class LocalGameListActivity extends BaseLogicActivity {
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, labels));
         list.setOnItemClickListener((parent, view, position, id) -> {
             ArrayList<AppInfoLite> result = new ArrayList<>();
+            apps.get(position).is64Bit = ApkFileUtil.is64BitApk(apps.get(position).path);
             result.add(new AppInfoLite(apps.get(position)));
             setResult(RESULT_OK, new Intent().putParcelableArrayListExtra(EXTRA_APP_INFO_LIST, result));
             finish();

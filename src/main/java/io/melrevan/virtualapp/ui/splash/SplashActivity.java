@@ -361,14 +361,14 @@ public class SplashActivity extends BaseLogicActivity {
 
     private void scheduleAdTimers() {
         Observable.timer(showTime, TimeUnit.SECONDS)
-                .observeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .as(RxLifecycleUtils.bindUntilDestroy(this))
                 .subscribe(aLong -> {
                     onShowTimeUp(aLong);
                 });
 
         Observable.timer(pullTime, TimeUnit.SECONDS)
-                .observeOn(RxSchedulers.io())
+                .observeOn(RxSchedulers.mainThread())
                 .as(RxLifecycleUtils.bindUntilDestroy(this))
                 .subscribe(aLong -> {
                     onPullTimeUp(aLong);

@@ -70,6 +70,12 @@ public class MultiProcessSp {
         put(key, bundle);
     }
 
+    public void putLong(String key, long value) {
+        Bundle bundle = new Bundle();
+        bundle.putLong(MultiProcessSpProvider.VALUE, value);
+        put(key, bundle);
+    }
+
     public void putInt(String key, int value) {
         Bundle bundle = new Bundle();
         bundle.putInt(MultiProcessSpProvider.VALUE, value);

@@ -10,12 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.io.virtual.models.AppModel;
+import com.blankj.utilcode.util.Utils;
+import com.shanwan.virtual.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,17 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowVMRuntime;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
-import bzdevicesinfo.HostBinderInterface;
-import io.melrevan.virtualapp.ui.album.BackgroundExecutor;
+import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.download.strategy.DownloadStrategyHelper;
+import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
+import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
+import server.StandInServer;
 import top.niunaijun.blackbox.BlackBoxCore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,61 +66,48 @@ public class PluginScreenTest {
         RxJavaPlugins.reset();
     }
 
-    /** The host side of the plugin link, as the app that starts the plugin screen hands it in. */
-    private static class RecordingHost extends HostBinderInterface.Stub {
-        final List<String> calls = new ArrayList<>();
-
-        @Override
-        public void launch(String permission, String packageName, String installType, boolean fromPlugin) {
-            calls.add("launch " + packageName);
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
-
-        @Override
-        public void sendBundle(Bundle bundle) {
-            calls.add("bundle " + bundle.getString("type"));
-        }
-
-        @Override
-        public void notifyGameExit(String packageName) {
-            calls.add("exit " + packageName);
-        }
-
-        @Override
-        public void notifyAppOpen(String packageName) {
-            calls.add("open " + packageName);
-        }
-
-        @Override
-        public void syncAppModels(List<AppModel> models) {
-            calls.add("models");
-        }
-
-        @Override
-        public void syncComplete() {
-            calls.add("complete");
-        }
+        assertTrue(condition.getAsBoolean());
     }
 
+    /** A 64-bit game on a 32-bit host: the detail page's start goes through the wait screen to the plugin. */
     @Test
-    public void pluginScreenLaunchesTheGameHandedToIt() throws Exception {
-        RecordingHost host = new RecordingHost();
-        Bundle sender = new Bundle();
-        sender.putBinder("host_binder", host);
-        Intent intent = new Intent(app, PluginStartActivity.class)
-                .putExtra("package_name", GAME)
-                .putExtra("install_type", "local_clone")
-                .putExtra("sw_sender", sender);
+    public void detailStartsA64BitGameInThePluginThroughTheHostLink() {
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        StandInServer.setDownloadChunkDelay(0);
+        Utils.init(app); // utilcode keeps the first test's application otherwise
+        ShadowVMRuntime.setIs64Bit(false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.example.arch64";
+        shadowOf(app.getPackageManager()).installPackage(plugin);
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(app, GameDetailActivity.class).putExtra("id", 102)).setup().get();
+        View start = detail.findViewById(R.id.tv_start);
+        waitFor(start::isShown);
+
+        start.performClick();
+
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(PluginWaitActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.arch64", intent.getComponent().getPackageName());
         PluginStartActivity screen = Robolectric.buildActivity(PluginStartActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
-        CountDownLatch synced = new CountDownLatch(1);
-        BackgroundExecutor.getInstance().execute(synced::countDown);
-        synced.await(5, TimeUnit.SECONDS);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(BlackBoxCore.get().isProcessAlive(GAME, 0));
-        assertEquals("bundle binding_plugin_binder", host.calls.get(0));
-        assertTrue(host.calls.contains("complete"));
-        assertTrue(screen.isFinishing());
+        waitFor(screen::isFinishing);
+        assertTrue(BlackBoxCore.get().isProcessAlive("com.example.blockfarm", 0));
+        assertTrue(MultiProcessSp.getInstance().getLong(AppConfig.GAME_START_TIME, 0L) > 0);
+        DownloadStrategyHelper.clearTask("com.example.blockfarm", 1); // the download manager outlives the test
     }
 
     @Test

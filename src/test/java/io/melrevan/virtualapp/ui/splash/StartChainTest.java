@@ -178,8 +178,9 @@ public class StartChainTest {
     }
 
     @Test
-    public void shortcutOpensGameThroughEngine() {
-        laterRun(false);
+    public void shortcutOpensGameThroughEngineAfterTheAd() {
+        laterRun(true);
+        RxJavaPlugins.setIoSchedulerHandler(null); // the ad timers must bring the start back to the main thread
         PackageInfo info = new PackageInfo();
         info.packageName = GAME;
         shadowOf(app.getPackageManager()).installPackage(info);
@@ -195,6 +196,8 @@ public class StartChainTest {
                 .putExtra("_BC_|_uri_", new Intent(Intent.ACTION_MAIN).setPackage(GAME).toUri(0))
                 .putExtra("hoverParams", "{\"game_id\":\"12\",\"speed_toggle\":\"open\"}");
         SplashActivity splash = start(intent);
+        timers.advanceTimeBy(5, TimeUnit.SECONDS);
+        idle();
         assertEquals(MainActivity.class.getName(), next(splash));
         assertEquals(GAME, opened.get(0));
         assertTrue(MultiProcessSp.getInstance().getBoolean("speed_toggle", false));
