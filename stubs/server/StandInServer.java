@@ -14,6 +14,9 @@
  *                        each query, then 200, which grants the device's next request of that game
  *                        at once; an unknown queue id -> HTTP 400
  *   cloudgame/cancel    {game_key, play_queue_id} -> 200, the entry of that id removed
+ *   cloudgame/stop      {sc_id, play_time} -> 200; the seconds played count against the player's
+ *                        cloud time (a grant to a known client_sid carries expire_time = now + the
+ *                        player's remaining seconds, and play_time is capped at those seconds)
  * Images: img/RRGGBB.png is a solid square of that colour. Files: game/download?pkg=NAME is a small
  * APK-like zip made at start for each package of the data file.
  */
@@ -72,7 +75,7 @@ public class StandInServer {
     private static final Map<Integer, Object[]> queue = new LinkedHashMap<>();
     /** "game_key|device_id" of the queue entries that reached the front and wait for their request. */
     private static final Set<String> granted = new HashSet<>();
-    /** Cloud seconds a user has played, set by a test (the backend would count them). */
+    /** Cloud seconds a user has played: counted when a granted game stops, or set by a test. */
     private static final Map<String, Long> cloudSecondsUsed = new HashMap<>();
     private static final Map<String, Integer> reports = new HashMap<>();
     private static int nextId = 1000;
@@ -459,7 +462,18 @@ public class StandInServer {
                     list.add(pr);
                 }
                 o.add("list", list);
+                // the user's first paid membership card that is not in effect yet
                 o.add("effectiveDuration", JsonNull.INSTANCE);
+                for (Object[] c : memberships(uid)) {
+                    if ((Long) c[1] > System.currentTimeMillis()) {
+                        JsonObject e = new JsonObject();
+                        e.addProperty("name", str((JsonObject) c[0], "name"));
+                        e.addProperty("nextDayDuration", day((Long) c[1]) + " 生效");
+                        e.addProperty("durationText", durationText(num((JsonObject) c[0], "duration")));
+                        o.add("effectiveDuration", e);
+                        break;
+                    }
+                }
                 return ok(o);
             }
             case "pay/createOrder": {
@@ -770,12 +784,47 @@ public class StandInServer {
         for (JsonObject o : orders.values()) {
             if (o.get("uid").getAsString().equals(uid) && o.get("payStatus").getAsInt() == 3) seconds += o.get("duration").getAsLong();
         }
+        // a member while a paid membership card is in effect (t: the day the last one ends); a card
+        // not in effect yet adds its time later
+        List<Object[]> cards = memberships(uid);
+        long now = System.currentTimeMillis();
+        boolean member = false;
+        for (Object[] c : cards) {
+            member |= (Long) c[1] <= now && now < (Long) c[2];
+            if ((Long) c[1] > now) seconds -= num((JsonObject) c[0], "duration");
+        }
         JsonObject w = new JsonObject();
         w.addProperty("duration", seconds);
         w.addProperty("durationText", durationText(seconds));
-        w.addProperty("x", uid);
-        w.addProperty("t", String.valueOf(System.currentTimeMillis() / 1000));
+        w.addProperty("x", member ? "1" : "0");
+        w.addProperty("t", cards.isEmpty() ? "" : day((Long) cards.get(cards.size() - 1)[2]));
         return w;
+    }
+
+    /**
+     * The user's paid membership cards (time cards with vip_days) in order of purchase, each in effect
+     * from its purchase or from the end of the one before: {order, start ms, end ms}.
+     */
+    private static List<Object[]> memberships(String uid) {
+        List<Object[]> out = new ArrayList<>();
+        long end = 0;
+        for (JsonObject o : orders.values()) {
+            int days = num(find(data.getAsJsonArray("time_cards"), "id", str(o, "product_id")), "vip_days");
+            if (days == 0 || !str(o, "uid").equals(uid) || num(o, "payStatus") != 3) continue;
+            long start;
+            try {
+                start = Math.max(end, new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(str(o, "create_time")).getTime());
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            end = start + days * 86400000L;
+            out.add(new Object[]{o, start, end});
+        }
+        return out;
+    }
+
+    private static String day(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
     }
 
     // ---------------------------------------------------------------- download and install
@@ -866,11 +915,11 @@ public class StandInServer {
                     if (c != null && str(c, "game_key").equals(key)) g = e.getAsJsonObject();
                 }
                 if (g == null) return cloudAnswer(404, "游戏不存在", JsonNull.INSTANCE);
-                if (granted.remove(key + "|" + p.get("device_id"))) return cloudAnswer(200, "ok", play(key));
+                if (granted.remove(key + "|" + p.get("device_id"))) return cloudAnswer(200, "ok", grant(key, p.get("client_sid")));
                 int waiting = 0;
                 for (Object[] q : queue.values()) if (q[0].equals(key)) waiting++;
                 int pos = data.get("cloud_queue_length").getAsInt() + waiting;
-                if (pos == 0) return cloudAnswer(200, "ok", play(key));
+                if (pos == 0) return cloudAnswer(200, "ok", grant(key, p.get("client_sid")));
                 if ("0".equals(p.get("able_queue"))) return cloudAnswer(202, "暂无空闲资源", JsonNull.INSTANCE);
                 int id = ++nextId;
                 queue.put(id, new Object[]{key, pos});
@@ -901,6 +950,11 @@ public class StandInServer {
                 r.addProperty("cancelled", removed);
                 return cloudAnswer(200, "ok", r);
             }
+            case "stop": {
+                Object[] s = sessions.remove(intOf(p.get("sc_id"), 0));
+                if (s != null) cloudSecondsUsed.merge((String) s[0], Math.min((Long) s[1], intOf(p.get("play_time"), 0)), Long::sum);
+                return cloudAnswer(200, "ok", r);
+            }
             default:
                 return 404;
         }
@@ -918,6 +972,25 @@ public class StandInServer {
         JsonObject d = new JsonObject();
         d.addProperty("play_queue_id", id);
         d.addProperty("queue_pos", pos);
+        return d;
+    }
+
+    /** Games granted to a known player: scId -> {uid, the seconds the player had left}. */
+    private static final Map<Integer, Object[]> sessions = new HashMap<>();
+
+    /** Only a test may make the backend lose its queue, as a restart would: a held place then answers HTTP 400. */
+    public static synchronized void dropCloudQueue() {
+        queue.clear();
+    }
+
+    /** A granted game; for a signed-in player it ends when the player's cloud time runs out. */
+    private static JsonObject grant(String key, String uid) {
+        JsonObject d = play(key);
+        if (user(uid) != null) {
+            long left = Math.max(0, wealth(uid).get("duration").getAsLong());
+            d.addProperty("expire_time", System.currentTimeMillis() / 1000 + left);
+            sessions.put(d.get("scId").getAsInt(), new Object[]{uid, left});
+        }
         return d;
     }
 
@@ -995,6 +1068,7 @@ public class StandInServer {
         arch.addProperty("archUrl", downUrl(str(arch, "pkgName")));
         o.add("arch_info", arch);
         if (g.has("cloud")) o.add("cloud_game_conf", g.get("cloud"));
+        o.addProperty("is_data_free", str(g, "is_data_free"));
         // welfare: the game's first gift and first voucher (coupons in data.json), when it has them
         JsonObject welfare = new JsonObject();
         for (String[] kind : new String[][]{{"gifts", "gift"}, {"coupons", "voucher"}}) {

@@ -46,6 +46,7 @@ public class CloudGameApi {
         p.put("queue_grade", para.getQueue_grade());
         p.put("able_queue", para.getAble_queue());
         p.put("controll_mode", para.getControllMode());
+        p.put("client_sid", para.getClient_sid());
         gameCall = post("cloudgame/request", p, callback);
     }
 
@@ -62,6 +63,14 @@ public class CloudGameApi {
         p.put("game_key", gameKey);
         p.put("play_queue_id", playQueueId);
         post("cloudgame/cancel", p, callback);
+    }
+
+    /** The game of that slot has ended after playSeconds: the backend counts them against the player's time. */
+    public void stopGame(String scId, int playSeconds) {
+        Map<String, Object> p = new LinkedHashMap<>();
+        p.put("sc_id", scId);
+        p.put("play_time", playSeconds);
+        post("cloudgame/stop", p, null);
     }
 
     public void handleError() {
@@ -109,6 +118,9 @@ public class CloudGameApi {
 
     @SuppressWarnings("unchecked")
     private void deliver(RequestCallback callback, int code, String text, boolean ok) {
+        if (callback == null) {
+            return;
+        }
         mainHandler.post(() -> {
             if (ok) {
                 callback.onSuccess(text, 0);

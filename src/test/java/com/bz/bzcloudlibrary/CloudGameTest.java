@@ -1,6 +1,7 @@
 package com.bz.bzcloudlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -169,17 +172,44 @@ public class CloudGameTest {
         return activity;
     }
 
+    /**
+     * On a landscape screen no key of the pad lies under another control, and each key touched at its centre sends
+     * its own bits (LT/RT as 1 << 16/17) and releases.
+     */
     @Test
+    @Config(qualifiers = "w640dp-h360dp")
     public void virtualHandleSendsButtonsToTheEngine() {
         ZjrxGameActivity activity = openGame(1);
         assertEquals("{\"scId\":7}", WhaleCloud.getInstance().getPlayToken());
-        View a = activity.findViewById(R.id.button_a);
-        a.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        int[][] keys = {{R.id.button_a, 0x1000}, {R.id.button_b, 0x2000}, {R.id.button_x, 0x4000}, {R.id.button_y, 0x8000},
+                {R.id.dpad_up, 1}, {R.id.dpad_down, 2}, {R.id.dpad_left, 4}, {R.id.dpad_right, 8}, {R.id.dpad_up_left, 5},
+                {R.id.dpad_up_right, 9}, {R.id.dpad_down_left, 6}, {R.id.dpad_down_right, 10}, {R.id.start, 0x10},
+                {R.id.select, 0x20}, {R.id.back, 0x20}, {R.id.l3, 0x40}, {R.id.r3, 0x80}, {R.id.lb, 0x100}, {R.id.rb, 0x200},
+                {R.id.lt, 1 << 16}, {R.id.rt, 1 << 17}, {R.id.yaogan_left, -1}, {R.id.yaogan_right, -1}, {R.id.tv_game_setting, -1}};
+        Rect[] rects = new Rect[keys.length];
+        for (int i = 0; i < keys.length; i++) {
+            View view = activity.findViewById(keys[i][0]);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            rects[i] = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            for (int j = 0; j < i; j++) {
+                assertFalse(view + " over " + activity.findViewById(keys[j][0]), Rect.intersects(rects[i], rects[j]));
+            }
+        }
+        View window = activity.getWindow().getDecorView();
+        for (int i = 0; i < keys.length - 3; i++) {
+            String name = activity.getResources().getResourceEntryName(keys[i][0]);
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, rects[i].exactCenterX(), rects[i].exactCenterY(), 0));
+            assertEquals(name, keys[i][1], lastPadState());
+            window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, rects[i].exactCenterX(), rects[i].exactCenterY(), 0));
+            assertEquals(name, 0, lastPadState());
+        }
+    }
+
+    private static int lastPadState() {
         List<tController> sent = WhaleCloud.getInstance().getSentGamepadStates();
-        assertEquals(0x1000, sent.get(sent.size() - 1).getButtons() & 0x1000);
-        a.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
-        sent = WhaleCloud.getInstance().getSentGamepadStates();
-        assertEquals(0, sent.get(sent.size() - 1).getButtons() & 0x1000);
+        tController s = sent.get(sent.size() - 1);
+        return (s.getButtons() & 0xffff) | (s.bLeftTrigger != 0 ? 1 << 16 : 0) | (s.bRightTrigger != 0 ? 1 << 17 : 0);
     }
 
     @Test
@@ -187,6 +217,14 @@ public class CloudGameTest {
         ZjrxGameActivity activity = openGame(1);
         activity.findViewById(R.id.tv_game_setting).performClick();
         GameSettingLandscapeDialog dialog = (GameSettingLandscapeDialog) ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        // the panel has its layout's width, and the last item of each row lies inside it
+        View panel = ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Math.round(260 * app.getResources().getDisplayMetrics().density), panel.getWidth());
+        for (int id : new int[]{R.id.tv_share, R.id.display_grade_level4}) {
+            View item = dialog.findViewById(id);
+            assertTrue(item.getWidth() > 0 && item.getRight() <= ((View) item.getParent()).getWidth());
+        }
         dialog.findViewById(R.id.display_grade_level3).performClick();
         dialog.findViewById(R.id.my_virtual_handle).performClick();
         assertEquals(9, WhaleCloud.getInstance().getDisplayGrade());

@@ -74,7 +74,12 @@ public class BaseDialog extends Dialog {
 
         window = getWindow();
         window.setBackgroundDrawableResource(android.R.color.transparent);
-        window.setContentView(view);
+        // A view inflated with a parent keeps its layout's size; the plain form would fill the window.
+        if (view.getLayoutParams() != null) {
+            window.setContentView(view, view.getLayoutParams());
+        } else {
+            window.setContentView(view);
+        }
 
         layoutParams = window.getAttributes();
     }

@@ -98,9 +98,11 @@ public class GameQueueManager {
                     CloudGameApi.getInstance().queryQueue(context, queueInfo.getPlay_queue_id() ,gamePara.getGame_key(), queueInfo.getQueue_grade(), new RequestCallback<String>() {
                         @Override
                         public void onError(int errorCode, String s) {
-                            // Only a 400 stops polling. Other errors leave the task running, and
-                            // the next tick tries again.
+                            // Only a 400 stops polling, and the place is gone, so the next
+                            // enqueue asks anew. Other errors leave the task running, and the
+                            // next tick tries again.
                             if (s.contains("status:400")) {
+                                queueInfo.setPlay_queue_id(0);
                                 GameEventDispatcher.notifyError(400,"\u53e6\u4e00\u8bbe\u5907\u5728\u540c\u4e00\u6e38\u620f\u4e2d!");
                                 if (pollTask != null) {
                                     pollTask.cancel();
@@ -202,6 +204,7 @@ public class GameQueueManager {
         this.context = CloudConfig.context;
         this.openId = openId;
         this.duration = duration;
+        gamePara.setClient_sid(openId);
         // Any running countdown is dropped before a new request.
         if (countdownTask != null) {
             countdownTask.cancel();

@@ -2,9 +2,11 @@ package com.bz.bzcloudlibrary.dialog;
 
 import android.content.Context;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -51,7 +53,8 @@ public class GameSettingLandscapeDialog extends BaseDialog implements View.OnCli
     public static GameSettingLandscapeDialog create(Context context,String game_key, OnLandscapeSettingListener listener) {
         gameKey=game_key;
         settingListener = listener;
-        View view = View.inflate(context, R.layout.dialog_game_setting_landscape, null);
+        // Inflated into a parent so that the panel keeps its layout's width in the dialog window.
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_game_setting_landscape, new FrameLayout(context), false);
         return new GameSettingLandscapeDialog(context, view);
     }
 

@@ -16,8 +16,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bz.bzcloudlibrary.AppLog;
 import com.bz.bzcloudlibrary.BzCloudManager;
+import com.bz.bzcloudlibrary.CloudGameApi;
+import com.bz.bzcloudlibrary.HttpUtils.GsonUtils;
 import com.bz.bzcloudlibrary.R;
 import com.bz.bzcloudlibrary.entity.zjrx.GamePara;
+import com.bz.bzcloudlibrary.entity.zjrx.GamePlayBean;
 import com.bz.bzcloudlibrary.utils.AppSettings;
 import com.zjrx.jyengine.WhaleCloud;
 import com.zjrx.jyengine.input.tController;
@@ -44,6 +47,7 @@ public class ZjrxGameActivity extends AppCompatActivity implements WhaleCloud.Ga
     private GameSettingLandscapeDialog settingDialog;
     private CustomKeyPopupWindow keyPopup;
     private AddTimeDialog addTimeDialog;
+    private RemainGameOfflineDialog offlineDialog;
     /** Seconds left (0: no limit) and seconds played. */
     private int remainSeconds;
     private int playedSeconds;
@@ -62,6 +66,12 @@ public class ZjrxGameActivity extends AppCompatActivity implements WhaleCloud.Ga
         gamePara = (GamePara) getIntent().getSerializableExtra("gameInfo");
         playToken = getIntent().getStringExtra("Play_token");
         remainSeconds = getIntent().getIntExtra("duration", 0);
+        // The backend's grant tells when the player's cloud time runs out; the nearer limit applies.
+        long expire = GsonUtils.fromJson(playToken, GamePlayBean.class).expireTime;
+        if (expire > 0) {
+            int left = (int) Math.max(1, expire - System.currentTimeMillis() / 1000);
+            remainSeconds = remainSeconds > 0 ? Math.min(remainSeconds, left) : left;
+        }
         AppSettings.load(gamePara.getGame_key());
         gameRoot = findViewById(R.id.game_root);
         customKeys = findViewById(R.id.ll_custom_keys);
@@ -87,6 +97,9 @@ public class ZjrxGameActivity extends AppCompatActivity implements WhaleCloud.Ga
         } else if (handleView == null) {
             handleView = new VirtualHandleView(this);
             gameRoot.addView(handleView, 1);
+            if (!AppSettings.defaultHandle) {
+                handleView.setViewConfig(AppSettings.handleConfig);
+            }
         }
     }
 
@@ -150,18 +163,19 @@ public class ZjrxGameActivity extends AppCompatActivity implements WhaleCloud.Ga
         if (settingDialog != null && settingDialog.isShowing()) {
             settingDialog.setRemainTime(remainSeconds);
         }
-        if (remainSeconds == 300) {
-            addTimeDialog = new AddTimeDialog(this, v -> GameEventDispatcher.notifyCode(BzCloudManager.CODE_BUY_VIP));
-            addTimeDialog.setRemainMinutes(5);
-            addTimeDialog.show();
-        } else if (remainSeconds == 0) {
+        if (remainSeconds == 0) {
             handler.removeCallbacks(ticker);
             GameEventDispatcher.notifyMessage(BzCloudManager.MSG_VALID_TIME, "0");
             WhaleCloud.getInstance().stopGame();
-            new RemainGameOfflineDialog(this, "云玩时长已用完，游戏已退出", v -> {
+            // The screen stays, under the notice, until the player leaves it.
+            offlineDialog = new RemainGameOfflineDialog(this, "云玩时长已用完，游戏已退出", v -> {
                 ((RemainGameOfflineDialog) v.getTag()).dismiss();
                 finish();
             });
+        } else if (remainSeconds <= 300 && addTimeDialog == null) {
+            addTimeDialog = new AddTimeDialog(this, v -> GameEventDispatcher.notifyCode(BzCloudManager.CODE_BUY_VIP));
+            addTimeDialog.setRemainMinutes((remainSeconds + 59) / 60);
+            addTimeDialog.show();
         }
     }
 
@@ -186,9 +200,11 @@ public class ZjrxGameActivity extends AppCompatActivity implements WhaleCloud.Ga
         GameEventDispatcher.notifyGameBegin();
     }
 
+    /** The backend is told the seconds played; the screen closes unless the time-out notice holds it. */
     @Override
     public void onGameStop() {
-        if (!isFinishing()) {
+        CloudGameApi.getInstance().stopGame(gamePara.getSc_id(), playedSeconds);
+        if (!isFinishing() && offlineDialog == null) {
             finish();
         }
     }
@@ -248,11 +264,16 @@ public class ZjrxGameActivity extends AppCompatActivity implements WhaleCloud.Ga
         }
     }
 
-    /** 1: the player's own gamepad layout, 2: the default one. */
+    /** 1: the default gamepad layout, 2: the player's own; the pad is laid out anew either way. */
     @Override
     public void onHandleModeChanged(int mode) {
         if (handleView != null) {
-            handleView.setVisibility(View.VISIBLE);
+            gameRoot.removeView(handleView);
+            handleView = new VirtualHandleView(this);
+            gameRoot.addView(handleView, 1);
+            if (mode == 2) {
+                handleView.setViewConfig(AppSettings.handleConfig);
+            }
         }
     }
 

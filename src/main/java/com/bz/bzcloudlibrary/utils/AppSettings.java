@@ -15,6 +15,8 @@ public class AppSettings {
     public static int displayGrade = 2;
     public static boolean isFreeCloudGame;
     public static boolean defaultHandle = true;
+    /** The player's own gamepad layout (ViewPositionBean JSON), used when defaultHandle is off. */
+    public static String handleConfig;
     public static boolean vibration = true;
     /** "0": the mainland servers, which offer the handle and vibration settings. */
     public static String regionCode = "0";
@@ -27,6 +29,7 @@ public class AppSettings {
         SharedPreferences sp = prefs();
         displayGrade = Math.max(0, Math.min(4, sp.getInt(gameKey + "_displayGrade", 2)));
         defaultHandle = sp.getBoolean(gameKey + "_defaultHandle", true);
+        handleConfig = sp.getString(gameKey + "_handleConfig", null);
         vibration = sp.getBoolean(gameKey + "vibrator", true);
     }
 

@@ -24,6 +24,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bz.bzcloudlibrary.BzCloudCallback;
 import com.bz.bzcloudlibrary.BzCloudManager;
 import com.bz.bzcloudlibrary.entity.BzCloudBean;
+import com.bz.bzcloudlibrary.utils.AppSettings;
 import com.lzf.easyfloat.EasyFloat;
 import com.lzf.easyfloat.enums.ShowPattern;
 import com.lzf.easyfloat.enums.SidePattern;
@@ -469,6 +470,8 @@ public class CloudGameQueueManager {
     private void startQueue(Activity topActivity, BzCloudBean gameConfBean, int gameId) {
         this.gameId = gameId;
         this.cloudGameBean = gameConfBean;
+        // A data-free game offers the player's own gamepad layout in the game's settings.
+        AppSettings.isFreeCloudGame = "1".equals(gameDetail.getIsDataFree());
         // getUserInfo is non-null here only because checkLogin already required a login.
         cloudGameBean.setClientSid(UserManager.getInstance().getUserInfo().getShanwanUid());//shanwanId
         // Queue grade is 2 when the user's time value is "1", else 1.
@@ -510,12 +513,13 @@ public class CloudGameQueueManager {
             }
         }
 
-        // Every error code sets 292, but only 2001 and 2002 post the queue event. The loading
-        // dialog is always closed.
+        // Every error code sets 292 and posts the queue event, so the button can start the game
+        // again. The loading dialog is always closed.
         @Override
         public void onError(int code, String msg) {
             // 292: 排队出错
             queueStatus = 292;
+            EventBus.getDefault().post(new CloudGameQueueingEvent(gameId, queueStatus));
             switch (code) {
                 case 1001:
                 case 1002:
@@ -524,7 +528,6 @@ public class CloudGameQueueManager {
                     break;
                 case 2001:
                 case 2002:
-                    EventBus.getDefault().post(new CloudGameQueueingEvent(gameId, queueStatus));
                     ToastUtil.show("排队失败，请重试！");
                     break;
                 case 3001:

@@ -14,6 +14,8 @@ public class GamePara implements Serializable {
     private int able_queue;
     private int controllMode;
     private String sc_id;
+    /** The player (the client sid), whose cloud time the backend counts. */
+    private String client_sid;
 
     public String getGame_key() {
         return game_key;
@@ -69,5 +71,13 @@ public class GamePara implements Serializable {
 
     public void setSc_id(String sc_id) {
         this.sc_id = sc_id;
+    }
+
+    public String getClient_sid() {
+        return client_sid;
+    }
+
+    public void setClient_sid(String client_sid) {
+        this.client_sid = client_sid;
     }
 }

@@ -15,8 +15,9 @@ import io.melrevan.virtualapp.bean.CloudTimeBean;
 import io.melrevan.virtualapp.manager.PayManager;
 
 /**
- * Buying one time card: shows its name and price; "立即支付" creates the order and answers 200
- * with the order id, for the caller to ask the pay server whether it was paid.
+ * Buying one time card: shows its name and price; "立即支付" creates the order, closes and, as no
+ * payment service answers here, answers 177 with the order id: the caller asks the pay server for
+ * the order's state.
  */
 public class CloudGamePayDialog extends AbsDialogFragment {
     private CloudTimeBean.ProductBean product;
@@ -38,7 +39,8 @@ public class CloudGamePayDialog extends AbsDialogFragment {
         dialog.findViewById(R.id.tv_pay).setOnClickListener(v ->
                 PayManager.getInstance().createOrder(requireActivity(), product.getId(), (order, code) -> {
                     if (code == 200) {
-                        callback.onResult(order.getOrderId(), 200);
+                        dismiss();
+                        callback.onResult(order.getOrderId(), 177);
                     }
                 }));
         return dialog;

@@ -269,7 +269,10 @@ public class CloudGameTimeDetailActivity extends BaseLogicActivity {
         Type typeToken = new TypeToken<CloudTimeDetailRecommendBean>() {
         }.getType();
 
-        OkhttpRequestUtil.post(mActivity, ServiceInterface.getTimeCardRecommend, new HashMap<>(), new JsonHttpCallback<CloudTimeDetailRecommendBean>(mActivity, typeToken) {
+        // The user's bought time that is not in effect yet comes with the cards.
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", UserManager.getInstance().getUserInfo().getShanwanUid());
+        OkhttpRequestUtil.post(mActivity, ServiceInterface.getTimeCardRecommend, map, new JsonHttpCallback<CloudTimeDetailRecommendBean>(mActivity, typeToken) {
             @Override
             public void onError(int code, String response) {
                 listGroup.refresh();

@@ -27,7 +27,7 @@ import io.melrevan.virtualapp.manager.PayManager;
 
 /**
  * Time-card tab: the remaining cloud time and the cards on sale. Buying one goes through
- * CloudGamePayDialog; only an order the pay server reports paid reloads the wealth.
+ * CloudGamePayDialog; the order's state on the pay server is told, and a paid one reloads the wealth.
  */
 public class CloudTimeFragment extends AbsFragment {
     private TextView tvRemain;
@@ -70,11 +70,12 @@ public class CloudTimeFragment extends AbsFragment {
         row.setOnClickListener(v -> {
             CloudGamePayDialog dialog = new CloudGamePayDialog();
             dialog.setData(product, (orderId, code) -> {
-                dialog.dismiss();
                 PayManager.getInstance().queryPayResult(requireActivity(), (String) orderId, (order, c) -> {
                     if (c == 200 && order.getPayStatus() == 3) {
                         ToastUtil.show("购买成功");
                         ((CloudGameVipActivity) requireActivity()).loadUserWealth();
+                    } else if (c == 200) {
+                        ToastUtil.show("订单未支付");
                     }
                 });
             });
