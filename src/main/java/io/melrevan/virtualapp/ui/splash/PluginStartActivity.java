@@ -121,7 +121,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
             //1.取出APK需要的权限
             PackageManager pm = mContext.getPackageManager();
             PackageInfo pi = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_PERMISSIONS);
-            String[] requestedPermissions = pi.requestedPermissions;
+            String[] requestedPermissions = pi.requestedPermissions == null ? new String[0] : pi.requestedPermissions;
             //2.找到交集权限:尚未授予的权限∩APK需要的权限
             List<String> deniedPermissions=new ArrayList<>();
             // Keeps only the permissions that are both ungranted and declared by the APK. A
