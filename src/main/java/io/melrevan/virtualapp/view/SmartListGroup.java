@@ -20,7 +20,8 @@ import io.reactivex.disposables.Disposable;
  * further next-page requests are ignored, {@link #loading} cleared or not; a refresh drops the page
  * in flight and starts again. A page shorter than the page size, or empty, ends the list, and so
  * does a page whose owner clears {@link #loading} before it has sent any rows (its request ended
- * with no data). The rows end in a {@link FootBean} that shows the state.
+ * with no data). A page whose Observable fails leaves the list open: the footer shows the error, and
+ * its tap asks for that page again. The rows end in a {@link FootBean} that shows the state.
  */
 public class SmartListGroup<T> {
     public boolean loading;

@@ -96,12 +96,11 @@ public class GameLibraryFragment extends BaseMainHomeListFragment {
 
             @Override
             public void onFailure(int code, String message) {
-                if (listGroup != null) listGroup.setLoading(false);
                 if (pageIndex == 1 && adapter.getItemCount() <= 1) {
                     mLoadingView.showError();
-                } else {
-                    adapter.setLoadMoreStatus(2);
                 }
+                // The list keeps the page open and its footer offers to ask for it again.
+                emitter.tryOnError(new Exception(message));
             }
 
             @Override

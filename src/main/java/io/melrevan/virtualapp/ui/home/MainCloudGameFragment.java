@@ -78,6 +78,11 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
                 }
 
                 @Override
+                public void onError(int ver, String response) {
+                    onFailure(ver, response);
+                }
+
+                @Override
                 public void onSuccess(ArrayList<HomeBean> response, int ver) {
                     List<Object> data = buildItems(response, ver);
                     emitter.onNext(data);

@@ -116,6 +116,11 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                     }
 
                     @Override
+                    public void onError(int code, String msg) {
+                        onFailure(code, msg);
+                    }
+
+                    @Override
                     public void onNoData(int code, String msg) {
                         if (listGroup != null) listGroup.setLoading(false);
                         // Unlike onFailure, an empty response shows the empty state rather than

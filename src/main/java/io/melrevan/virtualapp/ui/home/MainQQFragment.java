@@ -80,6 +80,11 @@ public class MainQQFragment extends BaseMainHomeListFragment {
                         }
 
                         @Override
+                        public void onError(int code, String msg) {
+                            onFailure(code, msg);
+                        }
+
+                        @Override
                         public void onNoData(int code, String msg) {
                             // On the first page, an empty response shows the error view, not the
                             // empty view.

@@ -179,22 +179,48 @@ public class HomeTabsTest {
 
     @Test
     public void aFailedFirstPageShowsTheErrorAndRetryReloads() {
+        // 推荐, 新游, 云游戏 and QQ; the stand-in has no modules for QQ's lm 5, so its retry is answered with no data
+        Object[][] tabs = {{new MainDiscountFragment(), "1"}, {new MainNewGameFragment(), "2"}, {new MainCloudGameFragment(), "3"}, {new MainQQFragment(), "5"}};
+        for (Object[] tab : tabs) {
+            AppConfig.primaryBaseUrl = "http://127.0.0.1:9/";
+            BaseMainHomeListFragment page = show(withArgs((BaseMainHomeListFragment) tab[0], (String) tab[1]));
+            ArrayList<View> error = new ArrayList<>();
+            waitFor(() -> {
+                page.mLoadingView.findViewsWithText(error, "网络异常，点击重试", View.FIND_VIEWS_WITH_TEXT);
+                return !error.isEmpty() && error.get(0).isShown() && !page.listGroup.loading;
+            });
+            assertEquals(1, page.listGroup.getData().size());
+            ShadowLooper.idleMainLooper();
+            TextView text = (TextView) error.get(0);
+            assertEquals("the error text is as wide as it needs", (int) Math.ceil(text.getPaint().measureText("网络异常，点击重试")),
+                    text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+
+            AppConfig.primaryBaseUrl = StandInServer.start();
+            int asked = asked("home/modules", null);
+            page.mLoadingView.performClick();
+            for (int i = 0; i < page.mLoadingView.getChildCount(); i++) page.mLoadingView.getChildAt(i).performClick();
+            if (tab[0] instanceof MainQQFragment) {
+                waitFor(() -> asked("home/modules", null) == asked + 1 && !page.listGroup.loading && text.isShown());
+            } else {
+                loaded(page);
+                waitFor(() -> page.mLoadingView.getVisibility() == View.GONE);
+            }
+        }
+    }
+
+    @Test
+    public void aFailedLibraryPageOffersARetryThatAsksForItAgain() {
+        int second = asked("home/library", "2");
+        BaseMainHomeListFragment page = loaded(show(GameLibraryFragment.newInstance()));
         AppConfig.primaryBaseUrl = "http://127.0.0.1:9/";
-        BaseMainHomeListFragment page = show(withArgs(new MainDiscountFragment(), "1"));
-        waitFor(() -> page.mLoadingView.getVisibility() == View.VISIBLE && !page.listGroup.loading);
-        assertEquals(1, page.listGroup.getData().size());
-        ShadowLooper.idleMainLooper();
-        ArrayList<View> error = new ArrayList<>();
-        page.mLoadingView.findViewsWithText(error, "网络异常，点击重试", View.FIND_VIEWS_WITH_TEXT);
-        TextView text = (TextView) error.get(0);
-        assertEquals("the error text is as wide as it needs", (int) Math.ceil(text.getPaint().measureText("网络异常，点击重试")),
-                text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight());
+        page.recyclerView.scrollToPosition(page.adapter.getItemCount() - 1);
+        waitFor(() -> footer(page) != null && "加载失败，点击重试".contentEquals(footer(page).getText()) && !page.listGroup.loading);
+        assertEquals(second, asked("home/library", "2"));
 
         AppConfig.primaryBaseUrl = StandInServer.start();
-        page.mLoadingView.performClick();
-        for (int i = 0; i < page.mLoadingView.getChildCount(); i++) page.mLoadingView.getChildAt(i).performClick();
-        loaded(page);
-        waitFor(() -> page.mLoadingView.getVisibility() == View.GONE);
+        footer(page).performClick();
+        waitFor(() -> footer(page) != null && "没有更多了".contentEquals(footer(page).getText()));
+        assertEquals(second + 1, asked("home/library", "2"));
     }
 
     @Test
