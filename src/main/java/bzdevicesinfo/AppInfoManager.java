@@ -15,12 +15,14 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import io.melrevan.virtualapp.AppGlobals;
+import io.melrevan.virtualapp.utils.ApkFileUtil;
 import top.niunaijun.blackbox.BlackBoxCore;
 import top.niunaijun.blackbox.entity.pm.InstalledAppInfo;
 
 /**
  * The games installed in the virtual space (user 0): their install info, launch info and launchpad
- * model, the model read once from the base APK and kept until the app is removed.
+ * model, the model (name, icon, version, 64-bit) read once from the base APK and kept until the app
+ * is removed.
  */
 public class AppInfoManager {
 
@@ -61,6 +63,7 @@ public class AppInfoManager {
         model.packageName = packageName;
         model.name = packageName;
         File apk = new File(getInstalledAppInfo(packageName).apkPath);
+        model.is64Bit = ApkFileUtil.is64BitApk(apk.getAbsolutePath());
         Context context = AppGlobals.getContext();
         PackageManager pm = context.getPackageManager();
         PackageInfo packageInfo = pm.getPackageArchiveInfo(apk.getAbsolutePath(), 0);

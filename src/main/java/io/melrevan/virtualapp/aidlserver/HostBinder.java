@@ -30,7 +30,7 @@ import top.niunaijun.blackbox.BEnvironment;
  */
 public class HostBinder extends HostBinderInterface.Stub {
 
-    /** The packages in the plugin, as it last synced them. */
+    /** The packages in the plugin, as it synced them and as it reported them opened. */
     private static final Set<String> pluginPackages = new CopyOnWriteArraySet<>();
     private IBinder pluginBinder;
 
@@ -60,12 +60,12 @@ public class HostBinder extends HostBinderInterface.Stub {
     @Override
     public void notifyAppOpen(String packageName) {
         MultiProcessSp.getInstance().putLong(AppConfig.GAME_START_TIME, System.currentTimeMillis());
+        pluginPackages.add(packageName);
     }
 
     @Override
     public void syncAppModels(List<AppModel> models) {
         if (models != null) {
-            pluginPackages.clear();
             for (AppModel model : models) {
                 pluginPackages.add(model.getPackageName());
             }

@@ -25,6 +25,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import bzdevicesinfo.AdPluginManager;
+import bzdevicesinfo.AppInfoManager;
 import bzdevicesinfo.PermissionObserver;
 import bzdevicesinfo.LocalGamePresenter;
 import bzdevicesinfo.ToastUtil;
@@ -87,7 +88,9 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.BlackBoxCore;
+import top.niunaijun.blackbox.client.frameworks.BPackageManager;
 import top.niunaijun.blackbox.swaidl.UIListener;
+import top.niunaijun.blackbox.utils.FileUtils;
 
 public class TeenagerModelHomeFragment extends BaseLogicFragment implements LocalGameContract.View {
 
@@ -223,6 +226,12 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                 DialogUtils.showDeleteGameDialog(mActivity, list, (dialog, which) -> {
                     if (which == 1) {
                         adapter.removeItem(model);
+                        BPackageManager.get().uninstallPackage(model.getPackageName());
+                        AppInfoManager.getInstance().removeApp(model.getPackageName());
+                        File file = BEnvironment.getExternalDataDirFilesPath(model.getPackageName(), 0);
+                        if (file.exists()) {
+                            FileUtils.deleteDir(file);
+                        }
                         GameManager.getInstance().removeGame(model.getPackageName());
                     }
                 });

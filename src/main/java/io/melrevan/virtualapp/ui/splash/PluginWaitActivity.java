@@ -16,8 +16,8 @@ import java.io.File;
 import top.niunaijun.blackbox.BEnvironment;
 
 /**
- * Short-lived screen. It hands the launch extras to ArchInfoManager once the view is posted, then
- * finishes. Back is disabled.
+ * Short-lived screen. Once the view is posted it has the plugin info fetched (a shortcut's new
+ * process holds none), hands the launch extras to ArchInfoManager, then finishes. Back is disabled.
  */
 public class PluginWaitActivity extends BaseLogicActivity {
 
@@ -53,8 +53,10 @@ public class PluginWaitActivity extends BaseLogicActivity {
         close.post(new Runnable() {
             @Override
             public void run() {
-                ArchInfoManager.getInstance().launch((AppCompatActivity) mContext, packageName, installType, gameId, requestParams);
-                finish();
+                ArchInfoManager.getInstance().fetchArchInfo(mContext, archInfo -> {
+                    ArchInfoManager.getInstance().launch((AppCompatActivity) mContext, packageName, installType, gameId, requestParams);
+                    finish();
+                });
             }
         });
     }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.text.format.Formatter;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import org.robolectric.RuntimeEnvironment;
 
+import com.blankj.utilcode.util.Utils;
 import com.io.virtual.models.AddGameModel;
 import com.io.virtual.models.AppModel;
 import com.shanwan.virtual.R;
@@ -37,11 +39,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowVMRuntime;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import bzdevicesinfo.AppInfoManager;
 
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.adapter.LocalGameCloneLaunchpadAdapter;
@@ -49,9 +58,11 @@ import io.melrevan.virtualapp.dialog.GamePluginTipDialog;
 import io.melrevan.virtualapp.manager.GameManager;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import io.melrevan.virtualapp.ui.me.SpaceClearSettingActivity;
+import io.melrevan.virtualapp.ui.splash.PluginWaitActivity;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import server.StandInServer;
+import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.BlackBoxCore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -227,20 +238,62 @@ public class SpaceTest {
     }
 
     @Test
-    public void teenagerHomeShowsTheSpaceGames() {
+    public void teenagerHomeShowsTheSpaceGamesAndItsDeleteUninstallsOneWithItsData() {
+        File data = BEnvironment.getExternalDataDirFilesPath(GAME, 0);
+        assertTrue(data.mkdirs());
         TeenagerModelHomeFragment fragment = TeenagerModelHomeFragment.newInstance();
         host(fragment);
         assertNotNull(fragment.requireView().findViewById(R.id.text_exit));
         List<AppModel> tiles = tiles(fragment);
         assertEquals(GAME, tiles.get(0).getPackageName());
         assertTrue(tiles.get(1) instanceof AddGameModel);
+
+        tap(fragment, 0, true);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, tiles(fragment).size());
+        assertFalse(BlackBoxCore.get().isInstalled(GAME, 0) || data.exists() || GameManager.getInstance().containsGame(GAME));
+    }
+
+    /** A 64-bit-only app added before the app restarted reads as 64-bit and opens in the plugin. */
+    @Test
+    public void a64BitOnlyAppOpensInThePluginAfterARestart() throws Exception {
+        Utils.init(app); // utilcode keeps the first test's application otherwise
+        ShadowVMRuntime.setIs64Bit(false);
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.example.arch64";
+        shadowOf(app.getPackageManager()).installPackage(plugin);
+        try (ZipOutputStream apk = new ZipOutputStream(new FileOutputStream(new File(app.getCacheDir(), DEVICE_APP + ".apk")))) {
+            apk.putNextEntry(new ZipEntry("lib/arm64-v8a/libgame.so"));
+        }
+        BlackBoxCore.get().installPackageAsUser(DEVICE_APP, 0);
+        AppModel added = new AppModel();
+        added.packageName = DEVICE_APP;
+        GameManager.getInstance().updateGame(added);
+        AppInfoManager.getInstance().removeApp(DEVICE_APP); // the restarted app holds no model
+
+        LocalGameFragment fragment = LocalGameFragment.newInstance();
+        AppCompatActivity activity = host(fragment);
+        tap(fragment, tileOf(fragment, DEVICE_APP), false);
+        GamePluginTipDialog tip = (GamePluginTipDialog) fragment.getParentFragmentManager()
+                .findFragmentByTag(GamePluginTipDialog.class.getSimpleName());
+        ((AlertDialog) tip.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(PluginWaitActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void theGameButtonOpensAPageWithTheGames() throws Exception {
         LocalGameFragment fragment = LocalGameFragment.newInstance();
         AppCompatActivity activity = host(fragment);
-        fragment.requireView().findViewById(R.id.iv_game).performClick();
+        ViewGroup bar = fragment.requireView().findViewById(R.id.rl_title);
+        ArrayList<View> words = new ArrayList<>();
+        bar.findViewsWithText(words, "游戏", View.FIND_VIEWS_WITH_TEXT);
+        View word = words.get(0); // the button's word, a tap on it reaches the button
+        float x = word.getLeft() + word.getWidth() / 2f, y = word.getTop() + word.getHeight() / 2f;
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
         FunctionActivity page = Robolectric.buildActivity(FunctionActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("游戏", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView games = page.getSupportFragmentManager().findFragmentById(R.id.fl_container).requireView().findViewById(R.id.recyclerView);

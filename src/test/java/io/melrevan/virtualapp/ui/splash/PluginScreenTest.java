@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 
@@ -28,12 +29,21 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVMRuntime;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import bzdevicesinfo.HostBinderInterface;
 import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.aidlserver.PluginBinder;
 import io.melrevan.virtualapp.download.strategy.DownloadStrategyHelper;
+import io.melrevan.virtualapp.manager.ArchInfoManager;
+import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
+import io.melrevan.virtualapp.utils.PreferenceHelper;
 import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
@@ -80,7 +90,7 @@ public class PluginScreenTest {
 
     /** A 64-bit game on a 32-bit host: the detail page's start goes through the wait screen to the plugin. */
     @Test
-    public void detailStartsA64BitGameInThePluginThroughTheHostLink() {
+    public void detailStartsA64BitGameInThePluginThroughTheHostLink() throws Exception {
         AppConfig.primaryBaseUrl = StandInServer.start();
         StandInServer.setDownloadChunkDelay(0);
         Utils.init(app); // utilcode keeps the first test's application otherwise
@@ -108,6 +118,48 @@ public class PluginScreenTest {
         assertTrue(BlackBoxCore.get().isProcessAlive("com.example.blockfarm", 0));
         assertTrue(MultiProcessSp.getInstance().getLong(AppConfig.GAME_START_TIME, 0L) > 0);
         DownloadStrategyHelper.clearTask("com.example.blockfarm", 1); // the download manager outlives the test
+
+        // the next start: the host tells the plugin to launch the game it opened, not to install it again
+        List<String> actions = new ArrayList<>();
+        HostBinderInterface host = HostBinderInterface.Stub.asInterface(intent.getBundleExtra("sw_sender").getBinder("host_binder"));
+        Bundle binding = new Bundle();
+        binding.putString("type", "binding_plugin_binder");
+        binding.putBinder("plugin_binder", new PluginBinder(event -> actions.add(event.action)));
+        host.sendBundle(binding);
+        host.launch(Manifest.permission.WRITE_EXTERNAL_STORAGE, "com.example.blockfarm", "line_apk", true);
+        ShadowLooper.idleMainLooper();
+        assertEquals(Collections.singletonList("LAUNCH"), actions);
+    }
+
+    /** A 64-bit game's desktop shortcut, started in a new process, starts the game in the server's plugin. */
+    @Test
+    public void shortcutOfA64BitGameStartsItInTheServersPlugin() throws Exception {
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        Utils.init(app);
+        ShadowVMRuntime.setIs64Bit(false);
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.example.arch64";
+        shadowOf(app.getPackageManager()).installPackage(plugin);
+        Field held = ArchInfoManager.class.getDeclaredField("instance"); // a new process holds no plugin info
+        held.setAccessible(true);
+        held.set(null, null);
+        PreferenceHelper.getInstance().putBoolean("isOpenProtocol", true);
+        PreferenceHelper.getInstance().putBoolean("is_show", false);
+        Intent shortcut = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())
+                .putExtra("isShortcut", true).putExtra("is64bit", true)
+                .putExtra("_BC_|_uri_", new Intent(Intent.ACTION_MAIN).setPackage(GAME).toUri(0))
+                .putExtra("hoverParams", "{\"game_id\":\"12\"}");
+
+        Robolectric.buildActivity(SplashActivity.class, shortcut).setup();
+
+        Intent wait = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Robolectric.buildActivity(PluginWaitActivity.class, wait).setup();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.example.arch64", intent.getComponent().getPackageName());
+        assertEquals(GAME, intent.getStringExtra("package_name"));
+        assertEquals(12, intent.getIntExtra("game_id", 0));
     }
 
     @Test
