@@ -1041,7 +1041,7 @@ public class StandInServer {
         JsonObject d = play(key);
         if (user(uid) != null) {
             long left = Math.max(0, wealth(uid).get("duration").getAsLong());
-            d.addProperty("expire_time", System.currentTimeMillis() / 1000 + left);
+            d.addProperty("expire_time", (System.currentTimeMillis() + 999) / 1000 + left); // not before now + left
             sessions.put(d.get("scId").getAsInt(), new Object[]{uid, left});
         }
         return d;

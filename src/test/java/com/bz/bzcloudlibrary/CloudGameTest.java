@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.bz.bzcloudlibrary.dialog.GameSettingLandscapeDialog;
 import com.bz.bzcloudlibrary.dialog.ZjrxGameActivity;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -206,6 +209,18 @@ public class CloudGameTest {
         }
     }
 
+    /** Every text shown in the view has room: some width, and one line. */
+    private static void assertItemsWhole(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertItemsWhole(((ViewGroup) view).getChildAt(i));
+            }
+        } else if (view instanceof TextView && view.isShown() && ((TextView) view).length() > 0) {
+            TextView item = (TextView) view;
+            assertTrue(item.getText() + " cut", item.getWidth() > 0 && item.getLineCount() == 1);
+        }
+    }
+
     private static int lastPadState() {
         List<tController> sent = WhaleCloud.getInstance().getSentGamepadStates();
         tController s = sent.get(sent.size() - 1);
@@ -213,18 +228,17 @@ public class CloudGameTest {
     }
 
     @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void landscapeSettingsSaveGradeAndHandleMode() {
         ZjrxGameActivity activity = openGame(1);
         activity.findViewById(R.id.tv_game_setting).performClick();
         GameSettingLandscapeDialog dialog = (GameSettingLandscapeDialog) ShadowDialog.getLatestDialog();
         ShadowLooper.idleMainLooper();
-        // the panel has its layout's width, and the last item of each row lies inside it
-        View panel = ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        // the panel has its layout's width, and every item in it shows whole, on one line
+        View panel = ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(Math.round(260 * app.getResources().getDisplayMetrics().density), panel.getWidth());
-        for (int id : new int[]{R.id.tv_share, R.id.display_grade_level4}) {
-            View item = dialog.findViewById(id);
-            assertTrue(item.getWidth() > 0 && item.getRight() <= ((View) item.getParent()).getWidth());
-        }
+        assertItemsWhole(panel);
         dialog.findViewById(R.id.display_grade_level3).performClick();
         dialog.findViewById(R.id.my_virtual_handle).performClick();
         assertEquals(9, WhaleCloud.getInstance().getDisplayGrade());

@@ -242,11 +242,15 @@ public class GameQueueManager {
                     if (code == 200) {
                         GamePlayBean mBean = GsonUtils.fromJson(data, GamePlayBean.class);
                         gamePara.setSc_id(String.valueOf(mBean.scId));
+                        // The grant tells when the player's cloud time runs out: the seconds left at the grant,
+                        // the backend's allowance, are the seconds the game screen lets the player play (the
+                        // nearer limit applies).
+                        int left = (int) Math.max(1, mBean.expireTime - System.currentTimeMillis() / 1000);
                         Intent intent = new Intent(context, ZjrxGameActivity.class);
                         intent.putExtra("gameInfo", gamePara);
                         intent.putExtra("openId", openId);
                         intent.putExtra("Play_token", data);
-                        intent.putExtra("duration", duration);
+                        intent.putExtra("duration", mBean.expireTime > 0 && (duration == 0 || left < duration) ? left : duration);
                         // Needed to start an activity from a context that is not an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("start_game_mode", JyConfig.START_GAME_MODE.GAME_MODE_NORMAL);

@@ -17,10 +17,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.bz.bzcloudlibrary.AppLog;
 import com.bz.bzcloudlibrary.BzCloudManager;
 import com.bz.bzcloudlibrary.CloudGameApi;
-import com.bz.bzcloudlibrary.HttpUtils.GsonUtils;
 import com.bz.bzcloudlibrary.R;
 import com.bz.bzcloudlibrary.entity.zjrx.GamePara;
-import com.bz.bzcloudlibrary.entity.zjrx.GamePlayBean;
 import com.bz.bzcloudlibrary.utils.AppSettings;
 import com.zjrx.jyengine.WhaleCloud;
 import com.zjrx.jyengine.input.tController;
@@ -66,12 +64,6 @@ public class ZjrxGameActivity extends AppCompatActivity implements WhaleCloud.Ga
         gamePara = (GamePara) getIntent().getSerializableExtra("gameInfo");
         playToken = getIntent().getStringExtra("Play_token");
         remainSeconds = getIntent().getIntExtra("duration", 0);
-        // The backend's grant tells when the player's cloud time runs out; the nearer limit applies.
-        long expire = GsonUtils.fromJson(playToken, GamePlayBean.class).expireTime;
-        if (expire > 0) {
-            int left = (int) Math.max(1, expire - System.currentTimeMillis() / 1000);
-            remainSeconds = remainSeconds > 0 ? Math.min(remainSeconds, left) : left;
-        }
         AppSettings.load(gamePara.getGame_key());
         gameRoot = findViewById(R.id.game_root);
         customKeys = findViewById(R.id.ll_custom_keys);
@@ -164,7 +156,6 @@ public class ZjrxGameActivity extends AppCompatActivity implements WhaleCloud.Ga
             settingDialog.setRemainTime(remainSeconds);
         }
         if (remainSeconds == 0) {
-            handler.removeCallbacks(ticker);
             GameEventDispatcher.notifyMessage(BzCloudManager.MSG_VALID_TIME, "0");
             WhaleCloud.getInstance().stopGame();
             // The screen stays, under the notice, until the player leaves it.
@@ -200,9 +191,10 @@ public class ZjrxGameActivity extends AppCompatActivity implements WhaleCloud.Ga
         GameEventDispatcher.notifyGameBegin();
     }
 
-    /** The backend is told the seconds played; the screen closes unless the time-out notice holds it. */
+    /** The count stops and the backend is told the seconds played; the screen closes unless the time-out notice holds it. */
     @Override
     public void onGameStop() {
+        handler.removeCallbacks(ticker);
         CloudGameApi.getInstance().stopGame(gamePara.getSc_id(), playedSeconds);
         if (!isFinishing() && offlineDialog == null) {
             finish();

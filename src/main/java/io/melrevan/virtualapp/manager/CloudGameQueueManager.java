@@ -587,6 +587,10 @@ public class CloudGameQueueManager {
             }
             AppCompatActivity activity = (AppCompatActivity) ActivityUtils.getTopActivity();
             if (status == 200) {
+                // A countdown tick still on its way when the player entered (0) or abandoned (295) is dropped.
+                if (queueStatus == 0 || queueStatus == 295) {
+                    return;
+                }
                 // 291: 排队成功
                 if (queueStatus != 291) {
                     queueStatus = 291;
@@ -616,6 +620,7 @@ public class CloudGameQueueManager {
                                 BzCloudManager.abandonGame();
                                 countdownDialog = null;
                             } else if (result == 200) {
+                                queueStatus = 0;
                                 countdownDialog = null;
                                 if (ActivityUtils.isActivityAlive(activity)) {
                                     loadingDialog = DialogUtils.showLoadingDialog(activity);

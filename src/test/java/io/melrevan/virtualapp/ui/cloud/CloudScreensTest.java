@@ -157,12 +157,19 @@ public class CloudScreensTest {
         StandInServer.setCloudSecondsUsed(user.getShanwanUid(), 1800 - 120); // two minutes left
         app.getSharedPreferences("bz_cloud_settings", 0).edit().putString("starsea_handleConfig", "{\"aBtn\":{\"x\":10,\"y\":20}}").commit();
         tapCloud(cloudButton(101));
-        // two queue moves later the countdown asks, and the player enters the game
+        // two queue moves later the countdown asks, and the player enters the game while its next tick is on its way
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null, 30000);
-        confirmLatest();
+        Dialog countdown = ShadowDialog.getLatestDialog();
+        ((AlertDialog) countdown).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        while (countdown.isShowing()) {
+            ShadowLooper.shadowMainLooper().runOneTask();
+        }
+        Thread.sleep(1500); // a tick comes in behind the answer
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null && started[0].getComponent().getClassName().equals(ZjrxGameActivity.class.getName()));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d.findViewById(R.id.tv_content) != null));
+        Thread.sleep(1000); // the game screen starts a second after the grant
         ZjrxGameActivity game = Robolectric.buildActivity(ZjrxGameActivity.class, started[0]).setup().get();
         ShadowLooper.idleMainLooper();
 
@@ -185,9 +192,15 @@ public class CloudScreensTest {
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice instanceof RemainGameOfflineDialog && notice.isShowing());
         assertFalse(game.isFinishing());
+        // the game stopped: under the notice the seconds played are no longer counted
+        java.lang.reflect.Field played = ZjrxGameActivity.class.getDeclaredField("playedSeconds");
+        played.setAccessible(true);
+        int playedAtStop = played.getInt(game);
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        assertEquals(playedAtStop, played.getInt(game));
         notice.findViewById(com.bz.bzcloudlibrary.R.id.dialog_alert_exit).performClick();
         assertTrue(game.isFinishing());
-        // the backend counted the time played: none is left
+        // the backend counted the time played, from the grant's allowance: none is left
         waitFor(() -> {
             try {
                 return post("user/wealth", new FormBody.Builder().add("uid", user.getShanwanUid()).build()).contains("\"duration\":0,");
