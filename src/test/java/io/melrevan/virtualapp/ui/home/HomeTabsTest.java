@@ -211,8 +211,10 @@ public class HomeTabsTest {
     @Test
     public void aFailedLibraryPageOffersARetryThatAsksForItAgain() {
         int second = asked("home/library", "2");
-        BaseMainHomeListFragment page = loaded(show(GameLibraryFragment.newInstance()));
+        // page 1 is asked for as the page is shown; the network is cut before a next page can be
+        BaseMainHomeListFragment page = show(GameLibraryFragment.newInstance());
         AppConfig.primaryBaseUrl = "http://127.0.0.1:9/";
+        loaded(page);
         page.recyclerView.scrollToPosition(page.adapter.getItemCount() - 1);
         waitFor(() -> footer(page) != null && "加载失败，点击重试".contentEquals(footer(page).getText()) && !page.listGroup.loading);
         assertEquals(second, asked("home/library", "2"));
