@@ -273,7 +273,7 @@ public class StandInServer {
                 o.addProperty("sign_info", md5(SIGNER.getBytes(StandardCharsets.UTF_8)));
                 o.addProperty("is_show", 1);
                 o.add("ad_inspire", data.get("reward_ad"));
-                o.addProperty("booking_extend_status", reservedBy(uid).contains(num(g, "id")) ? 1 : 0);
+                o.addProperty("booking_extend_status", reservedBy(uid + ":extend").contains(num(g, "id")) ? 1 : 0);
                 return ok(o);
             }
             case "game/installWay": {
@@ -317,7 +317,7 @@ public class StandInServer {
                     if (!p.getOrDefault("mobile", "").matches("1\\d{10}")) return fail("请输入正确的手机号");
                     reservationPhones.put(uid + ":" + str(g, "id"), p.get("mobile"));
                 }
-                reservedBy(uid).add(num(g, "id"));
+                reservedBy("1".equals(p.get("extend")) ? uid + ":extend" : uid).add(num(g, "id")); // 加速 apart from the plain one
                 return ok("");
             }
             case "reservation/list": {
@@ -347,7 +347,7 @@ public class StandInServer {
                 return ok(list);
             }
             case "reservation/cancel": {
-                Set<Integer> mine = reservedBy(uid);
+                Set<Integer> mine = reservedBy("1".equals(p.get("extend")) ? uid + ":extend" : uid);
                 int removed = 0;
                 for (String id : p.getOrDefault("game_id", "").split(",")) {
                     if (id.trim().matches("\\d+") && mine.remove(Integer.parseInt(id.trim()))) removed++;
@@ -1067,6 +1067,7 @@ public class StandInServer {
             c.addProperty("rank", ++rank);
             c.addProperty("module_id", moduleId);
             c.addProperty("size", str(g, "size_txt"));
+            c.addProperty("downurl", downUrl(str(g, "apk_name")));
             JsonArray logob = new JsonArray();
             // the game's own images (colours) when the data file gives them, else its colour
             if (g.has("logob")) for (JsonElement color : g.getAsJsonArray("logob")) logob.add(img(color.getAsString()));
@@ -1141,6 +1142,7 @@ public class StandInServer {
         }
         if (welfare.size() > 0) o.add("welfare", welfare);
         o.addProperty("is_bonus_show", welfare.size() > 0 ? 1 : 0);
+        o.addProperty("bonus_desc", str(g, "bonus_desc"));
         o.addProperty("strategy_show", ofGame("strategies", str(g, "id")).size() > 0 ? 1 : 0);
         o.add("notice_list", ofGame("notices", str(g, "id")));
         o.addProperty("video_url", g.has("video_url") ? base + str(g, "video_url") : "");

@@ -55,6 +55,8 @@ public class HomeGameCardBean {
      */
     private long versionCode;
     private String video_url;
+    @SerializedName("downurl")
+    private String downUrl;
     private int listPositionTag;
 
     public long getVersionCode() {
@@ -326,7 +328,7 @@ public class HomeGameCardBean {
     }
 
     /**
-     * No download URL is copied, since this card has no such field. The id comes from getGameId().
+     * The id comes from getGameId().
      */
     public GameDetailBean getGameDetailBean() {
         GameDetailBean gameDetailBean = new GameDetailBean();
@@ -346,11 +348,12 @@ public class HomeGameCardBean {
     }
 
     /**
-     * Same copy as getGameDetailBean, wrapped in GameDownloadBean, but without the game type 5
-     * swap to qqAppid.
+     * Same copy as getGameDetailBean with the download URL, wrapped in GameDownloadBean, but
+     * without the game type 5 swap to qqAppid.
      */
     public GameDownloadBean getGameDownloadBean() {
         GameDetailBean gameDetailBean = new GameDetailBean();
+        gameDetailBean.setDownurl(getDownUrl());
         gameDetailBean.setApk_name(getApkName());
         gameDetailBean.setLlLogo(getLlLogo());
         gameDetailBean.setName(getName());
@@ -384,6 +387,7 @@ public class HomeGameCardBean {
         moreImageBean.setName(getName());
         moreImageBean.setArch(getArch());
         moreImageBean.setCorner(getCorner());
+        moreImageBean.setDownUrl(getDownUrl());
         return moreImageBean;
     }
 
@@ -408,6 +412,7 @@ public class HomeGameCardBean {
         videoBean.setName(getName());
         videoBean.setArch(getArch());
         videoBean.setCorner(getCorner());
+        videoBean.setDownUrl(getDownUrl());
         return videoBean;
     }
 
@@ -457,6 +462,7 @@ public class HomeGameCardBean {
         threeImageBean.setName(getName());
         threeImageBean.setArch(getArch());
         threeImageBean.setCorner(getCorner());
+        threeImageBean.setDownUrl(getDownUrl());
         return threeImageBean;
     }
 
@@ -529,7 +535,16 @@ public class HomeGameCardBean {
         bigImageBean.setName(getName());
         bigImageBean.setArch(getArch());
         bigImageBean.setCorner(getCorner());
+        bigImageBean.setDownUrl(getDownUrl());
         return bigImageBean;
+    }
+
+    public String getDownUrl() {
+        return downUrl;
+    }
+
+    public void setDownUrl(String downUrl) {
+        this.downUrl = downUrl;
     }
 
     public String getVideoUrl() {

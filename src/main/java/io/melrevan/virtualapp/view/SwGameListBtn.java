@@ -11,6 +11,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import io.melrevan.virtualapp.bean.event.ReservationUpdateEvent;
+import io.melrevan.virtualapp.manager.GameInstallManager;
 import io.melrevan.virtualapp.manager.GameReservationManager;
 import io.melrevan.virtualapp.utils.GameStatusUtil;
 
@@ -54,7 +55,9 @@ public class SwGameListBtn extends AppCompatTextView {
             setText(booked ? "已预约" : "预约");
         } else {
             setSelected(false);
-            setText(GameStatusUtil.getGameStatusText(apkName, appStart, gameType, versionCode));
+            // as the row's bean reads it: a game installed on the phone since the bind starts there (2)
+            int start = appStart == 1 && GameInstallManager.getInstance().containsGame(gameId) ? 2 : appStart;
+            setText(GameStatusUtil.getGameStatusText(apkName, start, gameType, versionCode));
         }
     }
 

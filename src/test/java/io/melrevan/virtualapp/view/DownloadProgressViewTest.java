@@ -86,7 +86,7 @@ public class DownloadProgressViewTest {
         AppConfig.primaryBaseUrl = StandInServer.start();
         StandInServer.setDownloadChunkDelay(0);
         app = RuntimeEnvironment.getApplication();
-        Utils.init(app); // utilcode keeps the first test's application otherwise (its init provider is not merged here)
+        Utils.init(app); // utilcode keeps the first test's application otherwise (Robolectric starts no provider to init it)
         ActiveAndroid.initialize(app);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         // A signed-in, verified adult: the anti-addiction check lets the start through.
@@ -275,6 +275,11 @@ public class DownloadProgressViewTest {
         File apk = DownloadStrategyHelper.getDownloadFile("com.example.fishing", 2);
         assertTrue(apk.exists() && install.getData().getPath().endsWith(apk.getName()));
         assertEquals(null, BlackBoxCore.get().getInstalledAppInfo("com.example.fishing", 0));
+
+        assertEquals("下载游戏", text(bar, R.id.tv_start)); // left uninstalled: a tap installs the downloaded file
+        bar.findViewById(R.id.tv_start).performClick();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(app).getNextStartedActivity().getType());
     }
 
     @Test
@@ -296,9 +301,20 @@ public class DownloadProgressViewTest {
         GameReservationManager.getInstance().loadReservationList(controller.get(), false);
         waitFor(() -> GameReservationManager.getInstance().isBookedGame(103));
 
-        bar.findViewById(R.id.tv_start).performClick();
+        // The 加速 reservation is apart from the plain one: claimed and cancelled on its own.
+        controller.pause().stop().destroy();
+        View reopened = open(103);
+        View page = controller.get().getWindow().getDecorView();
+        assertEquals("预约加速", text(page, R.id.tv_expand_reservation_game));
+        page.findViewById(R.id.ll_expand_reservation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_without_phone_reservation).performClick();
+        waitFor(() -> "已预约加速".equals(text(page, R.id.tv_expand_reservation_game)));
+        page.findViewById(R.id.ll_expand_reservation).performClick();
+        waitFor(() -> "预约加速".equals(text(page, R.id.tv_expand_reservation_game)));
 
-        waitFor(() -> "预约游戏".equals(text(bar, R.id.tv_start)));
+        reopened.findViewById(R.id.tv_start).performClick();
+
+        waitFor(() -> "预约游戏".equals(text(reopened, R.id.tv_start)));
         GameReservationManager.getInstance().loadReservationList(controller.get(), false);
         ShadowLooper.idleMainLooper();
         assertFalse(GameReservationManager.getInstance().isBookedGame(103));

@@ -232,6 +232,9 @@ public class GameDetailActivityTest {
         assertEquals("金币×1000", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         introHeader(activity).findViewById(R.id.tv_benefits_more).performClick();
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+        Fragment benefit = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(GameDetailBenefitFragment.class::isInstance).findFirst().get();
+        assertEquals("新手礼包与代金券限时领取，每周更新福利。", text(benefit.getView(), R.id.tv_list_header)); // its bonus_desc
     }
 
     @Test

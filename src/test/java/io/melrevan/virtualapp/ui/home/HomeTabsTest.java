@@ -44,6 +44,7 @@ import io.melrevan.virtualapp.bean.MainHomeBannerBeanWrap;
 import io.melrevan.virtualapp.bean.MainHomeTodayBigImageBean;
 import io.melrevan.virtualapp.bean.MainHomeTodayMoreImageBean;
 import io.melrevan.virtualapp.bean.RankTopList;
+import io.melrevan.virtualapp.download.strategy.DownloadStrategyHelper;
 import io.melrevan.virtualapp.manager.GameReservationManager;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import server.StandInServer;
@@ -198,7 +199,7 @@ public class HomeTabsTest {
     }
 
     @Test
-    public void aGameCardOpensTheDetailPage() {
+    public void aGameCardOpensTheDetailPageAndItsButtonDownloads() {
         BaseMainHomeListFragment page = loaded(show(withArgs(new MainHomeFragment(), "1")));
         int row = rowTypes(page).indexOf(HomeGameCardBean.class);
         page.recyclerView.scrollToPosition(row);
@@ -206,6 +207,14 @@ public class HomeTabsTest {
         page.recyclerView.findViewHolderForAdapterPosition(row).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), started.getComponent().getClassName());
+
+        TextView button = page.recyclerView.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tv_start);
+        assertEquals("下载", button.getText().toString());
+        int downloads = asked("game/download", null);
+        button.performClick();
+        waitFor(() -> asked("game/download", null) > downloads);
+        waitFor(() -> DownloadStrategyHelper.getStatus("com.example.blockfarm", 1) == 10);
+        DownloadStrategyHelper.clearTask("com.example.blockfarm", 1); // the download manager outlives the test
     }
 
     @Test

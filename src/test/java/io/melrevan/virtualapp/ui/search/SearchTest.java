@@ -6,9 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,9 +22,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import bzdevicesinfo.AppInfoManager;
+
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
 import com.blankj.utilcode.util.Utils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.shanwan.virtual.R;
 
 import org.junit.Before;
@@ -36,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -43,11 +51,18 @@ import java.util.function.BooleanSupplier;
 
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.bean.HomeGameBean;
+import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.db.SearchHistory;
 import io.melrevan.virtualapp.manager.ConfigManager;
+import io.melrevan.virtualapp.manager.UserManager;
 import io.melrevan.virtualapp.ui.MainActivity;
+import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
 import io.melrevan.virtualapp.ui.gamemenu.GameMenuDetailActivity;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import server.StandInServer;
+import top.niunaijun.blackbox.BlackBoxCore;
 
 /** The search screen against the stand-in server: results, history, hot words, suggestions, no results. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,7 +165,7 @@ public class SearchTest {
     }
 
     @Test
-    public void aResultRowOpensOnceItsGameIsInTheSpace() {
+    public void aResultRowOpensOnceItsGameIsInTheSpace() throws IOException {
         typeAndSearch("泡泡");
         assertEquals(List.of("泡泡消消乐"), resultNames());
         RecyclerView list = activity.findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
@@ -165,6 +180,31 @@ public class SearchTest {
         controller.windowFocusChanged(true); // back on the search screen
         ShadowLooper.idleMainLooper();
         assertEquals("打开", button.getText().toString());
+
+        // 打开 starts the game through the detail page's bar, for a signed-in, verified adult
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+        UserManager.getInstance().setUserInfo(new Gson().fromJson(post("user/login", "mobile", "13900005678", "code", "5678"), UserBean.class));
+        post("user/realNameAuth", "uid", UserManager.getInstance().getUserInfo().getUid(), "real_name", "张三", "id_card", "110101199003077777");
+        BlackBoxCore.get().stopPackage("com.example.bubble", 0);
+        int downloads = StandInServer.requests("game/download", null);
+        button.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        ActivityController<GameDetailActivity> page = Robolectric.buildActivity(GameDetailActivity.class, detail).setup();
+        waitFor(() -> BlackBoxCore.get().isProcessAlive("com.example.bubble", 0));
+        assertEquals(downloads, StandInServer.requests("game/download", null));
+        page.pause().stop().destroy();
+        AppInfoManager.getInstance().removeApp("com.example.bubble"); // its model outlives the test's space
+    }
+
+    /** The data of the server's answer to a form post. */
+    private static JsonObject post(String path, String... form) throws IOException {
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < form.length; i += 2) body.add(form[i], form[i + 1]);
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + path).post(body.build()).build())
+                .execute().body().string();
+        return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data");
     }
 
     @Test
@@ -242,7 +282,8 @@ public class SearchTest {
         Utils.init(RuntimeEnvironment.getApplication());
         ConfigManager.getInstance().init(RuntimeEnvironment.getApplication());
         waitFor(() -> "1".equals(ConfigManager.getInstance().getConfig(1008)));
-        activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        activity = controller.get();
         typeAndSearch("方块");
         waitFor(() -> texts(activity.findViewById(R.id.indicator)).contains("游戏合集"));
         for (View tab : activity.findViewById(R.id.indicator).getTouchables()) {
@@ -257,6 +298,13 @@ public class SearchTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog install = ShadowDialog.getLatestDialog();
         assertTrue(texts(install.getWindow().getDecorView()).contains("游戏已下载完成，是否立即安装？"));
+        PackageInfo installed = new PackageInfo(); // the user installs it on the phone
+        installed.packageName = "com.example.blockfarm";
+        installed.versionCode = 301;
+        shadowOf(activity.getPackageManager()).installPackage(installed);
+        controller.windowFocusChanged(true);
+        TextView button = combined.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_start);
+        assertEquals("打开", button.getText().toString());
 
         clickRow(combined, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
