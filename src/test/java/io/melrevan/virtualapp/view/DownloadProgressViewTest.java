@@ -323,6 +323,7 @@ public class DownloadProgressViewTest {
     @Test
     public void addictionCheckStopsTheStartOfAUserWhoIsNotSignedIn() {
         UserManager.getInstance().setUserInfo(null);
+        DownloadStrategyHelper.deleteDownloadFiles("com.example.blockfarm", 1); // other tests' downloads outlive them
         View bar = open(102);
 
         bar.findViewById(R.id.tv_start).performClick();

@@ -242,7 +242,7 @@ public class HomeTabsTest {
         button.performClick();
         waitFor(() -> asked("game/download", null) > downloads);
         waitFor(() -> DownloadStrategyHelper.getStatus("com.example.blockfarm", 1) == 10);
-        DownloadStrategyHelper.clearTask("com.example.blockfarm", 1); // the download manager outlives the test
+        DownloadStrategyHelper.deleteDownloadFiles("com.example.blockfarm", 1); // the download manager outlives the test
     }
 
     @Test
