@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.io.virtual.models.AppModel;
 
+import java.io.File;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -65,6 +67,21 @@ public class GameManager {
         JSONObject games = load();
         games.remove(packageName);
         PreferenceHelper.getInstance().putString(LOCAL_GAMES_KEY, games.toString());
+    }
+
+    /**
+     * 卸载游戏: the sandboxed package, its cached app info, the user 0 external data directory and the
+     * saved game record are all deleted. The directory is deleted only when it exists, so a game with
+     * no external data is skipped quietly.
+     */
+    public synchronized void uninstallGame(String packageName) {
+        BPackageManager.get().uninstallPackage(packageName);
+        AppInfoManager.getInstance().removeApp(packageName);
+        File file = BEnvironment.getExternalDataDirFilesPath(packageName, 0);
+        if (file.exists()) {
+            FileUtils.deleteDir(file);
+        }
+        removeGame(packageName);
     }
 
     /**

@@ -32,7 +32,6 @@ import bzdevicesinfo.DialogCallback;
 import bzdevicesinfo.ToastUtil;
 import bzdevicesinfo.ResultCallback;
 import bzdevicesinfo.LocalGameContract;
-import bzdevicesinfo.AppInfoManager;
 import bzdevicesinfo.RxSchedulers;
 
 import com.activeandroid.query.Select;
@@ -100,7 +99,6 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 import top.multiProcessSp.ImeiSpUtils;
 import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.BlackBoxCore;
-import top.niunaijun.blackbox.client.frameworks.BPackageManager;
 import top.niunaijun.blackbox.swaidl.UIListener;
 import top.niunaijun.blackbox.utils.FileUtils;
 import top.niunaijun.blackbox.utils.TextUtils;
@@ -291,21 +289,9 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                 DialogUtils.showGameManageDialog(mContext, list, (data, type) -> {
                     // 卸载游戏
                     if (type == 1) {
-                        // The item is removed from the grid first. After that, the sandboxed
-                        // package, its cached app info, the user 0 external data directory and the
-                        // saved game record are all deleted.
+                        // The item is removed from the grid first, then the game with its data.
                         adapter.removeItem(model);
-
-                        BPackageManager.get().uninstallPackage(model.getPackageName());
-                        AppInfoManager.getInstance().removeApp(model.getPackageName());
-                        File file = BEnvironment.getExternalDataDirFilesPath(model.getPackageName(), 0);
-                        // The directory is deleted only when it exists, so a game with no external
-                        // data is skipped quietly.
-                        if (file.exists()) {
-                            FileUtils.deleteDir(file);
-                        }
-
-                        GameManager.getInstance().removeGame(model.getPackageName());
+                        GameManager.getInstance().uninstallGame(model.getPackageName());
                     }
                 });
             }

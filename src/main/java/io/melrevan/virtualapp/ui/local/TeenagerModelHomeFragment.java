@@ -25,7 +25,6 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import bzdevicesinfo.AdPluginManager;
-import bzdevicesinfo.AppInfoManager;
 import bzdevicesinfo.PermissionObserver;
 import bzdevicesinfo.LocalGamePresenter;
 import bzdevicesinfo.ToastUtil;
@@ -88,9 +87,7 @@ import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.BlackBoxCore;
-import top.niunaijun.blackbox.client.frameworks.BPackageManager;
 import top.niunaijun.blackbox.swaidl.UIListener;
-import top.niunaijun.blackbox.utils.FileUtils;
 
 public class TeenagerModelHomeFragment extends BaseLogicFragment implements LocalGameContract.View {
 
@@ -226,13 +223,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                 DialogUtils.showDeleteGameDialog(mActivity, list, (dialog, which) -> {
                     if (which == 1) {
                         adapter.removeItem(model);
-                        BPackageManager.get().uninstallPackage(model.getPackageName());
-                        AppInfoManager.getInstance().removeApp(model.getPackageName());
-                        File file = BEnvironment.getExternalDataDirFilesPath(model.getPackageName(), 0);
-                        if (file.exists()) {
-                            FileUtils.deleteDir(file);
-                        }
-                        GameManager.getInstance().removeGame(model.getPackageName());
+                        GameManager.getInstance().uninstallGame(model.getPackageName());
                     }
                 });
             }
