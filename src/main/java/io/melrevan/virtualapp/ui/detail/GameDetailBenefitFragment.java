@@ -11,6 +11,10 @@ public class GameDetailBenefitFragment extends GameDetailListFragment {
 
     public void setGameDetail(GameDetailBean gameDetail) {
         this.gameDetail = gameDetail;
+        // The pager may have made the tab's view before the detail came.
+        if (tvHeader != null) {
+            showBonusDesc();
+        }
     }
 
     public static GameDetailBenefitFragment newInstance(String gameId) {
@@ -34,10 +38,14 @@ public class GameDetailBenefitFragment extends GameDetailListFragment {
 
     @Override
     protected void initViews() {
+        showBonusDesc();
+        super.initViews();
+    }
+
+    private void showBonusDesc() {
         if (gameDetail != null && gameDetail.getBonusDesc() != null && !gameDetail.getBonusDesc().isEmpty()) {
             tvHeader.setText(gameDetail.getBonusDesc());
             tvHeader.setVisibility(View.VISIBLE);
         }
-        super.initViews();
     }
 }
