@@ -136,6 +136,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
     private PluginContract.Presenter apkInstaller;
 
     private GameDetailBean gameDetail;
+    /** A start was asked for before the bar had its game. */
+    private boolean startPending;
     private Context context;
     private String apkName;
     /**
@@ -290,6 +292,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             adjustButtonLayout();
         }
         setVisibility(View.VISIBLE);
+        if (startPending) {
+            startPending = false;
+            postPerformStart();
+        }
     }
 
     /**
@@ -1787,6 +1793,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             } else {
                 launchGame();
             }
+        } else {
+            // The page asked before it gave the bar its game (its two requests came back the
+            // other way round): setData starts it.
+            startPending = true;
         }
     }
 
