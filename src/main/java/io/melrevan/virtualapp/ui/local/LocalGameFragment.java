@@ -100,7 +100,6 @@ import top.multiProcessSp.ImeiSpUtils;
 import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.BlackBoxCore;
 import top.niunaijun.blackbox.swaidl.UIListener;
-import top.niunaijun.blackbox.utils.FileUtils;
 import top.niunaijun.blackbox.utils.TextUtils;
 
 public class LocalGameFragment extends BaseLogicFragment implements LocalGameContract.View {
