@@ -559,6 +559,8 @@ public class HomeGameBean implements Serializable {
         gameDetailBean.setSize(getSize());
         gameDetailBean.setIs_app_start(getAppStart());
         gameDetailBean.setGameType(getGameType());
+        // as the detail page's bar: a phone game (appStart 2) downloads for the system installer
+        gameDetailBean.setBlackStart(getAppStart() != 2);
         return new GameDownloadBean(gameDetailBean);
     }
 }

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ComponentName;
 import android.content.DialogInterface;
+import android.content.IntentFilter;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -52,6 +54,7 @@ import java.util.function.BooleanSupplier;
 import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.bean.UserBean;
+import io.melrevan.virtualapp.download.strategy.DownloadStrategyHelper;
 import io.melrevan.virtualapp.db.SearchHistory;
 import io.melrevan.virtualapp.manager.ConfigManager;
 import io.melrevan.virtualapp.manager.UserManager;
@@ -165,7 +168,30 @@ public class SearchTest {
     }
 
     @Test
-    public void aResultRowOpensOnceItsGameIsInTheSpace() throws IOException {
+    public void aResultRowInstallsItsGameWhereItRunsThenOpensIt() throws IOException {
+        // a phone game (appStart 2): 安装 opens the system installer, and the row follows the phone's install
+        typeAndSearch("悠然");
+        assertEquals(List.of("悠然垂钓"), resultNames());
+        RecyclerView phoneList = activity.findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
+        layout(phoneList);
+        TextView phoneButton = phoneList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_start);
+        phoneButton.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+        assertNull(BlackBoxCore.get().getInstalledAppInfo("com.example.fishing", 0));
+        DownloadStrategyHelper.deleteDownloadFiles("com.example.fishing", 2); // the download manager outlives the test
+        PackageInfo fishing = new PackageInfo();
+        fishing.packageName = "com.example.fishing";
+        fishing.versionCode = 100;
+        shadowOf(activity.getPackageManager()).installPackage(fishing);
+        controller.windowFocusChanged(true);
+        assertEquals("打开", phoneButton.getText().toString());
+
+        // a game of the space, searched on a new search screen
+        controller = Robolectric.buildActivity(SearchActivity.class).setup();
+        activity = controller.get();
         typeAndSearch("泡泡");
         assertEquals(List.of("泡泡消消乐"), resultNames());
         RecyclerView list = activity.findViewById(R.id.viewPager).findViewById(R.id.recyclerView);
@@ -174,7 +200,7 @@ public class SearchTest {
         assertEquals("下载", button.getText().toString());
 
         button.performClick(); // downloads; then the install dialog
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         controller.windowFocusChanged(true); // back on the search screen
@@ -305,6 +331,13 @@ public class SearchTest {
         controller.windowFocusChanged(true);
         TextView button = combined.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_start);
         assertEquals("打开", button.getText().toString());
+        ComponentName main = new ComponentName("com.example.blockfarm", "com.example.blockfarm.Main");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        button.performClick(); // 打开 opens the phone's app
+        assertEquals(main, shadowOf(activity).getNextStartedActivity().getComponent());
 
         clickRow(combined, 0);
         Intent opened = shadowOf(activity).getNextStartedActivity();
