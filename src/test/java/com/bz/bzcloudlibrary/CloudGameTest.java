@@ -181,9 +181,11 @@ public class CloudGameTest {
      */
     @Test
     @Config(qualifiers = "w640dp-h360dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text measured as drawn
     public void virtualHandleSendsButtonsToTheEngine() {
         ZjrxGameActivity activity = openGame(1);
         assertEquals("{\"scId\":7}", WhaleCloud.getInstance().getPlayToken());
+        assertItemsWhole((View) activity.findViewById(R.id.select).getParent()); // each key's label on one line
         int[][] keys = {{R.id.button_a, 0x1000}, {R.id.button_b, 0x2000}, {R.id.button_x, 0x4000}, {R.id.button_y, 0x8000},
                 {R.id.dpad_up, 1}, {R.id.dpad_down, 2}, {R.id.dpad_left, 4}, {R.id.dpad_right, 8}, {R.id.dpad_up_left, 5},
                 {R.id.dpad_up_right, 9}, {R.id.dpad_down_left, 6}, {R.id.dpad_down_right, 10}, {R.id.start, 0x10},

@@ -105,7 +105,12 @@ public class GeneralTypeAdapter extends MultiTypeAdapter {
                     holder.text.setText("正在加载...");
                     holder.text.setOnClickListener(null);
                     if (onLoadMoreListener != null) {
-                        holder.text.post(onLoadMoreListener::onLoadMore);
+                        // asked only if still loading when the post runs: a page that failed since waits for a tap
+                        holder.text.post(() -> {
+                            if (bean.getState() == FootBean.STATE_LOADING) {
+                                onLoadMoreListener.onLoadMore();
+                            }
+                        });
                     }
             }
         }

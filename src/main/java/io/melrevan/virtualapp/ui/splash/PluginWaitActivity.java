@@ -54,6 +54,9 @@ public class PluginWaitActivity extends BaseLogicActivity {
             @Override
             public void run() {
                 ArchInfoManager.getInstance().fetchArchInfo(mContext, archInfo -> {
+                    if (isFinishing()) {
+                        return; // closed while the info was fetched: nothing starts
+                    }
                     ArchInfoManager.getInstance().launch((AppCompatActivity) mContext, packageName, installType, gameId, requestParams);
                     finish();
                 });

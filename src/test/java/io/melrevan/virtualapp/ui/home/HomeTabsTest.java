@@ -220,6 +220,13 @@ public class HomeTabsTest {
         waitFor(() -> footer(page) != null && "加载失败，点击重试".contentEquals(footer(page).getText()) && !page.listGroup.loading);
         assertEquals(second, asked("home/library", "2"));
 
+        // a tap while the server still fails asks once (the stand-in answers an unknown path with a failure)
+        AppConfig.primaryBaseUrl = StandInServer.start() + "down/";
+        footer(page).performClick();
+        waitFor(() -> asked("down/home/library", "2") > 0 && "加载失败，点击重试".contentEquals(footer(page).getText()) && !page.listGroup.loading);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(1, asked("down/home/library", "2"));
+
         AppConfig.primaryBaseUrl = StandInServer.start();
         footer(page).performClick();
         waitFor(() -> footer(page) != null && "没有更多了".contentEquals(footer(page).getText()));

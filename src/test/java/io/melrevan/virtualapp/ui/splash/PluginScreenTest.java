@@ -2,6 +2,7 @@ package io.melrevan.virtualapp.ui.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,19 @@ public class PluginScreenTest {
 
         Intent wait = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        // 关闭 while the info is fetched: nothing starts
+        Field info = ArchInfoManager.class.getDeclaredField("archInfo");
+        info.setAccessible(true);
+        Robolectric.buildActivity(PluginWaitActivity.class, wait).setup().get().findViewById(R.id.close_ly).performClick();
+        waitFor(() -> {
+            try {
+                return info.get(ArchInfoManager.getInstance()) != null;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertNull(shadowOf(app).peekNextStartedActivity());
+
         Robolectric.buildActivity(PluginWaitActivity.class, wait).setup();
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
