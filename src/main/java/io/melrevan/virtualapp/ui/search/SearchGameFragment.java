@@ -262,6 +262,11 @@ public class SearchGameFragment extends BaseLogicFragment {
             }
 
             @Override
+            public void onError(int code, String errorMsg) {
+                onFailure(code, errorMsg);
+            }
+
+            @Override
             public void onNoData(int code, String errorMsg) {
                 // An empty first page shows the no-data view with its game library button. On
                 // later pages an empty list is emitted so paging ends.

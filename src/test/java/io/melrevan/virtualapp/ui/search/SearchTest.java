@@ -162,7 +162,17 @@ public class SearchTest {
 
     @Test
     public void aKeywordShowsTheMatchingGamesAndTheirCountInTheTabTitle() {
+        // with the network cut the result page shows the error view, whose tap searches again
+        AppConfig.primaryBaseUrl = "http://127.0.0.1:9/";
         typeAndSearch("星海");
+        ArrayList<View> error = new ArrayList<>();
+        waitFor(() -> {
+            error.clear();
+            activity.findViewById(R.id.viewPager).findViewsWithText(error, "网络异常，点击重试", View.FIND_VIEWS_WITH_TEXT);
+            return !error.isEmpty() && error.get(0).isShown();
+        });
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        ((View) error.get(0).getParent()).performClick();
         assertEquals(List.of("星海远航"), resultNames());
         waitFor(() -> texts(activity.findViewById(R.id.indicator)).contains("游戏1"));
     }
