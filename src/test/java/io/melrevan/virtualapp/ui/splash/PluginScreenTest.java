@@ -158,7 +158,9 @@ public class PluginScreenTest {
         // 关闭 while the info is fetched: nothing starts
         Field info = ArchInfoManager.class.getDeclaredField("archInfo");
         info.setAccessible(true);
-        Robolectric.buildActivity(PluginWaitActivity.class, wait).setup().get().findViewById(R.id.close_ly).performClick();
+        synchronized (StandInServer.class) { // the stand-in answers once the screen is closed
+            Robolectric.buildActivity(PluginWaitActivity.class, wait).setup().get().findViewById(R.id.close_ly).performClick();
+        }
         waitFor(() -> {
             try {
                 return info.get(ArchInfoManager.getInstance()) != null;
