@@ -21,6 +21,7 @@ import com.bz.bzcloudlibrary.entity.BzCloudBean;
 import com.bz.bzcloudlibrary.entity.zjrx.GamePara;
 import com.google.gson.Gson;
 import com.zjrx.jyengine.WhaleCloud;
+import com.zjrx.jyengine.eventbus.MouseEvent;
 import com.zjrx.jyengine.input.tController;
 
 import org.junit.Before;
@@ -209,6 +210,24 @@ public class CloudGameTest {
             window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, rects[i].exactCenterX(), rects[i].exactCenterY(), 0));
             assertEquals(name, 0, lastPadState());
         }
+    }
+
+    /** In mouse mode a held button or wheel key is let go when its touch is cancelled, as when it is lifted. */
+    @Test
+    public void mouseKeysReleaseWhenTheirTouchIsCancelled() {
+        ZjrxGameActivity activity = openGame(2);
+        for (int id : new int[]{R.id.btn_mouse_left, R.id.btn_mouse_up}) {
+            View key = activity.findViewById(id);
+            key.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            assertTrue(mouseHeld());
+            key.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+            assertFalse(mouseHeld());
+        }
+    }
+
+    private static boolean mouseHeld() {
+        List<MouseEvent> sent = WhaleCloud.getInstance().getSentMouseEvents();
+        return sent.get(sent.size() - 1).isLeftButton() || sent.get(sent.size() - 1).getScroll() != 0;
     }
 
     /** Every text shown in the view has room: some width, and one line. */

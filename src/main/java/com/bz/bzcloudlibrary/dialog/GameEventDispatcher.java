@@ -7,8 +7,8 @@ import bzdevicesinfo.ThreadPool;
 import com.bz.bzcloudlibrary.CloudGameApi;
 import com.bz.bzcloudlibrary.CloudGameListener;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Static fan-out of cloud-game events to registered listeners. Each notify posts one task to
@@ -21,9 +21,10 @@ public final class GameEventDispatcher {
     }
 
     /**
-     * Shared by every notify method and read on pool threads.
+     * Shared by every notify method and read on pool threads; a delivery walks the list as it was
+     * when the delivery began, so adding or clearing meanwhile is safe.
      */
-    private static List<CloudGameListener> listeners = new ArrayList<>();
+    private static List<CloudGameListener> listeners = new CopyOnWriteArrayList<>();
 
     public static void addListener(CloudGameListener listener) {
         // Duplicates, judged by equals, are skipped, so each listener gets an event once.

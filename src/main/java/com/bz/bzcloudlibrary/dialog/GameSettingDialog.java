@@ -12,11 +12,8 @@ import com.zjrx.common.util.LogUtil;
  * which tells the buttons apart by v.getId().
  */
 public class GameSettingDialog extends BaseDialog implements View.OnClickListener {
-    /**
-     * This is static, so each create() call replaces the listener for every GameSettingDialog
-     * instance, including ones already showing.
-     */
-    private static OnGameSettingListener settingListener;
+    /** The listener given to create(), held by this dialog alone. */
+    private OnGameSettingListener settingListener;
 
     private GameSettingDialog(Context context, View contentView) {
         super(context, contentView);
@@ -36,10 +33,10 @@ public class GameSettingDialog extends BaseDialog implements View.OnClickListene
     }
 
     public static GameSettingDialog create(Context context, OnGameSettingListener listener) {
-        settingListener = listener;
         View view = View.inflate(context, R.layout.game_setting_dialog, null);
-
-        return new GameSettingDialog(context, view);
+        GameSettingDialog dialog = new GameSettingDialog(context, view);
+        dialog.settingListener = listener;
+        return dialog;
     }
 
 

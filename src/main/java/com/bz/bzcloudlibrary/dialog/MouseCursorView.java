@@ -206,8 +206,8 @@ public class MouseCursorView extends FrameLayout {
     }
 
     /**
-     * These codes are only compared here, never sent. Down sets a flag or scroll value, and up
-     * clears it. Returning consume (false) lets the Button run its own touch handling.
+     * These codes are only compared here, never sent. Down sets a flag or scroll value, and up or
+     * cancel clears it. Returning consume (false) lets the Button run its own touch handling.
      */
     private class MouseButtonListener implements OnTouchListener {
         public static final short BUTTON_LEFT = 0x1;
@@ -227,8 +227,8 @@ public class MouseCursorView extends FrameLayout {
         public boolean onTouch(View view, MotionEvent event) {
 
             {
-                // getAction() is not masked, so only the first finger's down and up match. Other
-                // events resend the state unchanged.
+                // getAction() is not masked, so only the first finger's down, up and cancel match.
+                // Other events resend the state unchanged.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                     if (keyCode == BUTTON_LEFT) {
@@ -245,7 +245,7 @@ public class MouseCursorView extends FrameLayout {
                         mouseEvent.set_ScrollButton(true);
                     }
 
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     if (keyCode == BUTTON_LEFT) {
                         mouseEvent.set_leftButton(false);
                     } else if (keyCode == BUTTON_RIGHT) {
