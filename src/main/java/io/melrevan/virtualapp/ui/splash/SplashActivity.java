@@ -1,6 +1,7 @@
 package io.melrevan.virtualapp.ui.splash;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -26,6 +27,7 @@ import com.bz.devieceinfomod.BzDeviceManager;
 import com.bz.devieceinfomod.bean.BzSdkInitListener;
 import com.bz.devieceinfomod.bean.EventEnum;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.kaijia.adsdk.Interface.KjSplashAdListener;
 import com.kaijia.adsdk.Tools.KjSplashAd;
 import com.kaijia.adsdk.a_2;
@@ -46,6 +48,7 @@ import io.reactivex.Observable;
 import io.melrevan.virtualapp.OkhttpRequestUtil;
 import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.dialog.UserProtocolDialog;
+import io.melrevan.virtualapp.html.H5GameActivity;
 import io.melrevan.virtualapp.download.strategy.DownloadStrategyHelper;
 import io.melrevan.virtualapp.BaseParams;
 import io.melrevan.virtualapp.AppConfig;
@@ -512,13 +515,18 @@ public class SplashActivity extends BaseLogicActivity {
                 MultiProcessSp.getInstance().putString("request_params", socketParams);
 
                 if (isH5Game) {
-                    startActivity(launchIntent);
+                    // the intent comes from the caller: only the app's own H5 game screen is started
+                    ComponentName target = launchIntent.resolveActivity(getPackageManager());
+                    if (new ComponentName(this, H5GameActivity.class).equals(target)) {
+                        startActivity(launchIntent.setComponent(target));
+                    }
                 } else if (isShortcut) {
                     try {
                         Map<String, String> map = new HashMap<>();
 
                         if (!TextUtils.isEmpty(hoverParams)) {
-                            map = new Gson().fromJson(hoverParams, HashMap.class);
+                            map = new Gson().fromJson(hoverParams, new TypeToken<HashMap<String, String>>() {
+                            }.getType());
                             gameId = map.get("game_id");
 
                             MultiProcessSp.getInstance().putString("game_plugin_id", gameId);

@@ -44,6 +44,7 @@ import io.melrevan.virtualapp.AppConfig;
 import io.melrevan.virtualapp.BaseParams;
 import io.melrevan.virtualapp.bean.event.GameListRefreshEvent;
 import io.melrevan.virtualapp.bean.event.MainTabJumpEvent;
+import io.melrevan.virtualapp.html.H5GameActivity;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
@@ -202,6 +203,21 @@ public class StartChainTest {
         assertEquals(GAME, opened.get(0));
         assertTrue(MultiProcessSp.getInstance().getBoolean("speed_toggle", false));
         assertEquals("12", MultiProcessSp.getInstance().getString("game_plugin_id", ""));
+    }
+
+    @Test
+    public void h5GameFlagStartsTheH5GameScreenAndNoOtherComponent() {
+        laterRun(false);
+        Intent game = new Intent(app, H5GameActivity.class).putExtra("h5Link", "https://example.com/h5");
+        SplashActivity splash = start(launcher().putExtra("isH5Game", true).putExtra("_BC_|_uri_", game.toUri(0)));
+        assertEquals(H5GameActivity.class.getName(), next(splash)); // the latest first
+        assertEquals(MainActivity.class.getName(), next(splash));
+
+        Intent other = new Intent(app, PluginWaitActivity.class); // a screen of the app that is not exported
+        laterRun(false); // the first start stored the server's ad config
+        splash = start(launcher().putExtra("isH5Game", true).putExtra("_BC_|_intent_", other));
+        assertEquals(MainActivity.class.getName(), next(splash));
+        assertNull(next(splash));
     }
 
     @Test
