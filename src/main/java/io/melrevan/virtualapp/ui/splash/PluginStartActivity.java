@@ -80,6 +80,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
     private List<AppModel> appModels;
     private Serializable userInfo;
     private boolean syncedInfo;
+    private boolean pluginStarted;
 
     /**
      * 存储权限请求码
@@ -121,7 +122,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
             //1.取出APK需要的权限
             PackageManager pm = mContext.getPackageManager();
             PackageInfo pi = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_PERMISSIONS);
-            String[] requestedPermissions = pi.requestedPermissions == null ? new String[0] : pi.requestedPermissions;
+            String[] requestedPermissions = pi == null || pi.requestedPermissions == null ? new String[0] : pi.requestedPermissions;
             //2.找到交集权限:尚未授予的权限∩APK需要的权限
             List<String> deniedPermissions=new ArrayList<>();
             // Keeps only the permissions that are both ungranted and declared by the APK. A
@@ -162,6 +163,10 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
     }
 
     private void startPlugin() {
+        if (pluginStarted) {
+            return;
+        }
+        pluginStarted = true;
         // Device ids and the plugin loader are set up before any launch path runs.
         BaseParams.initDeviceIds(this);
         PluginLoader.load(this, BlackBoxCore.is64Bit());
@@ -499,8 +504,8 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == STORAGE_PERMISSION_REQUEST_CODE) {
-            boolean success = true;
-            // Any single denial fails the request. An empty result array leaves success as true.
+            // Any single denial fails the request, and so does an interrupted one (empty results).
+            boolean success = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     success = false;
@@ -530,7 +535,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
                 });
             }
         }else if(requestCode == APK_PERMISSION_REQUEST_CODE){
-            boolean success = true;
+            boolean success = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     success = false;
@@ -567,7 +572,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
 
     /**
      * This runs on every restart, not only on return from settings. When permission is held,
-     * startPlugin can therefore run again.
+     * startPlugin runs unless it already has.
      */
     @Override
     protected void onRestart() {

@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.RemoteException;
 import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,11 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVMRuntime;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,6 +43,7 @@ import java.util.function.BooleanSupplier;
 
 import bzdevicesinfo.HostBinderInterface;
 import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.aidlserver.HostBinder;
 import io.melrevan.virtualapp.aidlserver.PluginBinder;
 import io.melrevan.virtualapp.download.strategy.DownloadStrategyHelper;
 import io.melrevan.virtualapp.manager.ArchInfoManager;
@@ -49,6 +54,7 @@ import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import server.StandInServer;
+import top.niunaijun.blackbox.BEnvironment;
 import top.niunaijun.blackbox.BlackBoxCore;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +63,8 @@ public class PluginScreenTest {
     private static final String GAME = "com.example.puzzle";
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> launches = new ArrayList<>();
+    private final List<PluginStartActivity> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -75,6 +83,9 @@ public class PluginScreenTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        for (PluginStartActivity screen : screens) { // the engine outlives the test
+            BlackBoxCore.get().removelistener(screen.uiListener);
+        }
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -87,6 +98,24 @@ public class PluginScreenTest {
             }
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** The plugin screen for a game, linked to a host that counts the launches asked of it and answers them or not. */
+    private ActivityController<PluginStartActivity> pluginScreen(String packageName, boolean answer) {
+        Bundle sender = new Bundle();
+        sender.putBinder("host_binder", new HostBinder() {
+            @Override
+            public void launch(String permission, String name, String installType, boolean fromPlugin) throws RemoteException {
+                launches.add(name);
+                if (answer) {
+                    super.launch(permission, name, installType, fromPlugin);
+                }
+            }
+        });
+        ActivityController<PluginStartActivity> controller = Robolectric.buildActivity(PluginStartActivity.class,
+                new Intent(app, PluginStartActivity.class).putExtra("package_name", packageName).putExtra("sw_sender", sender)).setup();
+        screens.add(controller.get());
+        return controller;
     }
 
     /** A 64-bit game on a 32-bit host: the detail page's start goes through the wait screen to the plugin. */
@@ -186,5 +215,39 @@ public class PluginScreenTest {
         assertEquals("游戏运行异常，请重试！", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
         assertFalse(BlackBoxCore.get().isProcessAlive(GAME, 0));
+    }
+
+    /** The host asks to install a base APK that is no archive: nothing is installed and the screen stays. */
+    @Test
+    public void aBaseApkThatDoesNotParseInstallsNothing() throws Exception {
+        File apk = BEnvironment.getBaseApkDir("com.example.broken");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[16]);
+        PluginStartActivity screen = pluginScreen("com.example.broken", true).get();
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertEquals(Collections.singletonList("com.example.broken"), launches);
+        assertFalse(BlackBoxCore.get().isInstalled("com.example.broken", 0));
+        assertFalse(screen.isFinishing());
+    }
+
+    /** The host is asked to launch the game once, and only with storage permission. */
+    @Test
+    public void theHostIsAskedOnceStoragePermissionIsHeld() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<PluginStartActivity> controller = pluginScreen(GAME, false);
+        PluginStartActivity screen = controller.get();
+        // an interrupted request answers with no results
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertTrue(launches.isEmpty());
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE); // in the system settings
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertEquals(Collections.singletonList(GAME), launches);
+        // left and opened again before the game opens
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertEquals(Collections.singletonList(GAME), launches);
     }
 }
