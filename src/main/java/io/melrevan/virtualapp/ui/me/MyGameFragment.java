@@ -117,12 +117,12 @@ public class MyGameFragment extends BaseLogicFragment {
     }
 
     /**
-     * Removes every checked game from the list returned by adapter.getItems() in place and clears
-     * its local traces. The adapter is not notified here; the caller must do that on the main
-     * thread. It locks on the fragment, the same lock as sortByStoredOrder.
+     * Removes every checked game from a copy of adapter.getItems() and clears its local traces.
+     * The adapter is left as it is; the caller must set the copy on it on the main thread. It
+     * locks on the fragment, the same lock as sortByStoredOrder.
      */
     private synchronized void deleteCheckedGames(ResultCallback<List> callback) {
-        List<HomeGameBean> list = (List<HomeGameBean>) adapter.getItems();
+        List<HomeGameBean> list = new ArrayList<>((List<HomeGameBean>) adapter.getItems());
         Iterator<HomeGameBean> iterableList = list.iterator();
         while (iterableList.hasNext()) {
             HomeGameBean bean = iterableList.next();
@@ -167,7 +167,7 @@ public class MyGameFragment extends BaseLogicFragment {
             }
         }
 
-        // Receives the same list, now without the checked items. An empty list means every game
+        // Receives the copy, without the checked items. An empty list means every game
         // was deleted.
         callback.onResult(list);
     }
@@ -266,8 +266,8 @@ public class MyGameFragment extends BaseLogicFragment {
                         ThreadUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Needed because items were removed from the adapter's list
-                                // without notifying it.
+                                // The list without the deleted games replaces the adapter's.
+                                adapter.setItems(list);
                                 adapter.notifyDataSetChanged();
 
                                 if (list.size() == 0) {

@@ -72,6 +72,9 @@ public class MyGiftExpireFragment extends BaseLogicFragment {
                 adapter.setOnLoadMoreListener(() -> {
 
                 });
+                adapter.setOnRetryListener(() -> {
+                    listGroup.loadNextPage();
+                });
                 return adapter;
             }
             @Override

@@ -29,13 +29,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.manager.ConfigManager;
 import io.melrevan.virtualapp.manager.UserManager;
+import io.melrevan.virtualapp.ui.album.BackgroundExecutor;
 import io.melrevan.virtualapp.ui.MainActivity;
 import io.melrevan.virtualapp.ui.cloud.CloudGameTimeDetailActivity;
 import io.melrevan.virtualapp.ui.cloud.CloudGameVipActivity;
@@ -149,8 +152,25 @@ public class MeScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(2, list.getAdapter().getItemCount());
 
+        int deletes = StandInServer.requests(ServiceInterface.delmyGame, null);
+        CountDownLatch held = new CountDownLatch(1);
+        BackgroundExecutor.getInstance().execute(() -> { // the local deletion waits behind this job
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
         activity.findViewById(R.id.tv_del).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> StandInServer.requests(ServiceInterface.delmyGame, null) > deletes);
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper(); // the server's answer
+        CountDownLatch deleted = new CountDownLatch(1);
+        BackgroundExecutor.getInstance().execute(deleted::countDown);
+        held.countDown();
+        deleted.await();
+        assertEquals(2, list.getAdapter().getItemCount()); // the rows change on the main thread alone
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         HomeGameBean left = (HomeGameBean) ((me.drakeet.multitype.MultiTypeAdapter) list.getAdapter()).getItems().get(0);
         assertFalse(left.getId() == first.getId());
@@ -224,6 +244,25 @@ public class MeScreensTest {
         List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) rv.getAdapter()).getItems();
         assertEquals("农场开业礼包", ((GiftInfoBean) items.get(0)).getGiftName());
         assertEquals(View.GONE, gifts.findViewById(R.id.cl_empty).getVisibility());
+    }
+
+    @Test
+    public void aGiftPageThatFailsSaysSoAndItsTapLoadsItAgain() throws Exception {
+        login("13900006666", 101, 102, 104);
+        String server = AppConfig.primaryBaseUrl;
+        AppConfig.primaryBaseUrl = "http://127.0.0.1:9/";
+        MyGiftActivity gifts = Robolectric.buildActivity(MyGiftActivity.class).setup().get();
+        RecyclerView rv = gifts.findViewById(R.id.rv);
+        waitFor(() -> {
+            try {
+                return "加载失败，点击重试".equals(((TextView) row(rv, 0)).getText().toString());
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        AppConfig.primaryBaseUrl = server;
+        row(rv, 0).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 3); // two gifts and the footer
     }
 
     @Test
