@@ -59,6 +59,7 @@ import io.melrevan.virtualapp.manager.GameManager;
 import io.melrevan.virtualapp.ui.func.FunctionActivity;
 import io.melrevan.virtualapp.ui.me.SpaceClearSettingActivity;
 import io.melrevan.virtualapp.ui.splash.PluginWaitActivity;
+import io.melrevan.virtualapp.utils.multiProcessSp.MultiProcessSp;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 import server.StandInServer;
@@ -93,6 +94,7 @@ public class SpaceTest {
     @After
     public void tearDown() {
         RxJavaPlugins.reset();
+        MultiProcessSp.getInstance().putBoolean("click_toggle_" + GAME, false); // the shared preferences outlive the test
     }
 
     private void deviceApp(String packageName) throws Exception {
@@ -206,6 +208,7 @@ public class SpaceTest {
         ShadowLooper.idleMainLooper();
         assertEquals(200, shadowOf(ad).getResultCode());
 
+        MultiProcessSp.getInstance().putBoolean("click_toggle_" + GAME, true); // auto-click on, speed-up off
         LocalGameFragment fragment = LocalGameFragment.newInstance();
         AppCompatActivity activity = host(fragment);
         tap(fragment, 0, false);
@@ -222,6 +225,8 @@ public class SpaceTest {
         ShadowLooper.idleMainLooper();
         assertTrue(BlackBoxCore.get().isProcessAlive(GAME, 0));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(MultiProcessSp.getInstance().getBoolean("click_toggle", false));
+        assertFalse(MultiProcessSp.getInstance().getBoolean("speed_toggle", true));
     }
 
     @Test
