@@ -178,6 +178,7 @@ public class CloudGameTimeDetailActivity extends BaseLogicActivity {
                         adapter.register(String.class, topDelegate);
                         adapter.register(TimeCardRemainDetailBean.ListBean.class, listDelegate);
                         adapter.register(TimeCardMarketWrapBean.class, marketDelegate);
+                        adapter.setOnRetryListener(listGroup::loadNextPage);
                         return adapter;
                     }
 
@@ -220,6 +221,8 @@ public class CloudGameTimeDetailActivity extends BaseLogicActivity {
                         if (requestpage == 1) {
                             defaultLoadingView.showError();
                         }
+                        // The failed page ends, and the list footer offers it again.
+                        emitter.tryOnError(new Exception(response));
                     }
 
                     @Override
@@ -243,8 +246,10 @@ public class CloudGameTimeDetailActivity extends BaseLogicActivity {
                             // Removing the market block from the current items keeps it at the
                             // very end. For example, page 1 is [header, 20 rows, market]. Page 2
                             // removes market and appends [20 rows, market].
-                            if (adapter.getItems().contains(marketWrap)) {
-                                adapter.getItems().remove(marketWrap);
+                            int market = adapter.getItems().indexOf(marketWrap);
+                            if (market >= 0) {
+                                adapter.getItems().remove(market);
+                                adapter.notifyItemRemoved(market);
                             }
                         }
                         if (response.getList() != null && response.getList().size() != 0) {

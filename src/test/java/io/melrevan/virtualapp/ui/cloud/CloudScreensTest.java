@@ -234,6 +234,36 @@ public class CloudScreensTest {
     }
 
     @Test
+    public void aFailedTimeDetailPageOffersARetryThatLoadsIt() throws Exception {
+        UserBean user = login("13900007531");
+        for (int i = 0; i < 20; i++) { // with the sign-up gift, 21 rows: a second page of one
+            String order = post("pay/createOrder", new FormBody.Builder().add("uid", user.getShanwanUid()).add("product_id", "1").build());
+            StandInServer.setOrderPaid(new Gson().fromJson(order, JsonObject.class).getAsJsonObject("data").get("order_id").getAsString());
+        }
+        CloudGameTimeDetailActivity activity = Robolectric.setupActivity(CloudGameTimeDetailActivity.class);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 23); // header, 20 rows, cards, footer
+        AppConfig.primaryBaseUrl = "http://127.0.0.1:9/";
+        TextView[] footer = new TextView[1];
+        waitFor(() -> { // scrolled to its end, the list asks for page 2, which fails
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            list.scrollToPosition(22);
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(22);
+            return holder != null && "加载失败，点击重试".contentEquals((footer[0] = (TextView) holder.itemView).getText());
+        });
+        AppConfig.primaryBaseUrl = StandInServer.start();
+        footer[0].performClick();
+        waitFor(() -> { // page 2 brings the last row; the cards stay last
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            list.scrollToPosition(23);
+            return list.getAdapter().getItemCount() == 24 && list.findViewHolderForAdapterPosition(23) != null
+                    && "没有更多了".contentEquals(((TextView) list.findViewHolderForAdapterPosition(23).itemView).getText());
+        });
+        assertTrue(((GeneralTypeAdapter) list.getAdapter()).getItems().get(21) instanceof TimeCardRemainDetailBean.ListBean);
+        assertTrue(((GeneralTypeAdapter) list.getAdapter()).getItems().get(22) instanceof TimeCardMarketWrapBean);
+    }
+
+    @Test
     public void aPaidMembershipCardMakesAMemberAndASecondOneWaitsItsTurn() throws Exception {
         UserBean user = login("13900008642");
         for (int i = 0; i < 2; i++) {
