@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -127,8 +128,9 @@ public class CloudGameVipActivity extends BaseLogicActivity {
         tabTitles.add("时长卡");
         pages.add(vipFragment= CloudVipFragment.newInstance());
         pages.add(timeFragment=CloudTimeFragment.newInstance());
-        // getItem returns the instances held in vipFragment and timeFragment, so updateWealth
-        // reaches the fragments the pager shows. Only the current page is resumed.
+        // vipFragment and timeFragment follow the pages the pager shows, restored ones included
+        // (those come back without getItem), so updateWealth reaches them. Only the current page
+        // is resumed.
         mViewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager(), FragmentStatePagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
             @Override
             public int getCount() {
@@ -138,6 +140,17 @@ public class CloudGameVipActivity extends BaseLogicActivity {
             @Override
             public Fragment getItem(int i) {
                 return (Fragment) pages.get(i);
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int i) {
+                Object page = super.instantiateItem(container, i);
+                if (i == 0) {
+                    vipFragment = (CloudVipFragment) page;
+                } else {
+                    timeFragment = (CloudTimeFragment) page;
+                }
+                return page;
             }
         });
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -261,6 +262,16 @@ public class CloudScreensTest {
         });
         assertTrue(((GeneralTypeAdapter) list.getAdapter()).getItems().get(21) instanceof TimeCardRemainDetailBean.ListBean);
         assertTrue(((GeneralTypeAdapter) list.getAdapter()).getItems().get(22) instanceof TimeCardMarketWrapBean);
+    }
+
+    @Test
+    public void theMembershipTabsShowTheWealthAgainAfterTheScreenIsRecreated() throws Exception {
+        login("13900009753");
+        ActivityController<CloudGameVipActivity> controller = Robolectric.buildActivity(CloudGameVipActivity.class).setup();
+        waitFor(() -> "尚未开通会员".contentEquals(((TextView) controller.get().findViewById(R.id.tv_vip_state)).getText()));
+        controller.recreate();
+        waitFor(() -> "尚未开通会员".contentEquals(((TextView) controller.get().findViewById(R.id.tv_vip_state)).getText())
+                && ((TextView) controller.get().findViewById(R.id.tv_remain)).getText().toString().startsWith("剩余时长："));
     }
 
     @Test
