@@ -393,6 +393,7 @@ public class GameDetailActivity extends BaseLogicActivity
 
                 @Override
                 public void onFailure(int code, String msg) {
+                    onError(code, msg);
                 }
 
                 @Override
@@ -459,12 +460,12 @@ public class GameDetailActivity extends BaseLogicActivity
 
                 @Override
                 public void onFailure(int code, String msg) {
-
+                    ToastUtil.show(msg);
                 }
 
                 @Override
                 public void onError(int code, String msg) {
-
+                    onFailure(code, msg);
                 }
             });
     }

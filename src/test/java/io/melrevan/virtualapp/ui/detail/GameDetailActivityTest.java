@@ -315,6 +315,28 @@ public class GameDetailActivityTest {
         assertEquals(1, sent.get("pic_count").getAsInt());
     }
 
+    /** Opens the page without waiting, and waits for its loading view to say the game is gone. */
+    private GameDetailActivity openUnloadable(int gameId) {
+        GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
+                new Intent(app, GameDetailActivity.class).putExtra("id", gameId)).setup().get();
+        ArrayList<View> gone = new ArrayList<>();
+        waitFor(() -> {
+            activity.findViewById(R.id.defaultLoading_view).findViewsWithText(gone, "该游戏已下架", View.FIND_VIEWS_WITH_TEXT);
+            return !gone.isEmpty() && gone.get(0).isShown();
+        });
+        assertEquals(View.GONE, activity.findViewById(R.id.ly_bottom_menu).getVisibility());
+        return activity;
+    }
+
+    @Test
+    public void aGameThatCannotBeLoadedSaysSo() {
+        openUnloadable(99999); // the server knows no such game
+        waitFor(() -> "游戏不存在".equals(ShadowToast.getTextOfLatestToast())); // its dynamic info failed too
+        AppConfig.primaryBaseUrl = "http://127.0.0.1:9/";
+        openUnloadable(101);
+        waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     public static class TabJumps {
         final ArrayList<Integer> pages = new ArrayList<>();
 
