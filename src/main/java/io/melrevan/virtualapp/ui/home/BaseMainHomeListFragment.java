@@ -376,6 +376,10 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
             int position = parent.getChildAdapterPosition(view);
+            // A row laid out while it is removed or animated has no adapter position (-1).
+            if (position < 0) {
+                return;
+            }
             // The row is looked up in listGroup's data by adapter position, so that data and the
             // adapter's positions must stay aligned.
             List<Object> allData =listGroup.getData();

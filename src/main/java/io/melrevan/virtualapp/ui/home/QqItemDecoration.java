@@ -30,6 +30,9 @@ class QqItemDecoration extends BaseMainHomeListFragment.MainHomeCommonItemDecora
         // Base offsets are applied first, and only top is overridden below.
         super.getItemOffsets(outRect, view, parent, state);
         int childAdapterPosition = parent.getChildAdapterPosition(view);
+        if (childAdapterPosition < 0) {
+            return;
+        }
         Object o = fragment.adapter.getItems().get(childAdapterPosition);
         if (o instanceof HomeGameCardBean) {
             HomeGameCardBean bean = (HomeGameCardBean) o;
