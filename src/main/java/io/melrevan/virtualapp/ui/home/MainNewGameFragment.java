@@ -165,6 +165,9 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 int childAdapterPosition = parent.getChildAdapterPosition(view);
+                if (childAdapterPosition < 0) {
+                    return;
+                }
                 // Only MainHomeRecentBeanWrap rows get an 8 dp top gap. All other rows keep zero.
                 if (listGroup.getData().get(childAdapterPosition) instanceof MainHomeRecentBeanWrap) {
                     outRect.top = DensityUtil.dp2px(8.0F);
