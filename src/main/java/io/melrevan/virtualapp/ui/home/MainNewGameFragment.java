@@ -375,6 +375,10 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                     }
                     return;
                 }
+                // With two titles, anything from the second one on belongs to tab 1.
+                if (tabPositions.size() == 2 && !tvToday.isSelected()) {
+                    selectTab(1, false);
+                }
             } else if (i == 2) {
                 if (firstVisibleItemPosition < tabPositions.get(2)) {
                     if (!tvToday.isSelected()) {
