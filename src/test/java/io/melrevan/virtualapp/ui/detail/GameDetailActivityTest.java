@@ -315,8 +315,8 @@ public class GameDetailActivityTest {
         assertEquals(1, sent.get("pic_count").getAsInt());
     }
 
-    /** Opens the page without waiting, and waits for its loading view to say the game is gone. */
-    private GameDetailActivity openUnloadable(int gameId) {
+    /** Opens the page and waits for its loading view to say the game is gone, with no bottom menu. */
+    private void openUnloadable(int gameId) {
         GameDetailActivity activity = Robolectric.buildActivity(GameDetailActivity.class,
                 new Intent(app, GameDetailActivity.class).putExtra("id", gameId)).setup().get();
         ArrayList<View> gone = new ArrayList<>();
@@ -325,7 +325,6 @@ public class GameDetailActivityTest {
             return !gone.isEmpty() && gone.get(0).isShown();
         });
         assertEquals(View.GONE, activity.findViewById(R.id.ly_bottom_menu).getVisibility());
-        return activity;
     }
 
     @Test
@@ -335,6 +334,7 @@ public class GameDetailActivityTest {
         AppConfig.primaryBaseUrl = "http://127.0.0.1:9/";
         openUnloadable(101);
         waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        AppConfig.primaryBaseUrl = StandInServer.start();
     }
 
     public static class TabJumps {
