@@ -58,8 +58,8 @@ public class AppConfig {
      * Full base URLs, unlike the arrays above: scheme, host and the "/v3/" path segment, ending in
      * "/".
      */
-    public static final String DEV_HOST = "http://m-gateway-dev-portal2-com.mirror.example/v3/";
-    public static final String RELEASE_HOST = "http://m.gateway.ready.portal.example/v3/";
+    public static final String DEV_HOST = "https://m-gateway-dev-portal2-com.mirror.example/v3/";
+    public static final String RELEASE_HOST = "https://m.gateway.ready.portal.example/v3/";
     public static final String release_mode = "release_mode";//正式
     public static final String preview_mode = "preview_mode";//预览模式
     public static final String debug_mode = "debug_mode";//调试模式
@@ -94,8 +94,8 @@ public class AppConfig {
     public static String runtimeValue = "";
     public static String extraValue = "";
     public static String tempValue = "";
-    public static final String RELEASE_HOST2 = "http://so.gateway.main.example/v3/";
-    public static final String DEV_HOST2 = "http://so.gateway.dev.portal.example/v3/";
+    public static final String RELEASE_HOST2 = "https://so.gateway.main.example/v3/";
+    public static final String DEV_HOST2 = "https://so.gateway.dev.portal.example/v3/";
     public static String spareValue = "";
     public static String GAME_ID_LOCAL_RECORD_KEY = "game_id_local_record";
     public static final String today_time = "today_time";

@@ -457,7 +457,7 @@ public class UserBean implements Serializable {
      * Not every field is printed. is_auth, auth, isCancle, deviceID, invite_code, avatar,
      * is_new_user, member_end_time and member_status are left out. wwwUid and bbs_uid print
      * without quotes even though they are strings. The three nested beans don't override toString,
-     * so they print as class name and hash.
+     * so they print as class name and hash. token and passwd print as *** so that no log holds them.
      */
     @Override
     public String toString() {
@@ -482,7 +482,7 @@ public class UserBean implements Serializable {
                 ", lookingfor='" + lookingfor + '\'' +
                 ", h5_uid=" + h5_uid +
                 ", h5_username='" + h5_username + '\'' +
-                ", token='" + token + '\'' +
+                ", token='***'" +
                 ", userBBSBean=" + userBBSBean +
                 ", messageBoardCount=" + messageBoardCount +
                 ", user_acl=" + user_acl +
@@ -494,7 +494,7 @@ public class UserBean implements Serializable {
                 ", game_comment_oss_enabled=" + game_comment_oss_enabled +
                 ", topic_comment_oss_enabled=" + topic_comment_oss_enabled +
                 ", app_comment_oss_enabled=" + app_comment_oss_enabled +
-                ", passwd='" + passwd + '\'' +
+                ", passwd='***'" +
                 ", omobile='" + omobile + '\'' +
                 ", jumptologin=" + jumptologin +
                 '}';
