@@ -80,6 +80,7 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.FaceViewHolder
         void bind(String faceName) {
             faceImage.setTag(faceName);
             if (!TextUtils.isEmpty(faceName)) {
+                faceImage.setClickable(true);
                 if ("<".equals(faceName)) {
                     faceImage.setImageResource(R.drawable.icon_face_delete);
                 } else {
@@ -90,8 +91,9 @@ public class FaceAdapter extends RecyclerView.Adapter<FaceAdapter.FaceViewHolder
                 }
             } else {
                 // Blank cells still get an empty tag, so they would be ignored anyway. This also
-                // removes click feedback.
+                // removes click feedback, and the image a recycled view showed is cleared.
                 faceImage.setClickable(false);
+                faceImage.setImageDrawable(null);
             }
         }
     }

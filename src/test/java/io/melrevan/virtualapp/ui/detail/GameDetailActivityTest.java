@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -287,6 +288,23 @@ public class GameDetailActivityTest {
 
         waitFor(screen::isFinishing);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFaceCellRecycledFromABlankOneTakesTaps() {
+        CommentPublishActivity screen = Robolectric.buildActivity(CommentPublishActivity.class,
+                new Intent(app, CommentPublishActivity.class).putExtra("gameId", "101")).setup().get();
+        screen.findViewById(R.id.iv_publish_face).performClick();
+        ShadowLooper.idleMainLooper();
+        RecyclerView page = (RecyclerView) ((ViewPager) screen.findViewById(R.id.vp_publish_faces)).getChildAt(0);
+        RecyclerView.ViewHolder cell = page.findViewHolderForAdapterPosition(19); // a blank cell of the page
+        page.getAdapter().bindViewHolder(cell, 0); // the list reuses it for the first face
+
+        cell.itemView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        cell.itemView.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("[微笑]", ((EditText) screen.findViewById(R.id.et_publish_content)).getText().toString());
     }
 
     @Test
