@@ -107,11 +107,10 @@ public class MainNewGameTodayBigImageDelegate extends ItemViewBinder<MainHomeTod
         // Listeners are set again on every bind because holders are recycled. Each lambda captures
         // the bean being bound now.
         viewHolder.tvStartOne.setOnClickListener(v -> onStartClick(viewHolder, bean, v));
-        // With a null tag list the container is left as it is.
+        // The container is cleared before adding, because a recycled holder still holds the
+        // previous item's tags; a null tag list leaves it empty.
+        viewHolder.llTabContainerOne.removeAllViews();
         if (bean.getTagList() != null) {
-            // The container is cleared before adding, because a recycled holder still holds the
-            // previous item's tags.
-            viewHolder.llTabContainerOne.removeAllViews();
             for (int i = 0; i < bean.getTagList().size(); i++) {
                 GameTabTextView textView = new GameTabTextView(viewHolder.itemView.getContext());
                 textView.setTextColor(

@@ -108,7 +108,7 @@ public class MainNewGameTodayRvDelegate extends
     viewHolder.tvTitle.setText(bean.getTitle());
 
     List<Object> list = new ArrayList<>();
-    // A null or empty list skips the update, so the inner adapter keeps its previous items.
+    // A null or empty list gives the inner adapter no items.
     if (bean.getList() != null && bean.getList().size() > 0) {
       // Style 1 is a video card, 2 a big image, 3 an image strip (more than three images uses the scrolling layout)
       for (HomeGameCardBean cardBean : bean.getList()) {
@@ -133,11 +133,11 @@ public class MainNewGameTodayRvDelegate extends
           }
         }
       }
+    }
 
-      if (viewHolder.recyclerView.getAdapter() != null) {
-        ((MultiTypeAdapter) viewHolder.recyclerView.getAdapter()).setItems(list);
-        viewHolder.recyclerView.getAdapter().notifyDataSetChanged();
-      }
+    if (viewHolder.recyclerView.getAdapter() != null) {
+      ((MultiTypeAdapter) viewHolder.recyclerView.getAdapter()).setItems(list);
+      viewHolder.recyclerView.getAdapter().notifyDataSetChanged();
     }
   }
 }

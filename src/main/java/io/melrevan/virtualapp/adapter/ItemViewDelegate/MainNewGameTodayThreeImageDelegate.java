@@ -84,8 +84,8 @@ public class MainNewGameTodayThreeImageDelegate extends ItemViewBinder<MainHomeT
         // before.
         holder.tvStartOne.setOnClickListener(v -> onStartClick(holder, item, v));
 
+        holder.llTabContainerOne.removeAllViews();
         if (item.getTagList() != null) {
-            holder.llTabContainerOne.removeAllViews();
             // At most three tags are added, and only the third is marked last. With five tags,
             // indices 0 to 2 are shown; with two tags, none is marked last.
             for (int i = 0; i < item.getTagList().size(); i++) {
@@ -105,9 +105,9 @@ public class MainNewGameTodayThreeImageDelegate extends ItemViewBinder<MainHomeT
         holder.llIvOne.setType(2);
         holder.llIvThree.setType(2);
         // Only the first three URLs are loaded, in order, into the three image views; later
-        // entries are ignored.
-        for (int i = 0; i < item.getLlLogob().size(); i++) {
-            String imgUrl = item.getLlLogob().get(i);
+        // entries are ignored, and a view without a URL is loaded with null, which clears it.
+        for (int i = 0; i < 3; i++) {
+            String imgUrl = i < item.getLlLogob().size() ? item.getLlLogob().get(i) : null;
             if (i == 0) {
                 ImageLoader2.loadImage(imgUrl, holder.llIvOne);
             } else if (i == 1) {

@@ -92,8 +92,8 @@ public class MainNewGameTodayVideoDelegate extends ItemViewBinder<MainHomeTodayV
         holder.tvScoreOne.setText(item.getScore());
         holder.tvStartOne.setOnClickListener(v -> onStartClick(holder, item, v));
 
+        holder.llTabContainerOne.removeAllViews();
         if (item.getTagList() != null) {
-            holder.llTabContainerOne.removeAllViews();
             // Shows at most three tags and marks only the third as last.
             for (int i = 0; i < item.getTagList().size(); i++) {
                 GameTabTextView textView = new GameTabTextView(holder.itemView.getContext());

@@ -118,9 +118,9 @@ public class RankGameListViewDelegate extends ItemViewBinder<HomeGameBean, RankG
         // a recycled holder last showed.
         holder.itemView.setOnClickListener(view -> onItemClick(item, view));
         holder.tvStart.setOnClickListener(view -> onStartClick(holder, item, view));
+        // Old tags are removed before refilling because the container is reused across items.
+        holder.tabLinearLayout.removeAllViews();
         if (item.getTagList() != null) {
-            // Old tags are removed before refilling because the container is reused across items.
-            holder.tabLinearLayout.removeAllViews();
             for (int i = 0; i < item.getTagList().size(); i++) {
                 GameTabTextView gameTabTextView = new GameTabTextView(holder.itemView.getContext());
                 gameTabTextView.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.color_999));

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -17,6 +19,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.Gson;
 import com.shanwan.virtual.R;
 
 import org.junit.Before;
@@ -30,23 +33,31 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainNewGameTodayRvDelegate;
+import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainNewGameTodayThreeImageDelegate;
+import io.melrevan.virtualapp.adapter.ItemViewDelegate.RankGameListViewDelegate;
 import io.melrevan.virtualapp.bean.DiscoverCategoryBeanWrapper;
 import io.melrevan.virtualapp.bean.FindGameTitleBean;
 import io.melrevan.virtualapp.bean.HomeFindVerListBeanWrap;
 import io.melrevan.virtualapp.bean.HomeGameBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
 import io.melrevan.virtualapp.bean.MainHomeBannerBeanWrap;
+import io.melrevan.virtualapp.bean.MainHomeTodayBeanWrap;
 import io.melrevan.virtualapp.bean.MainHomeTodayBigImageBean;
 import io.melrevan.virtualapp.bean.MainHomeTodayMoreImageBean;
+import io.melrevan.virtualapp.bean.MainHomeTodayThreeImageBean;
 import io.melrevan.virtualapp.bean.RankTopList;
 import io.melrevan.virtualapp.download.strategy.DownloadStrategyHelper;
 import io.melrevan.virtualapp.manager.GameReservationManager;
 import io.melrevan.virtualapp.ui.detail.GameDetailActivity;
+import me.drakeet.multitype.ItemViewBinder;
+import me.drakeet.multitype.MultiTypeAdapter;
 import server.StandInServer;
 
 /** The home tab strip, its list pages and the game library, against the stand-in server. */
@@ -297,6 +308,52 @@ public class HomeTabsTest {
         adapter.bindViewHolder(holder, row);
         assertEquals(4, ((RecyclerView) holder.itemView.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertEquals("独家", ((TextView) holder.itemView.findViewById(R.id.tv_tab)).getText().toString());
+    }
+
+    /** A holder of the delegate's rows, bound to the first item, as a list makes one. */
+    private <T> RecyclerView.ViewHolder holder(MultiTypeAdapter adapter, Class<T> type, ItemViewBinder<T, ?> delegate) {
+        adapter.register(type, delegate);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        adapter.bindViewHolder(holder, 0);
+        return holder;
+    }
+
+    private static HomeGameCardBean card(String json) {
+        return new Gson().fromJson(json, HomeGameCardBean.class);
+    }
+
+    @Test
+    public void recycledRowsShowOnlyTheNewGamesImagesTagsAndCards() {
+        String img = AppConfig.primaryBaseUrl + "img/";
+        MultiTypeAdapter three = new MultiTypeAdapter(Arrays.asList(
+                card("{\"game_id\":104,\"ll_logob\":[\"" + img + "E91E63.png\",\"" + img + "9C27B0.png\",\"" + img + "3F51B5.png\"]}")
+                        .getMainHomeTodayThreeImageBean(),
+                card("{\"game_id\":105,\"ll_logob\":[\"" + img + "009688.png\"]}").getMainHomeTodayThreeImageBean()));
+        RecyclerView.ViewHolder row = holder(three, MainHomeTodayThreeImageBean.class, new MainNewGameTodayThreeImageDelegate((c, code) -> {
+        }));
+        ImageView third = row.itemView.findViewById(R.id.ll_iv_three);
+        activity.addContentView(row.itemView, new ViewGroup.LayoutParams(1080, ViewGroup.LayoutParams.WRAP_CONTENT)); // laid out, so the images load
+        waitFor(() -> third.getDrawable() != null);
+        three.bindViewHolder(row, 1); // one image
+        assertEquals(null, third.getDrawable());
+
+        MultiTypeAdapter ranks = new MultiTypeAdapter(Arrays.asList(
+                new Gson().fromJson("{\"id\":101,\"rank\":4,\"tag_list\":[{\"name\":\"冒险\"}]}", HomeGameBean.class),
+                new Gson().fromJson("{\"id\":102,\"rank\":5}", HomeGameBean.class)));
+        RecyclerView.ViewHolder rank = holder(ranks, HomeGameBean.class, new RankGameListViewDelegate((g, code) -> {
+        }));
+        ranks.bindViewHolder(rank, 1);
+        assertEquals(0, ((ViewGroup) rank.itemView.findViewById(R.id.ll_tab_container_three)).getChildCount());
+
+        MultiTypeAdapter today = new MultiTypeAdapter(Arrays.asList(
+                new MainHomeTodayBeanWrap("今日", Arrays.asList(card("{\"game_id\":101,\"style_type\":2}"))),
+                new MainHomeTodayBeanWrap("明日", new ArrayList<>())));
+        RecyclerView.ViewHolder cards = holder(today, MainHomeTodayBeanWrap.class, new MainNewGameTodayRvDelegate((c, code) -> {
+        }));
+        today.bindViewHolder(cards, 1);
+        assertEquals(0, ((RecyclerView) cards.itemView.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
