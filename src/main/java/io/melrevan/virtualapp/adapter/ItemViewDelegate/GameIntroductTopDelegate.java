@@ -193,8 +193,8 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder viewHolder, @NonNull GameDetailBean item) {
-        // Menus are shown only for a non-empty list; the null and size checks also keep
-        // splitMenuRows from throwing.
+        // Menus are shown only for a non-empty list, else hidden; the null and size checks also
+        // keep splitMenuRows from throwing.
         if (viewHolder.rvGameMenu.getAdapter() != null && item.getMyGameMenuCollectBeans() != null &&
                 item.getMyGameMenuCollectBeans().size() > 0) {
             viewHolder.llGameMenu.setVisibility(View.VISIBLE);
@@ -205,6 +205,8 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
             MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) viewHolder.rvGameMenu.getAdapter();
             multiTypeAdapter.setItems(infos);
             viewHolder.rvGameMenu.getAdapter().notifyDataSetChanged();
+        } else {
+            viewHolder.llGameMenu.setVisibility(View.GONE);
         }
         if (viewHolder.rvGameImage.getAdapter() != null && item.getPictureWall().getList() != null) {
             if (viewHolder.imageDelegate != null) {
@@ -262,11 +264,15 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
             IntentUtils.startActivityWithMap((AppCompatActivity) viewHolder.itemView.getContext(), FeedBackActivity.class, map);
         });
         // The first bind waits for layout and records the width. Later binds set the text at once
-        // from the cached width.
+        // from the cached width, with the same style, as the holder may be a new one.
         if (measuredDescWidth == 0) {
             viewHolder.tvGameDes.post(() -> bindDescription(viewHolder, item));
         } else {
             viewHolder.tvGameDes.initWidth(measuredDescWidth);
+            viewHolder.tvGameDes.setMaxLines(2);
+            viewHolder.tvGameDes.setHasAnimation(true);
+            viewHolder.tvGameDes.setCloseInNewLine(false);
+            viewHolder.tvGameDes.setTextColor(Color.parseColor("#333333"));
             viewHolder.tvGameDes.setOriginalText(item.getLlJie());
             // Restores the expanded state after the text is reset on a recycled holder.
             if (descExpanded) {
@@ -274,9 +280,9 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
             }
         }
 
+        // Holders are recycled, so old tags are removed before the new ones are added.
+        viewHolder.llTabContainer.removeAllViews();
         if (item.getTagList() != null) {
-            // Holders are recycled, so old tags are removed before the new ones are added.
-            viewHolder.llTabContainer.removeAllViews();
             for (int i = 0; i < item.getTagList().size(); i++) {
                 TextView textView = (TextView) LayoutInflater.from(viewHolder.itemView.getContext())
                         .inflate(R.layout.view_detail_tab_textview, viewHolder.llTabContainer, false);
