@@ -93,9 +93,9 @@ public class ScreenshotListenManager {
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             );
             String[] projection = type == 0 ? IMAGE_PROJECTION : VIDEO_PROJECTION;
-            // The sort string ends with "limit 1", so only the newest row by DATE_ADDED is
-            // fetched.
-            cursor = context.getContentResolver().query(mLatestImageUri, projection, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc limit 1");
+            // Newest first by DATE_ADDED; only the first row is read. The sort order holds no
+            // "limit", which newer platforms reject.
+            cursor = context.getContentResolver().query(mLatestImageUri, projection, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
             if (cursor == null) {
                 return;
             }

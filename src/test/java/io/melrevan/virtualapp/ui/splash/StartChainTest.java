@@ -10,9 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteQueryBuilder;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.FrameLayout;
@@ -34,9 +40,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import io.melrevan.virtualapp.App;
@@ -245,8 +254,55 @@ public class StartChainTest {
         BlackBoxCore.get().launchApk(GAME, 0);
         idle();
         assertFalse(shadowOf(app.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        app.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null); // a screenshot is taken
+        idle();
+        assertTrue(ShadowLog.getLogsForTag("StatisticsUtil").stream().anyMatch(log -> log.msg.startsWith("sw_game_screenshot")));
         BlackBoxCore.get().stopPackage(GAME, 0);
         idle();
         assertTrue(shadowOf(app.getContentResolver()).getContentObservers(MediaStore.Images.Media.EXTERNAL_CONTENT_URI).isEmpty());
+    }
+
+    /** The media store of newer platforms, whose sort order takes columns and directions only. */
+    public static class Media extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            SQLiteDatabase db = SQLiteDatabase.create(null);
+            db.execSQL("CREATE TABLE media (_data TEXT, datetaken INTEGER, width INTEGER, height INTEGER, date_added INTEGER)");
+            db.execSQL("INSERT INTO media VALUES ('/sdcard/Pictures/Screenshots/Screenshot_1.png', ?, 1080, 1920, 1)",
+                    new Object[]{System.currentTimeMillis()});
+            SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
+            builder.setTables("media");
+            Map<String, String> columns = new HashMap<>();
+            for (String column : new String[]{"_data", "datetaken", "width", "height", "date_added"}) columns.put(column, column);
+            builder.setProjectionMap(columns);
+            builder.setStrictGrammar(true);
+            return builder.query(db, projection, selection, args, null, null, sortOrder);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
