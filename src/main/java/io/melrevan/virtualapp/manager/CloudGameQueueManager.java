@@ -144,8 +144,8 @@ public class CloudGameQueueManager {
     }
 
     /**
-     * Maps the chained checks to 200, 199 or 400. Any other wealth code leaves the callback
-     * uncalled.
+     * Maps the chained checks to 200 or 199; any other wealth code, such as 400 or a network
+     * error, is passed on.
      */
     private void handleVipResult(Activity context, DialogCallback callback, Object o, int result) {
         if (result == 200) {
@@ -162,8 +162,8 @@ public class CloudGameQueueManager {
                             IntentUtils.startActivity(context, CloudGameVipActivity.class);
                         }
                     });
-                } else if (code == 400) {
-                    callback.onResult("", 400);
+                } else {
+                    callback.onResult("", code);
                 }
             });
         } else {

@@ -152,6 +152,22 @@ public class CloudScreensTest {
     }
 
     @Test
+    public void aFailedTimeCheckClosesItsLoadingAndALaterTapQueues() throws Exception {
+        login("13900007531");
+        TextView cloudButton = cloudButton(105);
+        String server = AppConfig.primaryBaseUrl;
+        AppConfig.primaryBaseUrl = "http://127.0.0.1:9/"; // the network is gone while the cloud time is asked for
+        tapCloud(cloudButton);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> !shadowOf(d).isCancelable())); // the loading
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d.isShowing() && !shadowOf(d).isCancelable()));
+        AppConfig.primaryBaseUrl = server;
+        tapCloud(cloudButton);
+        waitFor(() -> "游戏排队中".equals(cloudButton.getText().toString()));
+        BzCloudManager.cancelQueue();
+        waitFor(() -> "云玩游戏".equals(cloudButton.getText().toString()));
+    }
+
+    @Test
     public void aCloudGameOffersTheHandleModesAndEndsOnItsScreenWhenTheTimeIsUsedUp() throws Exception {
         UserBean user = login("13900002468");
         StandInServer.setCloudSecondsUsed(user.getShanwanUid(), 1800 - 120); // two minutes left
