@@ -18,11 +18,13 @@ import android.content.pm.SigningInfo;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.activeandroid.ActiveAndroid;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -30,6 +32,8 @@ import com.google.gson.JsonParser;
 import com.shanwan.virtual.R;
 
 import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.bean.GameDetailBean;
+import io.melrevan.virtualapp.bean.GameDownloadBean;
 import io.melrevan.virtualapp.bean.GamePackageInfo;
 import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.dialog.PreventAddictionDialog;
@@ -318,6 +322,20 @@ public class DownloadProgressViewTest {
         GameReservationManager.getInstance().loadReservationList(controller.get(), false);
         ShadowLooper.idleMainLooper();
         assertFalse(GameReservationManager.getInstance().isBookedGame(103));
+    }
+
+    @Test
+    public void aDownloadEndOrReloadUnderAScreenOfAnotherKindKeepsTheAppRunning() {
+        ActivityController<ComponentActivity> top = Robolectric.buildActivity(ComponentActivity.class).setup(); // not an app-compat screen
+        GameDownloadBean download = new GameDownloadBean(new Gson().fromJson(
+                "{\"id\":108,\"apk_name\":\"com.example.fishing\",\"pkg_type\":4}", GameDetailBean.class));
+        FeDownloadManager.getInstance().getNotifier().onComplete(download, DownloadStrategyHelper.getDownloadFile("com.example.fishing", 2).getPath());
+
+        CacheDiskUtils.getInstance().put("last_game_download_info", download);
+        FeDownloadManager.getInstance().getNotifier().onError(9011, "");
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, CacheDiskUtils.getInstance().getSerializable("last_game_download_info")); // cleaned up, to load again
+        top.pause().stop().destroy();
     }
 
     @Test

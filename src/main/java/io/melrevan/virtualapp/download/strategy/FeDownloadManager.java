@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
-import androidx.activity.ComponentActivity;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.Lifecycle;
@@ -263,9 +262,8 @@ public class FeDownloadManager {
                         }
                     }
                 } else {
-                    // Other screens must be a ComponentActivity before the cast to
-                    // AppCompatActivity below is attempted.
-                    if (!(activity instanceof ComponentActivity)) {
+                    // Other screens must be an AppCompatActivity for the casts below.
+                    if (!(activity instanceof AppCompatActivity)) {
                         return;
                     }
                     if (info.getGameDetailBean() != null) {
@@ -296,7 +294,7 @@ public class FeDownloadManager {
         // stored record cleared before the retry dialog, so a retry starts from nothing.
         private void restoreLastDownload() {
             //恢复正常下载
-            AppCompatActivity topActivity = (AppCompatActivity) ActivityUtils.getTopActivity();
+            Activity topActivity = ActivityUtils.getTopActivity();
             GameDownloadBean lastDownloadGame = (GameDownloadBean) com.blankj.utilcode.util.CacheDiskUtils.getInstance().getSerializable("last_game_download_info");
             if (lastDownloadGame == null) {
                 return;
@@ -316,8 +314,10 @@ public class FeDownloadManager {
             removeBlockData(gameDetailBean.getApk_name(), type);
             com.blankj.utilcode.util.CacheDiskUtils.getInstance().remove("last_game_download_info");
             // The dialog is posted to the UI thread because onError may be called from a download
-            // thread.
-            ThreadUtils.runOnUiThread(() -> showRetryDialog(topActivity, gameDetailBean, lastDownloadGame));
+            // thread. It needs an app-compat top screen; without one only the cleanup is done.
+            if (topActivity instanceof AppCompatActivity) {
+                ThreadUtils.runOnUiThread(() -> showRetryDialog((AppCompatActivity) topActivity, gameDetailBean, lastDownloadGame));
+            }
         }
 
         private void showRetryDialog(AppCompatActivity topActivity, GameDetailBean gameDetailBean, GameDownloadBean lastDownloadGame) {
