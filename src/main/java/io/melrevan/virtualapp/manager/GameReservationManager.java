@@ -49,16 +49,16 @@ public class GameReservationManager {
 
     /**
      * This is the game of the dialog most recently opened by showReservationDialog. The reserve
-     * and notice requests read this field, and so does the reserve success handler when the
-     * response arrives.
+     * request reads this field when it is sent; its success handler and the notice request use
+     * the id that request was sent with.
      */
     private String gameId;
     private List<Integer> onlineGameIds;
     private List<Integer> bookingGameIds;
     private boolean extendFlag;
     /**
-     * The logged-in user's stored mobile number. An empty value means the number has to be typed.
-     * Editing the masked text clears it.
+     * The logged-in user's stored mobile number, set anew by each dialog. An empty value means the
+     * number has to be typed. Editing the masked text clears it.
      */
     private String phoneNumber = "";
     private MyReservationRecordBean.NotifyGameBean notifyGame;
@@ -99,6 +99,7 @@ public class GameReservationManager {
      */
     private void reservePhoneNotice(
             AppCompatActivity activity,
+            String gameId,
             String mobile,
             boolean extendFlag,
             DialogCallback resultCallback
@@ -140,14 +141,15 @@ public class GameReservationManager {
     }
 
     /**
-     * The callback runs only on success, with 200. On error or failure only a toast is shown and
-     * the callback never fires.
+     * The callback runs only on success, with the game id and 200. On error or failure only a
+     * toast is shown and the callback never fires.
      */
     private void reserveGameOnServer(
             AppCompatActivity activity,
             boolean extendFlag,
             DialogCallback resultCallback
     ) {
+        String gameId = this.gameId;
         Map<String, Object> params = new HashMap<>();
         params.put("game_id", gameId);
         if (extendFlag) {
@@ -181,7 +183,7 @@ public class GameReservationManager {
                     bookingGameIds.add(Integer.parseInt(gameId));
                     EventBus.getDefault().post(new ReservationUpdateEvent(Integer.parseInt(gameId)));
                 }
-                resultCallback.onResult("", 200);
+                resultCallback.onResult(gameId, 200);
             }
         });
     }
@@ -213,7 +215,7 @@ public class GameReservationManager {
             // The caller gets 200 as soon as the reservation succeeds, before the SMS notice is
             // sent. A failed notice only shows a toast.
             resultCallback.onResult("", 200);
-            reservePhoneNotice(activity, phone, extendFlag, (s1, integer1) -> {
+            reservePhoneNotice(activity, (String) s, phone, extendFlag, (s1, integer1) -> {
                 if (integer1 == 200) {
                     DialogUtils.showTipDialog(activity,
                             "游戏预约成功!",
@@ -363,6 +365,7 @@ public class GameReservationManager {
         // The phone button starts disabled. It is enabled only when a stored number is shown or
         // exactly 11 characters are typed.
         tv_phone_reservation.setEnabled(false);
+        phoneNumber = "";
         if (UserManager.getInstance().isLogin() && !TextUtils.isEmpty(UserManager.getInstance().getUserInfo().getMobile())) {
             phoneNumber = UserManager.getInstance().getUserInfo().getMobile();
             // Keeps the first three characters and everything from index 7 onward, so 12345678901

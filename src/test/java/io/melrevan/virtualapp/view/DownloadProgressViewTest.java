@@ -16,6 +16,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.activity.ComponentActivity;
@@ -336,6 +337,26 @@ public class DownloadProgressViewTest {
         ShadowLooper.idleMainLooper();
         assertEquals(null, CacheDiskUtils.getInstance().getSerializable("last_game_download_info")); // cleaned up, to load again
         top.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPhoneReservationSendsTheTypedNumberOfAUserWithoutAStoredOne() throws Exception {
+        FormBody game = new FormBody.Builder().add("game_id", "103").build();
+        new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "reservation/cancel").post(game).build()).execute().close();
+        GameReservationManager.getInstance().loadReservationList(Robolectric.setupActivity(AppCompatActivity.class), false);
+        View bar = open(103);
+        bar.findViewById(R.id.tv_start).performClick(); // the dialog shows the user's stored number
+        ShadowDialog.getLatestDialog().findViewById(com.kaijia.adsdk.R.id.iv_close).performClick();
+        UserManager.getInstance().getUserInfo().setMobile(null);
+
+        bar.findViewById(R.id.tv_start).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_phone)).setText("13900005678");
+        dialog.findViewById(R.id.tv_phone_reservation).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString().contains("短信")); // the notice was taken
+        new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "reservation/cancel").post(game).build()).execute().close();
     }
 
     @Test
