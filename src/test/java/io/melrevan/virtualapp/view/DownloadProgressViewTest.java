@@ -16,13 +16,16 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.activity.ComponentActivity;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import com.activeandroid.ActiveAndroid;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -30,6 +33,8 @@ import com.google.gson.JsonParser;
 import com.shanwan.virtual.R;
 
 import io.melrevan.virtualapp.AppConfig;
+import io.melrevan.virtualapp.bean.GameDetailBean;
+import io.melrevan.virtualapp.bean.GameDownloadBean;
 import io.melrevan.virtualapp.bean.GamePackageInfo;
 import io.melrevan.virtualapp.bean.UserBean;
 import io.melrevan.virtualapp.dialog.PreventAddictionDialog;
@@ -318,6 +323,40 @@ public class DownloadProgressViewTest {
         GameReservationManager.getInstance().loadReservationList(controller.get(), false);
         ShadowLooper.idleMainLooper();
         assertFalse(GameReservationManager.getInstance().isBookedGame(103));
+    }
+
+    @Test
+    public void aDownloadEndOrReloadUnderAScreenOfAnotherKindKeepsTheAppRunning() {
+        ActivityController<ComponentActivity> top = Robolectric.buildActivity(ComponentActivity.class).setup(); // not an app-compat screen
+        GameDownloadBean download = new GameDownloadBean(new Gson().fromJson(
+                "{\"id\":108,\"apk_name\":\"com.example.fishing\",\"pkg_type\":4}", GameDetailBean.class));
+        FeDownloadManager.getInstance().getNotifier().onComplete(download, DownloadStrategyHelper.getDownloadFile("com.example.fishing", 2).getPath());
+
+        CacheDiskUtils.getInstance().put("last_game_download_info", download);
+        FeDownloadManager.getInstance().getNotifier().onError(9011, "");
+        ShadowLooper.idleMainLooper();
+        assertEquals(null, CacheDiskUtils.getInstance().getSerializable("last_game_download_info")); // cleaned up, to load again
+        top.pause().stop().destroy();
+    }
+
+    @Test
+    public void aPhoneReservationSendsTheTypedNumberOfAUserWithoutAStoredOne() throws Exception {
+        FormBody game = new FormBody.Builder().add("game_id", "103").build();
+        new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "reservation/cancel").post(game).build()).execute().close();
+        GameReservationManager.getInstance().loadReservationList(Robolectric.setupActivity(AppCompatActivity.class), false);
+        View bar = open(103);
+        bar.findViewById(R.id.tv_start).performClick(); // the dialog shows the user's stored number
+        ShadowDialog.getLatestDialog().findViewById(com.kaijia.adsdk.R.id.iv_close).performClick();
+        UserManager.getInstance().getUserInfo().setMobile(null);
+
+        bar.findViewById(R.id.tv_start).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_phone)).setText("13900005678");
+        dialog.findViewById(R.id.tv_phone_reservation).performClick();
+
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString().contains("短信")); // the notice was taken
+        new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "reservation/cancel").post(game).build()).execute().close();
     }
 
     @Test
