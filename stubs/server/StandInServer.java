@@ -133,6 +133,11 @@ public class StandInServer {
         return requests.getOrDefault(path + "?page=" + page, 0);
     }
 
+    /** The mobile that a user's SMS notice for a game was taken with (null: none). */
+    public static synchronized String reservationPhone(String uid, String gameId) {
+        return reservationPhones.get(uid + ":" + gameId);
+    }
+
     public static void main(String[] args) {
         System.out.println("Stand-in server at " + start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
     }
@@ -815,7 +820,7 @@ public class StandInServer {
             u.addProperty("www_uid", uid);
             u.addProperty("username", "m" + mobile);
             u.addProperty("nickname", "玩家" + mobile.substring(7));
-            u.addProperty("mobile", mobile.substring(0, 3) + "****" + mobile.substring(7));
+            u.addProperty("mobile", mobile); // the app masks it where it shows it
             u.addProperty("avatar", img("9E9E9E"));
             u.addProperty("sw_token", md5((mobile + ":" + uid).getBytes(StandardCharsets.UTF_8)));
             u.addProperty("is_auth", 0);

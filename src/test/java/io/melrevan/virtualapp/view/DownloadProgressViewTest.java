@@ -345,8 +345,12 @@ public class DownloadProgressViewTest {
         new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "reservation/cancel").post(game).build()).execute().close();
         GameReservationManager.getInstance().loadReservationList(Robolectric.setupActivity(AppCompatActivity.class), false);
         View bar = open(103);
-        bar.findViewById(R.id.tv_start).performClick(); // the dialog shows the user's stored number
-        ShadowDialog.getLatestDialog().findViewById(com.kaijia.adsdk.R.id.iv_close).performClick();
+        String uid = UserManager.getInstance().getUserInfo().getShanwanUid();
+        bar.findViewById(R.id.tv_start).performClick(); // the dialog shows the user's stored number, and sends it
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_phone_reservation).performClick();
+        waitFor(() -> "13800001234".equals(StandInServer.reservationPhone(uid, "103")));
+        bar.findViewById(R.id.tv_start).performClick(); // cancels
+        waitFor(() -> "预约游戏".equals(text(bar, R.id.tv_start)));
         UserManager.getInstance().getUserInfo().setMobile(null);
 
         bar.findViewById(R.id.tv_start).performClick();
@@ -354,6 +358,7 @@ public class DownloadProgressViewTest {
         ((EditText) dialog.findViewById(R.id.et_phone)).setText("13900005678");
         dialog.findViewById(R.id.tv_phone_reservation).performClick();
 
+        waitFor(() -> "13900005678".equals(StandInServer.reservationPhone(uid, "103")));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(android.R.id.message)).getText().toString().contains("短信")); // the notice was taken
         new OkHttpClient().newCall(new Request.Builder().url(AppConfig.primaryBaseUrl + "reservation/cancel").post(game).build()).execute().close();

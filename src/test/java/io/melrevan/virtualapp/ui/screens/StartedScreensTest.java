@@ -92,7 +92,7 @@ public class StartedScreensTest {
         }
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertTrue(UserManager.getInstance().isLogin());
-        assertEquals("137****5678", UserManager.getInstance().getUserInfo().getMobile());
+        assertEquals("13712345678", UserManager.getInstance().getUserInfo().getMobile());
         assertEquals(1, registered);
     }
 
