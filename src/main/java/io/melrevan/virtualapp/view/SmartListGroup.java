@@ -47,7 +47,9 @@ public class SmartListGroup<T> {
                 RecyclerView.LayoutManager lm = rv.getLayoutManager();
                 if (lm instanceof LinearLayoutManager && adapter != null
                         && ((LinearLayoutManager) lm).findLastVisibleItemPosition() >= adapter.getItemCount() - 1) {
-                    loadNextPage();
+                    // A layout calls this too; the footer it changes is posted after the layout,
+                    // where the list takes the change (within the layout it would be lost).
+                    rv.post(SmartListGroup.this::loadNextPage);
                 }
             }
         });

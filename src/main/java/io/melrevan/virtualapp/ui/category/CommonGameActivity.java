@@ -112,6 +112,7 @@ public class CommonGameActivity extends BaseLogicActivity {
             listGroup.refresh();
         });
         listGroup.refresh();
+        adapter.setOnRetryListener(listGroup::loadNextPage); // the footer's 点击重试 asks for the failed page again
     }
 
     protected String getTitleText() {

@@ -98,6 +98,7 @@ public class CloudGamePayOrderActivity extends BaseLogicActivity {
                 });
         defaultLoadingView.setOnDefaultLoadingListener(listGroup::refresh);
         listGroup.refresh();
+        ((GeneralTypeAdapter) recyclerView.getAdapter()).setOnRetryListener(listGroup::loadNextPage); // a failed later page, again
     }
 
     /** An order: its product, its number, and its price with 已支付 or 未支付. */
