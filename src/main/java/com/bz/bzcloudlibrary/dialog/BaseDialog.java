@@ -212,9 +212,6 @@ public class BaseDialog extends Dialog {
     public void show() {
         if (!inSetup) {
             if (!sizeManual) {
-                DisplayMetrics dm = new DisplayMetrics();
-                window.getWindowManager().getDefaultDisplay().getMetrics(dm);
-
                 // clamp the height to the limit from setSizeWithMargins
                 if (maxHeight > 0 && layoutParams.height > maxHeight) {
                     layoutParams.height = maxHeight;

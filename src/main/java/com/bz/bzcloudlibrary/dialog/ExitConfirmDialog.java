@@ -6,7 +6,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
@@ -31,7 +30,7 @@ public class ExitConfirmDialog extends Dialog {
         // The continue button only dismisses.
         exitView.setTag(this);
         exitView.setOnClickListener(clickListener);
-        ((TextView) findViewById(R.id.dialog_alert_continue)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.dialog_alert_continue).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

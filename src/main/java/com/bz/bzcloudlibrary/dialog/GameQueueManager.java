@@ -231,34 +231,34 @@ public class GameQueueManager {
             }
 
             @Override
-            public void onSuccess(String playtoken, int id) {
+            public void onSuccess(String response, int id) {
                 try {
-                    JSONObject jsonObject = new JSONObject(playtoken);
+                    JSONObject jsonObject = new JSONObject(response);
                     int code = jsonObject.getInt("code");
                     // data is read as a string for every code. On 200 it is parsed into
                     // GamePlayBean and also passed whole as Play_token. On 201 it is read again as
                     // an object.
                     final String data = jsonObject.getString("data");
                     if (code == 200) {
-                        GamePlayBean mBean = GsonUtils.fromJson(data, GamePlayBean.class);
-                        gamePara.setSc_id(String.valueOf(mBean.scId));
+                        GamePlayBean playBean = GsonUtils.fromJson(data, GamePlayBean.class);
+                        gamePara.setSc_id(String.valueOf(playBean.scId));
                         // The grant tells when the player's cloud time runs out: the seconds left at the grant,
                         // the backend's allowance, are the seconds the game screen lets the player play (the
                         // nearer limit applies).
-                        int left = (int) Math.max(1, mBean.expireTime - System.currentTimeMillis() / 1000);
+                        int left = (int) Math.max(1, playBean.expireTime - System.currentTimeMillis() / 1000);
                         Intent intent = new Intent(context, ZjrxGameActivity.class);
                         intent.putExtra("gameInfo", gamePara);
                         intent.putExtra("openId", openId);
                         intent.putExtra("Play_token", data);
-                        intent.putExtra("duration", mBean.expireTime > 0 && (duration == 0 || left < duration) ? left : duration);
+                        intent.putExtra("duration", playBean.expireTime > 0 && (duration == 0 || left < duration) ? left : duration);
                         // Needed to start an activity from a context that is not an Activity.
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("start_game_mode", JyConfig.START_GAME_MODE.GAME_MODE_NORMAL);
                         context.startActivity(intent);
                     } else if (code == 201) {
-                        JSONObject jsonObject2 = jsonObject.getJSONObject("data");
-                        queueInfo.setPlay_queue_id(jsonObject2.getInt("play_queue_id"));
-                        queueInfo.setQueue_pos(jsonObject2.getInt("queue_pos"));
+                        JSONObject queueData = jsonObject.getJSONObject("data");
+                        queueInfo.setPlay_queue_id(queueData.getInt("play_queue_id"));
+                        queueInfo.setQueue_pos(queueData.getInt("queue_pos"));
                         GameEventDispatcher.notifyQueuePosition(201, queueInfo.getQueue_pos());
                         // Polling starts only after a 201. Its first query comes 10 s later.
                         startPolling();

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.bz.bzcloudlibrary.R;
 import com.bz.bzcloudlibrary.utils.AppSettings;
-import com.bz.bzcloudlibrary.utils.ScreenUtils;
 
 /**
  * Left-side, full-height settings panel. Choices are saved per game through AppSettings and
@@ -36,8 +35,6 @@ public class GameSettingLandscapeDialog extends BaseDialog implements View.OnCli
     private GameSettingLandscapeDialog(Context context, View contentView) {
         super(context, contentView);
         bindViews(contentView);
-        int width = ScreenUtils.dpToPx(80);
-        int height = ScreenUtils.dpToPx(50);
         // The panel fills the display height with its own width and is pinned to the left edge.
         setFullHeightWrapWidth().setGravity(Gravity.LEFT);
         window.setDimAmount(0F);
@@ -173,7 +170,7 @@ public class GameSettingLandscapeDialog extends BaseDialog implements View.OnCli
         void onViewClick(View v);
 
         void onHandleModeChanged(int mode);
-        void onDisplayGradeChanged(int mode);
+        void onDisplayGradeChanged(int grade);
 
     }
 

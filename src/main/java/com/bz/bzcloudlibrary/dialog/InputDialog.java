@@ -45,7 +45,6 @@ public class InputDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void cancel() {
         super.cancel();
-        isInitializing();
 
     }
 
@@ -83,7 +82,6 @@ public class InputDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void show() {
         super.show();
-        isInitializing();
     }
 
     public interface OnInputDialogListener {

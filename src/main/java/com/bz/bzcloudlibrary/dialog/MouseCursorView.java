@@ -1,6 +1,5 @@
 package com.bz.bzcloudlibrary.dialog;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.PointerIcon;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -122,14 +120,14 @@ public class MouseCursorView extends FrameLayout {
                             // 360.
                             float dx = touchCurX - touchDownX;
                             float dy = touchCurY - touchDownY;   //计算触屏模拟鼠标的偏移量值
-                            float cursurX = savedX + dx;
-                            float cursurY = savedY + dy;
+                            float newCursorX = savedX + dx;
+                            float newCursorY = savedY + dy;
                             // Clamped to [0, screenWidth] and [0, screenHeight]. For example, with
                             // width 1280, saved 1250 plus dx 80 gives 1330, which becomes 1280.
-                            cursurX = (cursurX <= 0) ? 0 : ((cursurX >= screenWidth) ? screenWidth : cursurX);
-                            cursurY = (cursurY <= 0) ? 0 : ((cursurY >= screenHeight) ? screenHeight : cursurY);
-                            cursorX = cursurX;
-                            cursorY = cursurY;   //边界处理
+                            newCursorX = (newCursorX <= 0) ? 0 : ((newCursorX >= screenWidth) ? screenWidth : newCursorX);
+                            newCursorY = (newCursorY <= 0) ? 0 : ((newCursorY >= screenHeight) ? screenHeight : newCursorY);
+                            cursorX = newCursorX;
+                            cursorY = newCursorY;   //边界处理
                             // x_rel is the change since the previous move event, so the first move
                             // of each drag reports 0.
                             if (lastTouchX != 0) {
@@ -285,7 +283,6 @@ public class MouseCursorView extends FrameLayout {
                         if (bitmap != null) {
                             LogUtil.d("bmp!=null");
                             PointerIcon pointerIcon = PointerIcon.create(bitmap, hot_x, hot_y);
-                            @SuppressLint("WrongConstant") WindowManager wm = (WindowManager) getContext().getSystemService("window");
                             window.getDecorView().setPointerIcon(pointerIcon);
                         } else {
                             LogUtil.d("bmp==null");

@@ -22,7 +22,7 @@ public class RemainGameOfflineDialog extends Dialog {
     /**
      * The constructor both builds and shows the dialog, so callers must not call show() again.
      */
-    public RemainGameOfflineDialog(@NonNull Context context, String str, View.OnClickListener onClickListener) {
+    public RemainGameOfflineDialog(@NonNull Context context, String message, View.OnClickListener onClickListener) {
         super(context, R.style.Cg_DialogTheme_dim);
         this.exitListener = onClickListener;
         // 点击外部不可取消
@@ -31,14 +31,14 @@ public class RemainGameOfflineDialog extends Dialog {
         setCancelable(false);
         // 设置Dialog布局
         setContentView(R.layout.dialog_remain_game_offline);
-        setupViews(context, str);
+        setupViews(context, message);
 
     }
 
-    private void setupViews(Context context, String str) {
+    private void setupViews(Context context, String message) {
         View exitButton = findViewById(R.id.dialog_alert_exit);
-        TextView mtv_message = findViewById(R.id.dialog_alert_message);
-        mtv_message.setText(str);
+        TextView messageText = findViewById(R.id.dialog_alert_message);
+        messageText.setText(message);
         // The dialog is stored as the button's tag so the shared listener can reach it through
         // v.getTag() and dismiss it. The dialog never dismisses itself.
         exitButton.setTag(this);

@@ -34,17 +34,17 @@ public class VibrationHelper {
         // Weighted sum capped at 255. For example, both motors at 255 give 288, which becomes 255.
         int vibratorMSB = (int) (lowFreqMotorMSB * 0.80 + highFreqMotorMSB * 0.33);
 
-        int computePhase = Math.min(255, vibratorMSB);
+        int amplitude = Math.min(255, vibratorMSB);
 
         Log.d("TAG", "rumbleSingleVibrator lowFreqMotorMSB:" + lowFreqMotorMSB + " highFreqMotorMSB:" + highFreqMotorMSB);
 
         // Zero stops any vibration that is running.
-        if (computePhase == 0x00) {
+        if (amplitude == 0x00) {
             vibrator.cancel();
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Don't sigma-delta the high-res amplitude if we support it
-                vibrator.vibrate(VibrationEffect.createOneShot(60000, computePhase),
+                vibrator.vibrate(VibrationEffect.createOneShot(60000, amplitude),
                         new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).build());
                 LogUtil.d(" vibrator.vibrate");
 
@@ -54,7 +54,7 @@ public class VibrationHelper {
                 long period = 20;
                 // The on share of a 20 ms period. For example, 128 gives 10 ms on and 10 ms off.
                 // Repeat index 0 loops until cancel().
-                long sigmaDeltaOn = (long) (((double) computePhase / 255) * period);
+                long sigmaDeltaOn = (long) (((double) amplitude / 255) * period);
                 long sigmaDeltaOff = period - sigmaDeltaOn;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     AudioAttributes.Builder builder = new AudioAttributes.Builder();

@@ -50,7 +50,6 @@ public class VirtualHandleView extends FrameLayout {
     private Button buttonRightBumper;
     private AutoTextSizeView buttonR3;
     private Button buttonL3;
-    private View spareView;
     /**
      * These defaults apply only until initViews reads the screen size.
      */
@@ -88,12 +87,10 @@ public class VirtualHandleView extends FrameLayout {
 
         private short keyCode;
         private boolean consume;
-        private final int screenScale;
 
         public GamepadKeyListener(short keyCode, boolean consume) {
             this.keyCode = keyCode;
             this.consume = consume;
-            screenScale = ScreenUtils.getScreenScale();
         }
 
         @Override
@@ -234,8 +231,8 @@ public class VirtualHandleView extends FrameLayout {
             }
         });
 
-        BzJoystickView joystickView = rootView.findViewById(R.id.joystick_left);
-        joystickView.setOnJoystickListener(new BzJoystickView.OnJoystickListener() {
+        BzJoystickView leftJoystick = rootView.findViewById(R.id.joystick_left);
+        leftJoystick.setOnJoystickListener(new BzJoystickView.OnJoystickListener() {
             @Override
             public void onPosition(float x, float y) {
                 // The third argument selects the stick: true for left, false for right.
@@ -248,8 +245,8 @@ public class VirtualHandleView extends FrameLayout {
 
             }
         });
-        BzJoystickView joystickView2 = rootView.findViewById(R.id.joystick_right);
-        joystickView2.setOnJoystickListener(new BzJoystickView.OnJoystickListener() {
+        BzJoystickView rightJoystick = rootView.findViewById(R.id.joystick_right);
+        rightJoystick.setOnJoystickListener(new BzJoystickView.OnJoystickListener() {
             @Override
             public void onPosition(float x, float y) {
                 gamepadState.setXY(x, y, false);
@@ -301,7 +298,7 @@ public class VirtualHandleView extends FrameLayout {
      */
     public void setViewConfig(String config) {
         if (!TextUtils.isEmpty(config)) {
-            ViewPositionBean viewPositionBean = (ViewPositionBean) GsonUtils.fromJson(config, ViewPositionBean.class);
+            ViewPositionBean viewPositionBean = GsonUtils.fromJson(config, ViewPositionBean.class);
             if (viewPositionBean != null) {
                 ViewLayoutUtils.applyPosition(buttonA, viewPositionBean.getaBtn());
                 ViewLayoutUtils.applyPosition(buttonB, viewPositionBean.getbBtn());
