@@ -321,7 +321,7 @@ public class GameDetailActivity extends BaseLogicActivity
             updateTitle(gameDetailBean);
         });
         offsetChangedListener =
-            (appBarLayout, verticalOffset1) -> onAppBarOffsetChanged(appBarLayout, verticalOffset1);
+            (appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset);
         mAppBarLayout.addOnOffsetChangedListener(offsetChangedListener);
         gameDetailDownloadProgress.setInstallStateLinstener(this);
         mLoadingView.setNoDataText("该游戏已下架");
@@ -474,13 +474,13 @@ public class GameDetailActivity extends BaseLogicActivity
      * Offsets are zero or negative. A repeated offset is skipped, and bindGameInfo sets
      * appBarOffset to -1 so the callback after binding is not skipped.
      */
-    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset1) {
-        if (verticalOffset1 != appBarOffset && mAppBarLayout != null) {
-            appBarOffset = verticalOffset1;
+    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (verticalOffset != appBarOffset && mAppBarLayout != null) {
+            appBarOffset = verticalOffset;
             // The title fades in 1.9 times faster than the bar collapses, capped at 1. With a
             // 600px bar, offset -300 gives 300 / 600 * 1.9 = 0.95, and full opacity comes at about
             // 316px.
-            float alpha = Math.abs(verticalOffset1) * 1f / mAppBarLayout.getHeight() * 1.9f;
+            float alpha = Math.abs(verticalOffset) * 1f / mAppBarLayout.getHeight() * 1.9f;
             alpha = alpha > 1f ? 1f : alpha;
             tvTitle.setAlpha(alpha);
             // Between 0.8 and 1 nothing changes, so the bar keeps its previous look until a
