@@ -228,8 +228,8 @@ public class GameDetailActivity extends BaseLogicActivity
     private boolean samePackageGame;
     private UserAuthenticationDialog authDialog;
     private boolean favorited;
-    private WxShareHelper imageShareDialog;
-    private QQShareHelper shareDialog;
+    private WxShareHelper wxShareHelper;
+    private QQShareHelper qqShareHelper;
     private GameDetailMoreDialog moreDialog;
     private GameDetailActivityViewModel viewModel;
     private GameCloseFeedbackDialog feedbackDialog;
@@ -770,35 +770,35 @@ public class GameDetailActivity extends BaseLogicActivity
             // Share codes: 291 QQ friend, 292 Qzone, 293 and 294 WxShareHelper with the last flag
             // true and false, 295 copy link.
             case 291:
-                if (shareDialog == null) {
-                    shareDialog = new QQShareHelper(mActivity);
-                    shareDialog.setShareResultListener(this);
+                if (qqShareHelper == null) {
+                    qqShareHelper = new QQShareHelper(mActivity);
+                    qqShareHelper.setShareResultListener(this);
                 }
-                shareDialog
+                qqShareHelper
                     .shareToQQ(gameDetail.getName(),
                         ConfigManager.getInstance().getConfig(1006),
                         gameDetail.getShareUrl(), gameDetail.getLlLogo(),
                         gameDetail.getName());
                 break;
             case 292:
-                if (shareDialog == null) {
-                    shareDialog = new QQShareHelper(mActivity);
-                    shareDialog.setShareResultListener(this);
+                if (qqShareHelper == null) {
+                    qqShareHelper = new QQShareHelper(mActivity);
+                    qqShareHelper.setShareResultListener(this);
                 }
-                shareDialog
+                qqShareHelper
                     .shareToQzone(gameDetail.getName(),
                         ConfigManager.getInstance().getConfig(1006),
                         gameDetail.getShareUrl(), gameDetail.getLlLogo());
                 break;
             case 293: {
-                if (imageShareDialog == null) {
-                    imageShareDialog = WxShareHelper.getInstance().init(mActivity);
-                    imageShareDialog.setShareResultListener(this);
+                if (wxShareHelper == null) {
+                    wxShareHelper = WxShareHelper.getInstance().init(mActivity);
+                    wxShareHelper.setShareResultListener(this);
                 }
                 try {
                     Drawable drawable = ivGameIcon.getDrawable();
                     Bitmap bitmap = DrawableUtils.toBitmap(drawable);
-                    imageShareDialog
+                    wxShareHelper
                         .share(gameDetail.getName(),
                             ConfigManager.getInstance().getConfig(1006),
                             gameDetail.getShareUrl(), bitmap,
@@ -814,14 +814,14 @@ public class GameDetailActivity extends BaseLogicActivity
             }
             break;
             case 294:
-                if (imageShareDialog == null) {
-                    imageShareDialog = WxShareHelper.getInstance().init(mActivity);
-                    imageShareDialog.setShareResultListener(this);
+                if (wxShareHelper == null) {
+                    wxShareHelper = WxShareHelper.getInstance().init(mActivity);
+                    wxShareHelper.setShareResultListener(this);
                 }
                 try {
                     Drawable drawable = ivGameIcon.getDrawable();
                     Bitmap bitmap = DrawableUtils.toBitmap(drawable);
-                    boolean supportSuccess = imageShareDialog
+                    boolean supportSuccess = wxShareHelper
                         .share(gameDetail.getName(),
                             ConfigManager.getInstance().getConfig(1006),
                             gameDetail.getShareUrl(),
@@ -860,8 +860,8 @@ public class GameDetailActivity extends BaseLogicActivity
                 UserAuthManager.getInstance().checkAuth(this, (option, position) -> onPluginCheckResult(option, position));
             }
         }
-        if (shareDialog != null) {
-            shareDialog.onActivityResult(requestCode, resultCode, data);
+        if (qqShareHelper != null) {
+            qqShareHelper.onActivityResult(requestCode, resultCode, data);
         }
         // Results go to every attached fragment, not only the one that started the request.
         if (getSupportFragmentManager().getFragments().size() > 0) {
