@@ -188,7 +188,7 @@ public class GameDetailActivity extends BaseLogicActivity
     @BindView(com.shanwan.virtual.R.id.game_detail_download_progress)
     DownloadProgressView gameDetailDownloadProgress;
     @BindView(com.shanwan.virtual.R.id.iv_game_top_blur)
-    ImageView mTopBlueImageView;
+    ImageView mTopBlurImageView;
     @BindView(com.shanwan.virtual.R.id.detail_game_video_content)
     ConstraintLayout mVideoContainer;
     @BindView(com.shanwan.virtual.R.id.salientVideoView)
@@ -1185,7 +1185,7 @@ public class GameDetailActivity extends BaseLogicActivity
         }
 
         if (TextUtils.isEmpty(gameDetail.getVideoUrl())) {
-            mTopBlueImageView.setBackgroundColor(Color.WHITE);
+            mTopBlurImageView.setBackgroundColor(Color.WHITE);
             mVideoContainer.setVisibility(View.GONE);
             // -1 differs from the expanded offset 0, so the next offset callback recomputes the
             // title bar for the new header.
