@@ -1674,20 +1674,20 @@ public class GameDetailActivity extends BaseLogicActivity
         // for null.
         if (PreferenceHelper.getInstance().getInt("video_mode") == 0) {
             // 所有网络都直接播放
-            mVideoView.postDelayed(() -> resetVideoDirectMode(), 1200L);
+            mVideoView.postDelayed(() -> startVideoDirectMode(), 1200L);
         } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1 && NetworkUtils.isWifiConnected()) {
             // wifi自动播放
-            mVideoView.postDelayed(() -> resetVideoWifiMode(), 1200L);
+            mVideoView.postDelayed(() -> startVideoWifiMode(), 1200L);
         }
     }
 
-    private void resetVideoDirectMode() {
+    private void startVideoDirectMode() {
         if (mVideoView != null) {
             mVideoView.start();
         }
     }
 
-    private void resetVideoWifiMode() {
+    private void startVideoWifiMode() {
         if (mVideoView != null) {
             mVideoView.start();
         }
