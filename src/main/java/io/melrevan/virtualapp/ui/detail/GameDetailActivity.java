@@ -857,7 +857,7 @@ public class GameDetailActivity extends BaseLogicActivity
             // pendingAuthType is set by the login or register events received while the login
             // screen was open.
             if (pendingAuthType != 0 && UserManager.getInstance().isLogin()) {
-                UserAuthManager.getInstance().checkAuth(this, (option, position) -> onPluginCheckResult(option, position));
+                UserAuthManager.getInstance().checkAuth(this, (option, position) -> onAuthCheckResult(option, position));
             }
         }
         if (qqShareHelper != null) {
@@ -1016,7 +1016,7 @@ public class GameDetailActivity extends BaseLogicActivity
      * Only unauthenticated users get the pending dialog. For authenticated users, pendingAuthType
      * is left as it is.
      */
-    private void onPluginCheckResult(Object option, int position) {
+    private void onAuthCheckResult(Object option, int position) {
         if (!UserAuthManager.getInstance().isAuthed()) {
             showPendingAuthDialog();
         }
