@@ -1058,8 +1058,8 @@ public class GameDetailActivity extends BaseLogicActivity
                     // 200 is the dialog's confirm button. It switches to the intro tab, where the
                     // download bar lives, and starts the download.
                     if (position == 200) {
-                        ((GameDetailActivity) GameDetailActivity.this.mActivity).switchToIntroTab();
-                        ((GameDetailActivity) GameDetailActivity.this.mActivity).refreshDownloadProgress();
+                        GameDetailActivity.this.switchToIntroTab();
+                        GameDetailActivity.this.refreshDownloadProgress();
                     }
                 }
 
@@ -1653,7 +1653,7 @@ public class GameDetailActivity extends BaseLogicActivity
         MediaPlayerManager.instance().releasePlayerAndView(mActivity);
         MediaPlayerManager.instance().setLooping(false);
         ImageLoader2.load(imageUrl,
-            (ImageView) controlPanel.findViewById(com.kaijia.adsdk.R.id.video_cover));
+            controlPanel.findViewById(com.kaijia.adsdk.R.id.video_cover));
         controlPanel.setExternalProgressListener(new VideoProgressListener() {
             @Override
             public void onProgress(int percent, long position, long duration) {
