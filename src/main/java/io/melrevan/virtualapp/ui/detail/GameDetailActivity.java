@@ -899,7 +899,7 @@ public class GameDetailActivity extends BaseLogicActivity
         // 291 is posted by the go-to-library buttons. Every open detail page finishes, including
         // the one that posted, since EventBus delivers MAIN events directly when posted on the
         // main thread.
-        if (event.getPage() == 291) {
+        if (event.getPage() == MainActivity.PAGE_LIBRARY) {
             finish();
         }
     }
@@ -937,7 +937,7 @@ public class GameDetailActivity extends BaseLogicActivity
     private void onLoadingGoToLibrary(View v) {
         // This is posted before MainActivity starts, so this page and any detail pages stacked
         // under it close.
-        EventBus.getDefault().post(new MainTabJumpEvent(291));
+        EventBus.getDefault().post(new MainTabJumpEvent(MainActivity.PAGE_LIBRARY));
         IntentUtils.start(this, MainActivity.class);
     }
 
@@ -1645,7 +1645,7 @@ public class GameDetailActivity extends BaseLogicActivity
     }
 
     private void onEmptyCollectClick(View v) {
-        EventBus.getDefault().post(new MainTabJumpEvent(291));
+        EventBus.getDefault().post(new MainTabJumpEvent(MainActivity.PAGE_LIBRARY));
         IntentUtils.start(this, MainActivity.class);
     }
 
