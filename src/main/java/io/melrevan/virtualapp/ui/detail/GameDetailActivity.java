@@ -577,7 +577,7 @@ public class GameDetailActivity extends BaseLogicActivity
                 break;
             // The checks run in order: login, then a bound mobile, then real-name auth if comments
             // require it. Games of type 3 and booking games can be commented on at once. Other
-            // games need an app info entry, an existing base APK dir, a passing c.L, or must be a
+            // games need an app info entry, an existing base APK dir, an installed app, or must be a
             // cloud game.
             case com.shanwan.virtual.R.id.btn_comment: {
                 Map<String, Object> intentParam = new HashMap<>();
