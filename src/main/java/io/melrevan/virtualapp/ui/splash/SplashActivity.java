@@ -436,13 +436,13 @@ public class SplashActivity extends BaseLogicActivity {
     }
 
     @Override
-    public void onWindowFocusChanged(boolean hasFocus1) {
-        this.hasWindowFocus = hasFocus1;
+    public void onWindowFocusChanged(boolean hasFocus) {
+        this.hasWindowFocus = hasFocus;
         if (System.currentTimeMillis() - lastFocusTime < 300) {
             return;
         }
         lastFocusTime = System.currentTimeMillis();
-        if (hasFocus1 && adClicked) {
+        if (hasFocus && adClicked) {
             enterNextScreen();
         }
     }
