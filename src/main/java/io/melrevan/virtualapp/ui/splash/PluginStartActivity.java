@@ -113,10 +113,10 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
     private boolean requestApkPermissions(File apk) {
         if (BuildCompat.isN()) {
             // 0.尚未授予的权限
-            List<String> havePermissions = new ArrayList<>();
+            List<String> ungrantedPermissions = new ArrayList<>();
             for (String permission : REQUIRED_PERMISSIONS) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    havePermissions.add(permission);
+                    ungrantedPermissions.add(permission);
                 }
             }
             //1.取出APK需要的权限
@@ -127,10 +127,10 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
             List<String> deniedPermissions=new ArrayList<>();
             // Keeps only the permissions that are both ungranted and declared by the APK. A
             // permission the APK declares twice is added twice.
-            for(String havePermission:havePermissions){
-                for(String APKPermission:requestedPermissions){
-                    if(havePermission.equals(APKPermission)){
-                        deniedPermissions.add(havePermission);
+            for(String ungrantedPermission:ungrantedPermissions){
+                for(String apkPermission:requestedPermissions){
+                    if(ungrantedPermission.equals(apkPermission)){
+                        deniedPermissions.add(ungrantedPermission);
                     }
                 }
             }
