@@ -236,12 +236,12 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
             HostBinderInterface hostBinder = HostBinderInterface.Stub.asInterface(bundle.getBinder("host_binder"));
             hostService = new HostServiceProxy(hostBinder);
 
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("type", "binding_plugin_binder");
+            Bundle binderBundle = new Bundle();
+            binderBundle.putString("type", "binding_plugin_binder");
             // The host drives the plugin through this callback. CLONE uses this activity's
             // packageName rather than event.pkgName. INSTALL defers to onRequestPermissionsResult
             // when permissions still have to be asked.
-            bundle2.putBinder("plugin_binder", new PluginBinder(new EventCallback() {
+            binderBundle.putBinder("plugin_binder", new PluginBinder(new EventCallback() {
                 @Override
                 public void onEvent(LaunchEvent event) {
                     switch (event.action){
@@ -274,7 +274,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
             }));
             // The "binding_plugin_binder" type tells the host that this bundle carries the plugin
             // callback binder.
-            hostService.sendBundle(bundle2);
+            hostService.sendBundle(binderBundle);
         } else {
             ToastUtil.show("游戏运行异常，请重试！");
             finish();
