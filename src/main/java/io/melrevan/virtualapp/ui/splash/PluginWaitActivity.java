@@ -4,8 +4,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 import com.shanwan.virtual.R;
 
 import io.melrevan.virtualapp.manager.ArchInfoManager;
@@ -57,7 +55,7 @@ public class PluginWaitActivity extends BaseLogicActivity {
                     if (isFinishing()) {
                         return; // closed while the info was fetched: nothing starts
                     }
-                    ArchInfoManager.getInstance().launch((AppCompatActivity) mContext, packageName, installType, gameId, requestParams);
+                    ArchInfoManager.getInstance().launch(mContext, packageName, installType, gameId, requestParams);
                     finish();
                 });
             }
