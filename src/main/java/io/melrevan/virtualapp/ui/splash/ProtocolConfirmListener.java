@@ -51,15 +51,15 @@ class ProtocolConfirmListener implements DialogCallback {
 
         ConfigManager.getInstance().init(AppGlobals.getApplication());
         if (!PreferenceHelper.getInstance().getBoolean("RxPermissionsShow", false)) {
-            DialogUtils.showPermissionDialog(activity.mActivity, (b, requestCode) -> onPermissionResult(b, requestCode));
+            DialogUtils.showPermissionDialog(activity.mActivity, (data, code) -> onPermissionResult(data, code));
         } else {
             activity.enterNextScreen();
         }
     }
 
-    private void onPermissionResult(Object b, int requestCode) {
+    private void onPermissionResult(Object data, int code) {
         PreferenceHelper.getInstance().putBoolean("RxPermissionsShow", true);
-        if (requestCode == 200) {
+        if (code == 200) {
             activity.permissionHelper.requestEach(android.Manifest.permission.READ_PHONE_STATE)
                     .compose(new RxOperator<>())
                     .subscribeOn(RxSchedulers.io())
