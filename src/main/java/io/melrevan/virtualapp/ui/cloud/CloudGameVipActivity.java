@@ -139,7 +139,7 @@ public class CloudGameVipActivity extends BaseLogicActivity {
 
             @Override
             public Fragment getItem(int i) {
-                return (Fragment) pages.get(i);
+                return pages.get(i);
             }
 
             @Override
