@@ -176,7 +176,7 @@ public class CloudGameVipActivity extends BaseLogicActivity {
 
             @Override
             public TitleView getTitleView(Context context, final int index) {
-                final SimplePagerTitleView mTvPagerTitle = new SimplePagerTitleView(mActivity) {
+                final SimplePagerTitleView titleView = new SimplePagerTitleView(mActivity) {
                     @Override
                     public void onDeselected(int index, int totalCount) {
                         super.onDeselected(index, totalCount);
@@ -198,22 +198,22 @@ public class CloudGameVipActivity extends BaseLogicActivity {
 
                     }
                 };
-                mTvPagerTitle.setNormalColor(getResources().getColor(R.color.color_666));
-                mTvPagerTitle.setSelectedColor(getResources().getColor(R.color.color_333));
+                titleView.setNormalColor(getResources().getColor(R.color.color_666));
+                titleView.setSelectedColor(getResources().getColor(R.color.color_333));
                 // Matches the deselected size, so the first frame shows no jump before selection
                 // styling applies.
-                mTvPagerTitle.setTextSize(15);
-                mTvPagerTitle.setPadding(0, 0, 0, DensityUtil.dp2px(3.0F));
-                mTvPagerTitle.setText(tabTitles.get(index));
+                titleView.setTextSize(15);
+                titleView.setPadding(0, 0, 0, DensityUtil.dp2px(3.0F));
+                titleView.setText(tabTitles.get(index));
 
-                mTvPagerTitle.setOnClickListener(v -> {
+                titleView.setOnClickListener(v -> {
                     if (mViewPager != null) {
                         mViewPager.setCurrentItem(index);
                     }
                 });
 
 
-                return mTvPagerTitle;
+                return titleView;
             }
         });
         mIndicator.setNavigator(commonNavigator);
