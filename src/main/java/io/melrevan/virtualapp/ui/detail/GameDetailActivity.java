@@ -188,7 +188,7 @@ public class GameDetailActivity extends BaseLogicActivity
     @BindView(com.shanwan.virtual.R.id.game_detail_download_progress)
     DownloadProgressView gameDetailDownloadProgress;
     @BindView(com.shanwan.virtual.R.id.iv_game_top_blur)
-    ImageView mTopBlueImageView;
+    ImageView mTopBlurImageView;
     @BindView(com.shanwan.virtual.R.id.detail_game_video_content)
     ConstraintLayout mVideoContainer;
     @BindView(com.shanwan.virtual.R.id.salientVideoView)
@@ -228,8 +228,8 @@ public class GameDetailActivity extends BaseLogicActivity
     private boolean samePackageGame;
     private UserAuthenticationDialog authDialog;
     private boolean favorited;
-    private WxShareHelper imageShareDialog;
-    private QQShareHelper shareDialog;
+    private WxShareHelper wxShareHelper;
+    private QQShareHelper qqShareHelper;
     private GameDetailMoreDialog moreDialog;
     private GameDetailActivityViewModel viewModel;
     private GameCloseFeedbackDialog feedbackDialog;
@@ -321,7 +321,7 @@ public class GameDetailActivity extends BaseLogicActivity
             updateTitle(gameDetailBean);
         });
         offsetChangedListener =
-            (appBarLayout, verticalOffset1) -> onAppBarOffsetChanged(appBarLayout, verticalOffset1);
+            (appBarLayout, verticalOffset) -> onAppBarOffsetChanged(appBarLayout, verticalOffset);
         mAppBarLayout.addOnOffsetChangedListener(offsetChangedListener);
         gameDetailDownloadProgress.setInstallStateLinstener(this);
         mLoadingView.setNoDataText("该游戏已下架");
@@ -474,13 +474,13 @@ public class GameDetailActivity extends BaseLogicActivity
      * Offsets are zero or negative. A repeated offset is skipped, and bindGameInfo sets
      * appBarOffset to -1 so the callback after binding is not skipped.
      */
-    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset1) {
-        if (verticalOffset1 != appBarOffset && mAppBarLayout != null) {
-            appBarOffset = verticalOffset1;
+    private void onAppBarOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+        if (verticalOffset != appBarOffset && mAppBarLayout != null) {
+            appBarOffset = verticalOffset;
             // The title fades in 1.9 times faster than the bar collapses, capped at 1. With a
             // 600px bar, offset -300 gives 300 / 600 * 1.9 = 0.95, and full opacity comes at about
             // 316px.
-            float alpha = Math.abs(verticalOffset1) * 1f / mAppBarLayout.getHeight() * 1.9f;
+            float alpha = Math.abs(verticalOffset) * 1f / mAppBarLayout.getHeight() * 1.9f;
             alpha = alpha > 1f ? 1f : alpha;
             tvTitle.setAlpha(alpha);
             // Between 0.8 and 1 nothing changes, so the bar keeps its previous look until a
@@ -577,7 +577,7 @@ public class GameDetailActivity extends BaseLogicActivity
                 break;
             // The checks run in order: login, then a bound mobile, then real-name auth if comments
             // require it. Games of type 3 and booking games can be commented on at once. Other
-            // games need an app info entry, an existing base APK dir, a passing c.L, or must be a
+            // games need an app info entry, an existing base APK dir, an installed app, or must be a
             // cloud game.
             case com.shanwan.virtual.R.id.btn_comment: {
                 Map<String, Object> intentParam = new HashMap<>();
@@ -770,35 +770,35 @@ public class GameDetailActivity extends BaseLogicActivity
             // Share codes: 291 QQ friend, 292 Qzone, 293 and 294 WxShareHelper with the last flag
             // true and false, 295 copy link.
             case 291:
-                if (shareDialog == null) {
-                    shareDialog = new QQShareHelper(mActivity);
-                    shareDialog.setShareResultListener(this);
+                if (qqShareHelper == null) {
+                    qqShareHelper = new QQShareHelper(mActivity);
+                    qqShareHelper.setShareResultListener(this);
                 }
-                shareDialog
+                qqShareHelper
                     .shareToQQ(gameDetail.getName(),
                         ConfigManager.getInstance().getConfig(1006),
                         gameDetail.getShareUrl(), gameDetail.getLlLogo(),
                         gameDetail.getName());
                 break;
             case 292:
-                if (shareDialog == null) {
-                    shareDialog = new QQShareHelper(mActivity);
-                    shareDialog.setShareResultListener(this);
+                if (qqShareHelper == null) {
+                    qqShareHelper = new QQShareHelper(mActivity);
+                    qqShareHelper.setShareResultListener(this);
                 }
-                shareDialog
+                qqShareHelper
                     .shareToQzone(gameDetail.getName(),
                         ConfigManager.getInstance().getConfig(1006),
                         gameDetail.getShareUrl(), gameDetail.getLlLogo());
                 break;
             case 293: {
-                if (imageShareDialog == null) {
-                    imageShareDialog = WxShareHelper.getInstance().init(mActivity);
-                    imageShareDialog.setShareResultListener(this);
+                if (wxShareHelper == null) {
+                    wxShareHelper = WxShareHelper.getInstance().init(mActivity);
+                    wxShareHelper.setShareResultListener(this);
                 }
                 try {
                     Drawable drawable = ivGameIcon.getDrawable();
                     Bitmap bitmap = DrawableUtils.toBitmap(drawable);
-                    imageShareDialog
+                    wxShareHelper
                         .share(gameDetail.getName(),
                             ConfigManager.getInstance().getConfig(1006),
                             gameDetail.getShareUrl(), bitmap,
@@ -814,14 +814,14 @@ public class GameDetailActivity extends BaseLogicActivity
             }
             break;
             case 294:
-                if (imageShareDialog == null) {
-                    imageShareDialog = WxShareHelper.getInstance().init(mActivity);
-                    imageShareDialog.setShareResultListener(this);
+                if (wxShareHelper == null) {
+                    wxShareHelper = WxShareHelper.getInstance().init(mActivity);
+                    wxShareHelper.setShareResultListener(this);
                 }
                 try {
                     Drawable drawable = ivGameIcon.getDrawable();
                     Bitmap bitmap = DrawableUtils.toBitmap(drawable);
-                    boolean supportSuccess = imageShareDialog
+                    boolean supportSuccess = wxShareHelper
                         .share(gameDetail.getName(),
                             ConfigManager.getInstance().getConfig(1006),
                             gameDetail.getShareUrl(),
@@ -857,11 +857,11 @@ public class GameDetailActivity extends BaseLogicActivity
             // pendingAuthType is set by the login or register events received while the login
             // screen was open.
             if (pendingAuthType != 0 && UserManager.getInstance().isLogin()) {
-                UserAuthManager.getInstance().checkAuth(this, (option, position) -> onPluginCheckResult(option, position));
+                UserAuthManager.getInstance().checkAuth(this, (option, position) -> onAuthCheckResult(option, position));
             }
         }
-        if (shareDialog != null) {
-            shareDialog.onActivityResult(requestCode, resultCode, data);
+        if (qqShareHelper != null) {
+            qqShareHelper.onActivityResult(requestCode, resultCode, data);
         }
         // Results go to every attached fragment, not only the one that started the request.
         if (getSupportFragmentManager().getFragments().size() > 0) {
@@ -899,7 +899,7 @@ public class GameDetailActivity extends BaseLogicActivity
         // 291 is posted by the go-to-library buttons. Every open detail page finishes, including
         // the one that posted, since EventBus delivers MAIN events directly when posted on the
         // main thread.
-        if (event.getPage() == 291) {
+        if (event.getPage() == MainActivity.PAGE_LIBRARY) {
             finish();
         }
     }
@@ -937,7 +937,7 @@ public class GameDetailActivity extends BaseLogicActivity
     private void onLoadingGoToLibrary(View v) {
         // This is posted before MainActivity starts, so this page and any detail pages stacked
         // under it close.
-        EventBus.getDefault().post(new MainTabJumpEvent(291));
+        EventBus.getDefault().post(new MainTabJumpEvent(MainActivity.PAGE_LIBRARY));
         IntentUtils.start(this, MainActivity.class);
     }
 
@@ -1016,7 +1016,7 @@ public class GameDetailActivity extends BaseLogicActivity
      * Only unauthenticated users get the pending dialog. For authenticated users, pendingAuthType
      * is left as it is.
      */
-    private void onPluginCheckResult(Object option, int position) {
+    private void onAuthCheckResult(Object option, int position) {
         if (!UserAuthManager.getInstance().isAuthed()) {
             showPendingAuthDialog();
         }
@@ -1058,8 +1058,8 @@ public class GameDetailActivity extends BaseLogicActivity
                     // 200 is the dialog's confirm button. It switches to the intro tab, where the
                     // download bar lives, and starts the download.
                     if (position == 200) {
-                        ((GameDetailActivity) GameDetailActivity.this.mActivity).switchToIntroTab();
-                        ((GameDetailActivity) GameDetailActivity.this.mActivity).refreshDownloadProgress();
+                        GameDetailActivity.this.switchToIntroTab();
+                        GameDetailActivity.this.refreshDownloadProgress();
                     }
                 }
 
@@ -1185,7 +1185,7 @@ public class GameDetailActivity extends BaseLogicActivity
         }
 
         if (TextUtils.isEmpty(gameDetail.getVideoUrl())) {
-            mTopBlueImageView.setBackgroundColor(Color.WHITE);
+            mTopBlurImageView.setBackgroundColor(Color.WHITE);
             mVideoContainer.setVisibility(View.GONE);
             // -1 differs from the expanded offset 0, so the next offset callback recomputes the
             // title bar for the new header.
@@ -1645,7 +1645,7 @@ public class GameDetailActivity extends BaseLogicActivity
     }
 
     private void onEmptyCollectClick(View v) {
-        EventBus.getDefault().post(new MainTabJumpEvent(291));
+        EventBus.getDefault().post(new MainTabJumpEvent(MainActivity.PAGE_LIBRARY));
         IntentUtils.start(this, MainActivity.class);
     }
 
@@ -1653,7 +1653,7 @@ public class GameDetailActivity extends BaseLogicActivity
         MediaPlayerManager.instance().releasePlayerAndView(mActivity);
         MediaPlayerManager.instance().setLooping(false);
         ImageLoader2.load(imageUrl,
-            (ImageView) controlPanel.findViewById(com.kaijia.adsdk.R.id.video_cover));
+            controlPanel.findViewById(com.kaijia.adsdk.R.id.video_cover));
         controlPanel.setExternalProgressListener(new VideoProgressListener() {
             @Override
             public void onProgress(int percent, long position, long duration) {
@@ -1674,20 +1674,20 @@ public class GameDetailActivity extends BaseLogicActivity
         // for null.
         if (PreferenceHelper.getInstance().getInt("video_mode") == 0) {
             // 所有网络都直接播放
-            mVideoView.postDelayed(() -> resetVideoDirectMode(), 1200L);
+            mVideoView.postDelayed(() -> startVideoDirectMode(), 1200L);
         } else if (PreferenceHelper.getInstance().getInt("video_mode") == 1 && NetworkUtils.isWifiConnected()) {
             // wifi自动播放
-            mVideoView.postDelayed(() -> resetVideoWifiMode(), 1200L);
+            mVideoView.postDelayed(() -> startVideoWifiMode(), 1200L);
         }
     }
 
-    private void resetVideoDirectMode() {
+    private void startVideoDirectMode() {
         if (mVideoView != null) {
             mVideoView.start();
         }
     }
 
-    private void resetVideoWifiMode() {
+    private void startVideoWifiMode() {
         if (mVideoView != null) {
             mVideoView.start();
         }

@@ -113,10 +113,10 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
     private boolean requestApkPermissions(File apk) {
         if (BuildCompat.isN()) {
             // 0.尚未授予的权限
-            List<String> havePermissions = new ArrayList<>();
+            List<String> ungrantedPermissions = new ArrayList<>();
             for (String permission : REQUIRED_PERMISSIONS) {
                 if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    havePermissions.add(permission);
+                    ungrantedPermissions.add(permission);
                 }
             }
             //1.取出APK需要的权限
@@ -127,10 +127,10 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
             List<String> deniedPermissions=new ArrayList<>();
             // Keeps only the permissions that are both ungranted and declared by the APK. A
             // permission the APK declares twice is added twice.
-            for(String havePermission:havePermissions){
-                for(String APKPermission:requestedPermissions){
-                    if(havePermission.equals(APKPermission)){
-                        deniedPermissions.add(havePermission);
+            for(String ungrantedPermission:ungrantedPermissions){
+                for(String apkPermission:requestedPermissions){
+                    if(ungrantedPermission.equals(apkPermission)){
+                        deniedPermissions.add(ungrantedPermission);
                     }
                 }
             }
@@ -236,12 +236,12 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
             HostBinderInterface hostBinder = HostBinderInterface.Stub.asInterface(bundle.getBinder("host_binder"));
             hostService = new HostServiceProxy(hostBinder);
 
-            Bundle bundle2 = new Bundle();
-            bundle2.putString("type", "binding_plugin_binder");
+            Bundle binderBundle = new Bundle();
+            binderBundle.putString("type", "binding_plugin_binder");
             // The host drives the plugin through this callback. CLONE uses this activity's
             // packageName rather than event.pkgName. INSTALL defers to onRequestPermissionsResult
             // when permissions still have to be asked.
-            bundle2.putBinder("plugin_binder", new PluginBinder(new EventCallback() {
+            binderBundle.putBinder("plugin_binder", new PluginBinder(new EventCallback() {
                 @Override
                 public void onEvent(LaunchEvent event) {
                     switch (event.action){
@@ -274,7 +274,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
             }));
             // The "binding_plugin_binder" type tells the host that this bundle carries the plugin
             // callback binder.
-            hostService.sendBundle(bundle2);
+            hostService.sendBundle(binderBundle);
         } else {
             ToastUtil.show("游戏运行异常，请重试！");
             finish();
