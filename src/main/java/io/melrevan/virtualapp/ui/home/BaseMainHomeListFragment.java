@@ -141,7 +141,7 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
     /**
      * 加载下一页
      */
-    private void refreshAdapter() {
+    private void loadNextPage() {
         if (listGroup != null) {
             listGroup.loadNextPage();
         }
@@ -169,7 +169,7 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
         adapter = new GeneralTypeAdapter();
         bindAdapter(adapter);
         if (hasRequestId) {
-            adapter.setOnLoadMoreListener(this::refreshAdapter);
+            adapter.setOnLoadMoreListener(this::loadNextPage);
         }
     }
 
@@ -333,17 +333,17 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
             } else if (homeBean.getStyle() == STYLE_CLOUD_BOTTOM) {
                 // 云游戏底部两排列表
                 list.add(bean);
-                List<HomeGameCardBean> list1 = homeBean.getList();
-                if (list1.size() > 0) {
+                List<HomeGameCardBean> bottomCards = homeBean.getList();
+                if (bottomCards.size() > 0) {
                     // The bottom list is cut to an even length so it fills two cards per row, e.g.
                     // 7 cards become 6. The removal acts on the list returned by
                     // homeBean.getList() itself.
-                    if (list1.size() % 2 != 0) {
-                        list1.remove(list1.size() - 1);
+                    if (bottomCards.size() % 2 != 0) {
+                        bottomCards.remove(bottomCards.size() - 1);
                     }
                 }
 
-                list.add(new MainCloudBottomBeanWrap(BeanListConverter.convert(list1)));
+                list.add(new MainCloudBottomBeanWrap(BeanListConverter.convert(bottomCards)));
             }
         }
         return list;
@@ -382,8 +382,7 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
             }
             // The row is looked up in listGroup's data by adapter position, so that data and the
             // adapter's positions must stay aligned.
-            List<Object> allData =listGroup.getData();
-            Object o = allData.get(position);
+            Object o = listGroup.getData().get(position);
             if (!(o instanceof FootBean)) {
                 if (o instanceof FindGameTitleBean) {
                     // 标题
