@@ -29,6 +29,7 @@ import io.melrevan.virtualapp.bean.MainHomeBannerBeanWrap;
 import io.melrevan.virtualapp.bean.MainHomeDiscountActiveWrap;
 import io.melrevan.virtualapp.bean.MainHomeHorizonCommonBeanWrap;
 import io.melrevan.virtualapp.bean.MainHomeRecentBeanWrap;
+import io.melrevan.virtualapp.bean.MainHomeTabBean;
 import io.melrevan.virtualapp.manager.GameCacheManager;
 import io.melrevan.virtualapp.ui.BaseLogicFragment;
 import io.melrevan.virtualapp.utils.BeanListConverter;
@@ -82,30 +83,30 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
     protected SmartListGroup<Object> listGroup;
 
     /**
-     * Maps a tab's activeType to its fragment. Types 1-5 get requestId in their arguments. Type 6
+     * Maps a tab's templateType to its fragment. Types 1-5 get requestId in their arguments. Type 6
      * returns early, so the web fragment gets only gameRecycleUrl. Any other value returns null.
      */
-    public static BaseLogicFragment createFragment(int activeType, String requestId, String gameRecycleUrl) {
+    public static BaseLogicFragment createFragment(int templateType, String requestId, String gameRecycleUrl) {
         Bundle bundle = new Bundle();
         bundle.putString("requestId", requestId);
         BaseLogicFragment fragment = null;
-        switch (activeType) {
-            case 1:
+        switch (templateType) {
+            case MainHomeTabBean.TYPE_RECOMMEND:
                 fragment = new MainHomeFragment();
                 break;
-            case 2:
+            case MainHomeTabBean.TYPE_DISCOUNT:
                 fragment = new MainDiscountFragment();
                 break;
-            case 3:
+            case MainHomeTabBean.TYPE_NEW_GAME:
                 fragment = new MainNewGameFragment();
                 break;
-            case 4:
+            case MainHomeTabBean.TYPE_CLOUD:
                 fragment = new MainCloudGameFragment();
                 break;
-            case 5:
+            case MainHomeTabBean.TYPE_QQ:
                 fragment = new MainQQFragment();
                 break;
-            case 6:
+            case MainHomeTabBean.TYPE_H5:
                 return MainWebFragment.newInstance(gameRecycleUrl);
         }
         if (fragment != null) {
