@@ -22,6 +22,7 @@ import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainCloudHorizonRvDelegat
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainHomeHorizonCommonRvDelegate;
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainHomeBannerRvDelegate;
 import io.melrevan.virtualapp.bean.FindGameTitleBean;
+import io.melrevan.virtualapp.bean.FootBean;
 import io.melrevan.virtualapp.bean.HomeBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
 import io.melrevan.virtualapp.bean.MainCloudBottomBeanWrap;
@@ -123,7 +124,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
                     mRefreshLayout.setRefreshing(false);
                     // Load-more state 2 is set only on failure. On no-data, only the spinner is
                     // stopped.
-                    adapter.setLoadMoreStatus(2);
+                    adapter.setLoadMoreStatus(FootBean.STATE_NO_MORE);
                 }
 
                 @Override

@@ -23,6 +23,7 @@ import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainHomeHorizonCommonRvDe
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainHomeVerCommonDelegate;
 import io.melrevan.virtualapp.bean.ArchInfoBean;
 import io.melrevan.virtualapp.bean.FindGameTitleBean;
+import io.melrevan.virtualapp.bean.FootBean;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.bean.GameDownloadBean;
 import io.melrevan.virtualapp.bean.HomeBean;
@@ -129,7 +130,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     public void onError(int code, String msg) {
                         mRefreshLayout.setRefreshing(false);
                         // Unlike onFailure, an error also moves the adapter to state 2.
-                        adapter.setLoadMoreStatus(2);
+                        adapter.setLoadMoreStatus(FootBean.STATE_NO_MORE);
                     }
 
                     @Override

@@ -27,6 +27,7 @@ import io.melrevan.virtualapp.adapter.ItemViewDelegate.HomeFindVerticalRvDelegat
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainQqHorizonRvDelegate;
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.QqVerticalListDelegate;
 import io.melrevan.virtualapp.bean.FindGameTitleBean;
+import io.melrevan.virtualapp.bean.FootBean;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.bean.HomeBean;
 import io.melrevan.virtualapp.bean.HomeFindVerListBeanWrap;
@@ -135,7 +136,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
                         @Override
                         public void onNoData(int code, String msg) {
                             mRefreshLayout.setRefreshing(false);
-                            adapter.setLoadMoreStatus(2);
+                            adapter.setLoadMoreStatus(FootBean.STATE_NO_MORE);
                         }
 
                         @Override

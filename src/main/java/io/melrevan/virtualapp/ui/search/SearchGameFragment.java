@@ -21,6 +21,7 @@ import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.GameSearchResultViewDelegate;
 import io.melrevan.virtualapp.bean.ArchInfoBean;
+import io.melrevan.virtualapp.bean.FootBean;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.bean.GameDownloadBean;
 import io.melrevan.virtualapp.bean.GameSearchListBean;
@@ -257,7 +258,7 @@ public class SearchGameFragment extends BaseLogicFragment {
                 if (page == 1) {
                     defaultLoadingView.showError();
                 } else {
-                    adapter.setLoadMoreStatus(2);
+                    adapter.setLoadMoreStatus(FootBean.STATE_NO_MORE);
                 }
             }
 
