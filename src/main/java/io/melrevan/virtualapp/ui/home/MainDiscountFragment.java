@@ -153,22 +153,22 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
     }
 
     @Override
-    protected void bindAdapter(GeneralTypeAdapter recommendTypeAdapter) {
+    protected void bindAdapter(GeneralTypeAdapter adapter) {
 
         // Each bean class maps to one delegate. Items whose class is not registered here have no
         // delegate.
-        recommendTypeAdapter.register(MainHomeBannerBeanWrap.class,
+        adapter.register(MainHomeBannerBeanWrap.class,
             new MainHomeBannerRvDelegate((bean, clickType) -> onBannerClick(bean, clickType)));
-        recommendTypeAdapter.register(FindGameTitleBean.class,
+        adapter.register(FindGameTitleBean.class,
             new FindGameTitleViewDelegate((bean, clickType) -> onGameTitleClick(bean, clickType)));
-        recommendTypeAdapter.register(MainHomeDiscountActiveWrap.class,
+        adapter.register(MainHomeDiscountActiveWrap.class,
             new MainDiscountActiveRvDelegate(
                 (bean, clickType) -> onDiscountActiveClick(bean, clickType)));
 
         HomeFindVerticalRvDelegate findVerDelegate =
             new HomeFindVerticalRvDelegate((bean, clickType) -> onFindCardClick(bean, clickType));
         findVerDelegate.setShowTitle(true);
-        recommendTypeAdapter.register(HomeFindVerListBeanWrap.class, findVerDelegate);
+        adapter.register(HomeFindVerListBeanWrap.class, findVerDelegate);
 
         MainHomeHorizonCommonRvDelegate horizonCommonRvDelegate =
             new MainHomeHorizonCommonRvDelegate(mActivity, new ClickCallback<HomeGameCardBean>() {
@@ -190,13 +190,13 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
         });
 
-        recommendTypeAdapter.register(MainHomeHorizonCommonBeanWrap.class, horizonCommonRvDelegate);
+        adapter.register(MainHomeHorizonCommonBeanWrap.class, horizonCommonRvDelegate);
 
         MainHomeVerCommonDelegate verCommonDelegate =
             new MainHomeVerCommonDelegate((bean, clickType) -> onGameCardClick(bean, clickType));
         verCommonDelegate.setMargin(19);
 
-        recommendTypeAdapter.register(HomeGameCardBean.class, verCommonDelegate);
+        adapter.register(HomeGameCardBean.class, verCommonDelegate);
     }
 
     /**

@@ -190,18 +190,18 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
     }
 
     @Override
-    protected void bindAdapter(GeneralTypeAdapter recommendTypeAdapter) {
+    protected void bindAdapter(GeneralTypeAdapter adapter) {
         // Pull-to-refresh is off. The list reloads only through GameListRefreshEvent.
         mRefreshLayout.setEnabled(false);
         final MainNewGameTodayVideoDelegate todayVideo = new MainNewGameTodayVideoDelegate(this::onVideoItemClick);
-        recommendTypeAdapter.register(MainHomeRecentBeanWrap.class, new MainNewGameRecentRvDelegate(this::onRecentItemClick));
-        recommendTypeAdapter.register(MainHomeTodayBigImageBean.class, new MainNewGameTodayBigImageDelegate(this::onTodayBigImageClick));
-        recommendTypeAdapter.register(MainHomeTodayThreeImageBean.class, new MainNewGameTodayThreeImageDelegate(this::onTodayThreeImageClick));
-        recommendTypeAdapter.register(MainHomeTodayMoreImageBean.class, new MainNewGameTodayMoreImageDelegate(this::onTodayMoreImageClick));
-        recommendTypeAdapter.register(MainHomeTodayVideoBean.class, todayVideo);
+        adapter.register(MainHomeRecentBeanWrap.class, new MainNewGameRecentRvDelegate(this::onRecentItemClick));
+        adapter.register(MainHomeTodayBigImageBean.class, new MainNewGameTodayBigImageDelegate(this::onTodayBigImageClick));
+        adapter.register(MainHomeTodayThreeImageBean.class, new MainNewGameTodayThreeImageDelegate(this::onTodayThreeImageClick));
+        adapter.register(MainHomeTodayMoreImageBean.class, new MainNewGameTodayMoreImageDelegate(this::onTodayMoreImageClick));
+        adapter.register(MainHomeTodayVideoBean.class, todayVideo);
         // updateTabTitles depends on this mapping: any String in the item list is a section title
         // row.
-        recommendTypeAdapter.register(String.class, new MainNewGameTitleDelegate());
+        adapter.register(String.class, new MainNewGameTitleDelegate());
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             // The fully visible position from the previous idle stop. The autoplay check runs only
             // when the list stops at a new position.

@@ -160,19 +160,19 @@ public class MainQQFragment extends BaseMainHomeListFragment {
     }
 
     @Override
-    protected void bindAdapter(GeneralTypeAdapter recommendTypeAdapter) {
+    protected void bindAdapter(GeneralTypeAdapter adapter) {
         //标题
         FindGameTitleViewDelegate findGameTitleViewDelegate = new FindGameTitleViewDelegate((item, position) -> onFindTitleClick(item, position));
         // The title row shows a "more" link. Tapping it opens QqMoreGameListActivity with the
         // title's id and name.
         findGameTitleViewDelegate.setShowMore(true);
-        recommendTypeAdapter.register(FindGameTitleBean.class, findGameTitleViewDelegate);
+        adapter.register(FindGameTitleBean.class, findGameTitleViewDelegate);
         //类型游戏列表
         HomeFindVerticalRvDelegate homeFindVerticalRvDelegate = new HomeFindVerticalRvDelegate((item, position) -> onFindVerticalItemClick(item, position));
         homeFindVerticalRvDelegate.setQqMode(true);
-        recommendTypeAdapter.register(HomeFindVerListBeanWrap.class, homeFindVerticalRvDelegate);
+        adapter.register(HomeFindVerListBeanWrap.class, homeFindVerticalRvDelegate);
         //横向
-        recommendTypeAdapter.register(MainHomeHorizonCommonBeanWrap.class, new MainQqHorizonRvDelegate(mActivity, new ClickCallback<HomeGameCardBean>() {
+        adapter.register(MainHomeHorizonCommonBeanWrap.class, new MainQqHorizonRvDelegate(mActivity, new ClickCallback<HomeGameCardBean>() {
             @Override
             public void onClick(HomeGameCardBean item, int position) {
                 //点击
@@ -180,7 +180,7 @@ public class MainQQFragment extends BaseMainHomeListFragment {
             }
         }));
         //纵向
-        recommendTypeAdapter.register(HomeGameCardBean.class, new QqVerticalListDelegate((item, position) -> onQqVerticalItemClick(item, position)));
+        adapter.register(HomeGameCardBean.class, new QqVerticalListDelegate((item, position) -> onQqVerticalItemClick(item, position)));
     }
 
 
