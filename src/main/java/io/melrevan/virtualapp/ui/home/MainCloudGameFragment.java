@@ -227,9 +227,9 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
             public void onClick(HomeGameCardBean t, int position) {
                 GameDetailActivity.startDetail(mContext, t.getGameId());
                 // 数数
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("game_click", t.getName());
-                StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map1);
+                Map<String, String> map = new HashMap<>();
+                map.put("game_click", t.getName());
+                StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map);
             }
         });
         // The more-tab click here only records the more_tab event.
@@ -268,12 +268,12 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
     }
 
     private void onTitleClick(FindGameTitleBean bean, int position) {
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("type", 1);
-        map1.put("isFromMainListTab", true);
-        map1.put("id", bean.getId());
-        map1.put("name", bean.getTitle());
-        IntentUtils.startActivity(mContext, CommonGameActivity.class, map1);
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", 1);
+        params.put("isFromMainListTab", true);
+        params.put("id", bean.getId());
+        params.put("name", bean.getTitle());
+        IntentUtils.startActivity(mContext, CommonGameActivity.class, params);
         // 数数
         Map<String, String> map = new HashMap<>();
         map.put("more_tab", bean.getTitle());
@@ -283,16 +283,16 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
     private void onCloudHorizonGameClick(HomeGameCardBean bean, int position) {
         GameDetailActivity.startDetail(mContext, bean.getGameId());
         // 数数
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("game_click", bean.getName());
-        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map1);
+        Map<String, String> map = new HashMap<>();
+        map.put("game_click", bean.getName());
+        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map);
     }
 
     private void onCloudBottomGameClick(HomeGameCardBean bean, int position) {
         GameDetailActivity.startDetail(mContext, bean.getGameId());
         // 数数
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("game_click", bean.getName());
-        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map1);
+        Map<String, String> map = new HashMap<>();
+        map.put("game_click", bean.getName());
+        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map);
     }
 }
