@@ -224,16 +224,16 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
     }
 
     private void onGameTitleClick(FindGameTitleBean bean, int clickType) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("type", 1);
-        map.put("isFromMainListTab", true);
-        map.put("id", bean.getId());
-        map.put("name", bean.getTitle());
-        IntentUtils.openWithParams(mActivity, CommonGameActivity.class, map);
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", 1);
+        params.put("isFromMainListTab", true);
+        params.put("id", bean.getId());
+        params.put("name", bean.getTitle());
+        IntentUtils.openWithParams(mActivity, CommonGameActivity.class, params);
 
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("more_tab", bean.getTitle());
-        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map1);
+        Map<String, String> map = new HashMap<>();
+        map.put("more_tab", bean.getTitle());
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
     }
 
     private void onDiscountActiveClick(MainHomeDiscountActiveBean bean, int clickType) {
