@@ -254,13 +254,13 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             // ClassCastException.
             GameReservationManager.getInstance()
                 .reserveGame((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
-                    bean.getBookingTime(), (success, msg) -> {
+                    bean.getBookingTime(), (data, code) -> {
                     });
 
         } else if (clickType == 1005) {
             GameReservationManager.getInstance()
                 .cancelReservation((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
-                    (success, msg) -> {
+                    (data, code) -> {
                     });
 
         } else if (clickType == 1001) {
@@ -295,13 +295,13 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
         if (clickType == 1004) {
             GameReservationManager.getInstance()
                 .reserveGame((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
-                    bean.getBookingTime(), (success, msg) -> {
+                    bean.getBookingTime(), (data, code) -> {
                     });
 
         } else if (clickType == 1005) {
             GameReservationManager.getInstance()
                 .cancelReservation((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
-                    (success, msg) -> {
+                    (data, code) -> {
                     });
 
         } else if (clickType == 1001) {
