@@ -152,8 +152,7 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
 
                     private void finishLoading() {
                         tvToday.performClick();
-                        // 8 is View.GONE.
-                        mLoadingView.setVisible(8);
+                        mLoadingView.setVisible(View.GONE);
                     }
                 });
     }
@@ -231,10 +230,10 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
                     lastVisiblePosition = lastCompletelyVisibleItemPosition;
                     //停的位置item全部显示出来了
                     //检查该层的item是否有视频
-                    int childCount = lastCompletelyVisibleItemPosition - firstVisibleItemPosition;
-                    if (layoutManager.getChildAt(childCount) != null
-                            && layoutManager.getChildAt(childCount).findViewById(R.id.salientVideoView) != null) {
-                        VideoView videoView = layoutManager.getChildAt(childCount).findViewById(R.id.salientVideoView);
+                    int childIndex = lastCompletelyVisibleItemPosition - firstVisibleItemPosition;
+                    if (layoutManager.getChildAt(childIndex) != null
+                            && layoutManager.getChildAt(childIndex).findViewById(R.id.salientVideoView) != null) {
+                        VideoView videoView = layoutManager.getChildAt(childIndex).findViewById(R.id.salientVideoView);
 
                         // With video_mode 0 the video always starts. With 1 it starts only when
                         // NetworkUtils.isWifiConnected() is true. Any other value never starts it.
@@ -394,19 +393,19 @@ public class MainNewGameFragment extends BaseMainHomeListFragment {
         }
     }
 
-    private void onGameCardClick(HomeGameCardBean item, int position) {
+    private void onGameCardClick(HomeGameCardBean item, int clickType) {
         // 1004 reserves, 1005 cancels a reservation, 1001 downloads, and any other value opens the
         // detail page. The reservation results are ignored. The game_click event is reported on
         // every branch.
-        if (position == 1004) {
+        if (clickType == 1004) {
             //1004：预约
             GameReservationManager.getInstance().reserveGame((AppCompatActivity) mActivity, String.valueOf(item.getGameId()), item.getBookingTime(), (result, code) -> {
             });
-        } else if (position == 1005) {
+        } else if (clickType == 1005) {
             GameReservationManager.getInstance().cancelReservation((AppCompatActivity) mActivity, String.valueOf(item.getGameId()), (result, code) -> {
             });
 
-        } else if (position == 1001) {
+        } else if (clickType == 1001) {
             //1001：下载
             ArchInfoManager.getInstance().fetchArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                 @Override
