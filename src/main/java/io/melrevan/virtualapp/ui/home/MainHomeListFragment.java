@@ -295,8 +295,7 @@ public class MainHomeListFragment extends BaseLogicFragment {
             public Fragment getItem(int position) {
                 MainHomeTabBean mainHomeTabBean = tabs.get(position);
                 int id = mainHomeTabBean.getId();
-                AbsFragment fragment = tabFragments.get(String.valueOf(id));
-                return fragment;
+                return tabFragments.get(String.valueOf(id));
             }
 
             // Called for each attached page on every notifyDataSetChanged. It refreshes every
