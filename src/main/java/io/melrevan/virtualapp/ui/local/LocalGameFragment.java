@@ -140,8 +140,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
     };
 
     public static LocalGameFragment newInstance() {
-        LocalGameFragment fragment = new LocalGameFragment();
-        return fragment;
+        return new LocalGameFragment();
     }
 
 
@@ -186,14 +185,14 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
             }
 
-            private void openBanner(List data, int position) {
+            private void openBanner(List<BannerBean> data, int position) {
 
                 // A missing list, an out-of-range position or a null entry opens nothing.
                 if (data == null || position < 0 || position >= data.size()) {
                     return;
                 }
 
-                BannerBean model = (BannerBean) data.get(position);
+                BannerBean model = data.get(position);
                 if (model == null) {
                     return;
                 }
@@ -260,14 +259,14 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
     private void setupRecyclerView() {
 
-        int dp10 = DensityUtil.dp2px(20);
+        int verticalSpacing = DensityUtil.dp2px(20);
 
         // This must run before the decoration below is created, since the decoration copies
         // itemSpacing at construction.
         calculateItemSpacing();
 
         GridLayoutManager manager = new GridLayoutManager(mContext, 4, GridLayoutManager.VERTICAL, false);
-        recyclerView.addItemDecoration(new SpacingDecoration(itemSpacing, dp10, false, true, false));
+        recyclerView.addItemDecoration(new SpacingDecoration(itemSpacing, verticalSpacing, false, true, false));
         // Item animations are turned off, so updateItem and setItem redraw items without running
         // an animation.
         recyclerView.setItemAnimator(null);
