@@ -419,7 +419,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                     .as(RxLifecycleUtils.bindLifecycle((AppCompatActivity) mContext))
                     .subscribe(r -> {
 
-                        if (r.resultCode == 200) {
+                        if (r.resultCode == GreenSpaceAdActivity.RESULT_AD_DONE) {
                             if (callback != null) {
                                 callback.onResult("", 200);
                             }
@@ -469,7 +469,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                     .as(RxLifecycleUtils.bindLifecycle((AppCompatActivity) mContext))
                     .subscribe(r -> {
 
-                        if (r.resultCode == 200) {
+                        if (r.resultCode == GreenSpaceAdActivity.RESULT_AD_DONE) {
                             if (callback != null) {
                                 callback.onResult("", 200);
                             }
@@ -500,7 +500,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                         // install; otherwise the game is launched through launchByArch directly.
                         if (ArchInfoManager.getInstance().needsArchDownload(result)) {
                             DialogUtils.showArchDialog(getContext(), result, (data, type) -> {
-                                if (type == 200) installArch(result, data, type);
+                                if (type == DialogUtils.CONFIRM) installArch(result, data, type);
                             });
                         } else {
                             ArchInfoManager.getInstance().launchGame(getContext(), model.getPackageName().hashCode(), model.getPackageName(), sourceApk, "");
