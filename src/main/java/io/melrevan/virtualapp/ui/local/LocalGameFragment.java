@@ -626,25 +626,25 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
     private void removeUninstalledGames(List<AppModel> appModels) {
 
-        List<LocalCloneGameBean> mDataList = new ArrayList<>();
+        List<LocalCloneGameBean> staleRows = new ArrayList<>();
         // Loads every stored clone row. Rows are collected first and deleted after the scan, so
         // the loop never deletes from the list it is iterating.
-        List<LocalCloneGameBean> onDataList = new Select().from(LocalCloneGameBean.class).execute();
-        for (LocalCloneGameBean data : onDataList) {
+        List<LocalCloneGameBean> storedRows = new Select().from(LocalCloneGameBean.class).execute();
+        for (LocalCloneGameBean data : storedRows) {
 
-            boolean flag = false;
+            boolean installed = false;
             for (AppModel bean : appModels) {
                 if (bean.getPackageName().equals(data.getPackageName())) {
-                    flag = true;
+                    installed = true;
                 }
             }
 
-            if (!flag) {
-                mDataList.add(data);
+            if (!installed) {
+                staleRows.add(data);
             }
         }
 
-        for (LocalCloneGameBean data : mDataList) {
+        for (LocalCloneGameBean data : staleRows) {
             data.delete();
         }
 
@@ -758,17 +758,17 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
         // The first AddButtonModel slot is replaced in place by the new game. Only when there is
         // no such slot is the game appended, followed by a full refresh.
         List<AppModel> appModels = adapter.getData();
-        boolean flag = false;
+        boolean replaced = false;
         for (int x = 0; x < appModels.size(); x++) {
             AppModel appModel = appModels.get(x);
             if (appModel instanceof AddButtonModel) {
                 adapter.setItem(x, model);
-                flag = true;
+                replaced = true;
                 break;
             }
         }
 
-        if (!flag) {
+        if (!replaced) {
             adapter.addItem(model);
             adapter.notifyDataSetChanged();
         }
@@ -793,7 +793,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                 List<String> signs = AppUtils.getAppSignaturesSHA1(model.getPackageName());
                 String sign = (signs.isEmpty() ? "" : signs.get(0)).replace(":", "").toLowerCase();
                 // An empty path reports a size of 0 instead of opening a File.
-                Long l = TextUtils.isEmpty(appInfo.getPackagePath()) ? 0L : new File(appInfo.getPackagePath()).length();
+                Long apkSize = TextUtils.isEmpty(appInfo.getPackagePath()) ? 0L : new File(appInfo.getPackagePath()).length();
 
                 // A LinkedHashMap keeps the parameters in the order they are put.
                 Map<String, Object> params = new LinkedHashMap<>();
@@ -801,7 +801,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                 params.put("apk_name", appInfo.getPackageName());
                 params.put("app_sign", sign);
                 params.put("app_version", appInfo.getVersionName());
-                params.put("app_size", l);
+                params.put("app_size", apkSize);
 
                 // The report is sent once, and any result, including an error, is ignored.
                 OkhttpRequestUtil.post(mContext, ServiceInterface.space_gsa, params, new JsonHttpCallback<String>(mContext, String.class) {
