@@ -104,7 +104,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     private Dialog loadingDialog;
     private GamePluginTipDialog pluginTipDialog;
     private boolean pluginReady;
-    private int itemWidth = 0;
+    private int itemSpacing = 0;
     @BindView(R.id.banner)
     Banner banner;
     private RxPermissions permissions;
@@ -199,13 +199,13 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
     private void setupRecyclerView() {
         int space = DensityUtil.dp2px(20f);
 
-        // 计算item宽度
-        measureItemWidth();
+        // 计算item间隙
+        calculateItemSpacing();
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(mActivity, 4);
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        recyclerView.addItemDecoration(new SpacingDecoration(itemWidth, space, false, true, false));
+        recyclerView.addItemDecoration(new SpacingDecoration(itemSpacing, space, false, true, false));
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(gridLayoutManager);
         adapter = new LocalGameCloneLaunchpadAdapter(mActivity);
@@ -220,8 +220,8 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                 List<MyGameBean> list = new ArrayList<>();
                 list.add(userGameBean);
 
-                DialogUtils.showDeleteGameDialog(mActivity, list, (dialog, which) -> {
-                    if (which == 1) {
+                DialogUtils.showDeleteGameDialog(mActivity, list, (data, code) -> {
+                    if (code == 1) {
                         adapter.removeItem(model);
                         GameManager.getInstance().uninstallGame(model.getPackageName());
                     }
@@ -238,8 +238,8 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
                         .as(RxLifecycleUtils.bindLifecycle(getActivity()))
                         .subscribe(new PermissionObserver<Permission>() {
                             @Override
-                            public void accept(Permission mPermission) throws Exception {
-                                if (mPermission.granted) {
+                            public void accept(Permission permission) throws Exception {
+                                if (permission.granted) {
                                     if (!model.isLoading()) {
                                         // 添加游戏
                                         if (model instanceof AddGameModel) {
@@ -268,7 +268,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
 
                                         }
                                     }
-                                } else if (!mPermission.shouldShowRequestPermissionRationale) {
+                                } else if (!permission.shouldShowRequestPermissionRationale) {
                                     DialogUtils.showPermissionDialog(mActivity,
                                             "启动游戏需要开启设备信息及存储权限：进入“权限”管理界面->开启“获取手机信息”和“存储”权限",
                                             (dialog, which) -> openAppSettings(dialog, which));
@@ -306,18 +306,18 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
         presenter.launchApp(model);
     }
 
-    private void measureItemWidth() {
+    private void calculateItemSpacing() {
         TextView textView = new StrokeTextView(getContext());
         textView.setTextSize(13f);
         textView.setGravity(Gravity.CENTER);
         if (textView.getPaint() != null) {
-            int len = (int) textView.getPaint().measureText("我我我我我") * 4;
-            int pos = len + DensityUtil.dp2px(48f);
+            int textWidth = (int) textView.getPaint().measureText("我我我我我") * 4;
+            int itemWidth = textWidth + DensityUtil.dp2px(48f);
 
-            itemWidth = (ScreenUtils.getScreenWidth() - pos) / 3;
+            itemSpacing = (ScreenUtils.getScreenWidth() - itemWidth) / 3;
 
         } else {
-            itemWidth = DensityUtil.dp2px(30f);
+            itemSpacing = DensityUtil.dp2px(30f);
         }
     }
 
@@ -369,7 +369,7 @@ public class TeenagerModelHomeFragment extends BaseLogicFragment implements Loca
             intent.setData(Uri.fromParts("package", mActivity.getPackageName(), null));
             startActivity(intent);
 
-        } catch (Exception ingored) {
+        } catch (Exception ignored) {
 
         }
     }
