@@ -95,9 +95,9 @@ public class MyGameFragment extends BaseLogicFragment {
         String idsString = collectCheckedIds();
 
         if (adapter.getItemCount() > 0 && !TextUtils.isEmpty(idsString)) {
-            DialogUtils.showDeleteGameDialog(mActivity, deleteTitle, (dialogTitle, position) -> {
-                if (position == DialogUtils.CONFIRM) {
-                    requestDeleteGames(idsString, dialogTitle, position);
+            DialogUtils.showDeleteGameDialog(mActivity, deleteTitle, (dialogTitle, code) -> {
+                if (code == DialogUtils.CONFIRM) {
+                    requestDeleteGames(idsString, dialogTitle, code);
                 }
             });
         }
@@ -123,13 +123,13 @@ public class MyGameFragment extends BaseLogicFragment {
      */
     private synchronized void deleteCheckedGames(ResultCallback<List> callback) {
         List<HomeGameBean> list = new ArrayList<>((List<HomeGameBean>) adapter.getItems());
-        Iterator<HomeGameBean> iterableList = list.iterator();
-        while (iterableList.hasNext()) {
-            HomeGameBean bean = iterableList.next();
+        Iterator<HomeGameBean> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            HomeGameBean bean = iterator.next();
             if (bean.isChecked()) {
                 // Removing through the iterator avoids a ConcurrentModificationException while
                 // walking the list.
-                iterableList.remove();
+                iterator.remove();
                 // These steps use the real package name, so they must stay before the apkName
                 // rewrite below.
                 BlackBoxCore.get().uninstallPackage(bean.getApkName());
@@ -180,16 +180,16 @@ public class MyGameFragment extends BaseLogicFragment {
      */
     private void moveUpdatableToFront(List<HomeGameBean> list) {
         List<HomeGameBean> updatable = new ArrayList<>();
-        Iterator<HomeGameBean> iterableList = list.iterator();
-        while (iterableList.hasNext()) {
-            HomeGameBean bean = iterableList.next();
+        Iterator<HomeGameBean> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            HomeGameBean bean = iterator.next();
             if (bean.getAppStart() == 1 || bean.getAppStart() == 3) {
                 AppModel appModel = AppInfoManager.getInstance().getAppModel(bean.getApkName());
                 // Games without an AppModel keep their place.
                 if (appModel != null) {
                     if (appModel.versionCode < Long.parseLong(bean.getVersion_code())) {
                         updatable.add(bean);
-                        iterableList.remove();
+                        iterator.remove();
                     }
                 }
             } else if (bean.getAppStart() == 2 || bean.getAppStart() == 3) {
@@ -197,7 +197,7 @@ public class MyGameFragment extends BaseLogicFragment {
                     int currentVer = AppUtils.getAppVersionCode(bean.getApkName());
                     if (currentVer < Integer.parseInt(bean.getVersion_code())) {
                         updatable.add(bean);
-                        iterableList.remove();
+                        iterator.remove();
                     }
                 }
             }
@@ -216,20 +216,20 @@ public class MyGameFragment extends BaseLogicFragment {
      */
     private String collectCheckedIds() {
         List<HomeGameBean> list = (List<HomeGameBean>) adapter.getItems();
-        int c = 0;
+        int checkedCount = 0;
         StringBuilder ids = new StringBuilder();
         String firstName = "";
         for (int i = 0; i < list.size(); i++) {
             HomeGameBean bean = list.get(i);
             if (bean.isChecked()) {
                 ids.append(bean.getPlayId()).append(",");
-                c++;
-                if (c == 1) {
+                checkedCount++;
+                if (checkedCount == 1) {
                     firstName = bean.getName();
                 }
             }
         }
-        if (c > 1) {
+        if (checkedCount > 1) {
             deleteTitle = "<<" + firstName + ">>" + "等游戏";
         } else {
             deleteTitle = "<<" + firstName + ">>";
@@ -247,7 +247,7 @@ public class MyGameFragment extends BaseLogicFragment {
      * The server deletion comes first, and local data is removed only after it succeeds. A failed
      * request therefore leaves the device untouched and just shows the message.
      */
-    private void requestDeleteGames(String idsString, String dialogTitle, int position) {
+    private void requestDeleteGames(String idsString, String dialogTitle, int code) {
         Map<String, Object> params = new HashMap<>();
         params.put("my_game_id", idsString);
 
@@ -277,7 +277,7 @@ public class MyGameFragment extends BaseLogicFragment {
                                 }
                                 // The delayed refresh is bound to the activity lifecycle. The cast
                                 // requires the host to be an AppCompatActivity.
-                                Observable.timer(100L, TimeUnit.MILLISECONDS).as(RxLifecycleUtils.bindToLifecycle((AppCompatActivity) mActivity)).subscribe(along ->
+                                Observable.timer(100L, TimeUnit.MILLISECONDS).as(RxLifecycleUtils.bindToLifecycle((AppCompatActivity) mActivity)).subscribe(tick ->
                                 {
                                     GameDetailManager.getInstance().requestMyGames(mActivity);
                                     GameDetailManager.getInstance().refreshGameList();
@@ -381,22 +381,22 @@ public class MyGameFragment extends BaseLogicFragment {
      * unchanged, and games sharing an id move together.
      */
     private synchronized void sortByStoredOrder(List<HomeGameBean> list) {
-        List<HomeGameBean> myList = new ArrayList<>();
-        List<Integer> keyList = GameDetailManager.getInstance().getRecentGameIds();
-        if (keyList == null || keyList.size() == 0) {
+        List<HomeGameBean> recentGames = new ArrayList<>();
+        List<Integer> recentIds = GameDetailManager.getInstance().getRecentGameIds();
+        if (recentIds == null || recentIds.size() == 0) {
             return;
         }
-        for (Integer k : keyList) {
+        for (Integer recentId : recentIds) {
             Iterator<HomeGameBean> iterator = list.iterator();
             while (iterator.hasNext()) {
                 HomeGameBean bean = iterator.next();
-                if (k.intValue() == bean.getId()) {
-                    myList.add(bean);
+                if (recentId.intValue() == bean.getId()) {
+                    recentGames.add(bean);
                     iterator.remove();
                 }
             }
         }
-        list.addAll(0, myList);
+        list.addAll(0, recentGames);
     }
 
 
