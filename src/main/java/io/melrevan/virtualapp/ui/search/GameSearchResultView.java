@@ -55,7 +55,7 @@ public class GameSearchResultView extends AbsViewHolder {
     private List<AbsFragment> fragments;
     private SearchGameFragment gameFragment;
     private CombinedGameFragment combinedFragment;
-    private String hotNumTitle;
+    private String gameNumTitle;
     private String combinedNumTitle;
     private CommonNavigator commonNavigator;
     private boolean singleTab;
@@ -77,20 +77,20 @@ public class GameSearchResultView extends AbsViewHolder {
         gameFragment.setSearchNumListener(num -> setGameNum(num));
         combinedFragment = CombinedGameFragment.newInstance();
         combinedFragment.setSearchNumListener(num -> setCombinedNum(num));
-        hotNumTitle = mContext.getResources().getString(R.string.game_search_num_title, "");
+        gameNumTitle = mContext.getResources().getString(R.string.game_search_num_title, "");
         combinedNumTitle = mContext.getResources().getString(R.string.combined_search_num_title, "");
         // Only the value "1" shows the combined tab. Any other value gives a single tab with the
         // indicator and divider hidden.
         String showCombined = ConfigManager.getInstance().getConfig(1008);
         if (showCombined.equals("1")) {
             singleTab = false;
-            titles = new String[]{hotNumTitle, combinedNumTitle};
+            titles = new String[]{gameNumTitle, combinedNumTitle};
             fragments.add(gameFragment);
             fragments.add(combinedFragment);
         } else {
             singleTab = true;
             mIndicator.setVisibility(View.GONE);
-            titles = new String[]{hotNumTitle};
+            titles = new String[]{gameNumTitle};
             fragments.add(gameFragment);
             mDividerView.setVisibility(View.GONE);
         }
@@ -208,23 +208,23 @@ public class GameSearchResultView extends AbsViewHolder {
      */
     private void updateTitles(String gameNum, String combinedNum) {
         if (!TextUtils.isEmpty(gameNum)) {
-            hotNumTitle = mContext.getResources().getString(R.string.game_search_num_title, gameNum);
+            gameNumTitle = mContext.getResources().getString(R.string.game_search_num_title, gameNum);
         }
         if (!TextUtils.isEmpty(combinedNum)) {
             combinedNumTitle = mContext.getResources().getString(R.string.combined_search_num_title, combinedNum);
         }
 
         if (TextUtils.isEmpty(gameNum) && TextUtils.isEmpty(combinedNum)) {
-            hotNumTitle = mContext.getResources().getString(R.string.game_search_num_title, gameNum);
+            gameNumTitle = mContext.getResources().getString(R.string.game_search_num_title, gameNum);
             combinedNumTitle = mContext.getResources().getString(R.string.combined_search_num_title, combinedNum);
         }
 
         // A new array is built each time, and the navigator is notified so the title views are
         // rebuilt with the new text.
         if (singleTab) {
-            titles = new String[]{hotNumTitle};
+            titles = new String[]{gameNumTitle};
         } else {
-            titles = new String[]{hotNumTitle, combinedNumTitle};
+            titles = new String[]{gameNumTitle, combinedNumTitle};
         }
 
         if (commonNavigator != null) {
