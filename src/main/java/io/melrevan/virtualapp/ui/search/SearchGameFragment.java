@@ -121,11 +121,11 @@ public class SearchGameFragment extends BaseLogicFragment {
                 // and the fetched info are written into the download bean's detail first.
                 ArchInfoManager.getInstance().fetchArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                     @Override
-                    public void onResult(ArchInfoBean obj) {
+                    public void onResult(ArchInfoBean archInfoBean) {
                         GameDownloadBean gameDownloadBean = game.getGameDownloadBean();
                         GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                         gameDetailBean.setArch(game.getArch());
-                        gameDetailBean.setArch_info(obj);
+                        gameDetailBean.setArch_info(archInfoBean);
                         GameDownloadManager.getInstance().startDownload(mActivity, gameDownloadBean);
                     }
                 });
@@ -137,7 +137,7 @@ public class SearchGameFragment extends BaseLogicFragment {
             });
         } else if (action == 1005) {
             GameReservationManager.getInstance().cancelReservation((AppCompatActivity) mActivity, String.valueOf(game.getId()), (result, resultCode) -> {
-                onDownloadResult(result, resultCode);
+                onCancelBookingResult(result, resultCode);
             });
         }
 
@@ -154,7 +154,7 @@ public class SearchGameFragment extends BaseLogicFragment {
         }
     }
 
-    private void onDownloadResult(Object result, int resultCode) {
+    private void onCancelBookingResult(Object result, int resultCode) {
         if (resultCode == 200) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
@@ -164,8 +164,7 @@ public class SearchGameFragment extends BaseLogicFragment {
      * The arguments are ignored; the keyword arrives only through searchKeyWord.
      */
     public static SearchGameFragment newInstance(Object... key) {
-        SearchGameFragment fragment = new SearchGameFragment();
-        return fragment;
+        return new SearchGameFragment();
     }
 
     @Override
@@ -280,15 +279,15 @@ public class SearchGameFragment extends BaseLogicFragment {
             }
 
             @Override
-            public void onSuccess(GameSearchListBean status, int id) {
+            public void onSuccess(GameSearchListBean response, int id) {
                 // Games are cached before they are emitted. The total, a String, is reported only
                 // for page 1 and only when a listener is set.
                 defaultLoadingView.setVisible(View.GONE);
-                GameCacheManager.getInstance().cacheGames(status.getList());
-                emitter.onNext(status.getList());
+                GameCacheManager.getInstance().cacheGames(response.getList());
+                emitter.onNext(response.getList());
                 emitter.onComplete();
                 if (page == 1 && searchNumListener != null) {
-                    searchNumListener.onResultCount(status.getTotal());
+                    searchNumListener.onResultCount(response.getTotal());
                 }
             }
         });
