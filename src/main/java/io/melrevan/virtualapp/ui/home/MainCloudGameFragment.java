@@ -174,12 +174,12 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
             Object o = adapter.getItems().get(lastIndex);
             if (o instanceof MainCloudBottomBeanWrap) {
                 MainCloudBottomBeanWrap wrap = (MainCloudBottomBeanWrap) adapter.getItems().get(lastIndex);
-                // An odd count is one card short, so flagNum is 2 - 1 = 1. One card moves from
+                // An odd count is one card short, so cardsNeeded is 2 - 1 = 1. One card moves from
                 // response into the previous row and is removed from response so it is not shown
                 // twice.
                 int surplus = wrap.getList().size() % 2;
                 if (surplus != 0) {
-                    int flagNum = 2 - surplus; // 1
+                    int cardsNeeded = 2 - surplus; // 1
                     List<HomeGameCardBean> itemList = new ArrayList<>();
                     Iterator<HomeGameCardBean> iterator = response.iterator();
                     while (iterator.hasNext()) {
@@ -187,8 +187,8 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
                         // 移除
                         itemList.add(next);
                         iterator.remove();
-                        // flagNum = 1 循环一次即可
-                        if (itemList.size() == flagNum) {
+                        // cardsNeeded = 1 循环一次即可
+                        if (itemList.size() == cardsNeeded) {
                             break;
                         }
                     }
