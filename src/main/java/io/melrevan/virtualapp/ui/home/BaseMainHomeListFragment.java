@@ -29,6 +29,7 @@ import io.melrevan.virtualapp.bean.MainHomeBannerBeanWrap;
 import io.melrevan.virtualapp.bean.MainHomeDiscountActiveWrap;
 import io.melrevan.virtualapp.bean.MainHomeHorizonCommonBeanWrap;
 import io.melrevan.virtualapp.bean.MainHomeRecentBeanWrap;
+import io.melrevan.virtualapp.bean.MainHomeTabBean;
 import io.melrevan.virtualapp.manager.GameCacheManager;
 import io.melrevan.virtualapp.ui.BaseLogicFragment;
 import io.melrevan.virtualapp.utils.BeanListConverter;
@@ -82,30 +83,30 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
     protected SmartListGroup<Object> listGroup;
 
     /**
-     * Maps a tab's activeType to its fragment. Types 1-5 get requestId in their arguments. Type 6
+     * Maps a tab's templateType to its fragment. Types 1-5 get requestId in their arguments. Type 6
      * returns early, so the web fragment gets only gameRecycleUrl. Any other value returns null.
      */
-    public static BaseLogicFragment createFragment(int activeType, String requestId, String gameRecycleUrl) {
+    public static BaseLogicFragment createFragment(int templateType, String requestId, String gameRecycleUrl) {
         Bundle bundle = new Bundle();
         bundle.putString("requestId", requestId);
         BaseLogicFragment fragment = null;
-        switch (activeType) {
-            case 1:
+        switch (templateType) {
+            case MainHomeTabBean.TYPE_RECOMMEND:
                 fragment = new MainHomeFragment();
                 break;
-            case 2:
+            case MainHomeTabBean.TYPE_DISCOUNT:
                 fragment = new MainDiscountFragment();
                 break;
-            case 3:
+            case MainHomeTabBean.TYPE_NEW_GAME:
                 fragment = new MainNewGameFragment();
                 break;
-            case 4:
+            case MainHomeTabBean.TYPE_CLOUD:
                 fragment = new MainCloudGameFragment();
                 break;
-            case 5:
+            case MainHomeTabBean.TYPE_QQ:
                 fragment = new MainQQFragment();
                 break;
-            case 6:
+            case MainHomeTabBean.TYPE_H5:
                 return MainWebFragment.newInstance(gameRecycleUrl);
         }
         if (fragment != null) {
@@ -141,7 +142,7 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
     /**
      * 加载下一页
      */
-    private void refreshAdapter() {
+    private void loadNextPage() {
         if (listGroup != null) {
             listGroup.loadNextPage();
         }
@@ -169,7 +170,7 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
         adapter = new GeneralTypeAdapter();
         bindAdapter(adapter);
         if (hasRequestId) {
-            adapter.setOnLoadMoreListener(this::refreshAdapter);
+            adapter.setOnLoadMoreListener(this::loadNextPage);
         }
     }
 
@@ -333,17 +334,17 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
             } else if (homeBean.getStyle() == STYLE_CLOUD_BOTTOM) {
                 // 云游戏底部两排列表
                 list.add(bean);
-                List<HomeGameCardBean> list1 = homeBean.getList();
-                if (list1.size() > 0) {
+                List<HomeGameCardBean> bottomCards = homeBean.getList();
+                if (bottomCards.size() > 0) {
                     // The bottom list is cut to an even length so it fills two cards per row, e.g.
                     // 7 cards become 6. The removal acts on the list returned by
                     // homeBean.getList() itself.
-                    if (list1.size() % 2 != 0) {
-                        list1.remove(list1.size() - 1);
+                    if (bottomCards.size() % 2 != 0) {
+                        bottomCards.remove(bottomCards.size() - 1);
                     }
                 }
 
-                list.add(new MainCloudBottomBeanWrap(BeanListConverter.convert(list1)));
+                list.add(new MainCloudBottomBeanWrap(BeanListConverter.convert(bottomCards)));
             }
         }
         return list;
@@ -382,8 +383,7 @@ abstract class BaseMainHomeListFragment extends BaseLogicFragment {
             }
             // The row is looked up in listGroup's data by adapter position, so that data and the
             // adapter's positions must stay aligned.
-            List<Object> allData =listGroup.getData();
-            Object o = allData.get(position);
+            Object o = listGroup.getData().get(position);
             if (!(o instanceof FootBean)) {
                 if (o instanceof FindGameTitleBean) {
                     // 标题

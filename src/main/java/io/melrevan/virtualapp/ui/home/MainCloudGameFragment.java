@@ -22,6 +22,7 @@ import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainCloudHorizonRvDelegat
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainHomeHorizonCommonRvDelegate;
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainHomeBannerRvDelegate;
 import io.melrevan.virtualapp.bean.FindGameTitleBean;
+import io.melrevan.virtualapp.bean.FootBean;
 import io.melrevan.virtualapp.bean.HomeBean;
 import io.melrevan.virtualapp.bean.HomeGameCardBean;
 import io.melrevan.virtualapp.bean.MainCloudBottomBeanWrap;
@@ -123,7 +124,7 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
                     mRefreshLayout.setRefreshing(false);
                     // Load-more state 2 is set only on failure. On no-data, only the spinner is
                     // stopped.
-                    adapter.setLoadMoreStatus(2);
+                    adapter.setLoadMoreStatus(FootBean.STATE_NO_MORE);
                 }
 
                 @Override
@@ -173,12 +174,12 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
             Object o = adapter.getItems().get(lastIndex);
             if (o instanceof MainCloudBottomBeanWrap) {
                 MainCloudBottomBeanWrap wrap = (MainCloudBottomBeanWrap) adapter.getItems().get(lastIndex);
-                // An odd count is one card short, so flagNum is 2 - 1 = 1. One card moves from
+                // An odd count is one card short, so cardsNeeded is 2 - 1 = 1. One card moves from
                 // response into the previous row and is removed from response so it is not shown
                 // twice.
                 int surplus = wrap.getList().size() % 2;
                 if (surplus != 0) {
-                    int flagNum = 2 - surplus; // 1
+                    int cardsNeeded = 2 - surplus; // 1
                     List<HomeGameCardBean> itemList = new ArrayList<>();
                     Iterator<HomeGameCardBean> iterator = response.iterator();
                     while (iterator.hasNext()) {
@@ -186,8 +187,8 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
                         // 移除
                         itemList.add(next);
                         iterator.remove();
-                        // flagNum = 1 循环一次即可
-                        if (itemList.size() == flagNum) {
+                        // cardsNeeded = 1 循环一次即可
+                        if (itemList.size() == cardsNeeded) {
                             break;
                         }
                     }
@@ -226,9 +227,9 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
             public void onClick(HomeGameCardBean t, int position) {
                 GameDetailActivity.startDetail(mContext, t.getGameId());
                 // 数数
-                Map<String, String> map1 = new HashMap<>();
-                map1.put("game_click", t.getName());
-                StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map1);
+                Map<String, String> map = new HashMap<>();
+                map.put("game_click", t.getName());
+                StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map);
             }
         });
         // The more-tab click here only records the more_tab event.
@@ -267,12 +268,12 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
     }
 
     private void onTitleClick(FindGameTitleBean bean, int position) {
-        Map<String, Object> map1 = new HashMap<>();
-        map1.put("type", 1);
-        map1.put("isFromMainListTab", true);
-        map1.put("id", bean.getId());
-        map1.put("name", bean.getTitle());
-        IntentUtils.startActivity(mContext, CommonGameActivity.class, map1);
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", 1);
+        params.put("isFromMainListTab", true);
+        params.put("id", bean.getId());
+        params.put("name", bean.getTitle());
+        IntentUtils.startActivity(mContext, CommonGameActivity.class, params);
         // 数数
         Map<String, String> map = new HashMap<>();
         map.put("more_tab", bean.getTitle());
@@ -282,16 +283,16 @@ public class MainCloudGameFragment extends BaseMainHomeListFragment {
     private void onCloudHorizonGameClick(HomeGameCardBean bean, int position) {
         GameDetailActivity.startDetail(mContext, bean.getGameId());
         // 数数
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("game_click", bean.getName());
-        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map1);
+        Map<String, String> map = new HashMap<>();
+        map.put("game_click", bean.getName());
+        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map);
     }
 
     private void onCloudBottomGameClick(HomeGameCardBean bean, int position) {
         GameDetailActivity.startDetail(mContext, bean.getGameId());
         // 数数
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("game_click", bean.getName());
-        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map1);
+        Map<String, String> map = new HashMap<>();
+        map.put("game_click", bean.getName());
+        StatisticsUtil.onEvent("bz_analysis_home_cloud_click", map);
     }
 }

@@ -23,6 +23,7 @@ import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainHomeHorizonCommonRvDe
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.MainHomeVerCommonDelegate;
 import io.melrevan.virtualapp.bean.ArchInfoBean;
 import io.melrevan.virtualapp.bean.FindGameTitleBean;
+import io.melrevan.virtualapp.bean.FootBean;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.bean.GameDownloadBean;
 import io.melrevan.virtualapp.bean.HomeBean;
@@ -129,7 +130,7 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
                     public void onError(int code, String msg) {
                         mRefreshLayout.setRefreshing(false);
                         // Unlike onFailure, an error also moves the adapter to state 2.
-                        adapter.setLoadMoreStatus(2);
+                        adapter.setLoadMoreStatus(FootBean.STATE_NO_MORE);
                     }
 
                     @Override
@@ -152,22 +153,22 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
     }
 
     @Override
-    protected void bindAdapter(GeneralTypeAdapter recommendTypeAdapter) {
+    protected void bindAdapter(GeneralTypeAdapter adapter) {
 
         // Each bean class maps to one delegate. Items whose class is not registered here have no
         // delegate.
-        recommendTypeAdapter.register(MainHomeBannerBeanWrap.class,
+        adapter.register(MainHomeBannerBeanWrap.class,
             new MainHomeBannerRvDelegate((bean, clickType) -> onBannerClick(bean, clickType)));
-        recommendTypeAdapter.register(FindGameTitleBean.class,
+        adapter.register(FindGameTitleBean.class,
             new FindGameTitleViewDelegate((bean, clickType) -> onGameTitleClick(bean, clickType)));
-        recommendTypeAdapter.register(MainHomeDiscountActiveWrap.class,
+        adapter.register(MainHomeDiscountActiveWrap.class,
             new MainDiscountActiveRvDelegate(
                 (bean, clickType) -> onDiscountActiveClick(bean, clickType)));
 
         HomeFindVerticalRvDelegate findVerDelegate =
             new HomeFindVerticalRvDelegate((bean, clickType) -> onFindCardClick(bean, clickType));
         findVerDelegate.setShowTitle(true);
-        recommendTypeAdapter.register(HomeFindVerListBeanWrap.class, findVerDelegate);
+        adapter.register(HomeFindVerListBeanWrap.class, findVerDelegate);
 
         MainHomeHorizonCommonRvDelegate horizonCommonRvDelegate =
             new MainHomeHorizonCommonRvDelegate(mActivity, new ClickCallback<HomeGameCardBean>() {
@@ -189,13 +190,13 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
         });
 
-        recommendTypeAdapter.register(MainHomeHorizonCommonBeanWrap.class, horizonCommonRvDelegate);
+        adapter.register(MainHomeHorizonCommonBeanWrap.class, horizonCommonRvDelegate);
 
         MainHomeVerCommonDelegate verCommonDelegate =
             new MainHomeVerCommonDelegate((bean, clickType) -> onGameCardClick(bean, clickType));
         verCommonDelegate.setMargin(19);
 
-        recommendTypeAdapter.register(HomeGameCardBean.class, verCommonDelegate);
+        adapter.register(HomeGameCardBean.class, verCommonDelegate);
     }
 
     /**
@@ -223,16 +224,16 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
     }
 
     private void onGameTitleClick(FindGameTitleBean bean, int clickType) {
-        Map<String, Object> map = new HashMap<>();
-        map.put("type", 1);
-        map.put("isFromMainListTab", true);
-        map.put("id", bean.getId());
-        map.put("name", bean.getTitle());
-        IntentUtils.openWithParams(mActivity, CommonGameActivity.class, map);
+        Map<String, Object> params = new HashMap<>();
+        params.put("type", 1);
+        params.put("isFromMainListTab", true);
+        params.put("id", bean.getId());
+        params.put("name", bean.getTitle());
+        IntentUtils.openWithParams(mActivity, CommonGameActivity.class, params);
 
-        Map<String, String> map1 = new HashMap<>();
-        map1.put("more_tab", bean.getTitle());
-        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map1);
+        Map<String, String> map = new HashMap<>();
+        map.put("more_tab", bean.getTitle());
+        StatisticsUtil.onEvent("bz_analysis_home_discount_click", map);
     }
 
     private void onDiscountActiveClick(MainHomeDiscountActiveBean bean, int clickType) {
@@ -253,13 +254,13 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
             // ClassCastException.
             GameReservationManager.getInstance()
                 .reserveGame((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
-                    bean.getBookingTime(), (success, msg) -> {
+                    bean.getBookingTime(), (data, code) -> {
                     });
 
         } else if (clickType == 1005) {
             GameReservationManager.getInstance()
                 .cancelReservation((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
-                    (success, msg) -> {
+                    (data, code) -> {
                     });
 
         } else if (clickType == 1001) {
@@ -294,13 +295,13 @@ public class MainDiscountFragment extends BaseMainHomeListFragment {
         if (clickType == 1004) {
             GameReservationManager.getInstance()
                 .reserveGame((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
-                    bean.getBookingTime(), (success, msg) -> {
+                    bean.getBookingTime(), (data, code) -> {
                     });
 
         } else if (clickType == 1005) {
             GameReservationManager.getInstance()
                 .cancelReservation((AppCompatActivity) mActivity, String.valueOf(bean.getGameId()),
-                    (success, msg) -> {
+                    (data, code) -> {
                     });
 
         } else if (clickType == 1001) {

@@ -140,8 +140,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
     };
 
     public static LocalGameFragment newInstance() {
-        LocalGameFragment fragment = new LocalGameFragment();
-        return fragment;
+        return new LocalGameFragment();
     }
 
 
@@ -186,14 +185,14 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
             }
 
-            private void openBanner(List data, int position) {
+            private void openBanner(List<BannerBean> data, int position) {
 
                 // A missing list, an out-of-range position or a null entry opens nothing.
                 if (data == null || position < 0 || position >= data.size()) {
                     return;
                 }
 
-                BannerBean model = (BannerBean) data.get(position);
+                BannerBean model = data.get(position);
                 if (model == null) {
                     return;
                 }
@@ -260,14 +259,14 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
     private void setupRecyclerView() {
 
-        int dp10 = DensityUtil.dp2px(20);
+        int verticalSpacing = DensityUtil.dp2px(20);
 
         // This must run before the decoration below is created, since the decoration copies
         // itemSpacing at construction.
         calculateItemSpacing();
 
         GridLayoutManager manager = new GridLayoutManager(mContext, 4, GridLayoutManager.VERTICAL, false);
-        recyclerView.addItemDecoration(new SpacingDecoration(itemSpacing, dp10, false, true, false));
+        recyclerView.addItemDecoration(new SpacingDecoration(itemSpacing, verticalSpacing, false, true, false));
         // Item animations are turned off, so updateItem and setItem redraw items without running
         // an animation.
         recyclerView.setItemAnimator(null);
@@ -420,7 +419,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                     .as(RxLifecycleUtils.bindLifecycle((AppCompatActivity) mContext))
                     .subscribe(r -> {
 
-                        if (r.resultCode == 200) {
+                        if (r.resultCode == GreenSpaceAdActivity.RESULT_AD_DONE) {
                             if (callback != null) {
                                 callback.onResult("", 200);
                             }
@@ -470,7 +469,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                     .as(RxLifecycleUtils.bindLifecycle((AppCompatActivity) mContext))
                     .subscribe(r -> {
 
-                        if (r.resultCode == 200) {
+                        if (r.resultCode == GreenSpaceAdActivity.RESULT_AD_DONE) {
                             if (callback != null) {
                                 callback.onResult("", 200);
                             }
@@ -501,7 +500,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                         // install; otherwise the game is launched through launchByArch directly.
                         if (ArchInfoManager.getInstance().needsArchDownload(result)) {
                             DialogUtils.showArchDialog(getContext(), result, (data, type) -> {
-                                if (type == 200) installArch(result, data, type);
+                                if (type == DialogUtils.CONFIRM) installArch(result, data, type);
                             });
                         } else {
                             ArchInfoManager.getInstance().launchGame(getContext(), model.getPackageName().hashCode(), model.getPackageName(), sourceApk, "");
@@ -627,25 +626,25 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
 
     private void removeUninstalledGames(List<AppModel> appModels) {
 
-        List<LocalCloneGameBean> mDataList = new ArrayList<>();
+        List<LocalCloneGameBean> staleRows = new ArrayList<>();
         // Loads every stored clone row. Rows are collected first and deleted after the scan, so
         // the loop never deletes from the list it is iterating.
-        List<LocalCloneGameBean> onDataList = new Select().from(LocalCloneGameBean.class).execute();
-        for (LocalCloneGameBean data : onDataList) {
+        List<LocalCloneGameBean> storedRows = new Select().from(LocalCloneGameBean.class).execute();
+        for (LocalCloneGameBean data : storedRows) {
 
-            boolean flag = false;
+            boolean installed = false;
             for (AppModel bean : appModels) {
                 if (bean.getPackageName().equals(data.getPackageName())) {
-                    flag = true;
+                    installed = true;
                 }
             }
 
-            if (!flag) {
-                mDataList.add(data);
+            if (!installed) {
+                staleRows.add(data);
             }
         }
 
-        for (LocalCloneGameBean data : mDataList) {
+        for (LocalCloneGameBean data : staleRows) {
             data.delete();
         }
 
@@ -759,17 +758,17 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
         // The first AddButtonModel slot is replaced in place by the new game. Only when there is
         // no such slot is the game appended, followed by a full refresh.
         List<AppModel> appModels = adapter.getData();
-        boolean flag = false;
+        boolean replaced = false;
         for (int x = 0; x < appModels.size(); x++) {
             AppModel appModel = appModels.get(x);
             if (appModel instanceof AddButtonModel) {
                 adapter.setItem(x, model);
-                flag = true;
+                replaced = true;
                 break;
             }
         }
 
-        if (!flag) {
+        if (!replaced) {
             adapter.addItem(model);
             adapter.notifyDataSetChanged();
         }
@@ -794,7 +793,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                 List<String> signs = AppUtils.getAppSignaturesSHA1(model.getPackageName());
                 String sign = (signs.isEmpty() ? "" : signs.get(0)).replace(":", "").toLowerCase();
                 // An empty path reports a size of 0 instead of opening a File.
-                Long l = TextUtils.isEmpty(appInfo.getPackagePath()) ? 0L : new File(appInfo.getPackagePath()).length();
+                Long apkSize = TextUtils.isEmpty(appInfo.getPackagePath()) ? 0L : new File(appInfo.getPackagePath()).length();
 
                 // A LinkedHashMap keeps the parameters in the order they are put.
                 Map<String, Object> params = new LinkedHashMap<>();
@@ -802,7 +801,7 @@ public class LocalGameFragment extends BaseLogicFragment implements LocalGameCon
                 params.put("apk_name", appInfo.getPackageName());
                 params.put("app_sign", sign);
                 params.put("app_version", appInfo.getVersionName());
-                params.put("app_size", l);
+                params.put("app_size", apkSize);
 
                 // The report is sent once, and any result, including an error, is ignored.
                 OkhttpRequestUtil.post(mContext, ServiceInterface.space_gsa, params, new JsonHttpCallback<String>(mContext, String.class) {

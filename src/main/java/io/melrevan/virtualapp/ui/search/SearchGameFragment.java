@@ -21,6 +21,7 @@ import io.melrevan.virtualapp.ServiceInterface;
 import io.melrevan.virtualapp.adapter.GeneralTypeAdapter;
 import io.melrevan.virtualapp.adapter.ItemViewDelegate.GameSearchResultViewDelegate;
 import io.melrevan.virtualapp.bean.ArchInfoBean;
+import io.melrevan.virtualapp.bean.FootBean;
 import io.melrevan.virtualapp.bean.GameDetailBean;
 import io.melrevan.virtualapp.bean.GameDownloadBean;
 import io.melrevan.virtualapp.bean.GameSearchListBean;
@@ -120,11 +121,11 @@ public class SearchGameFragment extends BaseLogicFragment {
                 // and the fetched info are written into the download bean's detail first.
                 ArchInfoManager.getInstance().fetchArchInfo(mActivity, new ResultCallback<ArchInfoBean>() {
                     @Override
-                    public void onResult(ArchInfoBean obj) {
+                    public void onResult(ArchInfoBean archInfoBean) {
                         GameDownloadBean gameDownloadBean = game.getGameDownloadBean();
                         GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
                         gameDetailBean.setArch(game.getArch());
-                        gameDetailBean.setArch_info(obj);
+                        gameDetailBean.setArch_info(archInfoBean);
                         GameDownloadManager.getInstance().startDownload(mActivity, gameDownloadBean);
                     }
                 });
@@ -136,7 +137,7 @@ public class SearchGameFragment extends BaseLogicFragment {
             });
         } else if (action == 1005) {
             GameReservationManager.getInstance().cancelReservation((AppCompatActivity) mActivity, String.valueOf(game.getId()), (result, resultCode) -> {
-                onDownloadResult(result, resultCode);
+                onCancelBookingResult(result, resultCode);
             });
         }
 
@@ -153,7 +154,7 @@ public class SearchGameFragment extends BaseLogicFragment {
         }
     }
 
-    private void onDownloadResult(Object result, int resultCode) {
+    private void onCancelBookingResult(Object result, int resultCode) {
         if (resultCode == 200) {
             recyclerView.getAdapter().notifyDataSetChanged();
         }
@@ -163,8 +164,7 @@ public class SearchGameFragment extends BaseLogicFragment {
      * The arguments are ignored; the keyword arrives only through searchKeyWord.
      */
     public static SearchGameFragment newInstance(Object... key) {
-        SearchGameFragment fragment = new SearchGameFragment();
-        return fragment;
+        return new SearchGameFragment();
     }
 
     @Override
@@ -257,7 +257,7 @@ public class SearchGameFragment extends BaseLogicFragment {
                 if (page == 1) {
                     defaultLoadingView.showError();
                 } else {
-                    adapter.setLoadMoreStatus(2);
+                    adapter.setLoadMoreStatus(FootBean.STATE_NO_MORE);
                 }
             }
 
@@ -279,15 +279,15 @@ public class SearchGameFragment extends BaseLogicFragment {
             }
 
             @Override
-            public void onSuccess(GameSearchListBean status, int id) {
+            public void onSuccess(GameSearchListBean response, int id) {
                 // Games are cached before they are emitted. The total, a String, is reported only
                 // for page 1 and only when a listener is set.
                 defaultLoadingView.setVisible(View.GONE);
-                GameCacheManager.getInstance().cacheGames(status.getList());
-                emitter.onNext(status.getList());
+                GameCacheManager.getInstance().cacheGames(response.getList());
+                emitter.onNext(response.getList());
                 emitter.onComplete();
                 if (page == 1 && searchNumListener != null) {
-                    searchNumListener.onResultCount(status.getTotal());
+                    searchNumListener.onResultCount(response.getTotal());
                 }
             }
         });
