@@ -812,7 +812,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                 // A plugin is used only when it exists and the install way is 292.
                                 // Otherwise the file goes through the normal installer. This same
                                 // choice is repeated in several methods.
-                                if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                                if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                                     GameFileHelper.installGame(targetFile, String.valueOf(gameDetail.getId()));
                                 } else {
                                     AppUtils.installApp(targetFile);
@@ -964,7 +964,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                 FileUtils.copy(extraFiles.getAbsolutePath(), obbDir);
 
                             }
-                            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                                 GameFileHelper.installGame(BEnvironment.getBaseApkDir(apkName), String.valueOf(gameDetail.getId()));
                             } else {
                                 AppUtils.installApp(BEnvironment.getBaseApkDir(apkName));
@@ -979,7 +979,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             // startDownload.
                             if (status == 10) {
                                 if (ApkFileUtil.isValidApk(targetPath)) {
-                                    if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                                    if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                                         GameFileHelper.installGame(new File(targetPath), String.valueOf(gameDetail.getId()));
                                     } else {
                                         AppUtils.installApp(targetPath);
@@ -1050,7 +1050,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), 2);
             if (status == 10) {
                 if (ApkFileUtil.isValidApk(targetPath)) {
-                    if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                    if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                         GameFileHelper.installGame(new File(targetPath), String.valueOf(gameDetail.getGameId()));
                     } else {
                         AppUtils.installApp(targetPath);
@@ -1145,7 +1145,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                         if (gameDetailBean.getPkg_type() == 3 || gameDetailBean.getPkg_type() == 4) {
                             ApkFileUtil.installPackage(context, packagePath);
                         } else {
-                            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                                 GameFileHelper.installGame(new File(packagePath), String.valueOf(gameDetailBean.getGameId()));
                             } else {
                                 ApkFileUtil.installApk(new File(packagePath));
@@ -1165,7 +1165,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         if (gameDetailBean.getPkg_type() == 3 || gameDetailBean.getPkg_type() == 4) {
             ApkFileUtil.installPackage(context, packagePath);
         } else {
-            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                 GameFileHelper.installGame(new File(packagePath), String.valueOf(gameDetailBean.getGameId()));
             } else {
                 ApkFileUtil.installApk(new File(packagePath));

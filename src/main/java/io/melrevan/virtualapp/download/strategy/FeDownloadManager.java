@@ -745,7 +745,7 @@ public class FeDownloadManager {
                         if (isInstallApk) {
                             // Install way 292 with a non-null game gim installs through
                             // GameFileHelper; every other case installs the APK file directly.
-                            if(InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292){
+                            if(InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK){
                                 GameFileHelper.installGame(new File(apkPath), String.valueOf(gameDownloadBean.getGameId()));
                             }else {
                                 ApkFileUtil.installApk(new File(apkPath));
