@@ -341,7 +341,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 if (isTrue) {
                     gameDetail.setBlackStart(true);
                 }
-                if (DownloadStrategyHelper.hasTask(gameDetail.getApk_name(), 2) && status != 14) {
+                if (DownloadStrategyHelper.hasTask(gameDetail.getApk_name(), 2) && status != DownloadStrategyHelper.STATUS_RUNNING) {
                     gameDetail.setBlackStart(false);
                 }
             }
@@ -374,12 +374,12 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 long[] longs = DownloadStrategyHelper.getProgress(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
                 // Status 14 shows live progress and status 13 shows the resume text. Both apply
                 // only when the game is not in the space.
-                if (info == null && status == 14) {
+                if (info == null && status == DownloadStrategyHelper.STATUS_RUNNING) {
                     startButton.setVisibility(View.GONE);
                     downloadGroup.setVisibility(View.VISIBLE);
                     ProgressBarHelper.setProgress(downloadProgressBar, longs[0], longs[1]);
                     stateText.setText(ProgressFormatter.format(longs[0], longs[1]));
-                } else if (info == null && status == 13) {
+                } else if (info == null && status == DownloadStrategyHelper.STATUS_PAUSED) {
                     startButton.setVisibility(View.GONE);
                     downloadGroup.setVisibility(View.VISIBLE);
                     ProgressBarHelper.setProgress(downloadProgressBar, longs[0], longs[1]);
@@ -689,10 +689,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                     }
                     lastClickTime = timeInMillis;
                     int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
-                    Slog.e("7777777", "status:" + status + "----" + (status == 14));
+                    Slog.e("7777777", "status:" + status + "----" + (status == DownloadStrategyHelper.STATUS_RUNNING));
                     // A tap toggles the download. Status 14 pauses it and shows the resume text;
                     // any other status goes through startDownload.
-                    if (status == 14) {
+                    if (status == DownloadStrategyHelper.STATUS_RUNNING) {
                         paused = true;
                         stateText.setText("继续");
                         downloadManager.markBlocksPaused(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
@@ -792,7 +792,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                     FileUtils.delete(targetFile);
                                     DownloadStrategyHelper.clearTask(gameDetail.getApk_name(), 2);
                                 }
-                            } else if (targetFile != null && targetFile.exists() && status == 10) {
+                            } else if (targetFile != null && targetFile.exists() && status == DownloadStrategyHelper.STATUS_DONE) {
                                 ApkFileUtil.installPackage(context, targetFile.getAbsolutePath());
                             } else {
                                 startButton.setVisibility(GONE);
@@ -808,7 +808,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                     FileUtils.delete(targetFile);
                                     DownloadStrategyHelper.clearTask(gameDetail.getApk_name(), 2);
                                 }
-                            } else if (targetFile != null && ApkFileUtil.isValidApk(targetFile.getAbsolutePath()) && status == 10) {
+                            } else if (targetFile != null && ApkFileUtil.isValidApk(targetFile.getAbsolutePath()) && status == DownloadStrategyHelper.STATUS_DONE) {
                                 // A plugin is used only when it exists and the install way is 292.
                                 // Otherwise the file goes through the normal installer. This same
                                 // choice is repeated in several methods.
@@ -822,7 +822,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             } else {
                                 // A status-10 file that fails validation has its task cleared
                                 // before the new download, so the stale task is not resumed.
-                                if (status == 10 && targetFile != null && !ApkFileUtil.isValidApk(targetFile.getAbsolutePath())) {
+                                if (status == DownloadStrategyHelper.STATUS_DONE && targetFile != null && !ApkFileUtil.isValidApk(targetFile.getAbsolutePath())) {
                                     DownloadStrategyHelper.clearTask(gameDetail.getApk_name(), 2);
                                 }
                                 startButton.setVisibility(GONE);
@@ -977,7 +977,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             // Status 10 with a valid APK installs it. Status 10 with an invalid
                             // file clears the task and downloads again. Any other status calls
                             // startDownload.
-                            if (status == 10) {
+                            if (status == DownloadStrategyHelper.STATUS_DONE) {
                                 if (ApkFileUtil.isValidApk(targetPath)) {
                                     if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                                         GameFileHelper.installGame(new File(targetPath), String.valueOf(gameDetail.getId()));
@@ -1048,7 +1048,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         if (signatureMatched) {
             String targetPath = ApkPathHelper.getApkPath(gameDetail.getApk_name());
             int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), 2);
-            if (status == 10) {
+            if (status == DownloadStrategyHelper.STATUS_DONE) {
                 if (ApkFileUtil.isValidApk(targetPath)) {
                     if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                         GameFileHelper.installGame(new File(targetPath), String.valueOf(gameDetail.getGameId()));
@@ -1346,7 +1346,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
 
         if (result == 199) {
             int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
-            if (status == 14) {
+            if (status == DownloadStrategyHelper.STATUS_RUNNING) {
                 paused = true;
                 stateText.setText("继续");
                 downloadManager.markBlocksPaused(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
@@ -1619,8 +1619,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         // updating progress. Every other status shows live progress.
         int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
         long[] longs = DownloadStrategyHelper.getProgress(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
-        if (status == 0 || status == 10 || status == 15) {
-            if (status == 15) {
+        if (status == DownloadStrategyHelper.STATUS_NONE || status == DownloadStrategyHelper.STATUS_DONE || status == DownloadStrategyHelper.STATUS_OTHER) {
+            if (status == DownloadStrategyHelper.STATUS_OTHER) {
                 startButton.setVisibility(View.GONE);
                 stateGroup.setVisibility(View.GONE);
                 downloadGroup.setVisibility(View.VISIBLE);
@@ -1661,7 +1661,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             ProgressBarHelper.setProgress(downloadProgressBar, longs[0], longs[1]);
             String message = ProgressFormatter.format(longs[0], longs[1]);
 
-            stateText.setText(status == 13 ? "继续" : message);
+            stateText.setText(status == DownloadStrategyHelper.STATUS_PAUSED ? "继续" : message);
             startButton.setVisibility(View.GONE);
             stateGroup.setVisibility(View.GONE);
             downloadGroup.setVisibility(View.VISIBLE);

@@ -441,7 +441,7 @@ public class FeDownloadManager {
 
         // State 10 offers installation instead of downloading again, and the stored record is
         // cleared straight away whether or not the user confirms.
-        if (downloadState == 10) {
+        if (downloadState == DownloadStrategyHelper.STATUS_DONE) {
             DialogUtils.showInstallDialog(topActivity, gameDownloadBean.getIcon(), gameDownloadBean.getName(), (object, code) -> {
                 if (code == 200) {
                     //安装应用
@@ -449,7 +449,7 @@ public class FeDownloadManager {
                 }
             });
             com.blankj.utilcode.util.CacheDiskUtils.getInstance().remove("last_game_download_info");
-        } else if (downloadState != 13
+        } else if (downloadState != DownloadStrategyHelper.STATUS_PAUSED
                 //判断现在的网络类型
                 && AppSettings.getInstance(AppGlobals.getApplication()).getNetworkType() == NetworkUtils.NetworkType.NETWORK_WIFI) {
             GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
@@ -872,7 +872,7 @@ public class FeDownloadManager {
         List<BlockData> blocks = blockDataMap.get(packageName + fileAttrs);
         if (blocks != null) {
             for (BlockData blockData : blocks) {
-                blockData.setdlState(13);
+                blockData.setdlState(DownloadStrategyHelper.STATUS_PAUSED);
             }
         }
     }
