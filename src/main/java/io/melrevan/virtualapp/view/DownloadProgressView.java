@@ -241,26 +241,26 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         // 2 progress colour, 3 progress drawable, 4 close icon. -1 means the attribute is absent.
         TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.DownloadProgressView);
 
-        int cfrId = ta.getResourceId(4, -1);
-        if (cfrId != -1) {
-            closeIconRes = cfrId;
+        int resId = ta.getResourceId(4, -1);
+        if (resId != -1) {
+            closeIconRes = resId;
         }
 
-        cfrId = ta.getResourceId(3, -1);
-        if (cfrId != -1) {
-            progressDrawableRes = cfrId;
+        resId = ta.getResourceId(3, -1);
+        if (resId != -1) {
+            progressDrawableRes = resId;
         }
 
         playIconRes = android.R.drawable.ic_media_play;
-        cfrId = ta.getResourceId(0, -1);
-        if (cfrId != -1) {
-            playIconRes = cfrId;
+        resId = ta.getResourceId(0, -1);
+        if (resId != -1) {
+            playIconRes = resId;
         }
 
         pauseIconRes = android.R.drawable.ic_media_pause;
-        cfrId = ta.getResourceId(1, -1);
-        if (cfrId != -1) {
-            pauseIconRes = cfrId;
+        resId = ta.getResourceId(1, -1);
+        if (resId != -1) {
+            pauseIconRes = resId;
         }
 
         // The default is opaque ARGB.
