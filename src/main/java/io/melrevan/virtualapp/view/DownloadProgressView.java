@@ -241,30 +241,30 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         // 2 progress colour, 3 progress drawable, 4 close icon. -1 means the attribute is absent.
         TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.DownloadProgressView);
 
-        int resId = ta.getResourceId(4, -1);
+        int resId = ta.getResourceId(R.styleable.DownloadProgressView_dpvStopIcon, -1);
         if (resId != -1) {
             closeIconRes = resId;
         }
 
-        resId = ta.getResourceId(3, -1);
+        resId = ta.getResourceId(R.styleable.DownloadProgressView_dpvProgressDrawable, -1);
         if (resId != -1) {
             progressDrawableRes = resId;
         }
 
         playIconRes = android.R.drawable.ic_media_play;
-        resId = ta.getResourceId(0, -1);
+        resId = ta.getResourceId(R.styleable.DownloadProgressView_dpvPlayIcon, -1);
         if (resId != -1) {
             playIconRes = resId;
         }
 
         pauseIconRes = android.R.drawable.ic_media_pause;
-        resId = ta.getResourceId(1, -1);
+        resId = ta.getResourceId(R.styleable.DownloadProgressView_dpvPlayingIcon, -1);
         if (resId != -1) {
             pauseIconRes = resId;
         }
 
         // The default is opaque ARGB.
-        progressColor = ta.getColor(2, 0xFFFEDA43);
+        progressColor = ta.getColor(R.styleable.DownloadProgressView_dpvProgressColor, 0xFFFEDA43);
         ta.recycle();
     }
 
