@@ -596,7 +596,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * The dialog result goes to onPermissionResult.
      */
     public void showRewardAd(String adId) {
-        waitAdDialog = GameWaiteAdDialog.newInstance(adId, gameDetail.getName(), gameDetail.getLlLogo(), (data, onlyData) -> onPermissionResult(data, onlyData));
+        waitAdDialog = GameWaiteAdDialog.newInstance(adId, gameDetail.getName(), gameDetail.getLlLogo(), (data, code) -> onPermissionResult(data, code));
         waitAdDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), GameWaiteAdDialog.class.getSimpleName());
         AdManager.getInstance().setWaitAdDialog(waitAdDialog);
     }
@@ -709,14 +709,14 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                     // only on 200, so the text stays unchanged on failure.
                     if (gameDetail.getBookingGame() == 1) {
                         if (GameReservationManager.getInstance().isBookedGame(gameDetail.getId())) {
-                            GameReservationManager.getInstance().cancelReservation((AppCompatActivity) context, String.valueOf(gameDetail.getId()), (data, onlyData) -> setPreorderedStyle(data, onlyData));
+                            GameReservationManager.getInstance().cancelReservation((AppCompatActivity) context, String.valueOf(gameDetail.getId()), (data, code) -> setPreorderedStyle(data, code));
                         } else {
-                            GameReservationManager.getInstance().reserveGame((AppCompatActivity) context, String.valueOf(gameDetail.getId()), gameDetail.getBookingTime(), (data, onlyData) -> setReservedStyle(data, onlyData));
+                            GameReservationManager.getInstance().reserveGame((AppCompatActivity) context, String.valueOf(gameDetail.getId()), gameDetail.getBookingTime(), (data, code) -> setReservedStyle(data, code));
                         }
                         return;
                     }
 
-                    handleStartClick((data, onlyData) -> onStartGameClick(data, onlyData));
+                    handleStartClick((data, code) -> onStartGameClick(data, code));
                     break;
 
                 case R.id.tv_start_game_left:
@@ -731,16 +731,16 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         }
     };
 
-    private void setPreorderedStyle(Object data, int onlyData) {
-        if (onlyData == 200) {
+    private void setPreorderedStyle(Object data, int code) {
+        if (code == 200) {
             startButton.setText("预约游戏");
             setAlreadyReservationStyle(false);
         }
 
     }
 
-    private void setReservedStyle(Object data, int onlyData) {
-        if (onlyData == 200) {
+    private void setReservedStyle(Object data, int code) {
+        if (code == 200) {
             startButton.setText("已预约");
             setAlreadyReservationStyle(true);
         }
@@ -751,8 +751,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * page, and appStart 2 goes through the local install flow. Everything else launches inside
      * the virtual space or updates it first.
      */
-    private void onStartGameClick(Object data, int onlyData) {
-        if (onlyData != 200) {
+    private void onStartGameClick(Object data, int code) {
+        if (code != 200) {
             return;
         }
 
@@ -863,8 +863,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * The left button always targets the virtual space, so blackStart is set true before either
      * branch. Unlike the start button, an update here also shows the close button.
      */
-    private void onStartGameLeftClick(Object data, int onlyData) {
-        if (onlyData != 200) {
+    private void onStartGameLeftClick(Object data, int code) {
+        if (code != 200) {
             return;
         }
 
@@ -889,8 +889,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         }
     }
 
-    private void onStartGameRightClick(Object data, int onlyData) {
-        if (onlyData != 200) {
+    private void onStartGameRightClick(Object data, int code) {
+        if (code != 200) {
             return;
         }
 
@@ -1069,15 +1069,15 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
 
             GameDetailManager.getInstance().saveGame(gameDetail);
         } else {
-            DialogUtils.showConfirmDialog(getContext(), "温馨提示", "检测已安装应用签名不一致, 需卸载已安装版本才能覆盖安装新版本, 卸载重装可能会导致游戏存档数据丢失, 请谨慎操作", "取消", "卸载", (data, onlyData) -> uninstallLocalApp(data, onlyData));
+            DialogUtils.showConfirmDialog(getContext(), "温馨提示", "检测已安装应用签名不一致, 需卸载已安装版本才能覆盖安装新版本, 卸载重装可能会导致游戏存档数据丢失, 请谨慎操作", "取消", "卸载", (data, code) -> uninstallLocalApp(data, code));
         }
     }
 
     /** Either answer gives the bar back its buttons (the update shows its progress group before the check). */
-    private void uninstallLocalApp(Object data, int onlyData) {
+    private void uninstallLocalApp(Object data, int code) {
         downloadGroup.setVisibility(GONE);
         (gameDetail.getAppStart() == 3 ? stateGroup : startButton).setVisibility(VISIBLE);
-        if (onlyData == 200) {
+        if (code == 200) {
             AppUtils.uninstallApp(gameDetail.getApk_name());
         }
     }
@@ -1094,14 +1094,14 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             return;
         }
         if (gameDetail != null && gameDetail.getAssocId() != 0 && !AssocPromptStore.contains(String.valueOf(gameDetail.getId()))) {
-            DialogUtils.showConfirmDialog(getContext(), "温馨提示", gameDetail.getAssocPrompt(), "取消", "去看看", (data, onlyData) -> openAssocGame(onResultListener, data, onlyData));
+            DialogUtils.showConfirmDialog(getContext(), "温馨提示", gameDetail.getAssocPrompt(), "取消", "去看看", (data, code) -> openAssocGame(onResultListener, data, code));
             return;
         }
 
         if (fromStartButton) {
             if (gameDetail != null && gameDetail.getAppStart() != 2) {
                 if (gameDetail.isSamePackageNameGame()) {
-                    DialogUtils.showTwoButtonDialog(context, "温馨提示", context.getString(R.string.same_package_name_download_tip), "直接启动", "删除并启动", (data, onlyData) -> deleteAndLaunch(onResultListener, data, onlyData));
+                    DialogUtils.showTwoButtonDialog(context, "温馨提示", context.getString(R.string.same_package_name_download_tip), "直接启动", "删除并启动", (data, code) -> deleteAndLaunch(onResultListener, data, code));
                 } else {
                     requestStoragePermissions(onResultListener);
                 }
@@ -1117,8 +1117,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * Result 200 opens the associated game and abandons this start. Any other result continues
      * with the permission request.
      */
-    private void openAssocGame(DialogCallback onResultListener, Object data, int onlyData) {
-        if (onlyData == 200) {
+    private void openAssocGame(DialogCallback onResultListener, Object data, int code) {
+        if (code == 200) {
             GameDetailActivity.startDetail((AppCompatActivity) context, gameDetail.getAssocId());
         } else {
             requestStoragePermissions(onResultListener);
@@ -1179,8 +1179,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * game-id record, and clears the same-package flag. Both dialog buttons then continue to the
      * permission request.
      */
-    private void deleteAndLaunch(DialogCallback onResultListener, Object data, int onlyData) {
-        if (onlyData == 200) {
+    private void deleteAndLaunch(DialogCallback onResultListener, Object data, int code) {
+        if (code == 200) {
             BlackBoxCore.get().updatePackageData(gameDetail.getApk_name(), 0);
             AppInfoManager.getInstance().removeApp(gameDetail.getApk_name());
             FileUtils.delete(new File(BEnvironment.getAppDir(gameDetail.getApk_name()), AppConfig.GAME_ID_LOCAL_RECORD_KEY));
@@ -1320,15 +1320,15 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             // On denial, the storage dialog takes priority over the phone-state dialog. Either way
             // the listener gets 199, which the start handlers ignore.
             if (!rxPermissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                DialogUtils.showStoragePermissionDialog(context, (data, onlyData) -> {
-                    if (onlyData == 200) {
+                DialogUtils.showStoragePermissionDialog(context, (data, code) -> {
+                    if (code == 200) {
                         PermissionUtils.launchAppDetailsSettings();
                     }
                 });
                 onResultListener.onResult("", 199);
             } else if (!rxPermissions.isGranted("android.permission.READ_PHONE_STATE")) {
-                DialogUtils.showPhoneStatePermissionDialog(context, (data, onlyData) -> {
-                    if (onlyData == 200) {
+                DialogUtils.showPhoneStatePermissionDialog(context, (data, code) -> {
+                    if (code == 200) {
                         PermissionUtils.launchAppDetailsSettings();
                     }
                 });
@@ -1745,8 +1745,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 stateText.setText(errorMsg);
             }
 
-            private void restartAppOnConfirm(Object o, int onlyData) {
-                if (onlyData == 200) {
+            private void restartAppOnConfirm(Object o, int which) {
+                if (which == 200) {
                     MobclickAgent.onKillProcess(context);
                     int pid = android.os.Process.myPid();
                     android.os.Process.killProcess(pid);
