@@ -593,10 +593,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
     }
 
     /**
-     * The dialog result goes to onPermissionResult.
+     * The dialog result goes to onWaitAdResult.
      */
     public void showRewardAd(String adId) {
-        waitAdDialog = GameWaiteAdDialog.newInstance(adId, gameDetail.getName(), gameDetail.getLlLogo(), (data, code) -> onPermissionResult(data, code));
+        waitAdDialog = GameWaiteAdDialog.newInstance(adId, gameDetail.getName(), gameDetail.getLlLogo(), (data, code) -> onWaitAdResult(data, code));
         waitAdDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), GameWaiteAdDialog.class.getSimpleName());
         AdManager.getInstance().setWaitAdDialog(waitAdDialog);
     }
@@ -1342,7 +1342,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * This is the waiting-ad dialog result. 199 pauses a task whose status is 14. 200 starts the
      * download again, using the direct path for H5 links. Other values do nothing.
      */
-    private void onPermissionResult(Object data, int result) {
+    private void onWaitAdResult(Object data, int result) {
 
         if (result == 199) {
             int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
