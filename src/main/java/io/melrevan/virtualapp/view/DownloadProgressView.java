@@ -1301,7 +1301,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 .requestEachCombined("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE")
                 .compose(new PermissionTransformer())
                 .as(RxLifecycleUtils.bindLifecycle((AppCompatActivity) context))
-                .subscribe(permission -> requestDownloadPermissions(onResultListener, permission));
+                .subscribe(permission -> onPermissionResult(onResultListener, permission));
 
     }
 
@@ -1309,7 +1309,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * The listener receives 199 or 200 from the AddictionManager check, and the start handlers
      * proceed only on 200. BaseParams is initialised first when its params are empty.
      */
-    private void requestDownloadPermissions(final DialogCallback onResultListener, Permission permission) throws Exception {
+    private void onPermissionResult(final DialogCallback onResultListener, Permission permission) throws Exception {
         if (permission.granted) {
 
             if (TextUtils.isEmpty(BaseParams.params)) {
