@@ -709,7 +709,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                     // only on 200, so the text stays unchanged on failure.
                     if (gameDetail.getBookingGame() == 1) {
                         if (GameReservationManager.getInstance().isBookedGame(gameDetail.getId())) {
-                            GameReservationManager.getInstance().cancelReservation((AppCompatActivity) context, String.valueOf(gameDetail.getId()), (data, code) -> setPreorderedStyle(data, code));
+                            GameReservationManager.getInstance().cancelReservation((AppCompatActivity) context, String.valueOf(gameDetail.getId()), (data, code) -> setUnreservedStyle(data, code));
                         } else {
                             GameReservationManager.getInstance().reserveGame((AppCompatActivity) context, String.valueOf(gameDetail.getId()), gameDetail.getBookingTime(), (data, code) -> setReservedStyle(data, code));
                         }
@@ -731,7 +731,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         }
     };
 
-    private void setPreorderedStyle(Object data, int code) {
+    private void setUnreservedStyle(Object data, int code) {
         if (code == 200) {
             startButton.setText("预约游戏");
             setAlreadyReservationStyle(false);
