@@ -336,9 +336,9 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             // task then forces it back to false unless the key-1 status is 14. For example, a
             // key-1 task at status 14 plus any key-2 task leaves it true.
             if (gameDetail.getAppStart() == 3) {
-                boolean isTrue = DownloadStrategyHelper.hasTask(gameDetail.getApk_name(), 1);
+                boolean hasSpaceTask = DownloadStrategyHelper.hasTask(gameDetail.getApk_name(), 1);
                 int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), 1);
-                if (isTrue) {
+                if (hasSpaceTask) {
                     gameDetail.setBlackStart(true);
                 }
                 if (DownloadStrategyHelper.hasTask(gameDetail.getApk_name(), 2) && status != DownloadStrategyHelper.STATUS_RUNNING) {
@@ -366,23 +366,23 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 startButton.setText("启动游戏");
             } else {
 
-                // The status and progress are read for the key chosen above. longs[0] is the
-                // downloaded amount and longs[1] the total, in the same order onProgress passes
+                // The status and progress are read for the key chosen above. progress[0] is the
+                // downloaded amount and progress[1] the total, in the same order onProgress passes
                 // them.
                 int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
                 InstalledAppInfo info = AppInfoManager.getInstance().getInstalledAppInfo(gameDetail.getApk_name());
-                long[] longs = DownloadStrategyHelper.getProgress(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
+                long[] progress = DownloadStrategyHelper.getProgress(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
                 // Status 14 shows live progress and status 13 shows the resume text. Both apply
                 // only when the game is not in the space.
                 if (info == null && status == DownloadStrategyHelper.STATUS_RUNNING) {
                     startButton.setVisibility(View.GONE);
                     downloadGroup.setVisibility(View.VISIBLE);
-                    ProgressBarHelper.setProgress(downloadProgressBar, longs[0], longs[1]);
-                    stateText.setText(ProgressFormatter.format(longs[0], longs[1]));
+                    ProgressBarHelper.setProgress(downloadProgressBar, progress[0], progress[1]);
+                    stateText.setText(ProgressFormatter.format(progress[0], progress[1]));
                 } else if (info == null && status == DownloadStrategyHelper.STATUS_PAUSED) {
                     startButton.setVisibility(View.GONE);
                     downloadGroup.setVisibility(View.VISIBLE);
-                    ProgressBarHelper.setProgress(downloadProgressBar, longs[0], longs[1]);
+                    ProgressBarHelper.setProgress(downloadProgressBar, progress[0], progress[1]);
                     stateText.setText("继续");
                     if (gameDetail.getAppStart() == 3) {
                         rightStartButton.setText(startDownloadLabel);
@@ -782,9 +782,9 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                         int pkgType = gameDetail.getPkg_type();
                         File targetFile = DownloadStrategyHelper.getDownloadFile(gameDetail.getApk_name(), gameDetail.getAppStart());
                         int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), 2);
-                        boolean IsOnline = AppUtils.isAppInstalled(gameDetail.getApk_name());
+                        boolean installed = AppUtils.isAppInstalled(gameDetail.getApk_name());
                         if (pkgType == 3 || pkgType == 4) {
-                            if (IsOnline) {
+                            if (installed) {
                                 AppUtils.launchApp(gameDetail.getApk_name());
                                 // For pkg_type 3 and 4, a file at status 10 is installed as long
                                 // as it exists. Other package types must also pass isValidApk.
@@ -802,7 +802,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                 startDownload();
                             }
                         } else {
-                            if (IsOnline) {
+                            if (installed) {
                                 AppUtils.launchApp(gameDetail.getApk_name());
                                 if (targetFile != null && targetFile.exists()) {
                                     FileUtils.delete(targetFile);
@@ -1133,10 +1133,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
     private void launchLocalApk(String packagePath, GameDetailBean gameDetailBean) {
 
         if (rewardAdConfig != null && rewardAdConfig.getShow() == 1) {
-            boolean markRewardAdWatched = AdManager.getInstance().isDisplayTimeOver();
+            boolean displayTimeOver = AdManager.getInstance().isDisplayTimeOver();
             AdManager.getInstance().setLaunchAllowed(true);
-            Slog.i("AdManager", "loaclapp--showRewordAdVideo--displayTimeOver:" + markRewardAdWatched);
-            if (!markRewardAdWatched) {
+            Slog.i("AdManager", "loaclapp--showRewordAdVideo--displayTimeOver:" + displayTimeOver);
+            if (!displayTimeOver) {
                 ToastUtil.show("应用数据正在准备...");
                 AdManager.getInstance().setOnAdDisplayListener(new AdManager.OnAdDisplayListener() {
                     @Override
@@ -1618,7 +1618,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         // Statuses 0 and 10 restore the buttons. Status 15 keeps the progress group without
         // updating progress. Every other status shows live progress.
         int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
-        long[] longs = DownloadStrategyHelper.getProgress(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
+        long[] progress = DownloadStrategyHelper.getProgress(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
         if (status == DownloadStrategyHelper.STATUS_NONE || status == DownloadStrategyHelper.STATUS_DONE || status == DownloadStrategyHelper.STATUS_OTHER) {
             if (status == DownloadStrategyHelper.STATUS_OTHER) {
                 startButton.setVisibility(View.GONE);
@@ -1658,8 +1658,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 downloadGroup.setVisibility(VISIBLE);
                 closeButton.setVisibility(VISIBLE);
             }
-            ProgressBarHelper.setProgress(downloadProgressBar, longs[0], longs[1]);
-            String message = ProgressFormatter.format(longs[0], longs[1]);
+            ProgressBarHelper.setProgress(downloadProgressBar, progress[0], progress[1]);
+            String message = ProgressFormatter.format(progress[0], progress[1]);
 
             stateText.setText(status == DownloadStrategyHelper.STATUS_PAUSED ? "继续" : message);
             startButton.setVisibility(View.GONE);
