@@ -1213,8 +1213,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
 
             ArchInfoBean archInfoBean = gameDetail.getArchInfo();
             if (ArchInfoManager.getInstance().needsArchDownload(archInfoBean)) {
-                DialogUtils.showArchDownloadDialog(context, archInfoBean, (onType, type) -> {
-                    if (type == 200) downloadArchPackage(archInfoBean, onType, type);
+                DialogUtils.showArchDownloadDialog(context, archInfoBean, (data, code) -> {
+                    if (code == 200) downloadArchPackage(archInfoBean, data, code);
                 });
             } else if (BEnvironment.getBaseApkDir(gameDetail.getApk_name()).exists() && ApkFileUtil.isValidApk(BEnvironment.getBaseApkDir(gameDetail.getApk_name()).getAbsolutePath())) {
                 ArchInfoManager.getInstance().launchGame(context, gameDetail.getId(), gameDetail.getApk_name(), "line_apk", requestParams);
@@ -1258,7 +1258,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * A loading dialog appears on subscribe and is dismissed on completion. The file at the
      * observer's downloadInfo path is installed only if that info is set.
      */
-    private void downloadArchPackage(ArchInfoBean archInfoBean, Object onType, int type) {
+    private void downloadArchPackage(ArchInfoBean archInfoBean, Object data, int code) {
         ArchInfoManager.getInstance().downloadArch(archInfoBean, new DownloadObserver() {
             private Dialog dialog;
 
@@ -1879,27 +1879,27 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * Only type 293 shows the queueing text. Types 291, 292 and 294 restore the cloud-play label,
      * and other types change nothing.
      */
-    public void onCloudGameQueueing(CloudGameQueueingEvent type) {
+    public void onCloudGameQueueing(CloudGameQueueingEvent event) {
         if (cloudGame) {
-            if (type.getType() == 291) {
+            if (event.getType() == 291) {
                 if (cloudPlayOnLeft) {
                     startButton.setText("云玩游戏");
                 } else {
                     rightStartButton.setText("云玩游戏");
                 }
-            } else if (type.getType() == 292) {
+            } else if (event.getType() == 292) {
                 if (cloudPlayOnLeft) {
                     startButton.setText("云玩游戏");
                 } else {
                     rightStartButton.setText("云玩游戏");
                 }
-            } else if (type.getType() == 293) {
+            } else if (event.getType() == 293) {
                 if (cloudPlayOnLeft) {
                     startButton.setText("游戏排队中");
                 } else {
                     rightStartButton.setText("游戏排队中");
                 }
-            } else if (type.getType() == 294) {
+            } else if (event.getType() == 294) {
                 if (cloudPlayOnLeft) {
                     startButton.setText("云玩游戏");
                 } else {
