@@ -128,8 +128,7 @@ public class FeDownloadManager {
         }
 
         @Override
-        public void onComplete(GameDownloadBean info, String apkPathArg) {
-            String apkPath = apkPathArg;
+        public void onComplete(GameDownloadBean info, String apkPath) {
 
             // 进度100%通知
             onProgress(info, 100, 100);
