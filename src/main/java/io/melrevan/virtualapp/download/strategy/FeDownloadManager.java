@@ -331,15 +331,15 @@ public class FeDownloadManager {
                             // The observer removes itself first so the dialog appears only once,
                             // even if later lifecycle events arrive.
                             topActivity.getLifecycle().removeObserver(this);
-                            DialogUtils.showConfirmDialog(topActivity, "温馨提示", "游戏加载异常,请选择重新加载方可体验游戏", "取消", "重新加载", (object1, code1) -> {
-                                onRetryDialogResult(gameDetailBean, lastDownloadGame, object1, code1);
+                            DialogUtils.showConfirmDialog(topActivity, "温馨提示", "游戏加载异常,请选择重新加载方可体验游戏", "取消", "重新加载", (o, code) -> {
+                                onRetryDialogResult(gameDetailBean, lastDownloadGame, o, code);
                             });
                         }
                     }
                 });
             } else {
-                DialogUtils.showConfirmDialog(topActivity, "温馨提示", "游戏加载异常,请选择重新加载方可体验游戏", "取消", "重新加载", (object1, code1) -> {
-                    onRetryDialogResult(gameDetailBean, lastDownloadGame, object1, code1);
+                DialogUtils.showConfirmDialog(topActivity, "温馨提示", "游戏加载异常,请选择重新加载方可体验游戏", "取消", "重新加载", (o, code) -> {
+                    onRetryDialogResult(gameDetailBean, lastDownloadGame, o, code);
                 });
             }
         }
