@@ -428,7 +428,7 @@ public class FeDownloadManager {
             return;
         }
         // 数据库 是否 有关联的 blockData
-        BlockData blockData = (BlockData) new com.activeandroid.query.Select().from(BlockData.class).where("pkgName=? AND fileAttrs=?",
+        BlockData blockData = new com.activeandroid.query.Select().from(BlockData.class).where("pkgName=? AND fileAttrs=?",
                 lastGameInfo.getPackageName(), lastGameInfo.getAppStart()).executeSingle();
         // fileAttrs is matched against the game's appStart; without a saved block row there is
         // nothing to resume.
