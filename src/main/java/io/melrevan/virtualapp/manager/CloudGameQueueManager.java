@@ -363,7 +363,7 @@ public class CloudGameQueueManager {
                 TextView tvRank = floatView.findViewById(R.id.tv_rank);
                 tvRank.setText(queueRank);
                 if (view != null && cloudGameBean != null) {
-                    RequestBuilder requestBuilder = (RequestBuilder) Glide.with(AppGlobals.getApplication())
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(AppGlobals.getApplication())
                             .asDrawable()
                             .load(cloudGameBean.getIcon())
                             .skipMemoryCache(false);
@@ -390,7 +390,7 @@ public class CloudGameQueueManager {
         tvRank.setText(queueRank);
         if (cloudGameBean != null) {
             ImageView imgIcon = view.findViewById(R.id.iv_game_icon);
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(AppGlobals.getApplication())
+            RequestBuilder<Drawable> requestBuilder = Glide.with(AppGlobals.getApplication())
                     .asDrawable()
                     .load(cloudGameBean.getIcon())
                     .skipMemoryCache(false);
