@@ -48,7 +48,6 @@ import io.melrevan.virtualapp.utils.TextDecoder;
 import io.melrevan.virtualapp.utils.ViewedGameStore;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -432,12 +431,10 @@ public class CloudGameQueueManager {
                         queueDialog.show(detailActivity.getSupportFragmentManager(), CloudGameQueueDialog.class.getSimpleName());
                     }
                 } else {
-                    Method method = EasyFloat.class.getDeclaredMethod("showAppFloat");
-                    method.invoke(null);
+                    EasyFloat.class.getDeclaredMethod("showAppFloat").invoke(null);
                 }
             } else {
-                Method method = EasyFloat.class.getDeclaredMethod("showAppFloat");
-                method.invoke(null);
+                EasyFloat.class.getDeclaredMethod("showAppFloat").invoke(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
