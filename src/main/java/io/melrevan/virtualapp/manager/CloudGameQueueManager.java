@@ -100,8 +100,8 @@ public class CloudGameQueueManager {
             callback.onResult(null, 199);
             return;
         }
-        checkNetwork(context, (o, i) -> {
-            handleVipResult(context, callback, o, i);
+        checkNetwork(context, (o, result) -> {
+            handleVipResult(context, callback, o, result);
         });
     }
 
@@ -112,8 +112,8 @@ public class CloudGameQueueManager {
     private void checkNetwork(Activity context, DialogCallback callback) {
         boolean networkConnected = NetworkUtils.isWifiConnected();
         if (!networkConnected) {
-            DialogUtils.showNetworkDialog(context, (o1, i1) -> {
-                if (i1 == 200) {
+            DialogUtils.showNetworkDialog(context, (o, result) -> {
+                if (result == 200) {
                     callback.onResult("", 200);
                 } else {
                     callback.onResult("", 199);
@@ -410,7 +410,7 @@ public class CloudGameQueueManager {
             e.printStackTrace();
         }
         Activity topActivity = ActivityUtils.getTopActivity();
-        DialogUtils.showExitQueueDialog(topActivity, (o2, result2) -> onCloseConfirmResult(topActivity, o2, result2));
+        DialogUtils.showExitQueueDialog(topActivity, (o, result) -> onCloseConfirmResult(topActivity, o, result));
     }
 
     /**
