@@ -110,8 +110,8 @@ public class CloudGameQueueManager {
      * any other answer becomes 199. The payload is always "".
      */
     private void checkNetwork(Activity context, DialogCallback callback) {
-        boolean networkConnected = NetworkUtils.isWifiConnected();
-        if (!networkConnected) {
+        boolean wifiConnected = NetworkUtils.isWifiConnected();
+        if (!wifiConnected) {
             DialogUtils.showNetworkDialog(context, (o, result) -> {
                 if (result == 200) {
                     callback.onResult("", 200);
