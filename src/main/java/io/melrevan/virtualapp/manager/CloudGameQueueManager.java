@@ -186,7 +186,7 @@ public class CloudGameQueueManager {
      * the same game reopens its queue dialog, and a different game asks whether to leave the
      * current queue.
      */
-    private void onGameInfoResult(GameDetailBean temp, AppCompatActivity context, Drawable drawable, BzCloudBean cloudGameBean, Object o, int result) {
+    private void onGameInfoResult(GameDetailBean detail, AppCompatActivity context, Drawable icon, BzCloudBean cloudGameBean, Object o, int result) {
         if (result == 200) {
             requesting = false;
             // 293: 排队中
@@ -195,7 +195,7 @@ public class CloudGameQueueManager {
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                if (temp.getGameId() == gameId) {
+                if (detail.getGameId() == gameId) {
                     if (null != queueDialog) {
                         queueDialog.setQueueInfo(queueRank, "");
                         queueDialog.show(context.getSupportFragmentManager(), CloudGameQueueDialog.class.getSimpleName());
@@ -206,9 +206,9 @@ public class CloudGameQueueManager {
             } else {
                 // Detail and icon are stored before startQueue because the share dialog reads them
                 // later.
-                setGameDetail(temp);
-                setGameIcon(drawable);
-                startQueue(context, cloudGameBean, temp.getGameId());
+                setGameDetail(detail);
+                setGameIcon(icon);
+                startQueue(context, cloudGameBean, detail.getGameId());
             }
         } else {
             requesting = false;
@@ -322,7 +322,7 @@ public class CloudGameQueueManager {
      * only when ActivityUtils.P accepts the activity and no queue is running. Otherwise the checks
      * run without the guard.
      */
-    public void queueGame(AppCompatActivity context, final BzCloudBean gameConfBean, GameDetailBean temp, Drawable drawable) {
+    public void queueGame(AppCompatActivity context, final BzCloudBean gameConfBean, GameDetailBean detail, Drawable icon) {
         if (requesting) {
             return;
         }
@@ -334,7 +334,7 @@ public class CloudGameQueueManager {
         }
 
         checkLogin(context, (o, result) -> {
-            onGameInfoResult(temp, context, drawable, gameConfBean, o, result);
+            onGameInfoResult(detail, context, icon, gameConfBean, o, result);
         });
     }
 
