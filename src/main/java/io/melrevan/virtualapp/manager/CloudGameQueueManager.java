@@ -353,22 +353,22 @@ public class CloudGameQueueManager {
                     .setShowPattern(ShowPattern.ALL_TIME)
                     .setSidePattern(SidePattern.RESULT_RIGHT)
                     .setGravity(Gravity.END | Gravity.CENTER_VERTICAL, 0, DensityUtil.dp2px(100.0F))
-                    .setLayout(R.layout.view_cloud_game_flow_queue, (view1) -> bindQueueView(view1))
+                    .setLayout(R.layout.view_cloud_game_flow_queue, (view) -> bindQueueView(view))
                     .show();
         } else {
             try {
                 // A missing view here throws inside the try and is only printed.
-                ImageView view = floatView.findViewById(R.id.iv_game_icon);
+                ImageView imgIcon = floatView.findViewById(R.id.iv_game_icon);
                 TextView tvRank = floatView.findViewById(R.id.tv_rank);
                 tvRank.setText(queueRank);
-                if (view != null && cloudGameBean != null) {
+                if (imgIcon != null && cloudGameBean != null) {
                     RequestBuilder<Drawable> requestBuilder = Glide.with(AppGlobals.getApplication())
                             .asDrawable()
                             .load(cloudGameBean.getIcon())
                             .skipMemoryCache(false);
                     RequestOptions requestOptions = new RequestOptions();
                     requestBuilder.apply(requestOptions)
-                            .into(view);
+                            .into(imgIcon);
                 }
                 EasyFloat.class.getDeclaredMethod("showAppFloat").invoke(null);
             } catch (Exception e) {
