@@ -319,7 +319,7 @@ public class CloudGameQueueManager {
 
     /**
      * Repeat calls are dropped while a check is in flight. The flag and loading dialog are set
-     * only when ActivityUtils.P accepts the activity and no queue is running. Otherwise the checks
+     * only when ActivityUtils.isActivityAlive accepts the activity and no queue is running. Otherwise the checks
      * run without the guard.
      */
     public void queueGame(AppCompatActivity context, final BzCloudBean gameConfBean, GameDetailBean detail, Drawable icon) {
