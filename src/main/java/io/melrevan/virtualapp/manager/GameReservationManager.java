@@ -67,9 +67,9 @@ public class GameReservationManager {
             EditText editText,
             AppCompatActivity activity,
             boolean extendFlag,
-            DialogCallback mDialogCallback,
+            DialogCallback resultCallback,
             Dialog dialog,
-            View it1
+            View view
     ) {
         String phoneInput = editText.getText().toString();
         // When a stored number exists, the field shows only its masked form, so the full stored
@@ -77,17 +77,17 @@ public class GameReservationManager {
         String phone = TextUtils.isEmpty(phoneNumber) ? phoneInput : phoneNumber;
         // The game reservation goes first. The SMS notice request is made only after it reports
         // 200.
-        reserveGameOnServer(activity, extendFlag, (s, integer) ->
-                reserveWithPhone(mDialogCallback, activity, phone, extendFlag, s, integer));
+        reserveGameOnServer(activity, extendFlag, (reservedGameId, code) ->
+                reserveWithPhone(resultCallback, activity, phone, extendFlag, reservedGameId, code));
         // The dialog closes straight away without waiting for either request.
         dialog.dismiss();
     }
 
     private void showNotifyGameDialog(Activity activity, MyReservationRecordBean.NotifyGameBean gameBean) {
-        DialogUtils.showNotifyDialog(activity, gameBean.getIcon(), gameBean.getName(), (s, integer) -> {
+        DialogUtils.showNotifyDialog(activity, gameBean.getIcon(), gameBean.getName(), (data, code) -> {
             // 200 is the confirm result from the notify dialog. Any other code just closes the
             // dialog.
-            if (integer == 200) {
+            if (code == 200) {
                 GameDetailActivity.startDetail(activity, gameBean.getGameId());
             }
         });
@@ -208,18 +208,18 @@ public class GameReservationManager {
             AppCompatActivity activity,
             String phone,
             boolean extendFlag,
-            Object s,
-            int integer
+            Object reservedGameId,
+            int code
     ) {
-        if (integer == 200) {
+        if (code == 200) {
             // The caller gets 200 as soon as the reservation succeeds, before the SMS notice is
             // sent. A failed notice only shows a toast.
             resultCallback.onResult("", 200);
-            reservePhoneNotice(activity, (String) s, phone, extendFlag, (s1, integer1) -> {
-                if (integer1 == 200) {
+            reservePhoneNotice(activity, (String) reservedGameId, phone, extendFlag, (noticeData, noticeCode) -> {
+                if (noticeCode == 200) {
                     DialogUtils.showTipDialog(activity,
                             "游戏预约成功!",
-                            "游戏上线后，将通过免费短信提醒你。您也可以到我的—我的预约查看预约游戏。", (s2, integer2) -> {
+                            "游戏上线后，将通过免费短信提醒你。您也可以到我的—我的预约查看预约游戏。", (tipData, tipCode) -> {
                             });
                 }
             });
@@ -235,12 +235,12 @@ public class GameReservationManager {
     ) {
         // The dialog is dismissed only on success, so after a failed request it stays open for
         // another try.
-        reserveGameOnServer(activity, extendFlag, (s, integer) -> {
-            if (integer == 200) {
+        reserveGameOnServer(activity, extendFlag, (reservedGameId, code) -> {
+            if (code == 200) {
                 resultCallback.onResult("", 200);
                 DialogUtils.showTipDialog(activity,
                         "游戏预约成功!",
-                        "游戏上线后，进入星游后将弹窗提醒。您也可以到我的—我的预约查看预约游戏。", (s1, integer1) -> {
+                        "游戏上线后，进入星游后将弹窗提醒。您也可以到我的—我的预约查看预约游戏。", (tipData, tipCode) -> {
                         });
                 dialog.dismiss();
             }
