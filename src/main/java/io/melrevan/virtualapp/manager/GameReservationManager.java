@@ -359,7 +359,7 @@ public class GameReservationManager {
         this.gameId = gameId;
         Dialog dialog = DialogUtils.createReservationDialog(activity);
         EditText editText = dialog.findViewById(R.id.et_phone);
-        ImageView iv_close = dialog.findViewById(com.kaijia.adsdk.R.id.iv_close);
+        ImageView iv_close = dialog.findViewById(R.id.iv_close);
         TextView tv_without_phone_reservation = dialog.findViewById(R.id.tv_without_phone_reservation);
         TextView tv_phone_reservation = dialog.findViewById(R.id.tv_phone_reservation);
         // The phone button starts disabled. It is enabled only when a stored number is shown or
