@@ -83,19 +83,19 @@ public class ScreenshotListenManager {
         return instance;
     }
 
-    private void handleMediaChange(int type, Uri mLatestImageUri) {
+    private void handleMediaChange(int type, Uri contentUri) {
         Cursor cursor = null;
         try {
             // 授予自身对该 Uri 的读写权限
             context.grantUriPermission(
                     context.getPackageName(),
-                    mLatestImageUri,
+                    contentUri,
                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
             );
             String[] projection = type == 0 ? IMAGE_PROJECTION : VIDEO_PROJECTION;
             // Newest first by DATE_ADDED; only the first row is read. The sort order holds no
             // "limit", which newer platforms reject.
-            cursor = context.getContentResolver().query(mLatestImageUri, projection, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
+            cursor = context.getContentResolver().query(contentUri, projection, null, null, MediaStore.Images.ImageColumns.DATE_ADDED + " desc");
             if (cursor == null) {
                 return;
             }
