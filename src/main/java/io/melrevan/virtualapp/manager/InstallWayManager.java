@@ -123,8 +123,8 @@ public class InstallWayManager {
     /**
      * Persists and updates the current way but notifies no listener.
      */
-    public void saveDefaultInstallWay(int wayDefault) {
-        installWay = wayDefault;
+    public void saveDefaultInstallWay(int way) {
+        installWay = way;
         PreferenceHelper.getInstance().putInt("install_default_way", installWay);
     }
 }
