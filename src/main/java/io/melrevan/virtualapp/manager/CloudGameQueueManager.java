@@ -48,7 +48,6 @@ import io.melrevan.virtualapp.utils.TextDecoder;
 import io.melrevan.virtualapp.utils.ViewedGameStore;
 
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -101,8 +100,8 @@ public class CloudGameQueueManager {
             callback.onResult(null, 199);
             return;
         }
-        checkNetwork(context, (o, i) -> {
-            handleVipResult(context, callback, o, i);
+        checkNetwork(context, (o, result) -> {
+            handleVipResult(context, callback, o, result);
         });
     }
 
@@ -111,10 +110,10 @@ public class CloudGameQueueManager {
      * any other answer becomes 199. The payload is always "".
      */
     private void checkNetwork(Activity context, DialogCallback callback) {
-        boolean networkConnected = NetworkUtils.isWifiConnected();
-        if (!networkConnected) {
-            DialogUtils.showNetworkDialog(context, (o1, i1) -> {
-                if (i1 == 200) {
+        boolean wifiConnected = NetworkUtils.isWifiConnected();
+        if (!wifiConnected) {
+            DialogUtils.showNetworkDialog(context, (o, result) -> {
+                if (result == 200) {
                     callback.onResult("", 200);
                 } else {
                     callback.onResult("", 199);
@@ -187,7 +186,7 @@ public class CloudGameQueueManager {
      * the same game reopens its queue dialog, and a different game asks whether to leave the
      * current queue.
      */
-    private void onGameInfoResult(GameDetailBean temp, AppCompatActivity context, Drawable drawable, BzCloudBean cloudGameBean, Object o, int result) {
+    private void onGameInfoResult(GameDetailBean detail, AppCompatActivity context, Drawable icon, BzCloudBean cloudGameBean, Object o, int result) {
         if (result == 200) {
             requesting = false;
             // 293: 排队中
@@ -196,7 +195,7 @@ public class CloudGameQueueManager {
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
-                if (temp.getGameId() == gameId) {
+                if (detail.getGameId() == gameId) {
                     if (null != queueDialog) {
                         queueDialog.setQueueInfo(queueRank, "");
                         queueDialog.show(context.getSupportFragmentManager(), CloudGameQueueDialog.class.getSimpleName());
@@ -207,9 +206,9 @@ public class CloudGameQueueManager {
             } else {
                 // Detail and icon are stored before startQueue because the share dialog reads them
                 // later.
-                setGameDetail(temp);
-                setGameIcon(drawable);
-                startQueue(context, cloudGameBean, temp.getGameId());
+                setGameDetail(detail);
+                setGameIcon(icon);
+                startQueue(context, cloudGameBean, detail.getGameId());
             }
         } else {
             requesting = false;
@@ -320,10 +319,10 @@ public class CloudGameQueueManager {
 
     /**
      * Repeat calls are dropped while a check is in flight. The flag and loading dialog are set
-     * only when ActivityUtils.P accepts the activity and no queue is running. Otherwise the checks
+     * only when ActivityUtils.isActivityAlive accepts the activity and no queue is running. Otherwise the checks
      * run without the guard.
      */
-    public void queueGame(AppCompatActivity context, final BzCloudBean gameConfBean, GameDetailBean temp, Drawable drawable) {
+    public void queueGame(AppCompatActivity context, final BzCloudBean gameConfBean, GameDetailBean detail, Drawable icon) {
         if (requesting) {
             return;
         }
@@ -335,7 +334,7 @@ public class CloudGameQueueManager {
         }
 
         checkLogin(context, (o, result) -> {
-            onGameInfoResult(temp, context, drawable, gameConfBean, o, result);
+            onGameInfoResult(detail, context, icon, gameConfBean, o, result);
         });
     }
 
@@ -354,22 +353,22 @@ public class CloudGameQueueManager {
                     .setShowPattern(ShowPattern.ALL_TIME)
                     .setSidePattern(SidePattern.RESULT_RIGHT)
                     .setGravity(Gravity.END | Gravity.CENTER_VERTICAL, 0, DensityUtil.dp2px(100.0F))
-                    .setLayout(R.layout.view_cloud_game_flow_queue, (view1) -> bindQueueView(view1))
+                    .setLayout(R.layout.view_cloud_game_flow_queue, (view) -> bindQueueView(view))
                     .show();
         } else {
             try {
                 // A missing view here throws inside the try and is only printed.
-                ImageView view = floatView.findViewById(R.id.iv_game_icon);
+                ImageView imgIcon = floatView.findViewById(R.id.iv_game_icon);
                 TextView tvRank = floatView.findViewById(R.id.tv_rank);
                 tvRank.setText(queueRank);
-                if (view != null && cloudGameBean != null) {
-                    RequestBuilder requestBuilder = (RequestBuilder) Glide.with(AppGlobals.getApplication())
+                if (imgIcon != null && cloudGameBean != null) {
+                    RequestBuilder<Drawable> requestBuilder = Glide.with(AppGlobals.getApplication())
                             .asDrawable()
                             .load(cloudGameBean.getIcon())
                             .skipMemoryCache(false);
                     RequestOptions requestOptions = new RequestOptions();
                     requestBuilder.apply(requestOptions)
-                            .into(view);
+                            .into(imgIcon);
                 }
                 EasyFloat.class.getDeclaredMethod("showAppFloat").invoke(null);
             } catch (Exception e) {
@@ -390,7 +389,7 @@ public class CloudGameQueueManager {
         tvRank.setText(queueRank);
         if (cloudGameBean != null) {
             ImageView imgIcon = view.findViewById(R.id.iv_game_icon);
-            RequestBuilder requestBuilder = (RequestBuilder) Glide.with(AppGlobals.getApplication())
+            RequestBuilder<Drawable> requestBuilder = Glide.with(AppGlobals.getApplication())
                     .asDrawable()
                     .load(cloudGameBean.getIcon())
                     .skipMemoryCache(false);
@@ -411,7 +410,7 @@ public class CloudGameQueueManager {
             e.printStackTrace();
         }
         Activity topActivity = ActivityUtils.getTopActivity();
-        DialogUtils.showExitQueueDialog(topActivity, (o2, result2) -> onCloseConfirmResult(topActivity, o2, result2));
+        DialogUtils.showExitQueueDialog(topActivity, (o, result) -> onCloseConfirmResult(topActivity, o, result));
     }
 
     /**
@@ -432,12 +431,10 @@ public class CloudGameQueueManager {
                         queueDialog.show(detailActivity.getSupportFragmentManager(), CloudGameQueueDialog.class.getSimpleName());
                     }
                 } else {
-                    Method method = EasyFloat.class.getDeclaredMethod("showAppFloat");
-                    method.invoke(null);
+                    EasyFloat.class.getDeclaredMethod("showAppFloat").invoke(null);
                 }
             } else {
-                Method method = EasyFloat.class.getDeclaredMethod("showAppFloat");
-                method.invoke(null);
+                EasyFloat.class.getDeclaredMethod("showAppFloat").invoke(null);
             }
         } catch (Exception e) {
             e.printStackTrace();

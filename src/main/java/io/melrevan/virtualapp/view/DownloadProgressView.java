@@ -241,30 +241,30 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         // 2 progress colour, 3 progress drawable, 4 close icon. -1 means the attribute is absent.
         TypedArray ta = getResources().obtainAttributes(attrs, R.styleable.DownloadProgressView);
 
-        int cfrId = ta.getResourceId(4, -1);
-        if (cfrId != -1) {
-            closeIconRes = cfrId;
+        int resId = ta.getResourceId(R.styleable.DownloadProgressView_dpvStopIcon, -1);
+        if (resId != -1) {
+            closeIconRes = resId;
         }
 
-        cfrId = ta.getResourceId(3, -1);
-        if (cfrId != -1) {
-            progressDrawableRes = cfrId;
+        resId = ta.getResourceId(R.styleable.DownloadProgressView_dpvProgressDrawable, -1);
+        if (resId != -1) {
+            progressDrawableRes = resId;
         }
 
         playIconRes = android.R.drawable.ic_media_play;
-        cfrId = ta.getResourceId(0, -1);
-        if (cfrId != -1) {
-            playIconRes = cfrId;
+        resId = ta.getResourceId(R.styleable.DownloadProgressView_dpvPlayIcon, -1);
+        if (resId != -1) {
+            playIconRes = resId;
         }
 
         pauseIconRes = android.R.drawable.ic_media_pause;
-        cfrId = ta.getResourceId(1, -1);
-        if (cfrId != -1) {
-            pauseIconRes = cfrId;
+        resId = ta.getResourceId(R.styleable.DownloadProgressView_dpvPlayingIcon, -1);
+        if (resId != -1) {
+            pauseIconRes = resId;
         }
 
         // The default is opaque ARGB.
-        progressColor = ta.getColor(2, 0xFFFEDA43);
+        progressColor = ta.getColor(R.styleable.DownloadProgressView_dpvProgressColor, 0xFFFEDA43);
         ta.recycle();
     }
 
@@ -336,12 +336,12 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             // task then forces it back to false unless the key-1 status is 14. For example, a
             // key-1 task at status 14 plus any key-2 task leaves it true.
             if (gameDetail.getAppStart() == 3) {
-                boolean isTrue = DownloadStrategyHelper.hasTask(gameDetail.getApk_name(), 1);
+                boolean hasSpaceTask = DownloadStrategyHelper.hasTask(gameDetail.getApk_name(), 1);
                 int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), 1);
-                if (isTrue) {
+                if (hasSpaceTask) {
                     gameDetail.setBlackStart(true);
                 }
-                if (DownloadStrategyHelper.hasTask(gameDetail.getApk_name(), 2) && status != 14) {
+                if (DownloadStrategyHelper.hasTask(gameDetail.getApk_name(), 2) && status != DownloadStrategyHelper.STATUS_RUNNING) {
                     gameDetail.setBlackStart(false);
                 }
             }
@@ -366,23 +366,23 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 startButton.setText("启动游戏");
             } else {
 
-                // The status and progress are read for the key chosen above. longs[0] is the
-                // downloaded amount and longs[1] the total, in the same order onProgress passes
+                // The status and progress are read for the key chosen above. progress[0] is the
+                // downloaded amount and progress[1] the total, in the same order onProgress passes
                 // them.
                 int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
                 InstalledAppInfo info = AppInfoManager.getInstance().getInstalledAppInfo(gameDetail.getApk_name());
-                long[] longs = DownloadStrategyHelper.getProgress(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
+                long[] progress = DownloadStrategyHelper.getProgress(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
                 // Status 14 shows live progress and status 13 shows the resume text. Both apply
                 // only when the game is not in the space.
-                if (info == null && status == 14) {
+                if (info == null && status == DownloadStrategyHelper.STATUS_RUNNING) {
                     startButton.setVisibility(View.GONE);
                     downloadGroup.setVisibility(View.VISIBLE);
-                    ProgressBarHelper.setProgress(downloadProgressBar, longs[0], longs[1]);
-                    stateText.setText(ProgressFormatter.format(longs[0], longs[1]));
-                } else if (info == null && status == 13) {
+                    ProgressBarHelper.setProgress(downloadProgressBar, progress[0], progress[1]);
+                    stateText.setText(ProgressFormatter.format(progress[0], progress[1]));
+                } else if (info == null && status == DownloadStrategyHelper.STATUS_PAUSED) {
                     startButton.setVisibility(View.GONE);
                     downloadGroup.setVisibility(View.VISIBLE);
-                    ProgressBarHelper.setProgress(downloadProgressBar, longs[0], longs[1]);
+                    ProgressBarHelper.setProgress(downloadProgressBar, progress[0], progress[1]);
                     stateText.setText("继续");
                     if (gameDetail.getAppStart() == 3) {
                         rightStartButton.setText(startDownloadLabel);
@@ -593,10 +593,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
     }
 
     /**
-     * The dialog result goes to onPermissionResult.
+     * The dialog result goes to onWaitAdResult.
      */
     public void showRewardAd(String adId) {
-        waitAdDialog = GameWaiteAdDialog.newInstance(adId, gameDetail.getName(), gameDetail.getLlLogo(), (data, onlyData) -> onPermissionResult(data, onlyData));
+        waitAdDialog = GameWaiteAdDialog.newInstance(adId, gameDetail.getName(), gameDetail.getLlLogo(), (data, code) -> onWaitAdResult(data, code));
         waitAdDialog.show(((AppCompatActivity) context).getSupportFragmentManager(), GameWaiteAdDialog.class.getSimpleName());
         AdManager.getInstance().setWaitAdDialog(waitAdDialog);
     }
@@ -689,10 +689,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                     }
                     lastClickTime = timeInMillis;
                     int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
-                    Slog.e("7777777", "status:" + status + "----" + (status == 14));
+                    Slog.e("7777777", "status:" + status + "----" + (status == DownloadStrategyHelper.STATUS_RUNNING));
                     // A tap toggles the download. Status 14 pauses it and shows the resume text;
                     // any other status goes through startDownload.
-                    if (status == 14) {
+                    if (status == DownloadStrategyHelper.STATUS_RUNNING) {
                         paused = true;
                         stateText.setText("继续");
                         downloadManager.markBlocksPaused(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
@@ -709,14 +709,14 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                     // only on 200, so the text stays unchanged on failure.
                     if (gameDetail.getBookingGame() == 1) {
                         if (GameReservationManager.getInstance().isBookedGame(gameDetail.getId())) {
-                            GameReservationManager.getInstance().cancelReservation((AppCompatActivity) context, String.valueOf(gameDetail.getId()), (data, onlyData) -> setPreorderedStyle(data, onlyData));
+                            GameReservationManager.getInstance().cancelReservation((AppCompatActivity) context, String.valueOf(gameDetail.getId()), (data, code) -> setUnreservedStyle(data, code));
                         } else {
-                            GameReservationManager.getInstance().reserveGame((AppCompatActivity) context, String.valueOf(gameDetail.getId()), gameDetail.getBookingTime(), (data, onlyData) -> setReservedStyle(data, onlyData));
+                            GameReservationManager.getInstance().reserveGame((AppCompatActivity) context, String.valueOf(gameDetail.getId()), gameDetail.getBookingTime(), (data, code) -> setReservedStyle(data, code));
                         }
                         return;
                     }
 
-                    handleStartClick((data, onlyData) -> onStartGameClick(data, onlyData));
+                    handleStartClick((data, code) -> onStartGameClick(data, code));
                     break;
 
                 case R.id.tv_start_game_left:
@@ -731,16 +731,16 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         }
     };
 
-    private void setPreorderedStyle(Object data, int onlyData) {
-        if (onlyData == 200) {
+    private void setUnreservedStyle(Object data, int code) {
+        if (code == 200) {
             startButton.setText("预约游戏");
             setAlreadyReservationStyle(false);
         }
 
     }
 
-    private void setReservedStyle(Object data, int onlyData) {
-        if (onlyData == 200) {
+    private void setReservedStyle(Object data, int code) {
+        if (code == 200) {
             startButton.setText("已预约");
             setAlreadyReservationStyle(true);
         }
@@ -751,8 +751,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * page, and appStart 2 goes through the local install flow. Everything else launches inside
      * the virtual space or updates it first.
      */
-    private void onStartGameClick(Object data, int onlyData) {
-        if (onlyData != 200) {
+    private void onStartGameClick(Object data, int code) {
+        if (code != 200) {
             return;
         }
 
@@ -782,9 +782,9 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                         int pkgType = gameDetail.getPkg_type();
                         File targetFile = DownloadStrategyHelper.getDownloadFile(gameDetail.getApk_name(), gameDetail.getAppStart());
                         int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), 2);
-                        boolean IsOnline = AppUtils.isAppInstalled(gameDetail.getApk_name());
+                        boolean installed = AppUtils.isAppInstalled(gameDetail.getApk_name());
                         if (pkgType == 3 || pkgType == 4) {
-                            if (IsOnline) {
+                            if (installed) {
                                 AppUtils.launchApp(gameDetail.getApk_name());
                                 // For pkg_type 3 and 4, a file at status 10 is installed as long
                                 // as it exists. Other package types must also pass isValidApk.
@@ -792,7 +792,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                     FileUtils.delete(targetFile);
                                     DownloadStrategyHelper.clearTask(gameDetail.getApk_name(), 2);
                                 }
-                            } else if (targetFile != null && targetFile.exists() && status == 10) {
+                            } else if (targetFile != null && targetFile.exists() && status == DownloadStrategyHelper.STATUS_DONE) {
                                 ApkFileUtil.installPackage(context, targetFile.getAbsolutePath());
                             } else {
                                 startButton.setVisibility(GONE);
@@ -802,17 +802,17 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                 startDownload();
                             }
                         } else {
-                            if (IsOnline) {
+                            if (installed) {
                                 AppUtils.launchApp(gameDetail.getApk_name());
                                 if (targetFile != null && targetFile.exists()) {
                                     FileUtils.delete(targetFile);
                                     DownloadStrategyHelper.clearTask(gameDetail.getApk_name(), 2);
                                 }
-                            } else if (targetFile != null && ApkFileUtil.isValidApk(targetFile.getAbsolutePath()) && status == 10) {
+                            } else if (targetFile != null && ApkFileUtil.isValidApk(targetFile.getAbsolutePath()) && status == DownloadStrategyHelper.STATUS_DONE) {
                                 // A plugin is used only when it exists and the install way is 292.
                                 // Otherwise the file goes through the normal installer. This same
                                 // choice is repeated in several methods.
-                                if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                                if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                                     GameFileHelper.installGame(targetFile, String.valueOf(gameDetail.getId()));
                                 } else {
                                     AppUtils.installApp(targetFile);
@@ -822,7 +822,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             } else {
                                 // A status-10 file that fails validation has its task cleared
                                 // before the new download, so the stale task is not resumed.
-                                if (status == 10 && targetFile != null && !ApkFileUtil.isValidApk(targetFile.getAbsolutePath())) {
+                                if (status == DownloadStrategyHelper.STATUS_DONE && targetFile != null && !ApkFileUtil.isValidApk(targetFile.getAbsolutePath())) {
                                     DownloadStrategyHelper.clearTask(gameDetail.getApk_name(), 2);
                                 }
                                 startButton.setVisibility(GONE);
@@ -863,8 +863,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * The left button always targets the virtual space, so blackStart is set true before either
      * branch. Unlike the start button, an update here also shows the close button.
      */
-    private void onStartGameLeftClick(Object data, int onlyData) {
-        if (onlyData != 200) {
+    private void onStartGameLeftClick(Object data, int code) {
+        if (code != 200) {
             return;
         }
 
@@ -889,8 +889,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         }
     }
 
-    private void onStartGameRightClick(Object data, int onlyData) {
-        if (onlyData != 200) {
+    private void onStartGameRightClick(Object data, int code) {
+        if (code != 200) {
             return;
         }
 
@@ -964,7 +964,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                                 FileUtils.copy(extraFiles.getAbsolutePath(), obbDir);
 
                             }
-                            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                                 GameFileHelper.installGame(BEnvironment.getBaseApkDir(apkName), String.valueOf(gameDetail.getId()));
                             } else {
                                 AppUtils.installApp(BEnvironment.getBaseApkDir(apkName));
@@ -977,9 +977,9 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                             // Status 10 with a valid APK installs it. Status 10 with an invalid
                             // file clears the task and downloads again. Any other status calls
                             // startDownload.
-                            if (status == 10) {
+                            if (status == DownloadStrategyHelper.STATUS_DONE) {
                                 if (ApkFileUtil.isValidApk(targetPath)) {
-                                    if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                                    if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                                         GameFileHelper.installGame(new File(targetPath), String.valueOf(gameDetail.getId()));
                                     } else {
                                         AppUtils.installApp(targetPath);
@@ -1048,9 +1048,9 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         if (signatureMatched) {
             String targetPath = ApkPathHelper.getApkPath(gameDetail.getApk_name());
             int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), 2);
-            if (status == 10) {
+            if (status == DownloadStrategyHelper.STATUS_DONE) {
                 if (ApkFileUtil.isValidApk(targetPath)) {
-                    if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                    if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                         GameFileHelper.installGame(new File(targetPath), String.valueOf(gameDetail.getGameId()));
                     } else {
                         AppUtils.installApp(targetPath);
@@ -1069,15 +1069,15 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
 
             GameDetailManager.getInstance().saveGame(gameDetail);
         } else {
-            DialogUtils.showConfirmDialog(getContext(), "温馨提示", "检测已安装应用签名不一致, 需卸载已安装版本才能覆盖安装新版本, 卸载重装可能会导致游戏存档数据丢失, 请谨慎操作", "取消", "卸载", (data, onlyData) -> uninstallLocalApp(data, onlyData));
+            DialogUtils.showConfirmDialog(getContext(), "温馨提示", "检测已安装应用签名不一致, 需卸载已安装版本才能覆盖安装新版本, 卸载重装可能会导致游戏存档数据丢失, 请谨慎操作", "取消", "卸载", (data, code) -> uninstallLocalApp(data, code));
         }
     }
 
     /** Either answer gives the bar back its buttons (the update shows its progress group before the check). */
-    private void uninstallLocalApp(Object data, int onlyData) {
+    private void uninstallLocalApp(Object data, int code) {
         downloadGroup.setVisibility(GONE);
         (gameDetail.getAppStart() == 3 ? stateGroup : startButton).setVisibility(VISIBLE);
-        if (onlyData == 200) {
+        if (code == 200) {
             AppUtils.uninstallApp(gameDetail.getApk_name());
         }
     }
@@ -1094,14 +1094,14 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             return;
         }
         if (gameDetail != null && gameDetail.getAssocId() != 0 && !AssocPromptStore.contains(String.valueOf(gameDetail.getId()))) {
-            DialogUtils.showConfirmDialog(getContext(), "温馨提示", gameDetail.getAssocPrompt(), "取消", "去看看", (data, onlyData) -> openAssocGame(onResultListener, data, onlyData));
+            DialogUtils.showConfirmDialog(getContext(), "温馨提示", gameDetail.getAssocPrompt(), "取消", "去看看", (data, code) -> openAssocGame(onResultListener, data, code));
             return;
         }
 
         if (fromStartButton) {
             if (gameDetail != null && gameDetail.getAppStart() != 2) {
                 if (gameDetail.isSamePackageNameGame()) {
-                    DialogUtils.showTwoButtonDialog(context, "温馨提示", context.getString(R.string.same_package_name_download_tip), "直接启动", "删除并启动", (data, onlyData) -> deleteAndLaunch(onResultListener, data, onlyData));
+                    DialogUtils.showTwoButtonDialog(context, "温馨提示", context.getString(R.string.same_package_name_download_tip), "直接启动", "删除并启动", (data, code) -> deleteAndLaunch(onResultListener, data, code));
                 } else {
                     requestStoragePermissions(onResultListener);
                 }
@@ -1117,8 +1117,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * Result 200 opens the associated game and abandons this start. Any other result continues
      * with the permission request.
      */
-    private void openAssocGame(DialogCallback onResultListener, Object data, int onlyData) {
-        if (onlyData == 200) {
+    private void openAssocGame(DialogCallback onResultListener, Object data, int code) {
+        if (code == 200) {
             GameDetailActivity.startDetail((AppCompatActivity) context, gameDetail.getAssocId());
         } else {
             requestStoragePermissions(onResultListener);
@@ -1133,10 +1133,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
     private void launchLocalApk(String packagePath, GameDetailBean gameDetailBean) {
 
         if (rewardAdConfig != null && rewardAdConfig.getShow() == 1) {
-            boolean markRewardAdWatched = AdManager.getInstance().isDisplayTimeOver();
+            boolean displayTimeOver = AdManager.getInstance().isDisplayTimeOver();
             AdManager.getInstance().setLaunchAllowed(true);
-            Slog.i("AdManager", "loaclapp--showRewordAdVideo--displayTimeOver:" + markRewardAdWatched);
-            if (!markRewardAdWatched) {
+            Slog.i("AdManager", "loaclapp--showRewordAdVideo--displayTimeOver:" + displayTimeOver);
+            if (!displayTimeOver) {
                 ToastUtil.show("应用数据正在准备...");
                 AdManager.getInstance().setOnAdDisplayListener(new AdManager.OnAdDisplayListener() {
                     @Override
@@ -1145,7 +1145,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                         if (gameDetailBean.getPkg_type() == 3 || gameDetailBean.getPkg_type() == 4) {
                             ApkFileUtil.installPackage(context, packagePath);
                         } else {
-                            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+                            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                                 GameFileHelper.installGame(new File(packagePath), String.valueOf(gameDetailBean.getGameId()));
                             } else {
                                 ApkFileUtil.installApk(new File(packagePath));
@@ -1165,7 +1165,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         if (gameDetailBean.getPkg_type() == 3 || gameDetailBean.getPkg_type() == 4) {
             ApkFileUtil.installPackage(context, packagePath);
         } else {
-            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292) {
+            if (InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK) {
                 GameFileHelper.installGame(new File(packagePath), String.valueOf(gameDetailBean.getGameId()));
             } else {
                 ApkFileUtil.installApk(new File(packagePath));
@@ -1179,8 +1179,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * game-id record, and clears the same-package flag. Both dialog buttons then continue to the
      * permission request.
      */
-    private void deleteAndLaunch(DialogCallback onResultListener, Object data, int onlyData) {
-        if (onlyData == 200) {
+    private void deleteAndLaunch(DialogCallback onResultListener, Object data, int code) {
+        if (code == 200) {
             BlackBoxCore.get().updatePackageData(gameDetail.getApk_name(), 0);
             AppInfoManager.getInstance().removeApp(gameDetail.getApk_name());
             FileUtils.delete(new File(BEnvironment.getAppDir(gameDetail.getApk_name()), AppConfig.GAME_ID_LOCAL_RECORD_KEY));
@@ -1213,8 +1213,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
 
             ArchInfoBean archInfoBean = gameDetail.getArchInfo();
             if (ArchInfoManager.getInstance().needsArchDownload(archInfoBean)) {
-                DialogUtils.showArchDownloadDialog(context, archInfoBean, (onType, type) -> {
-                    if (type == 200) downloadArchPackage(archInfoBean, onType, type);
+                DialogUtils.showArchDownloadDialog(context, archInfoBean, (data, code) -> {
+                    if (code == 200) downloadArchPackage(archInfoBean, data, code);
                 });
             } else if (BEnvironment.getBaseApkDir(gameDetail.getApk_name()).exists() && ApkFileUtil.isValidApk(BEnvironment.getBaseApkDir(gameDetail.getApk_name()).getAbsolutePath())) {
                 ArchInfoManager.getInstance().launchGame(context, gameDetail.getId(), gameDetail.getApk_name(), "line_apk", requestParams);
@@ -1258,7 +1258,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * A loading dialog appears on subscribe and is dismissed on completion. The file at the
      * observer's downloadInfo path is installed only if that info is set.
      */
-    private void downloadArchPackage(ArchInfoBean archInfoBean, Object onType, int type) {
+    private void downloadArchPackage(ArchInfoBean archInfoBean, Object data, int code) {
         ArchInfoManager.getInstance().downloadArch(archInfoBean, new DownloadObserver() {
             private Dialog dialog;
 
@@ -1301,7 +1301,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 .requestEachCombined("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE")
                 .compose(new PermissionTransformer())
                 .as(RxLifecycleUtils.bindLifecycle((AppCompatActivity) context))
-                .subscribe(permission -> requestDownloadPermissions(onResultListener, permission));
+                .subscribe(permission -> onPermissionResult(onResultListener, permission));
 
     }
 
@@ -1309,7 +1309,7 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * The listener receives 199 or 200 from the AddictionManager check, and the start handlers
      * proceed only on 200. BaseParams is initialised first when its params are empty.
      */
-    private void requestDownloadPermissions(final DialogCallback onResultListener, Permission permission) throws Exception {
+    private void onPermissionResult(final DialogCallback onResultListener, Permission permission) throws Exception {
         if (permission.granted) {
 
             if (TextUtils.isEmpty(BaseParams.params)) {
@@ -1320,15 +1320,15 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
             // On denial, the storage dialog takes priority over the phone-state dialog. Either way
             // the listener gets 199, which the start handlers ignore.
             if (!rxPermissions.isGranted("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                DialogUtils.showStoragePermissionDialog(context, (data, onlyData) -> {
-                    if (onlyData == 200) {
+                DialogUtils.showStoragePermissionDialog(context, (data, code) -> {
+                    if (code == 200) {
                         PermissionUtils.launchAppDetailsSettings();
                     }
                 });
                 onResultListener.onResult("", 199);
             } else if (!rxPermissions.isGranted("android.permission.READ_PHONE_STATE")) {
-                DialogUtils.showPhoneStatePermissionDialog(context, (data, onlyData) -> {
-                    if (onlyData == 200) {
+                DialogUtils.showPhoneStatePermissionDialog(context, (data, code) -> {
+                    if (code == 200) {
                         PermissionUtils.launchAppDetailsSettings();
                     }
                 });
@@ -1342,11 +1342,11 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * This is the waiting-ad dialog result. 199 pauses a task whose status is 14. 200 starts the
      * download again, using the direct path for H5 links. Other values do nothing.
      */
-    private void onPermissionResult(Object data, int result) {
+    private void onWaitAdResult(Object data, int result) {
 
         if (result == 199) {
             int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
-            if (status == 14) {
+            if (status == DownloadStrategyHelper.STATUS_RUNNING) {
                 paused = true;
                 stateText.setText("继续");
                 downloadManager.markBlocksPaused(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
@@ -1618,9 +1618,9 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
         // Statuses 0 and 10 restore the buttons. Status 15 keeps the progress group without
         // updating progress. Every other status shows live progress.
         int status = DownloadStrategyHelper.getStatus(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
-        long[] longs = DownloadStrategyHelper.getProgress(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
-        if (status == 0 || status == 10 || status == 15) {
-            if (status == 15) {
+        long[] progress = DownloadStrategyHelper.getProgress(gameDetail.getApk_name(), gameDetail.isBlackStart() ? 1 : 2);
+        if (status == DownloadStrategyHelper.STATUS_NONE || status == DownloadStrategyHelper.STATUS_DONE || status == DownloadStrategyHelper.STATUS_OTHER) {
+            if (status == DownloadStrategyHelper.STATUS_OTHER) {
                 startButton.setVisibility(View.GONE);
                 stateGroup.setVisibility(View.GONE);
                 downloadGroup.setVisibility(View.VISIBLE);
@@ -1658,10 +1658,10 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 downloadGroup.setVisibility(VISIBLE);
                 closeButton.setVisibility(VISIBLE);
             }
-            ProgressBarHelper.setProgress(downloadProgressBar, longs[0], longs[1]);
-            String message = ProgressFormatter.format(longs[0], longs[1]);
+            ProgressBarHelper.setProgress(downloadProgressBar, progress[0], progress[1]);
+            String message = ProgressFormatter.format(progress[0], progress[1]);
 
-            stateText.setText(status == 13 ? "继续" : message);
+            stateText.setText(status == DownloadStrategyHelper.STATUS_PAUSED ? "继续" : message);
             startButton.setVisibility(View.GONE);
             stateGroup.setVisibility(View.GONE);
             downloadGroup.setVisibility(View.VISIBLE);
@@ -1745,8 +1745,8 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
                 stateText.setText(errorMsg);
             }
 
-            private void restartAppOnConfirm(Object o, int onlyData) {
-                if (onlyData == 200) {
+            private void restartAppOnConfirm(Object o, int which) {
+                if (which == 200) {
                     MobclickAgent.onKillProcess(context);
                     int pid = android.os.Process.myPid();
                     android.os.Process.killProcess(pid);
@@ -1879,27 +1879,27 @@ public class DownloadProgressView extends FrameLayout implements DownloadCallbac
      * Only type 293 shows the queueing text. Types 291, 292 and 294 restore the cloud-play label,
      * and other types change nothing.
      */
-    public void onCloudGameQueueing(CloudGameQueueingEvent type) {
+    public void onCloudGameQueueing(CloudGameQueueingEvent event) {
         if (cloudGame) {
-            if (type.getType() == 291) {
+            if (event.getType() == 291) {
                 if (cloudPlayOnLeft) {
                     startButton.setText("云玩游戏");
                 } else {
                     rightStartButton.setText("云玩游戏");
                 }
-            } else if (type.getType() == 292) {
+            } else if (event.getType() == 292) {
                 if (cloudPlayOnLeft) {
                     startButton.setText("云玩游戏");
                 } else {
                     rightStartButton.setText("云玩游戏");
                 }
-            } else if (type.getType() == 293) {
+            } else if (event.getType() == 293) {
                 if (cloudPlayOnLeft) {
                     startButton.setText("游戏排队中");
                 } else {
                     rightStartButton.setText("游戏排队中");
                 }
-            } else if (type.getType() == 294) {
+            } else if (event.getType() == 294) {
                 if (cloudPlayOnLeft) {
                     startButton.setText("云玩游戏");
                 } else {

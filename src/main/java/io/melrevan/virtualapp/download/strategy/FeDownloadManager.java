@@ -128,8 +128,7 @@ public class FeDownloadManager {
         }
 
         @Override
-        public void onComplete(GameDownloadBean info, String apkPathArg) {
-            String apkPath = apkPathArg;
+        public void onComplete(GameDownloadBean info, String apkPath) {
 
             // 进度100%通知
             onProgress(info, 100, 100);
@@ -332,15 +331,15 @@ public class FeDownloadManager {
                             // The observer removes itself first so the dialog appears only once,
                             // even if later lifecycle events arrive.
                             topActivity.getLifecycle().removeObserver(this);
-                            DialogUtils.showConfirmDialog(topActivity, "温馨提示", "游戏加载异常,请选择重新加载方可体验游戏", "取消", "重新加载", (object1, code1) -> {
-                                onRetryDialogResult(gameDetailBean, lastDownloadGame, object1, code1);
+                            DialogUtils.showConfirmDialog(topActivity, "温馨提示", "游戏加载异常,请选择重新加载方可体验游戏", "取消", "重新加载", (o, code) -> {
+                                onRetryDialogResult(gameDetailBean, lastDownloadGame, o, code);
                             });
                         }
                     }
                 });
             } else {
-                DialogUtils.showConfirmDialog(topActivity, "温馨提示", "游戏加载异常,请选择重新加载方可体验游戏", "取消", "重新加载", (object1, code1) -> {
-                    onRetryDialogResult(gameDetailBean, lastDownloadGame, object1, code1);
+                DialogUtils.showConfirmDialog(topActivity, "温馨提示", "游戏加载异常,请选择重新加载方可体验游戏", "取消", "重新加载", (o, code) -> {
+                    onRetryDialogResult(gameDetailBean, lastDownloadGame, o, code);
                 });
             }
         }
@@ -429,7 +428,7 @@ public class FeDownloadManager {
             return;
         }
         // 数据库 是否 有关联的 blockData
-        BlockData blockData = (BlockData) new com.activeandroid.query.Select().from(BlockData.class).where("pkgName=? AND fileAttrs=?",
+        BlockData blockData = new com.activeandroid.query.Select().from(BlockData.class).where("pkgName=? AND fileAttrs=?",
                 lastGameInfo.getPackageName(), lastGameInfo.getAppStart()).executeSingle();
         // fileAttrs is matched against the game's appStart; without a saved block row there is
         // nothing to resume.
@@ -441,7 +440,7 @@ public class FeDownloadManager {
 
         // State 10 offers installation instead of downloading again, and the stored record is
         // cleared straight away whether or not the user confirms.
-        if (downloadState == 10) {
+        if (downloadState == DownloadStrategyHelper.STATUS_DONE) {
             DialogUtils.showInstallDialog(topActivity, gameDownloadBean.getIcon(), gameDownloadBean.getName(), (object, code) -> {
                 if (code == 200) {
                     //安装应用
@@ -449,7 +448,7 @@ public class FeDownloadManager {
                 }
             });
             com.blankj.utilcode.util.CacheDiskUtils.getInstance().remove("last_game_download_info");
-        } else if (downloadState != 13
+        } else if (downloadState != DownloadStrategyHelper.STATUS_PAUSED
                 //判断现在的网络类型
                 && AppSettings.getInstance(AppGlobals.getApplication()).getNetworkType() == NetworkUtils.NetworkType.NETWORK_WIFI) {
             GameDetailBean gameDetailBean = gameDownloadBean.getGameDetailBean();
@@ -745,7 +744,7 @@ public class FeDownloadManager {
                         if (isInstallApk) {
                             // Install way 292 with a non-null game gim installs through
                             // GameFileHelper; every other case installs the APK file directly.
-                            if(InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == 292){
+                            if(InstallWayManager.getInstance().getGameGim() != null && InstallWayManager.getInstance().getInstallWay() == InstallWayManager.WAY_FALLBACK){
                                 GameFileHelper.installGame(new File(apkPath), String.valueOf(gameDownloadBean.getGameId()));
                             }else {
                                 ApkFileUtil.installApk(new File(apkPath));
@@ -872,7 +871,7 @@ public class FeDownloadManager {
         List<BlockData> blocks = blockDataMap.get(packageName + fileAttrs);
         if (blocks != null) {
             for (BlockData blockData : blocks) {
-                blockData.setdlState(13);
+                blockData.setdlState(DownloadStrategyHelper.STATUS_PAUSED);
             }
         }
     }
