@@ -131,10 +131,10 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
         ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
-            MultiTypeAdapter adapter = new MultiTypeAdapter();
+            MultiTypeAdapter imageAdapter = new MultiTypeAdapter();
             imageDelegate = new GameDetailImageViewDelegate((bean, position) -> {
             });
-            adapter.register(GameDetailBean.PictureWallBean.ListBean.class, imageDelegate);
+            imageAdapter.register(GameDetailBean.PictureWallBean.ListBean.class, imageDelegate);
             rvGameImage.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false) {
                 @Override
                 protected void calculateExtraLayoutSpace(RecyclerView.State state, int[] extraLayoutSpace) {
@@ -145,23 +145,22 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
             });
             // Keeps up to 10 off-screen pictures for reuse without rebinding them.
             rvGameImage.setItemViewCacheSize(10);
-            rvGameImage.setAdapter(adapter);
+            rvGameImage.setAdapter(imageAdapter);
 
-            MultiTypeAdapter adapter1 = new MultiTypeAdapter();
+            MultiTypeAdapter menuAdapter = new MultiTypeAdapter();
             // Each adapter item is one GameDetailMenuWrap row; a click opens the menu detail for
             // the clicked bean's id.
-            adapter1.register(GameDetailMenuWrap.class, new GameDetailMenuVerticalListDelegate((bean, position) ->
+            menuAdapter.register(GameDetailMenuWrap.class, new GameDetailMenuVerticalListDelegate((bean, position) ->
                     GameMenuDetailActivity.start((AppCompatActivity) view.getContext(), bean.getId())));
             rvGameMenu.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    int childAdapterPosition = parent.getChildAdapterPosition(view);
                 }
             });
             rvGameMenu.setHasFixedSize(true);
             rvGameMenu.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.HORIZONTAL, false));
-            rvGameMenu.setAdapter(adapter1);
+            rvGameMenu.setAdapter(menuAdapter);
         }
 
     }
@@ -201,9 +200,9 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
             viewHolder.rvGameMenu.setVisibility(View.VISIBLE);
             // The whole list is wrapped once and then cut into rows, so each adapter item is one
             // horizontal row.
-            List<GameDetailMenuWrap> infos = splitMenuRows(new GameDetailMenuWrap(item.getMyGameMenuCollectBeans()));
+            List<GameDetailMenuWrap> menuRows = splitMenuRows(new GameDetailMenuWrap(item.getMyGameMenuCollectBeans()));
             MultiTypeAdapter multiTypeAdapter = (MultiTypeAdapter) viewHolder.rvGameMenu.getAdapter();
-            multiTypeAdapter.setItems(infos);
+            multiTypeAdapter.setItems(menuRows);
             viewHolder.rvGameMenu.getAdapter().notifyDataSetChanged();
         } else {
             viewHolder.llGameMenu.setVisibility(View.GONE);
@@ -224,8 +223,8 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
             // null check covers a holder whose bindings were cleared before the post ran.
             viewHolder.tvGameFeature.post(() -> {
                 if (viewHolder.tvGameFeature != null) {
-                    int feactureWidth = viewHolder.tvGameFeature.getMeasuredWidth();
-                    viewHolder.tvGameFeature.initWidth(feactureWidth);
+                    int featureWidth = viewHolder.tvGameFeature.getMeasuredWidth();
+                    viewHolder.tvGameFeature.initWidth(featureWidth);
                     viewHolder.tvGameFeature.setMaxLines(10);
                     viewHolder.tvGameFeature.setHasAnimation(true);
                     viewHolder.tvGameFeature.setCloseInNewLine(false);
@@ -306,8 +305,8 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
             // notice exists.
             viewHolder.llGameAssociation.removeAllViews();
             for (GameDetailNoticeBean detailNoticeBean : item.getGameDetailNoticeBeans()) {
-                View inflate = LayoutInflater.from(viewHolder.itemView.getContext()).inflate(R.layout.view_game_detail_notice, viewHolder.llGameAssociation, false);
-                TextView tv_type = inflate.findViewById(R.id.tv_type);
+                View noticeView = LayoutInflater.from(viewHolder.itemView.getContext()).inflate(R.layout.view_game_detail_notice, viewHolder.llGameAssociation, false);
+                TextView tv_type = noticeView.findViewById(R.id.tv_type);
                 tv_type.setText(detailNoticeBean.getTypeName());
                 String typeColor = detailNoticeBean.getTypeColor(); // 文本
                 String bgcolor = detailNoticeBean.getBgColor(); // 背景
@@ -327,10 +326,10 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
                         ex.printStackTrace();
                     }
                 }
-                TextView tv_content = inflate.findViewById(R.id.tv_game_association_content);
+                TextView tv_content = noticeView.findViewById(R.id.tv_game_association_content);
                 tv_content.setText(detailNoticeBean.getTitle());
-                inflate.setTag(detailNoticeBean);
-                inflate.setOnClickListener(v -> {
+                noticeView.setTag(detailNoticeBean);
+                noticeView.setOnClickListener(v -> {
                     // The notice is read back from the view tag set above. It is the same object
                     // the lambda captures.
                     GameDetailNoticeBean tag = (GameDetailNoticeBean) v.getTag();
@@ -369,7 +368,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
                     params.put("game_id", tag.getGame_id());
                     OkhttpRequestUtil.post(v.getContext(), ServiceInterface.gamePv, params, new ContextHttpCallback(v.getContext()));
                 });
-                viewHolder.llGameAssociation.addView(inflate);
+                viewHolder.llGameAssociation.addView(noticeView);
             }
         }
 
@@ -481,9 +480,9 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
                 EventBus.getDefault().post(gift);
             });
             viewHolder.mBenefitView.findViewById(R.id.view_gift_bg).setOnClickListener(v -> {
-                GameDetailShowGiftDialogEvent evet = new GameDetailShowGiftDialogEvent();
-                evet.setGiftInfoBean(gift);
-                EventBus.getDefault().post(evet);
+                GameDetailShowGiftDialogEvent event = new GameDetailShowGiftDialogEvent();
+                event.setGiftInfoBean(gift);
+                EventBus.getDefault().post(event);
             });
             if (UserManager.getInstance().isLogin()) {
                 // Unlike the voucher, the gift state comes only from the server flag.
