@@ -71,8 +71,7 @@ import org.greenrobot.eventbus.EventBus;
 public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, GameIntroductTopDelegate.ViewHolder> {
 
     /**
-     * Menu entries per row in splitMenuRows. The row count there divides by the literal 3f, so
-     * both must change together.
+     * Menu entries per row in splitMenuRows.
      */
     private static final int SPAN_LIMIT = 3;
     /**
@@ -172,7 +171,7 @@ public class GameIntroductTopDelegate extends ItemViewBinder<GameDetailBean, Gam
      */
     private List<GameDetailMenuWrap> splitMenuRows(GameDetailMenuWrap item) {
         List<GameDetailMenuWrap> collectWraps = new ArrayList<>();
-        int rows = (int) Math.ceil(item.getMyGameMenuCollectBeans().size() / 3f);
+        int rows = (int) Math.ceil(item.getMyGameMenuCollectBeans().size() / (float) SPAN_LIMIT);
         for (int i = 0; i < rows; i++) {
             List<MyGameMenuCollectBean> collectBeans = new ArrayList<>();
             for (int j = i * SPAN_LIMIT; j < (i + 1) * SPAN_LIMIT; j++) {
