@@ -76,9 +76,9 @@ public class MainNewGameTodayBigImageDelegate extends ItemViewBinder<MainHomeTod
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater,
                            @NonNull ViewGroup viewGroup) {
-        View inflate = layoutInflater.inflate(R.layout.item_today_new_game_big_image,
+        View view = layoutInflater.inflate(R.layout.item_today_new_game_big_image,
             viewGroup, false);
-        return new ViewHolder(inflate);
+        return new ViewHolder(view);
     }
 
     // Action code depends on the button state and whether the game is a booking

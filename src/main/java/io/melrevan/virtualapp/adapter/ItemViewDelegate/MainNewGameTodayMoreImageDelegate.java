@@ -73,8 +73,8 @@ public class MainNewGameTodayMoreImageDelegate extends ItemViewBinder<MainHomeTo
             MultiTypeAdapter adapter = new MultiTypeAdapter();
             // Strip items are plain Strings. A tap on an image goes through onAdapterItemClick to
             // the card's item view.
-            adapter.register(String.class, new MainHomeTodayMoreImageDelegate((text, position) -> {
-                onAdapterItemClick(text, position);
+            adapter.register(String.class, new MainHomeTodayMoreImageDelegate((imageUrl, position) -> {
+                onAdapterItemClick(imageUrl, position);
             }));
             recyclerView.setHasFixedSize(true);
             // Only the top corners are rounded, with 9dp converted to pixels for the current
@@ -100,7 +100,7 @@ public class MainNewGameTodayMoreImageDelegate extends ItemViewBinder<MainHomeTo
             recyclerView.setAdapter(adapter);
         }
 
-        private void onAdapterItemClick(String text, int position) {
+        private void onAdapterItemClick(String imageUrl, int position) {
             // Clicks the whole card, so an image tap runs the item view listener set in
             // onBindViewHolder.
             itemView.performClick();
@@ -111,9 +111,9 @@ public class MainNewGameTodayMoreImageDelegate extends ItemViewBinder<MainHomeTo
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater,
                            @NonNull ViewGroup viewGroup) {
-        View inflate = layoutInflater.inflate(R.layout.item_today_new_game_more_image_rv,
+        View view = layoutInflater.inflate(R.layout.item_today_new_game_more_image_rv,
             viewGroup, false);
-        return new ViewHolder(inflate);
+        return new ViewHolder(view);
     }
 
     // Action code depends on the button state and whether the game is a booking

@@ -96,9 +96,9 @@ public class MainNewGameTodayRvDelegate extends
   @Override
   protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater,
                          @NonNull ViewGroup viewGroup) {
-    View inflate = layoutInflater.inflate(R.layout.item_recent_game_commend_rv, viewGroup,
+    View view = layoutInflater.inflate(R.layout.item_recent_game_commend_rv, viewGroup,
         false);
-    return new ViewHolder(inflate);
+    return new ViewHolder(view);
   }
 
 

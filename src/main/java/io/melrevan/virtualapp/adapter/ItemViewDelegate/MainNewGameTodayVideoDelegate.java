@@ -250,11 +250,11 @@ public class MainNewGameTodayVideoDelegate extends ItemViewBinder<MainHomeTodayV
                         if (!(current instanceof MainHomeTodayVideoBean) || !(target instanceof MainHomeTodayVideoBean)) {
                             return false;
                         }
-                        MainHomeTodayVideoBean currentMainHomeTodayVideoBean = (MainHomeTodayVideoBean) current;
-                        MainHomeTodayVideoBean targetainHomeTodayVideoBean = (MainHomeTodayVideoBean) target;
+                        MainHomeTodayVideoBean currentBean = (MainHomeTodayVideoBean) current;
+                        MainHomeTodayVideoBean targetBean = (MainHomeTodayVideoBean) target;
                         // Two beans that both hold -1, because they were bound while no adapter
                         // position existed, also compare equal.
-                        return currentMainHomeTodayVideoBean.getListPosition() == targetainHomeTodayVideoBean.getListPosition();
+                        return currentBean.getListPosition() == targetBean.getListPosition();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -262,12 +262,12 @@ public class MainNewGameTodayVideoDelegate extends ItemViewBinder<MainHomeTodayV
                 }
             };
             videoView.setComparator(comparator);
-            videoView.setOnWindowDetachedListener(view1 -> {
-                onWindowDetached(view1);
+            videoView.setOnWindowDetachedListener(detachedView -> {
+                onWindowDetached(detachedView);
             });
         }
 
-        private void onWindowDetached(VideoView view1) {
+        private void onWindowDetached(VideoView detachedView) {
             videoView.pause();
         }
     }
