@@ -64,7 +64,7 @@ public class MainNewGameTodayBigImageDelegate extends ItemViewBinder<MainHomeTod
             ButterKnife.bind(this, view);
             // This has to come after ButterKnife.bind, because ivCover is null until the bind
             // fills it.
-            ivCover.setType(2);
+            ivCover.setType(CircleProgressImageView.TYPE_RECT);
         }
     }
 

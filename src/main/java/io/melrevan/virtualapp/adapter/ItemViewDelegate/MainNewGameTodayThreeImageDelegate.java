@@ -102,8 +102,8 @@ public class MainNewGameTodayThreeImageDelegate extends ItemViewBinder<MainHomeT
                 }
             }
         }
-        holder.llIvOne.setType(2);
-        holder.llIvThree.setType(2);
+        holder.llIvOne.setType(CircleProgressImageView.TYPE_RECT);
+        holder.llIvThree.setType(CircleProgressImageView.TYPE_RECT);
         // Only the first three URLs are loaded, in order, into the three image views; later
         // entries are ignored, and a view without a URL is loaded with null, which clears it.
         for (int i = 0; i < 3; i++) {

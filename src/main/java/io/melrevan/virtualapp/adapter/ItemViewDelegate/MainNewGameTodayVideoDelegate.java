@@ -163,11 +163,11 @@ public class MainNewGameTodayVideoDelegate extends ItemViewBinder<MainHomeTodayV
 
         @Override
         protected void init(Context context) {
-            // -1 is MATCH_PARENT on both sides, and FIT_XY stretches the banner to the panel
+            // MATCH_PARENT on both sides, and FIT_XY stretches the banner to the panel
             // without keeping its aspect ratio.
             coverImage = new ImageView(context);
             coverImage.setScaleType(ImageView.ScaleType.FIT_XY);
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             addView(coverImage, params);
         }
 
