@@ -46,12 +46,12 @@ public class DetailCommentItemViewDelegate extends ItemViewBinder<HomeGameBean, 
     @Override
     protected void onBindViewHolder(@NonNull ViewHolder holder, @NonNull HomeGameBean item) {
         ImageLoader2.loadImageWithPlaceholder(item.getLlLogo(), holder.ivHeadImg, R.drawable.bz_home_game_default_icon);
-        String mName = item.getName();
+        String name = item.getName();
         // Names are cut to at most five chars. A name of five chars or fewer is shown whole.
-        if (mName.length() > 5) {
-            mName = mName.substring(0, 5);
+        if (name.length() > 5) {
+            name = name.substring(0, 5);
         }
-        holder.tvName.setText(mName);
+        holder.tvName.setText(name);
         // The listener is replaced on every bind, so a recycled view always reports the item it
         // was bound to last.
         holder.itemView.setOnClickListener(view -> {

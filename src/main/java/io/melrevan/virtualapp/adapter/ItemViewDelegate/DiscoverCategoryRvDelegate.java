@@ -83,7 +83,6 @@ public class DiscoverCategoryRvDelegate extends ItemViewBinder<DiscoverCategoryB
                 @Override
                 public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                     super.getItemOffsets(outRect, view, parent, state);
-                    int childAdapterPosition = parent.getChildAdapterPosition(view);
 
 
                     // Every cell gets 5dp on each side, so neighbouring cells sit 10dp apart.

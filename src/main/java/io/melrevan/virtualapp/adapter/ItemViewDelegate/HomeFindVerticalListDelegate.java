@@ -109,18 +109,18 @@ public class HomeFindVerticalListDelegate extends ItemViewBinder<HomeFindVerList
             // three views appear and the third is marked. With 2 tags, the second is marked. A
             // null or empty list adds none.
             for (int i = 0; i < bean.getTagList().size(); i++) {
-                GameTabTextView person = new GameTabTextView(viewHolder.itemView.getContext());
-                person.setTextColor(viewHolder.itemView.getContext().getResources().getColor(R.color.color_999));
-                person.setTextSize(10);
-                person.setSingleLine(true);
-                person.setText(bean.getTagList().get(i).getName());
-                viewHolder.llTabContainerOne.addView(person);
+                GameTabTextView tagView = new GameTabTextView(viewHolder.itemView.getContext());
+                tagView.setTextColor(viewHolder.itemView.getContext().getResources().getColor(R.color.color_999));
+                tagView.setTextSize(10);
+                tagView.setSingleLine(true);
+                tagView.setText(bean.getTagList().get(i).getName());
+                viewHolder.llTabContainerOne.addView(tagView);
                 if (i == 2) {
-                    person.setLastTab(true);
+                    tagView.setLastTab(true);
                     break;
                 }
                 if (i == bean.getTagList().size() - 1) {
-                    person.setLastTab(true);
+                    tagView.setLastTab(true);
                 }
             }
         }
@@ -180,18 +180,18 @@ public class HomeFindVerticalListDelegate extends ItemViewBinder<HomeFindVerList
         viewHolder.llTabContainerTwo.removeAllViews();
         if (bean.getTagList() != null) {
             for (int i = 0; i < bean.getTagList().size(); i++) {
-                GameTabTextView person = new GameTabTextView(viewHolder.itemView.getContext());
-                person.setTextColor(viewHolder.itemView.getContext().getResources().getColor(R.color.color_999));
-                person.setTextSize(10);
-                person.setSingleLine(true);
-                person.setText(bean.getTagList().get(i).getName());
-                viewHolder.llTabContainerTwo.addView(person);
+                GameTabTextView tagView = new GameTabTextView(viewHolder.itemView.getContext());
+                tagView.setTextColor(viewHolder.itemView.getContext().getResources().getColor(R.color.color_999));
+                tagView.setTextSize(10);
+                tagView.setSingleLine(true);
+                tagView.setText(bean.getTagList().get(i).getName());
+                viewHolder.llTabContainerTwo.addView(tagView);
                 if (i == 2) {
-                    person.setLastTab(true);
+                    tagView.setLastTab(true);
                     break;
                 }
                 if (i == bean.getTagList().size() - 1) {
-                    person.setLastTab(true);
+                    tagView.setLastTab(true);
                 }
             }
         }
@@ -266,18 +266,18 @@ public class HomeFindVerticalListDelegate extends ItemViewBinder<HomeFindVerList
         viewHolder.llTabContainerThree.removeAllViews();
         if (bean.getTagList() != null) {
             for (int i = 0; i < bean.getTagList().size(); i++) {
-                GameTabTextView person = new GameTabTextView(viewHolder.itemView.getContext());
-                person.setTextColor(viewHolder.itemView.getContext().getResources().getColor(R.color.color_999));
-                person.setTextSize(10);
-                person.setSingleLine(true);
-                person.setText(bean.getTagList().get(i).getName());
-                viewHolder.llTabContainerThree.addView(person);
+                GameTabTextView tagView = new GameTabTextView(viewHolder.itemView.getContext());
+                tagView.setTextColor(viewHolder.itemView.getContext().getResources().getColor(R.color.color_999));
+                tagView.setTextSize(10);
+                tagView.setSingleLine(true);
+                tagView.setText(bean.getTagList().get(i).getName());
+                viewHolder.llTabContainerThree.addView(tagView);
                 if (i == 2) {
-                    person.setLastTab(true);
+                    tagView.setLastTab(true);
                     break;
                 }
                 if (i == bean.getTagList().size() - 1) {
-                    person.setLastTab(true);
+                    tagView.setLastTab(true);
                 }
             }
         }
