@@ -44,7 +44,7 @@ public class CommentDetailHeaderPicsAdapter extends RecyclerView.Adapter<Comment
      * child at the viewer's position so the viewer can animate back to that thumbnail. getChildAt
      * counts attached children, so this matches only while the first item is the first child.
      */
-    private void showImageViewer(ViewHolder holder, View container) {
+    private void showImageViewer(ViewHolder holder, View view) {
         holder.ivImg.setScaleType(ImageView.ScaleType.FIT_XY);
         DialogUtils.showImagePreviews(holder.ivImg, holder.getAdapterPosition(), originalUrls, null, (photoViewer, position) -> {
             RecyclerView rvParent = (RecyclerView) holder.itemView.getParent();

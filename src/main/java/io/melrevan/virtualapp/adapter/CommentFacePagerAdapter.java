@@ -37,11 +37,11 @@ public class CommentFacePagerAdapter extends PagerAdapter {
         // Example: 45 faces give 2 full pages and a remainder of 5, so there are 3 pages and 15
         // blank entries. With 0 faces no page is built.
         int pageCount = faceSize / PAGE_SIZE;
-        boolean completePage = faceSize % PAGE_SIZE > 0;
-        if (completePage) {
+        boolean hasPartialPage = faceSize % PAGE_SIZE > 0;
+        if (hasPartialPage) {
             pageCount += 1;
-            int addCount = pageCount * PAGE_SIZE - faceSize;
-            for (int i = 0; i < addCount; i++) {
+            int blankCount = pageCount * PAGE_SIZE - faceSize;
+            for (int i = 0; i < blankCount; i++) {
                 // FaceAdapter ignores clicks on blank entries.
                 faceList.add("");
             }

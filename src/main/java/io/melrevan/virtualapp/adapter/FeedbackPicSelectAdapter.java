@@ -49,10 +49,10 @@ public class FeedbackPicSelectAdapter extends RecyclerView.Adapter<FeedbackPicSe
         }
     }
 
-    public void setPaths(List<String> array) {
+    public void setPaths(List<String> paths) {
         selectedPaths.clear();
         // No cap here. getItemCount assumes at most maxCount paths.
-        selectedPaths.addAll(array);
+        selectedPaths.addAll(paths);
         notifyDataSetChanged();
     }
 
