@@ -42,8 +42,7 @@ public class FeedbackPicSelectAdapter extends RecyclerView.Adapter<FeedbackPicSe
 
 
     public void addPath(String path) {
-        // The literal 5 is the same limit as maxCount, and the two must change together.
-        if (selectedPaths.size() < 5) {
+        if (selectedPaths.size() < maxCount) {
             selectedPaths.add(path);
             notifyDataSetChanged();
         }
