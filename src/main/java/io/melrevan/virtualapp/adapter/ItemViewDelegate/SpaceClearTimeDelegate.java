@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.shanwan.virtual.R;
 
+import io.melrevan.virtualapp.PrefKeys;
 import io.melrevan.virtualapp.utils.PreferenceHelper;
 
 import me.drakeet.multitype.ItemViewBinder;
@@ -68,16 +69,16 @@ public class SpaceClearTimeDelegate extends ItemViewBinder<String, SpaceClearTim
         // "-1" stores the marker and removes the stored duration, so no duration remains
         // afterwards.
         if (day.equals("-1")) {
-            PreferenceHelper.getInstance().putString("space_clear_setting_time", "-1");
-            PreferenceHelper.getInstance().remove("space_clear_setting_timestamp");
+            PreferenceHelper.getInstance().putString(PrefKeys.SPACE_CLEAR_TIME_KEY, "-1");
+            PreferenceHelper.getInstance().remove(PrefKeys.SPACE_CLEAR_TIMESTAMP_KEY);
         } else {
-            PreferenceHelper.getInstance().putString("space_clear_setting_time", day);
+            PreferenceHelper.getInstance().putString(PrefKeys.SPACE_CLEAR_TIME_KEY, day);
 
             // The cast to long happens before multiplying, so 30 days gives 2,592,000,000 ms
             // instead of overflowing int. A 7-day item stores 604,800,000 ms. A non-numeric day
             // throws NumberFormatException.
             long time = (long) Integer.parseInt(day) * 24 * 60 * 60 * 1000;
-            PreferenceHelper.getInstance().putLong("space_clear_setting_timestamp", time);
+            PreferenceHelper.getInstance().putLong(PrefKeys.SPACE_CLEAR_TIMESTAMP_KEY, time);
         }
     }
 
