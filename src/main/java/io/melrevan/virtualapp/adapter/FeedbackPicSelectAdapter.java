@@ -42,17 +42,16 @@ public class FeedbackPicSelectAdapter extends RecyclerView.Adapter<FeedbackPicSe
 
 
     public void addPath(String path) {
-        // The literal 5 is the same limit as maxCount, and the two must change together.
-        if (selectedPaths.size() < 5) {
+        if (selectedPaths.size() < maxCount) {
             selectedPaths.add(path);
             notifyDataSetChanged();
         }
     }
 
-    public void setPaths(List<String> array) {
+    public void setPaths(List<String> paths) {
         selectedPaths.clear();
         // No cap here. getItemCount assumes at most maxCount paths.
-        selectedPaths.addAll(array);
+        selectedPaths.addAll(paths);
         notifyDataSetChanged();
     }
 

@@ -64,7 +64,7 @@ public class MainNewGameTodayBigImageDelegate extends ItemViewBinder<MainHomeTod
             ButterKnife.bind(this, view);
             // This has to come after ButterKnife.bind, because ivCover is null until the bind
             // fills it.
-            ivCover.setType(2);
+            ivCover.setType(CircleProgressImageView.TYPE_RECT);
         }
     }
 
@@ -76,9 +76,9 @@ public class MainNewGameTodayBigImageDelegate extends ItemViewBinder<MainHomeTod
     @Override
     protected ViewHolder onCreateViewHolder(@NonNull LayoutInflater layoutInflater,
                            @NonNull ViewGroup viewGroup) {
-        View inflate = layoutInflater.inflate(R.layout.item_today_new_game_big_image,
+        View view = layoutInflater.inflate(R.layout.item_today_new_game_big_image,
             viewGroup, false);
-        return new ViewHolder(inflate);
+        return new ViewHolder(view);
     }
 
     // Action code depends on the button state and whether the game is a booking
