@@ -623,7 +623,7 @@ public class GameDetailActivity extends BaseLogicActivity
                         DialogUtils.showConfirmDialog(this, "温馨提示",
                             "您还未加载此游戏, 请先体验该游戏再进行评论哦~",
                             "取消", "启动游戏",
-                            (option, position) -> onLaunchGameConfirm(option, position));
+                            (data, code) -> onLaunchGameConfirm(data, code));
                     }
                 }
                 break;
@@ -857,7 +857,7 @@ public class GameDetailActivity extends BaseLogicActivity
             // pendingAuthType is set by the login or register events received while the login
             // screen was open.
             if (pendingAuthType != 0 && UserManager.getInstance().isLogin()) {
-                UserAuthManager.getInstance().checkAuth(this, (option, position) -> onAuthCheckResult(option, position));
+                UserAuthManager.getInstance().checkAuth(this, (authData, code) -> onAuthCheckResult(authData, code));
             }
         }
         if (qqShareHelper != null) {
@@ -953,7 +953,7 @@ public class GameDetailActivity extends BaseLogicActivity
             IntentUtils.startWithParams(mActivity, ArchiveDetailActivity.class, params);
         } else {
             DialogUtils.showConfirmDialog(mActivity, "温馨提醒", "闪玩检测到您还未加载该游戏，请加载之后在使用存档哦～",
-                "取消", "启动游戏", (option, position) -> onLaunchGameResult(option, position));
+                "取消", "启动游戏", (data, code) -> onLaunchGameResult(data, code));
         }
     }
 
@@ -966,12 +966,12 @@ public class GameDetailActivity extends BaseLogicActivity
                 // 取消预约
                 GameReservationManager.getInstance()
                     .cancelGameReservation(this, String.valueOf(gameDetail.getGameId()),
-                        (option, position) -> onCancelReservationResult(option, position), false);
+                        (data, code) -> onCancelReservationResult(data, code), false);
             } else {
                 // 展示预约弹窗
                 GameReservationManager.getInstance()
                     .showReservationDialog(this, String.valueOf(gameDetail.getGameId()), 0L, true,
-                        (option, position) -> onReservationResult(option, position));
+                        (data, code) -> onReservationResult(data, code));
             }
         } else {
             // 跳转关联游戏
@@ -982,18 +982,18 @@ public class GameDetailActivity extends BaseLogicActivity
         }
     }
 
-    private void onLaunchGameResult(Object option, int position) {
-        if (position == 200) {
+    private void onLaunchGameResult(Object data, int code) {
+        if (code == 200) {
             // 加载
             mViewPager.setCurrentItem(0);
             refreshDownloadProgress();
         }
     }
 
-    private void onCancelReservationResult(Object option, int position) {
+    private void onCancelReservationResult(Object data, int code) {
         // The local text, status and background are updated to match without reloading;
         // onReservationResult does the same in reverse.
-        if (position == 200) {
+        if (code == 200) {
             tvExpandReservation.setText(gameDetail.getBookingTextBefore());
             dynamicBean.setBooking_extend_status(0);
             tvBottomReservation
@@ -1003,8 +1003,8 @@ public class GameDetailActivity extends BaseLogicActivity
         }
     }
 
-    private void onReservationResult(Object option, int position) {
-        if (position == 200) {
+    private void onReservationResult(Object data, int code) {
+        if (code == 200) {
             tvExpandReservation.setText(gameDetail.getBookingTextAfter());
             dynamicBean.setBooking_extend_status(1);
             tvBottomReservation
@@ -1016,14 +1016,14 @@ public class GameDetailActivity extends BaseLogicActivity
      * Only unauthenticated users get the pending dialog. For authenticated users, pendingAuthType
      * is left as it is.
      */
-    private void onAuthCheckResult(Object option, int position) {
+    private void onAuthCheckResult(Object data, int code) {
         if (!UserAuthManager.getInstance().isAuthed()) {
             showPendingAuthDialog();
         }
     }
 
-    private void onLaunchGameConfirm(Object option, int position) {
-        if (position == 200) {
+    private void onLaunchGameConfirm(Object data, int code) {
+        if (code == 200) {
             // 加载
             mViewPager.setCurrentItem(0);
             refreshDownloadProgress();
@@ -1054,10 +1054,10 @@ public class GameDetailActivity extends BaseLogicActivity
         params.put("uid", UserManager.getInstance().getUserInfo().getShanwanUid());
         OkhttpRequestUtil.post(mActivity, ServiceInterface.commentDetection, params,
             new ContextHttpCallback(mActivity) {
-                private void onLaunchDialogResult(Object option, int position) {
+                private void onLaunchDialogResult(Object data, int code) {
                     // 200 is the dialog's confirm button. It switches to the intro tab, where the
                     // download bar lives, and starts the download.
-                    if (position == 200) {
+                    if (code == 200) {
                         GameDetailActivity.this.switchToIntroTab();
                         GameDetailActivity.this.refreshDownloadProgress();
                     }
@@ -1074,7 +1074,7 @@ public class GameDetailActivity extends BaseLogicActivity
                     } else {
                         DialogUtils.showConfirmDialog(GameDetailActivity.this.mActivity, "温馨提示", error,
                             "取消", "启动游戏",
-                            (option, position) -> onLaunchDialogResult(option, position));
+                            (data, code) -> onLaunchDialogResult(data, code));
                     }
                 }
 
