@@ -156,8 +156,8 @@ public class CloudGameQueueManager {
                     // is gone first.
                     callback.onResult("", 199);
                     //支付
-                    DialogUtils.showBuyVipDialog(context, (o2, result2) -> {
-                        if (result2 == 200) {
+                    DialogUtils.showBuyVipDialog(context, (buyData, buyCode) -> {
+                        if (buyCode == 200) {
                             IntentUtils.startActivity(context, CloudGameVipActivity.class);
                         }
                     });
@@ -201,7 +201,7 @@ public class CloudGameQueueManager {
                         queueDialog.show(context.getSupportFragmentManager(), CloudGameQueueDialog.class.getSimpleName());
                     }
                 } else {
-                    confirmDialog = DialogUtils.showExitQueueDialog(context, (o1, result1) -> onConfirmResult(o1, result1));
+                    confirmDialog = DialogUtils.showExitQueueDialog(context, (data, code) -> onConfirmResult(data, code));
                 }
             } else {
                 // Detail and icon are stored before startQueue because the share dialog reads them

@@ -91,9 +91,9 @@ public class MyGiftExpireFragment extends BaseLogicFragment {
                     params.put("ll_type", 2);
                     params.put("uid", UserManager.getInstance().getUserInfo().getWwwUid());
 
-                    Type type2 = new TypeToken<MyBenefitGiftBean>() {
+                    Type type = new TypeToken<MyBenefitGiftBean>() {
                     }.getType();
-                    OkhttpRequestUtil.get(mActivity, ServiceInterface.myBenefitGift, params, new JsonHttpCallback<MyBenefitGiftBean>(mActivity, type2) {
+                    OkhttpRequestUtil.get(mActivity, ServiceInterface.myBenefitGift, params, new JsonHttpCallback<MyBenefitGiftBean>(mActivity, type) {
 
                         @Override
                         public void onSuccess(MyBenefitGiftBean response, int id) {
