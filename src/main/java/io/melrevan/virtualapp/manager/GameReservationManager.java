@@ -506,8 +506,8 @@ public class GameReservationManager {
                 if (gameId.contains(",")) {
                     List<String> ids = Arrays.asList(gameId.split(","));
                     if (ids.size() > 0) {
-                        for (String id_ : ids) {
-                            EventBus.getDefault().post(new ReservationUpdateEvent(Integer.parseInt(id_)));
+                        for (String cancelledId : ids) {
+                            EventBus.getDefault().post(new ReservationUpdateEvent(Integer.parseInt(cancelledId)));
                         }
                     }
                 } else {

@@ -122,8 +122,8 @@ public class ScreenshotListenManager {
             // The keywords include plain ".jpg", ".png" and ".mp4", so nearly any recent image or
             // video matches. The first match ends the loop, so there is at most one callback per
             // change.
-            for (String keyWorld : SCREENSHOT_KEYWORDS) {
-                if (pathLower.contains(keyWorld)) {
+            for (String keyword : SCREENSHOT_KEYWORDS) {
+                if (pathLower.contains(keyword)) {
                     // The path is lowercased before dedupe, and the listener receives the
                     // lowercased path.
                     if (listener != null && !isPathProcessed(pathLower)) {

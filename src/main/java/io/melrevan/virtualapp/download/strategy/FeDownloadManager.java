@@ -645,17 +645,17 @@ public class FeDownloadManager {
      */
     public void removeBlockData(String packageName, int fileAttrs) {
         blockDataMap.remove(packageName + fileAttrs);
-        int k = -1;
+        int taskIndex = -1;
         // Only the first task matching both package name and fileAttrs is removed.
         for (int i = 0; i < downloadTasks.size(); i++) {
             if (downloadTasks.get(i).packageName.equals(packageName) && downloadTasks.get(i).fileAttrs == fileAttrs) {
-                k = i;
+                taskIndex = i;
                 break;
             }
         }
 
-        if (k != -1) {
-            downloadTasks.remove(k);
+        if (taskIndex != -1) {
+            downloadTasks.remove(taskIndex);
         }
     }
 
