@@ -552,6 +552,7 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
                     public void onResult(Object obj, int action) {
                         switch (action) {
                             case 200:
+                                pluginStarted = false; // back from the settings, onRestart asks the host again
                                 Intent intent = new Intent();
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -572,7 +573,8 @@ public class PluginStartActivity extends BaseLogicActivity implements PluginCont
 
     /**
      * This runs on every restart, not only on return from settings. When permission is held,
-     * startPlugin runs unless it already has.
+     * startPlugin runs unless it already has; after the APK permission dialog's 去授权 it runs
+     * again.
      */
     @Override
     protected void onRestart() {

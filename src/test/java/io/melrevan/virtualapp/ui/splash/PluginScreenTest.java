@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.RemoteException;
+import android.provider.Settings;
 import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -28,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVMRuntime;
@@ -228,6 +233,34 @@ public class PluginScreenTest {
         assertEquals(Collections.singletonList("com.example.broken"), launches);
         assertFalse(BlackBoxCore.get().isInstalled("com.example.broken", 0));
         assertFalse(screen.isFinishing());
+    }
+
+    /** The game's own permissions come back unanswered: 去授权, granted in the system settings, and back: the game is installed. */
+    @Test
+    public void backFromTheSettingsForTheGamesPermissionsTheGameIsInstalled() throws Exception {
+        String game = "com.example.camera";
+        File manifest = Files.createTempDirectory("game").resolve("AndroidManifest.xml").toFile();
+        Files.write(manifest.toPath(), ("<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"" + game + "\">"
+                + "<uses-sdk android:targetSdkVersion=\"34\"/><uses-permission android:name=\"android.permission.CAMERA\"/><uses-permission android:name=\"android.permission.RECORD_AUDIO\"/>"
+                + "</manifest>").getBytes());
+        File apk = BEnvironment.getBaseApkDir(game);
+        apk.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("aapt", "package", "-f", "-M", manifest.getPath(),
+                "-I", "/usr/share/android-framework-res/framework-res.apk", "-F", apk.getPath()).inheritIO().start().waitFor());
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        ActivityController<PluginStartActivity> controller = pluginScreen(game, true);
+        PluginStartActivity screen = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode, new String[0], new int[0]);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 去授权
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertFalse(BlackBoxCore.get().isInstalled(game, 0));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+        assertTrue(BlackBoxCore.get().isInstalled(game, 0));
     }
 
     /** The host is asked to launch the game once, and only with storage permission. */
