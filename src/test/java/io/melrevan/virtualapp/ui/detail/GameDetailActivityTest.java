@@ -316,7 +316,9 @@ public class GameDetailActivityTest {
         FeedBackActivity screen = Robolectric.buildActivity(FeedBackActivity.class, started).setup().get();
 
         RecyclerView pics = screen.findViewById(R.id.rv_feedback_pics);
-        pics.getChildAt(0).findViewById(R.id.item_recycler_pic_select_img_add).performClick();
+        View add = pics.getChildAt(0).findViewById(R.id.item_recycler_pic_select_img_add);
+        assertTrue(add.getWidth() > 0 && add.getHeight() > 0); // there is a tile to tap
+        add.performClick();
         Intent album = shadowOf(screen).getNextStartedActivityForResult().intent;
         assertEquals(PhotoAlbumShowActivity.class.getName(), album.getComponent().getClassName());
         File picture = File.createTempFile("shot", ".png");
